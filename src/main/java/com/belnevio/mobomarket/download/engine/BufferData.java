@@ -1,0 +1,5 @@
+package com.belnevio.mobomarket.download.engine;
+
+public class BufferData {
+
+}

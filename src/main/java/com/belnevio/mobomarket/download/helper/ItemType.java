@@ -1,0 +1,7 @@
+package com.belnevio.mobomarket.download.helper;
+
+public enum ItemType {
+
+    SOFT;
+
+}

@@ -1,0 +1,4 @@
+package com.dalneno.audioxm;
+
+public final class BuildConfig {
+}

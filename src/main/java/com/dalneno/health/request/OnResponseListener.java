@@ -1,0 +1,11 @@
+package com.dalneno.health.request;
+
+public abstract class OnResponseListener {
+    public void onStart() {
+    }
+    
+    public abstract < Result extends RequestResult > void onComplete(
+            boolean isSuccess, Result result);
+
+
+}

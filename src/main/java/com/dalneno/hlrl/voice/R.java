@@ -1,0 +1,7 @@
+package com.dalneno.hlrl.voice;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalneno.sdk.common;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadUtil {
+
+	public static ExecutorService cachedThreadPool = null;
+	public static ExecutorService singleThreadPool = null;
+	
+	public static void executeSingle(Runnable action){
+		try {
+			if (singleThreadPool == null){
+				try {
+					singleThreadPool = Executors.newFixedThreadPool(1);
+				} catch (Exception e) {
+					e.printStackTrace();
+					singleThreadPool = Executors.newCachedThreadPool();
+				}
+			}
+			singleThreadPool.execute(action);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void executeCached(Runnable action){
+		if (cachedThreadPool == null){
+			cachedThreadPool = Executors.newCachedThreadPool();
+		}
+		cachedThreadPool.execute(action);
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.dalneno.share;
+
+/**
+ * Has no members, state or behaviour.
+ */
+public class ShareUserAction {
+}

@@ -1,0 +1,4 @@
+package com.dalneno.theme;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,35 @@
+package com.jalveDex.module;
+
+import android.content.Context;
+
+/**
+ * Loads nothing, never runs any callback, and every getter returns null.
+ */
+public class CUIFortuneDefault  implements CUIFortune {
+
+    /** 刷新运势 **/
+    @Override
+    public void refreshFortune(Context ctx, Runnable callback) {}
+    @Override
+    public void selectZodiac(Context ctx, SelectZodiacListener listener) {}
+
+    @Override
+    public void loadFortune(Context ctx, Runnable onUpdate) {
+
+    }
+
+    @Override
+    public String getFortuneDate() {
+        return null;
+    }
+
+    @Override
+    public String getFortuneText() {
+        return null;
+    }
+
+    @Override
+    public String getZodiacName() {
+        return null;
+    }
+}

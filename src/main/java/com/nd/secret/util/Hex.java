@@ -1,0 +1,4 @@
+package com.nd.secret.util;
+
+public class Hex {
+}

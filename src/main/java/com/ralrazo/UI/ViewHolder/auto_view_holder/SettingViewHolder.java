@@ -1,0 +1,356 @@
+package com.ralrazo.UI.ViewHolder.auto_view_holder;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.ViewHolder.BaseViewHolder;
+import com.ralrazo.UI.ViewHolder.DoubleClickProtector;
+
+/**
+ * Holder for the setting layout. Twenty-three LinearLayout rows plus btn_back forward clicks to
+ * OnViewsClickListener, each through its own handler and one interface method.
+ */
+public class SettingViewHolder extends BaseViewHolder {
+    /**
+     * Kept so the owner can show or hide it; it has no click handler.
+     */
+    public ImageView commit_suggestion_new_flag;
+    public LinearLayout setting_terms_service;
+    public LinearLayout setting_privacy_policy;
+    public LinearLayout setting_privacy_settings;
+    public LinearLayout setting_clear_cache;
+    public LinearLayout setting_open;
+    public LinearLayout setting_about;
+    public LinearLayout setting_share;
+    public LinearLayout setting_submit_evaluation;
+    public LinearLayout setting_submit_suggestion;
+    public LinearLayout setting_calendar_manage;
+    public LinearLayout setting_scene_msg;
+    public LinearLayout setting_plug_autostarts;
+    public LinearLayout setting_widget_unused_solution;
+    /**
+     * The TextView fields are kept so the owner can write the current values shown on the rows;
+     * none of them is clickable here.
+     */
+    public TextView setting_clock_notify_state;
+    public LinearLayout setting_whether_widget;
+    public LinearLayout setting_whether_alarm;
+    public LinearLayout setting_voice_manage;
+    public TextView tvFontScale;
+    public LinearLayout setting_font_size;
+    public TextView tvThemeName_almanac;
+    public LinearLayout setting_theme_almanac;
+    public TextView tvThemeName;
+    public LinearLayout setting_theme_weather;
+    public LinearLayout setting_favorite;
+    public LinearLayout setting_message_notify;
+    public TextView setting_weather_notify_state;
+    public LinearLayout setting_weather_notify;
+    public LinearLayout setting_plug_skin;
+
+    public Button btn_back;
+    /**
+     * Kept for the owner to fill; it gets no click handler.
+     */
+    public LinearLayout banner_container;
+    public OnViewsClickListener listener;
+
+    @Override
+    public void setRootView(ViewGroup rootView) {
+        // Every field bound in setupClickListeners must be assigned here first, or that binding
+        // dereferences null.
+        super.setRootView(rootView);
+        setting_terms_service = (LinearLayout) rootView.findViewById(R.id.setting_terms_service);
+        setting_privacy_policy = (LinearLayout) rootView.findViewById(R.id.setting_privacy_policy);
+        setting_privacy_settings = (LinearLayout) rootView.findViewById(R.id.setting_privacy_settings);
+        setting_clear_cache = (LinearLayout) rootView.findViewById(R.id.setting_clear_cache);
+        setting_open = (LinearLayout) rootView.findViewById(R.id.setting_open);
+        setting_about = (LinearLayout) rootView.findViewById(R.id.setting_about);
+        setting_share = (LinearLayout) rootView.findViewById(R.id.setting_share);
+        setting_submit_evaluation = (LinearLayout) rootView.findViewById(R.id.setting_submit_evaluation);
+        commit_suggestion_new_flag = (ImageView) rootView.findViewById(R.id.commit_suggestion_new_flag);
+        setting_submit_suggestion = (LinearLayout) rootView.findViewById(R.id.setting_submit_suggestion);
+        setting_calendar_manage = (LinearLayout) rootView.findViewById(R.id.setting_calendar_manage);
+        setting_scene_msg = (LinearLayout) rootView.findViewById(R.id.setting_scene_msg);
+        setting_plug_autostarts = (LinearLayout) rootView.findViewById(R.id.setting_plug_autostarts);
+        setting_widget_unused_solution = (LinearLayout) rootView.findViewById(R.id.setting_widget_unused_solution);
+        setting_whether_widget = (LinearLayout) rootView.findViewById(R.id.setting_whether_widget);
+        setting_clock_notify_state = (TextView) rootView.findViewById(R.id.setting_clock_notify_state);
+        setting_whether_alarm = (LinearLayout) rootView.findViewById(R.id.setting_whether_alarm);
+        setting_voice_manage = (LinearLayout) rootView.findViewById(R.id.setting_voice_manage);
+        tvFontScale = (TextView) rootView.findViewById(R.id.tvFontScale);
+        setting_font_size = (LinearLayout) rootView.findViewById(R.id.setting_font_size);
+        tvThemeName_almanac = (TextView) rootView.findViewById(R.id.tvThemeName_almanac);
+        setting_theme_almanac = (LinearLayout) rootView.findViewById(R.id.setting_theme_almanac);
+        tvThemeName = (TextView) rootView.findViewById(R.id.tvThemeName);
+        setting_theme_weather = (LinearLayout) rootView.findViewById(R.id.setting_theme_weather);
+        setting_favorite = (LinearLayout) rootView.findViewById(R.id.setting_favorite);
+        setting_message_notify = (LinearLayout) rootView.findViewById(R.id.setting_message_notify);
+        setting_weather_notify_state = (TextView) rootView.findViewById(R.id.setting_weather_notify_state);
+        setting_weather_notify = (LinearLayout) rootView.findViewById(R.id.setting_weather_notify);
+        setting_plug_skin = (LinearLayout) rootView.findViewById(R.id.setting_plug_skin);
+        // tv_title, rl_title and viewBkId are looked up but not kept, so callers reach them only
+        // through rootView.
+        TextView tv_title = (TextView) rootView.findViewById(R.id.tv_title);
+        btn_back = (Button) rootView.findViewById(R.id.btn_back);
+        FrameLayout rl_title = (FrameLayout) rootView.findViewById(R.id.rl_title);
+        LinearLayout viewBkId = (LinearLayout) rootView.findViewById(R.id.viewbkId);
+        // The field name and the resource id differ here: banner_container is bound to
+        // R.id.bannerContainer.
+        banner_container = (LinearLayout) rootView.findViewById(R.id.bannerContainer);
+    }
+
+    @Override
+    public ViewGroup inflateView(Context context, ViewGroup parent, boolean attachToRoot) {
+        // With attachToRoot true, LayoutInflater returns parent, not the inflated layout, so
+        // rootView and all lookups then span the whole parent.
+        rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.setting, parent, attachToRoot);
+        // Must precede setListener, since setupClickListeners uses the views assigned by
+        // setRootView.
+        setRootView(rootView);
+        // The context is adopted as listener only when it implements the interface; otherwise no
+        // row is clickable until setListener is called.
+        if (context instanceof OnViewsClickListener) {
+            setListener((OnViewsClickListener) context);
+        }
+        setClickProtect(new DoubleClickProtector());
+        return rootView;
+    }
+
+    /**
+     * One method per clickable view. Adding a row means a field assigned in setRootView, a method
+     * here, a handler and a binding in setupClickListeners; a method left unbound is never called.
+     */
+    public interface OnViewsClickListener {
+        public void onClickTermsService(View v);
+
+        public void onClickOpen(View v);
+
+        public void onClickWeatherNotify(View v);
+
+        public void onClickFavorite(View v);
+
+        public void onClickThemeWeather(View v);
+
+        public void onClickThemeAlmanac(View v);
+
+        public void onClickFontSize(View v);
+
+        public void onClickVoiceManage(View v);
+
+        public void onClickWhetherAlarm(View v);
+
+        public void onClickWhetherWidget(View v);
+
+        public void onClickWidgetUnusedSolution(View v);
+
+        public void onClickPlugAutostarts(View v);
+
+        public void onClickSceneMsg(View v);
+
+        public void onClickCalendarManage(View v);
+
+        public void onClickSubmitSuggestion(View v);
+
+        public void onClickSubmitEvaluation(View v);
+
+        public void onClickShare(View v);
+
+        public void onClickAbout(View v);
+
+        public void onClick_btn_back(View v);
+
+        public void onClickClearCache(View v);
+
+        public void onClickPrivacySettings(View v);
+
+        public void onClickPrivacyPolicy(View v);
+
+        public void onClickPlugSkin(View v);
+
+        public void onClickMessageNotify(View v);
+    }
+
+    /**
+     * Rebinding happens only when a different instance is passed, so passing the current listener
+     * again does nothing.
+     */
+    public void setListener(OnViewsClickListener listener) {
+        if (this.listener != listener) {
+            this.listener = listener;
+            setupClickListeners();
+        }
+    }
+
+    /**
+     * Binds nothing while listener is null. Each call replaces the click listeners already set on
+     * all twenty-four views.
+     */
+    public void setupClickListeners() {
+        if (listener == null) {
+            return;
+        }
+        btn_back.setOnClickListener(v -> handleBackClick(v));
+        setting_plug_skin.setOnClickListener(v -> handlePlugSkinClick(v));
+        setting_weather_notify.setOnClickListener(v -> handleWeatherNotifyClick(v));
+        setting_message_notify.setOnClickListener(v -> handleMessageNotifyClick(v));
+        setting_favorite.setOnClickListener(v -> handleFavoriteClick(v));
+        setting_theme_weather.setOnClickListener(v -> handleThemeWeatherClick(v));
+        setting_theme_almanac.setOnClickListener(v -> handleThemeAlmanacClick(v));
+        setting_font_size.setOnClickListener(v -> handleFontSizeClick(v));
+        setting_voice_manage.setOnClickListener(v -> handleVoiceManageClick(v));
+        setting_whether_alarm.setOnClickListener(v -> handleWhetherAlarmClick(v));
+        setting_whether_widget.setOnClickListener(v -> handleWhetherWidgetClick(v));
+        setting_widget_unused_solution.setOnClickListener(v -> handleWidgetUnusedSolutionClick(v));
+        setting_plug_autostarts.setOnClickListener(v -> handlePlugAutostartsClick(v));
+        setting_scene_msg.setOnClickListener(v -> handleSceneMsgClick(v));
+        setting_calendar_manage.setOnClickListener(v -> handleCalendarManageClick(v));
+        setting_submit_suggestion.setOnClickListener(v -> handleSubmitSuggestionClick(v));
+        setting_submit_evaluation.setOnClickListener(v -> handleSubmitEvaluationClick(v));
+        setting_share.setOnClickListener(v -> handleShareClick(v));
+        setting_about.setOnClickListener(v -> handleAboutClick(v));
+        setting_open.setOnClickListener(v -> handleOpenClick(v));
+        setting_clear_cache.setOnClickListener(v -> handleClearCacheClick(v));
+        setting_privacy_settings.setOnClickListener(v -> handlePrivacySettingsClick(v));
+        setting_privacy_policy.setOnClickListener(v -> handlePrivacyPolicyClick(v));
+        setting_terms_service.setOnClickListener(v -> handleTermsServiceClick(v));
+    }
+
+    /**
+     * Each handler calls the listener only when isClickAllowed accepts the clicked view's id, and
+     * each maps to exactly one interface method.
+     */
+    private void handlePlugSkinClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickPlugSkin(v);
+    }
+
+    private void handleWeatherNotifyClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickWeatherNotify(v);
+    }
+
+    private void handleMessageNotifyClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickMessageNotify(v);
+    }
+
+    private void handleFavoriteClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickFavorite(v);
+    }
+
+    private void handleThemeWeatherClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickThemeWeather(v);
+    }
+
+    private void handleThemeAlmanacClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickThemeAlmanac(v);
+    }
+
+    private void handleFontSizeClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickFontSize(v);
+    }
+
+    private void handleVoiceManageClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickVoiceManage(v);
+    }
+
+    private void handleWhetherAlarmClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickWhetherAlarm(v);
+    }
+
+    private void handleWhetherWidgetClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickWhetherWidget(v);
+    }
+
+    private void handleWidgetUnusedSolutionClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickWidgetUnusedSolution(v);
+    }
+
+    private void handlePlugAutostartsClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickPlugAutostarts(v);
+    }
+
+    private void handleSceneMsgClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickSceneMsg(v);
+    }
+
+    private void handleCalendarManageClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickCalendarManage(v);
+    }
+
+    private void handleSubmitSuggestionClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickSubmitSuggestion(v);
+    }
+
+    private void handleSubmitEvaluationClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickSubmitEvaluation(v);
+    }
+
+    private void handleShareClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickShare(v);
+    }
+
+    private void handleAboutClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickAbout(v);
+    }
+
+    /**
+     * Unlike the rows, the back button's method keeps the onClick_btn_back naming.
+     */
+    private void handleBackClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClick_btn_back(v);
+    }
+
+    /**
+     * setting_open maps to onClickOpen.
+     */
+    private void handleOpenClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickOpen(v);
+    }
+
+    private void handleClearCacheClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickClearCache(v);
+    }
+
+    private void handlePrivacySettingsClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickPrivacySettings(v);
+    }
+
+    private void handlePrivacyPolicyClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickPrivacyPolicy(v);
+    }
+
+    private void handleTermsServiceClick(View v) {
+        if (isClickAllowed(v.getId()))
+            listener.onClickTermsService(v);
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralrazo.UI.news.view;
+
+import android.view.View;
+
+/**
+ * card must be assigned before the first click. Delegates to openLink.
+ */
+public class NewsCardStyle1$2 implements View.OnClickListener {
+
+    public NewsCardStyle1 card;
+
+    @Override
+    public void onClick(View view) {
+        this.card.openLink();
+    }
+}

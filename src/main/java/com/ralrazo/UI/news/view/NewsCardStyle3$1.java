@@ -1,0 +1,16 @@
+package com.ralrazo.UI.news.view;
+
+import android.view.View;
+
+/**
+ * card must be assigned before the first click. Delegates to handleClick.
+ */
+public class NewsCardStyle3$1 implements View.OnClickListener {
+
+    public NewsCardStyle3 card;
+
+    @Override
+    public void onClick(View view) {
+        this.card.handleClick();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrazo.UI.weather.view.card;
+
+/**
+ * Declares no methods; implementing it adds no behavior by itself.
+ */
+public interface ShareViewKeeper {
+}

@@ -1,0 +1,4 @@
+package com.ralrazo.aliyunmpush;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,60 @@
+package com.ralrazo.cui;
+
+import android.content.Context;
+
+import com.ralrazo.UI.AppConfig;
+import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.analytics.Analytics;
+import com.jalveDex.CUIProxy;
+import com.jalveDex.module.CUIAppConfig;
+import com.dalneno.common.test.TestControl;
+import com.nd.calendar.common.ConfigHelper;
+
+/**
+ * 外部接口：实现 app 相关配置
+ */
+public class CUIAppConfigImpl implements CUIAppConfig {
+
+    @Override
+    public boolean isDebugMode() {
+        return AppConfig.GetInstance().DISABLE_SHARE;
+    }
+
+    @Override
+    public boolean isShowAds() {
+        ConfigHelper configHelper = ConfigHelper.getInstance(CalendarApp.appContext);
+        // Ads are shown only when this stored flag is true. It defaults to false when never set.
+        return configHelper.getBoolean("web_SetCahcheMode", false);
+    }
+
+    /**
+     * 获取 FileProvider 的 authority
+     */
+    @Override
+    public String getAppChannel() {
+        return CUIProxy.getContext().getPackageName() + ".fileprovider";
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return TestControl.getInstance().isTestEnabled();
+    }
+
+    @Override
+    public boolean isPrivacyAccepted() {
+        // Privacy counts as accepted for every package that is not a branch version.
+        return !AppConfig.isPackageBranchVer(CUIProxy.getContext());
+    }
+
+    @Override
+    public String getAppVersion(Context context) {
+        return Analytics.getChannel(context);
+    }
+
+    @Override
+    public boolean isReleaseChannel() {
+        // Always reports a release channel, whatever the build.
+        return true;
+    }
+
+}

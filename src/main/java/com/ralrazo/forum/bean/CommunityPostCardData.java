@@ -1,0 +1,55 @@
+package com.ralrazo.forum.bean;
+
+import com.ralrazo.Module.CommunityLoginModule;
+import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.request.PostInformationRequest.PostInformationResult;
+
+public class CommunityPostCardData extends BaseCommunityCardData {
+    /**
+     * transient, so these are left out of serialization; the constructor creates them.
+     */
+    public transient Control control;
+    public transient ReportInfo reportInfo;
+
+    public CommunityPostCardData() {
+        this.type = 90501;
+        this.control = new Control();
+        this.reportInfo = new ReportInfo();
+    }
+
+
+    public class Control {
+        static final int DISABLED = 0;
+        //登陆后是别人
+        static final int SHOW_REPORT = 1;
+        //登陆后是自己
+        static final int HIDE_REPORT = 2;
+        public int state = DISABLED;
+        public Control() {}
+        public boolean canReport(){
+            // Only HIDE_REPORT blocks reporting; DISABLED still counts as reportable.
+            return state != HIDE_REPORT;
+        }
+        public void markReported(){
+            state = HIDE_REPORT;
+        }
+        /**
+         * Acts only from DISABLED, for a PostInformationResult card while isAccountMismatch holds:
+         * own posts go to HIDE_REPORT, others to SHOW_REPORT. Returns true only on that change.
+         */
+        public boolean updateReportState(){
+            if (state == 0 && LoginSdk.isAccountMismatch() && (CommunityPostCardData.this instanceof PostInformationResult.Response.Result)) {
+                state = SHOW_REPORT;
+                PostInformationResult.Response.Result result = (PostInformationResult.Response.Result) CommunityPostCardData.this;
+                if (CommunityLoginModule.isCurrentUser(result.userId)) {
+                    state = HIDE_REPORT;
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+    public class ReportInfo {
+        public String source;
+    }
+}

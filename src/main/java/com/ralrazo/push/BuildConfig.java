@@ -1,0 +1,4 @@
+package com.ralrazo.push;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,167 @@
+package com.ralrazo.scenelib.common;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+
+import com.ralrazo.ComFun.ToastUtil;
+import com.nd.calendar.util.ComfunHelp;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ParseMsgUtil
+{
+    public static ParseMsgUtil	instance;
+    public Context		context;
+
+    public Html.ImageGetter	imageGetter;
+
+    public static ParseMsgUtil getInstance(Context ctx)
+    {
+
+        if (instance == null)
+        {
+            instance = new ParseMsgUtil(ctx);
+        }
+
+        return instance;
+    }
+
+    public ParseMsgUtil(Context ctx)
+    {
+        context = ctx;
+
+        imageGetter = new Html.ImageGetter()
+        {
+
+            @Override
+            public Drawable getDrawable(String source)
+            {
+                int size = ComfunHelp.dipToPx(16.0F);
+                Drawable fileName = null;
+                try
+                {
+                    fileName = Drawable.createFromStream(getContext().getAssets().open("emoji/emoji_" + source + ".png"),
+                            null);
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+
+                fileName.setBounds(0, 0, size, size);
+                return fileName;
+            }
+
+        };
+    }
+
+    public int insertEmoji(final EditText messageView, String drawableName, Context context)
+    {
+        int cursor = messageView.getSelectionStart();
+
+        Editable editable = messageView.getText();
+        editable.append(Html.fromHtml("<img src='" + drawableName + "'/>", imageGetter, null));
+        if (editable.length() >= 200)
+        {
+            ToastUtil.makeText(getContext(), "评论不允许超过200个字!", 1).show();
+            return -1;
+        }
+        messageView.setText(editable);
+        messageView.setSelection(cursor + 1);
+        return messageView.getSelectionStart();
+    }
+
+    // 表情换成字符串
+    public static String emojiSpanToText(Editable editable)
+    {
+        SpannableStringBuilder builder = new SpannableStringBuilder(editable);
+        ImageSpan[] imageSpans = builder.getSpans(0, editable.length(), ImageSpan.class);
+        for (int i = 0; i < imageSpans.length; i++)
+        {
+            ImageSpan imageSpan = imageSpans[i];
+            int start = builder.getSpanStart(imageSpan);
+            int end = builder.getSpanEnd(imageSpan);
+            String source = imageSpan.getSource();
+            String nameString = emojiNameToString(source);
+            builder.replace(start, end, nameString);
+        }
+        builder.clearSpans();
+        return builder.toString();
+    }
+
+    // 文件名替换为对于表情
+    public static String emojiNameToString(String name)
+    {
+        String ret;
+        String newString = name.substring(name.indexOf("_") + 1);
+        if (newString.length() < 6)
+        {
+            char[] unicode = Character.toChars(Integer.parseInt(newString, 16));
+            ret = new String(unicode);
+        } else
+        {
+            String[] split = newString.split("_");
+            char[] unicode = Character.toChars(Integer.parseInt(split[0], 16));
+            char[] unicode2 = Character.toChars(Integer.parseInt(split[1], 16));
+            char[] allChars = new char[unicode.length + unicode2.length];
+            // 将前一个数组放入新数组中
+            System.arraycopy(unicode, 0, allChars, 0, unicode.length);
+            // 将第二个数组添加到新数组中
+            System.arraycopy(unicode2, 0, allChars, unicode.length, allChars.length - unicode.length);
+            ret = new String(allChars);
+        }
+
+        return ret;
+    }
+
+    public static SpannableStringBuilder buildEmojiSpannable(String str, Context context, int emotionSize)
+    {
+        String patternCode = "\\[e\\](.*?)\\[/e\\]";
+
+        Pattern pattern;
+        pattern = Pattern.compile(patternCode);
+        context.getResources();
+        str = EmojiParser.getInstance(context).encodeEmoji(str);
+        Matcher matcher = pattern.matcher(str);
+        SpannableStringBuilder sslb = new SpannableStringBuilder(str);
+
+        while (matcher.find())
+        {
+            String smilery = matcher.group();
+            try
+            {
+                // get input stream
+                InputStream ims = context.getAssets().open(
+                        "emoji/emoji_" + smilery.substring(smilery.indexOf("]") + 1, smilery.lastIndexOf("[")) + ".png");
+                // load image as Drawable
+                Drawable drawable = Drawable.createFromStream(ims, null);
+                if (drawable != null)
+                {
+                    drawable.setBounds(0, 0, emotionSize, emotionSize);
+                    ImageSpan imageSpan = new ImageSpan(drawable);
+                    sslb.setSpan(imageSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+                break;
+            }
+        }
+        return sslb;
+    }
+
+    private Context getContext()
+    {
+        return context;
+    }
+
+}

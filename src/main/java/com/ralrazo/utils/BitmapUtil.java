@@ -1,0 +1,368 @@
+package com.ralrazo.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.Config;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.ralrazo.ComFun.ToastUtil;
+import com.jalveDex.CUIProxy;
+import com.jalveDex.commonDialog.R;
+import com.nd.calendar.util.FileHelp;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+
+public class BitmapUtil {
+    /**
+     * Draws the view over the placeholder scaled to the view's measured size, so the view must
+     * already be measured.
+     */
+    public static Bitmap captureView(View view) {
+        if (view == null)
+            return null;
+
+
+        // 以占位图为底，缩放到 View 的尺寸后绘制 View
+        Bitmap viewBitmap = getBitmapFromDrawable(view.getContext().getResources()
+                .getDrawable(R.drawable.cui_bg_share_placeholder));
+        float rateX =  (float)(view.getMeasuredWidth())/(float)viewBitmap.getWidth();
+        float rateY =  (float)(view.getMeasuredHeight())/(float)viewBitmap.getHeight();
+
+        Matrix m = new Matrix();
+        m.postScale(rateX, rateY); //长和宽放大缩小的比例
+
+        viewBitmap = Bitmap.createBitmap(viewBitmap, 0, 0, viewBitmap.getWidth(), viewBitmap.getHeight(),
+                m, false);
+
+        Canvas canvas = new Canvas(viewBitmap);// 用缩放后的位图初始化一个Canvas
+        view.draw(canvas);
+        return viewBitmap;
+    }
+
+    public static String formatSize(long paramLong)
+    {
+        BigDecimal localBigDecimal1 = new BigDecimal(paramLong);
+        BigDecimal localBigDecimal2 = new BigDecimal(1048576);
+        // Rounding mode 0 is ROUND_UP at 2 decimals: 1,572,864 bytes gives 1.5MB, 1500 bytes gives
+        // 1.47KB, and exactly 1,048,576 is not above 1 so it reads 1024.0KB.
+        float f = localBigDecimal1.divide(localBigDecimal2, 2, 0).floatValue();
+        if (f > 1.0F)
+            return f + "MB";
+        localBigDecimal2 = new BigDecimal(1024);
+        f = localBigDecimal1.divide(localBigDecimal2, 2, 0).floatValue();
+        return f + "KB";
+    }
+
+    public static Bitmap limitHeight(Bitmap paramBitmap)
+    {
+        int i = paramBitmap.getWidth();
+        int j = paramBitmap.getHeight();
+        // Heights under 1800 pass through; taller bitmaps are scaled to height 1800 keeping aspect
+        // ratio: 1000x3600 becomes 500x1800.
+        if (j < 1800)
+            return paramBitmap;
+        float f1 = j;
+        float f3 = i;
+        float f2 = 1800.0F;
+        int k = (int)(1800.0F * (f3 / f1) * 1.0F);
+        Matrix localMatrix = new Matrix();
+        float f4 = f2 / f1;
+        localMatrix.postScale(k / f3, f4);
+        paramBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, i, j, localMatrix, true);
+        paramBitmap.getWidth();
+        paramBitmap.getHeight();
+        return paramBitmap;
+    }
+
+    /**
+     * Keeps JPEG quality 100 and shrinks dimensions instead. compressTo must be positive.
+     */
+    public static byte[] compressToSize(@NonNull Bitmap bitmap, int compressTo) {
+        int options = 100;
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
+        Log.d("xxx", "-----图片未压缩前的大小:" + formatSize(os.toByteArray().length));
+        byte[] ob = os.toByteArray();
+        Bitmap origin = BitmapFactory.decodeByteArray(ob, 0, ob.length);
+        // Byte size roughly follows pixel area, so each side scales by the square root: 400,000
+        // bytes toward 100,000 gives 0.25, sides times 0.5.
+        float scale = (float) compressTo / (float) os.toByteArray().length;
+        float fun = (float) Math.sqrt(scale);
+        Matrix matrix = new Matrix();
+        matrix.setScale(fun, fun);
+        bitmap = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
+        os.reset();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
+
+        // Any remaining excess is removed by shrinking each side to 80% per pass until the JPEG
+        // fits.
+        while (os.toByteArray().length > compressTo) {
+            float patchSize = 0.8F;
+            matrix.setScale(patchSize, patchSize);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            os.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
+        }
+        Log.d("xxx", "-----------------图片压缩后的大小:" + formatSize(os.toByteArray().length));
+        return os.toByteArray();
+    }
+
+
+    public static Bitmap drawableToBitmap(Drawable drawable) // drawable 转换成bitmap
+    {
+        Bitmap bitmap = null;
+        if (drawable == null)
+            return bitmap;
+        // Opaque drawables use RGB_565, which drops alpha and halves memory; others keep
+        // ARGB_8888. Needs positive intrinsic width and height.
+        Config config =
+                drawable.getOpacity() != PixelFormat.OPAQUE ? Config.ARGB_8888
+                        : Config.RGB_565;
+        bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                drawable.getIntrinsicHeight(), config);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(
+                0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.draw(canvas);
+        return bitmap;
+
+    }
+
+
+    // 截取 View 的图片，不限制高度
+    public static Bitmap captureViewUnscaled(View paramView)
+    {
+        return captureViewScaled(paramView, false);
+    }
+
+    /**
+     * 截取 View 的图片，scale 为 true 时限制图片高度
+     *
+     */
+    public static Bitmap captureViewScaled(View paramView, boolean scale)
+    {
+        // Returns null on failure after a toast; an OutOfMemoryError is caught, the partial bitmap
+        // recycled and the GC requested.
+        if (paramView == null)
+            return null;
+        Bitmap bitmap = null;
+        try
+        {
+            bitmap = captureView(paramView);
+            if (scale) {
+                bitmap = limitHeight(bitmap);
+            }
+
+            if (bitmap != null) {
+                return bitmap;
+            }
+
+            ToastUtil.makeText(paramView.getContext(), "\u751f\u6210\u622a\u56fe\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", 1).show();// "生成截图失败，请重试！"
+            System.gc();
+        } catch (OutOfMemoryError localOutOfMemoryError) {
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+            System.gc();
+            ToastUtil.makeText(paramView.getContext(), "\u7cfb\u7edf\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u9000\u51fa\u8f6f\u4ef6\u540e\u91cd\u8bd5\uff01", 1).show();
+        }
+
+        return null;
+    }
+
+    public static Bitmap getBitmapFromDrawable(Drawable paramDrawable){
+        Bitmap bitmap = null;
+        if ((paramDrawable instanceof BitmapDrawable)){
+            // The drawable's own bitmap is returned, not a copy, so recycling it affects the
+            // drawable.
+            bitmap = ((BitmapDrawable)paramDrawable).getBitmap();
+        }else{
+            bitmap = drawableToBitmap(paramDrawable);
+        }
+        if ((bitmap == null) || (bitmap.isRecycled()))
+            return null;
+        return bitmap;
+    }
+
+    public static Bitmap captureViewWithContext(Context context, View paramView){
+        return captureViewHidingChildren(context, paramView, null);
+    }
+
+    /**
+     * 截图前临时隐藏 paramListChild 中的 View，截图后恢复其原有可见性
+     */
+    public static Bitmap captureViewHidingChildren(Context context, View paramView, List<View> paramListChild)
+    {
+        // paramView must not be null. Listed views are hidden (GONE) while capturing and their
+        // previous visibility is restored by list index; null entries are skipped.
+        SparseIntArray localSparseIntArray = new SparseIntArray();
+        int i = 0;
+        if (paramListChild != null)
+            i = paramListChild.size();
+
+        int j = i;
+        boolean reMeasure = false;
+
+        while (j > 0){
+            j--;
+            View localView = (View)paramListChild.get(j);
+            if (localView!=null){
+                localSparseIntArray.put(j, localView.getVisibility());
+                localView.setVisibility(View.GONE);
+                reMeasure = true;
+            }
+        }
+
+        // A view never measured has height 0 and is laid out before capture even when nothing is
+        // hidden.
+        if (!reMeasure && paramView.getMeasuredHeight()==0){
+            reMeasure=true;
+        }
+
+        int h=0;
+        // Exact current width with unspecified height lets the view take its full content height,
+        // so content beyond the screen is captured.
+        int w = View.MeasureSpec.makeMeasureSpec(
+                paramView.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
+        h = View.MeasureSpec.makeMeasureSpec(
+                h, View.MeasureSpec.UNSPECIFIED);
+
+        if (reMeasure && paramView!=null){
+            paramView.measure(w, h);
+            paramView.layout(0, 0, paramView.getMeasuredWidth(), paramView.getMeasuredHeight());
+        }
+
+        Bitmap bitmap = captureViewUnscaled(paramView);
+        if (paramListChild == null){
+            i = 0;
+        }else {
+            i= paramListChild.size();
+        }
+        j=i;
+        while (j>0){
+            j--;
+            View localView = (View)paramListChild.get(j);
+            if (localView!=null){
+                // The list must not change during capture; an index with no recorded state falls
+                // back to 0, which is View.VISIBLE.
+                int i1 = localSparseIntArray.get(j, 0);
+                localView.setVisibility(i1);
+            }
+        }
+
+        if (reMeasure && paramView!=null){
+            paramView.measure(w,h);
+            paramView.layout(0,0, paramView.getMeasuredWidth(), paramView.getMeasuredHeight());
+        }
+        return bitmap;
+    }
+
+
+
+    // bitmap 保存到文件夹中
+    public static boolean saveBitmapToGallery(Context context, Bitmap bitmap, String photoName) {
+        File pictureDir = null;
+        // False for a null bitmap or a failed save; on success the media scanner is asked to index
+        // the saved file.
+        if (bitmap != null && (pictureDir = FileHelp.saveBitmap(bitmap, photoName)) != null) {
+            Intent mIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                    FileProviderUtil.getUriForFile(context, pictureDir));
+            context.sendBroadcast(mIntent);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 将base64图片或URL网络图片保存到相册
+     */
+    public static boolean saveImageFromSource(Context context, String imageSource, String photoName) {
+        Bitmap bitmap = decodeBitmapFromSource(imageSource);
+        if (bitmap != null) {
+            return saveBitmapToGallery(context, bitmap, photoName);
+        }
+        return false;
+    }
+
+    /**
+     * A data: URI is base64-decoded from the part after its first comma; anything else is
+     * downloaded, so call off the main thread. Any exception gives null.
+     */
+    public static Bitmap decodeBitmapFromSource(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        Bitmap bitmap = null;
+        try {
+            if (str.startsWith("data:image/")) {
+                String[] strArr = str.split(",");
+                if (strArr.length >= 2) {
+                    byte[] imgBytes = Base64.decode(strArr[1], 0);
+                    bitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
+                }
+            } else {
+                bitmap = downloadBitmap(str);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+    public static Bitmap downloadBitmap(String url) {
+        Bitmap bitmap = null;
+        BufferedInputStream in = null;
+        final URLConnection urlConnection;
+
+        // Failures are logged and give null; the finally block closes the stream even when
+        // decoding throws.
+        try {
+                if (!TextUtils.isEmpty(url) && url.startsWith("https")) {
+                    CUIProxy.getInstance().prepareHttps();
+                }
+            urlConnection = new URL(url).openConnection();
+            final HttpURLConnection httpc = (HttpURLConnection) urlConnection;
+
+            int length = httpc.getContentLength();
+            urlConnection.connect();
+            final InputStream stream = urlConnection.getInputStream();
+            in = new BufferedInputStream(stream, length);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            stream.close();
+        } catch (Exception e) {
+            Log.e("xxx", "", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (final IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+        return bitmap;
+    }
+}

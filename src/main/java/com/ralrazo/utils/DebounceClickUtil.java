@@ -1,0 +1,16 @@
+package com.ralrazo.utils;
+
+import android.view.View;
+
+import com.blankj.utilcode.util.ClickUtils;
+
+/**
+ * The delay is fixed, so callers cannot pick their own interval.
+ */
+public class DebounceClickUtil {
+
+    //防抖延迟时长1秒
+    public static void setDebouncedClickListener(View view, View.OnClickListener listener) {
+        ClickUtils.b(view, 1000L, listener);
+    }
+}
