@@ -1,0 +1,111 @@
+package com.ralrazo.UI;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the app in the Robolectric host, as a user would, and shows what it displays.
+ * Not a *Test class, so a plain "mvn test" skips it. Run:
+ *   mvn -q test -Dtest=StartApp -Dstart.activity=com.ralrazo.UI.UIWelcome
+ * Optional: -Dstart.uri=<data uri for the intent>  -Dstart.seconds=3  -Dstart.qualifiers=w360dp-h640dp-xhdpi  -Dstart.png=target/start.png
+ * Without start.activity it starts the manifest's LAUNCHER activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out; // logcat to the console
+        String qualifiers = System.getProperty("start.qualifiers", "");
+        if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+        long seconds = Long.getLong("start.seconds", 3);
+        String png = System.getProperty("start.png", "target/start.png");
+
+        // Robolectric has already created and onCreate()d the Application named in the manifest
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== application: " + app.getClass().getName());
+
+        Intent intent;
+        String name = System.getProperty("start.activity", "");
+        if (name.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) throw new AssertionError("no LAUNCHER activity in the manifest; pass -Dstart.activity=");
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, name);
+        }
+        String uri = System.getProperty("start.uri", "");
+        if (!uri.isEmpty()) intent.setData(android.net.Uri.parse(uri));
+
+        Activity activity = null;
+        for (int hop = 0; hop < 5 && intent != null; hop++) { // follow startActivity() of a splash screen
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("== starting " + cls.getName());
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            runMainLooper(seconds);
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) intent = null; // implicit intent: not ours
+        }
+
+        View decor = activity.getWindow().getDecorView();
+        System.out.println("== visible views of " + activity.getClass().getName());
+        dump(decor, "");
+
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File(png);
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("== screenshot " + out.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** Runs the main looper for about the given real seconds, advancing the fake clock alongside. */
+    private static void runMainLooper(long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void dump(View v, String indent) {
+        if (!v.isShown()) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try { line.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (RuntimeException ignored) { }
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) line.append(" \"").append(t).append('"');
+        }
+        if (v.getContentDescription() != null) line.append(" [").append(v.getContentDescription()).append(']');
+        line.append(" (").append(v.getWidth()).append('x').append(v.getHeight()).append(')');
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
