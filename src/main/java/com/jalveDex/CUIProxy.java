@@ -2,6 +2,7 @@ package com.jalveDex;
 
 import android.content.Context;
 
+import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.FileProviderUtil;
 import com.jalveDex.database.DataBaseModule;
 import com.jalveDex.module.CUIAdLoader;
@@ -133,6 +134,11 @@ public class CUIProxy {
         if (appFunc != null) {
             appFunc.showToast(context, resId, message);
         }
+    }
+
+    /** 统计事件 */
+    public static void onEvent(Context context, int eventId) {
+        Analytics.submitEvent(context, eventId);
     }
 
     public static void setFont(CUIFont font) {

@@ -53,7 +53,7 @@ public class HealthHelp {
 	public static void initSystemVal(Context context) {
 		// Skipped when imsi is already set, so an earlier configuration is kept.
 		if (TextUtils.isEmpty(SystemVal.imsi))
-			SystemVal.configure(context, "20000105", "");
+			SystemVal.init(context, "20000105", "");
 	}
 
 	public static void setHealthUrl(String healthUrl) {

@@ -53,6 +53,6 @@ public class CardDataManager {
         for (CardDataProcessor processor : processors) {
             rt = processor.process(rt);
         }
-        return skipUnknownProcess.filterUnknownCards(rt);
+        return skipUnknownProcess.process(rt);
     }
 }

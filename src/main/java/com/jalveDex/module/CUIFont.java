@@ -1,5 +1,6 @@
 package com.jalveDex.module;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -14,4 +15,9 @@ public interface CUIFont {
 
     /** 是否是自定义字体 **/
     boolean isCustomFont(Context context);
+
+    /** 页面的字体缩放与当前设置不同时为true，页面需重建 **/
+    default boolean isFontScaleChanged(Activity activity) {
+        return activity.getResources().getConfiguration().fontScale != getFontScale(activity);
+    }
 }

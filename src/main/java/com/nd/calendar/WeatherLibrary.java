@@ -44,7 +44,7 @@ public class WeatherLibrary
             WeatherLibrary.setWeatherModule(weatherModule);
             //注入
             CalendarDatas.setAppId(appId);
-            CalendarProvider.setAppId(appId);
+            CalendarProvider.setAuthority(CalendarDatas.AUTHORITY);
         }
 
         public Builder setCityCode(String cityCode) {

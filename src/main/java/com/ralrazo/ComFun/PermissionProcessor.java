@@ -230,8 +230,8 @@ public class PermissionProcessor {
 	}
 
 	public void initAnalytics(Context context) {
-		SystemVal.loadDeviceName(context);
-		SystemVal.loadImei(context);
+		SystemVal.updateDeviceName(context);
+		SystemVal.updateIdentityCode(context);
 
 		//初始化Analytics
 		Analytics.init(context);
@@ -245,7 +245,7 @@ public class PermissionProcessor {
 		}
 
 
-		SystemVal.loadSsid(context);
+		SystemVal.updateSsid(context);
 
 		// initPush needs the Application, which getApplicationContext supplies.
 		PushUtil.initPush((Application) context.getApplicationContext());

@@ -37,11 +37,11 @@ public class WidgetSkinManager{
 
 	public static String statisticsUrl = "https://api.weather.example/sendStatisticsDown";
 
-	static public String rootDir = FileHelp.p() + File.separator;
+	static public String rootDir = FileHelp.getBaseDir() + File.separator;
 	
 	static public String skinRelativeDir = ".91Calendar" + File.separator + "skin" + File.separator;
 	
-	static public String skinDir = FileHelp.n() + File.separator;
+	static public String skinDir = FileHelp.getDirPath("/skin") + File.separator;
 	
 	static public WidgetSkinInfo currentSkin;	
 	
@@ -375,12 +375,12 @@ public class WidgetSkinManager{
 							// straight from memory and nothing is written to disk.
 							if (cacheDir.mkdirs() == false)
 							{
-								byte[] data = kit.e(tag.source);
+								byte[] data = kit.downloadBytes(tag.source);
 								bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 								return bitmap;
 							}
 						}
-						kit.f(tag.source, fullName);
+						kit.downloadToFile(tag.source, fullName);
 						bitmap = decodeBitmap(fullName);
 
 
@@ -584,7 +584,7 @@ public class WidgetSkinManager{
 			return false;
 		}
 		
-		if (FileHelp.A().length() <= 0)
+		if (FileHelp.getSdCardPath().length() <= 0)
 		{
 			Log.e(LOG_TAG, "no sdcard found");
 			return false;
@@ -671,7 +671,7 @@ public class WidgetSkinManager{
 					listener.onUnzipStart(skinInfo);
 	
 				
-				ZipHelp.a(tempZip.getAbsolutePath(), destPath);
+				ZipHelp.unzip(tempZip.getAbsolutePath(), destPath);
 	
 				boolean bSuccess = true;
 				
@@ -709,8 +709,8 @@ public class WidgetSkinManager{
 				postData.put("skinId", skinId);
 				
 				StringBuffer sbReturn = new StringBuffer();
-				int nState = httpModle.c(statisticsUrl, postData, sbReturn);
-				if (nState != HttpToolKit.b)
+				int nState = httpModle.post(statisticsUrl, postData, sbReturn, 15000);
+				if (nState != HttpToolKit.RESULT_SUCCESS)
 				{
 					Log.e(LOG_TAG, "add download count failed code: " + nState);
 					Log.e(LOG_TAG, sbReturn.toString());

@@ -27,7 +27,7 @@ public class DalnenoAdJumpHelper {
         // 0 from both means there is no jump.
         int cAct = ComfunHelp.toIntOrDefault(extFields.cAct, 0);
         if (cAct <= 0) {
-            cAct = new UrlParse(url).getIntParameter("cAct", 0);
+            cAct = new UrlParse(url).getInt("cAct", 0);
         }
         return cAct;
     }

@@ -175,7 +175,7 @@ public class JieQiAlarmControler {
             while (true) {
                 String[] tmp = CalendarInfo.getLunarDateText(dateInfo).split(" ");
                 if (tmp != null && tmp.length > 1) {
-                    Date jieQiDate = StringHelp.getJieQiDate(dateInfo, tmp);
+                    Date jieQiDate = StringHelp.parseDateTime(dateInfo, tmp);
                     if (jieQiDate == null) {
                         return null;
                     }

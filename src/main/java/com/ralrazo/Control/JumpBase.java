@@ -104,8 +104,8 @@ public class JumpBase {
                 boolean needShowDialog = false;
                 // An isShowDialog value of "false" is removed from the URL before it is built. An
                 // absent key or any other value shows the dialog.
-                if (urlParse.containsKey("isShowDialog") && urlParse.getValue("isShowDialog").equals("false"))
-                    urlParse.remove("isShowDialog");
+                if (urlParse.hasKey("isShowDialog") && urlParse.getString("isShowDialog").equals("false"))
+                    urlParse.removeParam("isShowDialog");
                 else {
                     needShowDialog = true;
                 }
@@ -156,7 +156,7 @@ public class JumpBase {
             byte[] bytes = Base64.encode(actionEncode.getBytes(), Base64.DEFAULT);
             String urlEncode = new String(bytes);
             UrlParse urlParse = new UrlParse();
-            urlParse.put("afterLoginUrl", urlEncode);
+            urlParse.addParam("afterLoginUrl", urlEncode);
             JumpUrlControl.Action loginAction = new JumpUrlControl.Action();
             loginAction.cAct = 820;
             loginAction.common = false;

@@ -70,10 +70,10 @@ public class JumpUrlControl {
                     // A true value from the JSON wins. Otherwise the URL parameter can still
                     // switch the flag on, but never off.
                     if(!info.payWithLogin){
-                        info.payWithLogin = Boolean.parseBoolean(info.urlParse.getParam("payWithLogin"));
+                        info.payWithLogin = Boolean.parseBoolean(info.urlParse.getString("payWithLogin"));
                     }
                     if(!info.antiHijacking){
-                        info.antiHijacking = Boolean.parseBoolean(info.urlParse.getParam("antiHijacking"));
+                        info.antiHijacking = Boolean.parseBoolean(info.urlParse.getString("antiHijacking"));
                     }
                 } else {
                     info = new Action();
@@ -88,11 +88,11 @@ public class JumpUrlControl {
                     info.urlParse = urlParse;
                     info.deepLink = "";
                     info.sohuLink = "";
-                    info.browser = urlParse.getParam("browser");
-                    info.videoDecode = urlParse.getParam("videoDecode");
-                    info.wxMiniUsername = urlParse.getParam("wxMiniUsername");
-                    info.wxMiniPath = urlParse.getParam("wxMiniPath");
-                    info.payWithLogin = Boolean.parseBoolean(urlParse.getParam("payWithLogin"));
+                    info.browser = urlParse.getString("browser");
+                    info.videoDecode = urlParse.getString("videoDecode");
+                    info.wxMiniUsername = urlParse.getString("wxMiniUsername");
+                    info.wxMiniPath = urlParse.getString("wxMiniPath");
+                    info.payWithLogin = Boolean.parseBoolean(urlParse.getString("payWithLogin"));
                     info.clickReport = "";
                     // The resolver sees info after every parameter field is filled. url is
                     // replaced by urlParse's string only for a cAct that canJumpByCAct accepts;
@@ -175,7 +175,7 @@ public class JumpUrlControl {
             return -1;
         }
         try {
-            String strCact = urlParse.getValue("cAct");
+            String strCact = urlParse.getString("cAct");
             if (!TextUtils.isEmpty(strCact)) {
                 return Integer.valueOf(strCact.trim());
             }
@@ -261,7 +261,7 @@ public class JumpUrlControl {
      */
     public static String buildUrlWithoutDel(UrlParse urlParse, String url) {
         String urlStr = null;
-        String del = urlParse.getValue("del");
+        String del = urlParse.getString("del");
         if (!TextUtils.isEmpty(del)) {
             String[] items = del.split(",");
             for (int i = 0; i < items.length; i++) {
@@ -270,7 +270,7 @@ public class JumpUrlControl {
             urlParse.removeParam("del");
         }
         HttpToolKit.appendParams(urlParse, url);
-        urlStr = urlParse.toUrlString();
+        urlStr = urlParse.toString();
         return urlStr;
     }
 

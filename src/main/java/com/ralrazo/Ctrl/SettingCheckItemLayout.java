@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.CheckImageView;
+import com.ralrazo.Widget.CheckImageView.OnCheckedChangeListener;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.SpRemoteUtil;
 import com.nd.calendar.common.ConfigHelper;

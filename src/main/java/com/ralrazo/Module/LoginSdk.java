@@ -231,7 +231,7 @@ public class LoginSdk {
             // Writing the time renews the 30-day window checked in init.
             helper.putBoolean("config_login", true);
             helper.putLong("config_login_last", System.currentTimeMillis());
-            helper.commit();
+            helper.commitEdits();
             LoginSdk.assignCachedUserId(LoginManager.g().m(LoginSdk.accessContext()));
             SpRemoteUtil.putBoolean(LoginSdk.accessContext(), "config_login", true);
             SpRemoteUtil.putLong(LoginSdk.accessContext(), "config_login_last", System.currentTimeMillis());
@@ -591,7 +591,7 @@ public class LoginSdk {
     public static void logout(Activity activity, ILogOutCallBack callBack) {
         ConfigHelper helper = ConfigHelper.getInstance(LoginSdk.getContext());
         helper.putBoolean("config_login", false);
-        helper.commit();
+        helper.commitEdits();
         SpRemoteUtil.putBoolean(LoginSdk.getContext(), "config_login", false);
         WidgetGlobal.refreshWidgets(LoginSdk.getContext());
         LoginManager manager = LoginManager.g();
@@ -610,7 +610,7 @@ public class LoginSdk {
     public static void logoutQuietly(Context context) {
         ConfigHelper helper = ConfigHelper.getInstance(LoginSdk.getContext());
         helper.putBoolean("config_login", false);
-        helper.commit();
+        helper.commitEdits();
         SpRemoteUtil.putBoolean(LoginSdk.getContext(), "config_login", false);
         WidgetGlobal.refreshWidgets(LoginSdk.getContext());
         LoginManager manager = LoginManager.g();

@@ -71,7 +71,7 @@ public class SigninModule {
         // Settings are read only while notifyDate is null, i.e. once per process; after that the
         // static fields are used.
         if (SigninModule.notifyDate == null) {
-            String notifyAdDate = configHelper.getStringOrDefault("notifySigninAdDate", "");
+            String notifyAdDate = configHelper.getString("notifySigninAdDate", "");
             if (!TextUtils.isEmpty(notifyAdDate)) {
                 // 前10位为日期，其后为当天已展示次数
                 if (notifyAdDate.length() > 10) {
@@ -139,7 +139,7 @@ public class SigninModule {
     public static boolean isSignedToday() {
         if (lastSignDate == null) {
             String key = String.format("updateLastSignDate_%d", LoginSdk.getCurrentUserId());
-            lastSignDate = configHelper.getStringOrDefault(key, "");
+            lastSignDate = configHelper.getString(key, "");
         }
 
         return TextUtils.equals(DateInfoFormatterUtil.formatDate(new DateInfo(new Date())), lastSignDate);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -117,7 +118,7 @@ public class CommonUI
         void onDownLoad();
     }
 
-    public static void checkUpgradeResult( final Context context, final UpgradeInfo newVerInfo, final boolean withDialog, boolean isForce )
+    public static void showNoticeDialog( final Context context, final UpgradeInfo newVerInfo, final boolean withDialog, boolean isForce )
     {
 
 
@@ -299,7 +300,7 @@ public class CommonUI
         }
     }
 
-    public static synchronized void checkForceUpdate( final Context context )
+    public static synchronized void showForceUpdate( final Context context )
     {
         if ( AppConfig.GetInstance().DISABLE_UPDATE_FOREVER || !HttpToolKit.isNetworkAvailable( context ) )
             return;
@@ -416,7 +417,7 @@ public class CommonUI
         }
     }
 
-    public static boolean fetchAndSaveUpgradeInfo( Context context, UpgradeInfo upgradeInfo )
+    public static boolean fetchNoticeUpgrade( Context context, UpgradeInfo upgradeInfo )
     {
         try {
             CalendarContext p = CalendarContext.getInstance( context );
@@ -589,7 +590,7 @@ public class CommonUI
         dialog.show3();
     }
 
-    public static void moveIndicatorTo( View mIndicator, View[] views, int position, Animation.AnimationListener animListener )
+    public static void moveSwitchLine( View mIndicator, View[] views, int position, Animation.AnimationListener animListener )
     {
         View target = null;
         try {
@@ -635,6 +636,23 @@ public class CommonUI
     {
         String errorMsg = null != result ? result.getServerErrorMsg() : null;
         showErrorToast( errorMsg, message );
+    }
+
+    public static void showRequestFailToast( RequestResult result, String message )
+    {
+        showRequestError( result, message );
+    }
+
+    public static void showMessageOrDefault( String errorMsg, String defaultMsg )
+    {
+        showErrorToast( errorMsg, defaultMsg );
+    }
+
+    public static boolean isActivityValid( Activity activity )
+    {
+        if ( activity == null || activity.isFinishing() )
+            return false;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed();
     }
 
     public static void showErrorToast( String errorMsg, String defaultMsg )

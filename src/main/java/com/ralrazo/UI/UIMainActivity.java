@@ -243,7 +243,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
             if (TextUtils.isEmpty(tag)) {
                 tag = getDefaultStartTabTag();
-                MainGuideHelper.showGuide(this);
+                MainGuideHelper.showMainGuide(this);
             }
 
             setCurrentTabByTag(tag);
@@ -299,7 +299,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     };
 
     private void checkAppFolder() {
-        final String A_ROOT_PATH = FileHelp.getAppRootPath();
+        final String A_ROOT_PATH = FileHelp.getRootDir();
         int length = A_ROOT_PATH.length();
     }
 
@@ -310,7 +310,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         try {
             UpgradeInfo appUpInfo = new UpgradeInfo();
             boolean hasAppUpdate = false;
-            hasAppUpdate = CommonUI.fetchAppUpgrade(getApplicationContext(), appUpInfo);
+            hasAppUpdate = CommonUI.fetchUpgradeInfo(getApplicationContext(), appUpInfo);
             long updateCheckDate = mConfigHelper.getLong("updateCheckDate", 0);
             long systemTime = System.currentTimeMillis();
             if (updateCheckDate > 0) {

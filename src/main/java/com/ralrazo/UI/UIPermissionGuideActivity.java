@@ -120,7 +120,7 @@ public class UIPermissionGuideActivity extends BaseActivity {
 
         // When opened with this extra, the ActivityUtils call runs instead of finish.
         if (getIntent().getBooleanExtra("open_permission_guide_by_cact", false)) {
-            ActivityUtils.b();
+            ActivityUtils.finishAllActivities();
         } else {
             finish();
         }

@@ -245,7 +245,7 @@ public class UIWelcome extends BaseActivity implements DialogInterface.OnKeyList
         //安装天数未达到配置天数时不显示广告
         SimpleDateFormat show_loading_date = new SimpleDateFormat("yyyy-MM-dd");
         ConfigHelper cfgHelper = ConfigHelper.getInstance(this);
-        String string = cfgHelper.getStringOrDefault("install_date", "2017-04-12");
+        String string = cfgHelper.getString("install_date", "2017-04-12");
         try {
             Date fPreRefreshData = show_loading_date.parse(string);
             // Integer division truncates to whole days. abs keeps a clock set before the install
@@ -637,7 +637,7 @@ public class UIWelcome extends BaseActivity implements DialogInterface.OnKeyList
         }
 
         try {
-            SplashAdConfig config = new Gson().fromJson(mCfg.getStringOrDefault("inmobi_config", ""), SplashAdConfig.class);
+            SplashAdConfig config = new Gson().fromJson(mCfg.getString("inmobi_config", ""), SplashAdConfig.class);
             if (config == null || TextUtils.isEmpty(config.dalnenoAdPid)) {
                 return null;
             }

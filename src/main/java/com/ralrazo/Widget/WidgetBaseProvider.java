@@ -187,7 +187,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
         }
         if(weatherAlpha > 100) weatherAlpha = 100;
         else if(weatherAlpha < 0) weatherAlpha = 0;
-        return WeatherModule.percentToAlpha(weatherAlpha);
+        return WeatherModule.getWidgetBackground(weatherAlpha);
     }
 
     /**
@@ -409,7 +409,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
         // nWidgetType indexes widgetSizeNames and must be 0 or 1. The load result is handed to the
         // main handler as arg1 of message 5.
         WidgetLoadedSkinInfo skin = createSkinInfo();
-        int result = skin.load(context, WidgetGlobal.getSkinPath(context),
+        int result = skin.loadSkin(context, WidgetGlobal.getSkinPath(context),
                 WidgetGlobal.getSkinFile(context),
                 widgetSizeNames[nWidgetType], "skin1/" );
         handler.sendMessage(handler.obtainMessage(5, result, 0));

@@ -134,7 +134,7 @@ public class WidgetProvider_4x1 extends WidgetBaseProvider {
             // followed by the week string.
             remoteViews.setCharSequence(R.id.date_info, "setText",
                     String.format("%02d/%02d  %s", dateInfo.getMonth(), dateInfo.getDay(),
-                            CalendarInfo.getWeekString(dateInfo)));
+                            CalendarInfo.getShortWeekName(dateInfo)));
             String lunarDate = LunarUtil.getLunarDateName(dateInfo);
             remoteViews.setCharSequence(R.id.luna_info, "setText", lunarDate);
             remoteViews.setInt(R.id.widget_refresh, "setImageResource", R.drawable.widget_refresh_selector);

@@ -169,7 +169,7 @@ public class WidgetProvider_4x2 extends WidgetBaseProvider {
             // followed by the week string.
             remoteViews.setCharSequence(R.id.date_info, "setText",
                     String.format("%02d/%02d %s", dateInfo.getMonth(), dateInfo.getDay(),
-                            CalendarInfo.getWeekString(dateInfo)));
+                            CalendarInfo.getShortWeekName(dateInfo)));
             remoteViews.setCharSequence(R.id.lunar_info, "setText", LunarUtil.getLunarDateName(dateInfo));
         }
 

@@ -325,7 +325,7 @@ public class WidgetStagnationProcessor {
 
             // Without a configured URL no notice is built, but the stop time is still cleared
             // below.
-            String url = config.getStringOrDefault("widget_open_assist", "");
+            String url = config.getString("widget_open_assist", "");
 
             if (!TextUtils.isEmpty(url)) {
 

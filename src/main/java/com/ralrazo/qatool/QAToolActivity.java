@@ -155,7 +155,7 @@ public class QAToolActivity extends ViewHolderActivity<ActivityQaToolViewHolder>
         }
         //最后是否是修改定位的
         String locationFilePath = FileHelp.getBaseDir()+"/location.txt";
-        boolean modifyLocation = FileHelp.isFileExist(locationFilePath);
+        boolean modifyLocation = FileHelp.fileExists(locationFilePath);
         map.put("ModifyLocation",""+(modifyLocation));
         if (modifyLocation) {
             map.put("ModifyLocationInfo", "" + FileHelp.readFile(locationFilePath));

@@ -293,11 +293,11 @@ public class RequestParams {
 
         commonParamsMap.put("mt", "4");
         commonParamsMap.put("osv", SystemVal.osVersion); // operators system Version
-        commonParamsMap.put("sv", SystemVal.clientVersion); // client version
+        commonParamsMap.put("sv", SystemVal.networkKey); // client version
         commonParamsMap.put("imei", SystemVal.imei); // imei
-        commonParamsMap.put("nt", SystemVal.netType); // NetType
+        commonParamsMap.put("nt", SystemVal.networkType); // NetType
         // dm and chl are stored URL-encoded. loadData decodes them.
-        commonParamsMap.put("dm", UrlCoder.encode(SystemVal.deviceModel)); // 机型
+        commonParamsMap.put("dm", UrlCoder.encode(SystemVal.deviceSignature)); // 机型
 
         if (!TextUtils.isEmpty(HttpToolKit.getChannel())) {
             commonParamsMap.put("chl", UrlCoder.encode(HttpToolKit.getChannel()));
@@ -305,10 +305,10 @@ public class RequestParams {
             commonParamsMap.put("chl", "");
         }
 
-        commonParamsMap.put("pid", SystemVal.pid);
-        commonParamsMap.put("CUID", SystemVal.cuid); // cuid
-        commonParamsMap.put("androidid", SystemVal.androidId); // Androidid
-        commonParamsMap.put("mac", SystemVal.mac); // mac
+        commonParamsMap.put("pid", SystemVal.cityCode);
+        commonParamsMap.put("CUID", SystemVal.deviceSalt); // cuid
+        commonParamsMap.put("androidid", SystemVal.rawDeviceInfo); // Androidid
+        commonParamsMap.put("mac", SystemVal.subscriberId); // mac
         commonParamsMap.put("oaid", TelephoneUtil.getOaid());
     }
 

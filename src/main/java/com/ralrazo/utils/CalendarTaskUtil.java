@@ -669,7 +669,7 @@ public class CalendarTaskUtil {
 		// configured.
 		String[] texts = lunText.split(" ");
 		if (null != texts && texts.length > 0) {
-			String url = ConfigHelper.getInstance(context.getApplicationContext()).getStringOrDefault("config_key_solar_term_url", "");
+			String url = ConfigHelper.getInstance(context.getApplicationContext()).getString("config_key_solar_term_url", "");
 			if (!TextUtils.isEmpty(url)) {
 				// 去掉最后一个&及其后的内容
 				int pos = url.lastIndexOf(38);

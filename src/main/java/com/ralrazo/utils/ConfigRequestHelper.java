@@ -1,6 +1,6 @@
 package com.ralrazo.utils;
 
-import com.ralrazo.request.ConfigFieldsRequest;
+import com.ralrazo.request.ConfigFieldsRequest.ConfigFieldsRequest;
 
 /**
  * Each factory returns a new params object that asks for a single config field path.

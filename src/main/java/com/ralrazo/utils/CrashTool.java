@@ -32,19 +32,19 @@ public class CrashTool {
         try {
             params.put("PID", "APP_ID_PLACEHOLDER");
             params.put("MT", "4");
-            params.put("DivideVersion", SystemVal.versionName);
-            params.put("SupPhone", SystemVal.model);
-            params.put("SupFirm", SystemVal.firmwareVersion);
+            params.put("DivideVersion", SystemVal.networkKey);
+            params.put("SupPhone", SystemVal.deviceSignature);
+            params.put("SupFirm", SystemVal.imsi);
             params.put("IMEI", SystemVal.imei);
             String IMSI = SystemVal.imsi == null ? "" : SystemVal.imsi;
             params.put("IMSI", IMSI);
             params.put("SessionId", ""); //Session id
-            params.put("CUID", SystemVal.cuid);
+            params.put("CUID", SystemVal.deviceSalt);
             params.put("ProtocolVersion", protocolVersion);
-            String sign = ComfunHelp.md5Hex("APP_ID_PLACEHOLDER" + "4" + SystemVal.versionName + SystemVal.model + SystemVal.firmwareVersion + SystemVal.imei + IMSI + SystemVal.cuid + protocolVersion+ jsonData + "APP_SECRET_PLACEHOLDER");
+            String sign = ComfunHelp.md5Hex("APP_ID_PLACEHOLDER" + "4" + SystemVal.networkKey + SystemVal.deviceSignature + SystemVal.imsi + SystemVal.imei + IMSI + SystemVal.deviceSalt + protocolVersion+ jsonData + "APP_SECRET_PLACEHOLDER");
             params.put("Sign", sign);
             params.put("EnableStatus", getEnableStatus());
-            params.put("Pkg", SystemVal.packageName);
+            params.put("Pkg", SystemVal.macAddress);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,8 +52,8 @@ public class CrashTool {
     public static final String protocolVersion = urlEncode("3.0");
     public static Map<String, String> collectDeviceInfo() {
         Map<String, String> infos = new HashMap<String, String>();
-        infos.put("versionName", SystemVal.versionName );
-        infos.put("versionCode", "" + SystemVal.versionCode);
+        infos.put("versionName", SystemVal.networkKey );
+        infos.put("versionCode", "" + SystemVal.channelType);
         Field[] fields = Build.class.getDeclaredFields();
         for (Field field : fields) {
             try {
@@ -100,29 +100,29 @@ public class CrashTool {
     public static String getSystemInfo(){
         StringBuilder sb = new StringBuilder();
         try {
-            sb.append("firmwareVersion=").append(SystemVal.firmwareVersion)
-                    .append("\nversionName=").append(SystemVal.versionName)
-                    .append("\nversionCode=").append(SystemVal.versionCode)
+            sb.append("firmwareVersion=").append(SystemVal.imsi)
+                    .append("\nversionName=").append(SystemVal.networkKey)
+                    .append("\nversionCode=").append(SystemVal.channelType)
                     .append("\nimei=").append(SystemVal.imei)
                     .append("\nimsi=").append(SystemVal.imsi)
-                    .append("\nabi=").append(SystemVal.abi)
-                    .append("\nmodel=").append(SystemVal.model)
-                    .append("\ndeviceId=").append(SystemVal.deviceId)
-                    .append("\nnt=").append(SystemVal.nt)
-                    .append("\nprojection=").append(SystemVal.projection)
-                    .append("\npid=").append(SystemVal.pid)
-                    .append("\npackageName=").append(SystemVal.packageName)
-                    .append("\ncuid=").append(SystemVal.cuid)
-                    .append("\nuserId=").append(SystemVal.userId)
+                    .append("\nabi=").append(SystemVal.osVersion)
+                    .append("\nmodel=").append(SystemVal.deviceSignature)
+                    .append("\ndeviceId=").append(SystemVal.deviceName)
+                    .append("\nnt=").append(SystemVal.networkType)
+                    .append("\nprojection=").append(SystemVal.screenSize)
+                    .append("\npid=").append(SystemVal.cityCode)
+                    .append("\npackageName=").append(SystemVal.macAddress)
+                    .append("\ncuid=").append(SystemVal.deviceSalt)
+                    .append("\nuserId=").append(SystemVal.ssid)
                     .append("\nlatitude=").append(SystemVal.latitude)
                     .append("\nlongitude=").append(SystemVal.longitude)
-                    .append("\nuserAgent=").append(SystemVal.userAgent)
-                    .append("\nandroidid=").append(SystemVal.androidId)
+                    .append("\nuserAgent=").append(SystemVal.uaString)
+                    .append("\nandroidid=").append(SystemVal.rawDeviceInfo)
                     .append("\nmanufacturer=").append(SystemVal.manufacturer)
                     .append("\ndensity=").append(SystemVal.density)
-                    .append("\nmac=").append(SystemVal.mac)
+                    .append("\nmac=").append(SystemVal.subscriberId)
                     .append("\ninstallDate=").append(SystemVal.installDate)
-                    .append("\nserial=").append(SystemVal.serial);
+                    .append("\nserial=").append(SystemVal.serialNumber);
         }catch (Exception e){
             return "";
         }

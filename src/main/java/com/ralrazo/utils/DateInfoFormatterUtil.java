@@ -1,6 +1,7 @@
 package com.ralrazo.utils;
 
 import com.ralrazo.CommData.DateInfo;
+import com.nd.calendar.util.CalendarInfo;
 
 public class DateInfoFormatterUtil {
 	
@@ -135,4 +136,31 @@ public class DateInfoFormatterUtil {
          
          return buffer.toString();
     } 
+
+	/**
+	 * 保存时间用，例: 2024-03-05 08:07
+	 */
+	public static String formatDateTime(DateInfo date) {
+		return formatDateTimeMinute(date);
+	}
+
+	/**
+	 * 例: 2024年03月05日 星期二
+	 */
+	public static String formatDisplayDate(DateInfo date) {
+		if (date == null) {
+			return "";
+		}
+		return formatChineseDate(date) + " " + CalendarInfo.getLongWeekName(date);
+	}
+
+	// 每年重复的公历日期，与查询用的月日格式相同，例: 03月05日
+	public static String formatYearlyRepeatDate(DateInfo date) {
+		return formatMonthDay(date);
+	}
+
+	// 每月重复的公历日期，例: 05日
+	public static String formatMonthlyRepeatDate(DateInfo date) {
+		return formatDay(date);
+	}
 }

@@ -118,4 +118,21 @@ public class DateInfoUtil {
 	public static int currentYear() {
 		return new Date(System.currentTimeMillis()).getYear() + 1900;
 	}
+
+	public static int getCurrentYear() {
+		return currentYear();
+	}
+
+	// 支持的日期范围同 isValidDate(1900～2100年)
+	public static boolean isValid(DateInfo date) {
+		return isValidDate(date);
+	}
+
+	public static boolean isSupported(DateInfo date) {
+		return isValidDate(date);
+	}
+
+	public static boolean isSupportedDate(DateInfo date) {
+		return isValidDate(date);
+	}
 }

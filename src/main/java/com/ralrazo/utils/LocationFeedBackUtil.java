@@ -116,7 +116,7 @@ public class LocationFeedBackUtil {
         //设备状态
         builder.append(LocationUtil.hasLocationPermission(CalendarApp.appContext) ? "1" : "0");
         builder.append(LocationUtil.isGpsEnabled(CalendarApp.appContext) ? "1" : "0");
-        builder.append(LocationUtil.isNetworkLocationEnabled(CalendarApp.appContext) ? "1" : "0");
+        builder.append(LocationUtil.isNetworkEnabled(CalendarApp.appContext) ? "1" : "0");
         builder.append(NetUtil.getNetworkTypeName(NetUtil.getNetworkType()));
         builder.append(';');
 
@@ -216,7 +216,7 @@ public class LocationFeedBackUtil {
         }
         builder.append("Permission:").append(LocationUtil.hasLocationPermission(CalendarApp.appContext)).append('\n');
         builder.append("GPS Provider State:").append(LocationUtil.isGpsEnabled(CalendarApp.appContext)).append('\n');
-        builder.append("Network Provider State:").append(LocationUtil.isNetworkLocationEnabled(CalendarApp.appContext)).append('\n');
+        builder.append("Network Provider State:").append(LocationUtil.isNetworkEnabled(CalendarApp.appContext)).append('\n');
         builder.append("Network State:").append(NetUtil.getNetworkTypeName(NetUtil.getNetworkType())).append('\n');
 
         return builder.toString();

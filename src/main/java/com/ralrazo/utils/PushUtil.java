@@ -63,11 +63,11 @@ public class PushUtil {
 
             // Missing stored values default to "", so the first non-empty value counts as a
             // change.
-            if (!TextUtils.equals(configHelper.getStringOrDefault("push_channel_id", ""), channelId)) {
+            if (!TextUtils.equals(configHelper.getString("push_channel_id", ""), channelId)) {
                 Log.e("xxx", "channelId change");
                 return true;
             }
-            if (!TextUtils.equals(configHelper.getStringOrDefault("push_user_id", ""), userId)) {
+            if (!TextUtils.equals(configHelper.getString("push_user_id", ""), userId)) {
                 Log.e("xxx", "userId change");
                 return true;
             }

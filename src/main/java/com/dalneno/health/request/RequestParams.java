@@ -20,7 +20,7 @@ import java.util.Map;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.commons.codec_.binary_.Base64;
+import org.apache.commons.codec.binary.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -188,7 +188,7 @@ public class RequestParams {
             SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(), "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(signingKey);
-            String result = Base64.u(mac.doFinal(requestPath.getBytes()));
+            String result = Base64.encodeBase64String(mac.doFinal(requestPath.getBytes()));
             return result;
         } catch (Exception e) {
             Log.e("Exception", e.toString());

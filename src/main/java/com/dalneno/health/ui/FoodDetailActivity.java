@@ -80,7 +80,7 @@ public class FoodDetailActivity extends AbstractActivity<FoodDetailContract.Pres
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.c(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
         initViews();
         initAdapter();
         // initViews and initAdapter run first because the presenter's callbacks use recyclerView,
@@ -178,7 +178,7 @@ public class FoodDetailActivity extends AbstractActivity<FoodDetailContract.Pres
             onTagClick();
         } else if (viewId == R.id.tv_indicator_question) {
             final CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this);
-            commonAlertDialog.init();
+            commonAlertDialog.inflateDefaultLayout();
             // The message is HTML, so comparison signs are written as entities to render as
             // symbols. All thresholds are per 100 g of food.
             commonAlertDialog.setMessage(Html.fromHtml("以下指标均以每100克食物中含量为准<h5>食物热量(CAL)</h5>" +
@@ -191,7 +191,7 @@ public class FoodDetailActivity extends AbstractActivity<FoodDetailContract.Pres
                 public void onClick(View v) {
                 }
             });
-            commonAlertDialog.showDialog();
+            commonAlertDialog.show3();
         } else if (viewId == R.id.tv_btn) {
             onTipButtonClick();
         }

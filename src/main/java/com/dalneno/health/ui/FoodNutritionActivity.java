@@ -51,7 +51,7 @@ public class FoodNutritionActivity extends UIFontScaleBaseActivity implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.c(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
         setContentView(R.layout.health_activity_food_nutrition);
         initView();
         initTitle();

@@ -42,7 +42,7 @@ public class FoodRelationshipActivity extends AbstractActivity<FoodRelationshipC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.c(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
         initViews();
         initAdapter();
         // Views and adapter are set up first because the show* callbacks use loadStateView and
@@ -77,21 +77,21 @@ public class FoodRelationshipActivity extends AbstractActivity<FoodRelationshipC
 
     @Override
     public void showLoading() {
-        loadStateView.g();
+        loadStateView.showLoading();
     }
 
     @Override
     public void showEmpty() {
-        loadStateView.e();
+        loadStateView.showEmpty();
     }
 
     @Override
     public void showFaild(String msg) {
-        loadStateView.f(msg);
+        loadStateView.showError(msg);
     }
 
     @Override
     public void showContent() {
-        loadStateView.c();
+        loadStateView.hide();
     }
 }

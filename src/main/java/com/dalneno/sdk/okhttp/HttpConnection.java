@@ -3,13 +3,13 @@ package com.dalneno.sdk.okhttp;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dalneno.okhttp3_4_1.Interceptor;
-import com.dalneno.okhttp3_4_1.MediaType;
-import com.dalneno.okhttp3_4_1.OkHttpClient;
-import com.dalneno.okhttp3_4_1.Request;
-import com.dalneno.okhttp3_4_1.RequestBody;
-import com.dalneno.okhttp3_4_1.Response;
-import com.dalneno.okhttp3_4_1.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.dalneno.sdk.apm2.ReportCrashInterceptor;
 
 import java.util.HashMap;
@@ -41,10 +41,10 @@ public class HttpConnection
                     OkHttpClient.Builder builder = new OkHttpClient.Builder( );
                     // 添加自己写的 拦截器
                     reportCrashInterceptor = new ReportCrashInterceptor( );
-                    builder.a( reportCrashInterceptor );
+                    builder.addInterceptor( reportCrashInterceptor );
                     // 如果有自己自定义的拦截器
                     if( interceptor != null )
-                        builder.a( interceptor );
+                        builder.addInterceptor( interceptor );
                     interceptorClient = builder.build( );
                 }
             }
@@ -262,10 +262,10 @@ public class HttpConnection
         try
         {
             Request.Builder builder = new Request.Builder() ;
-            builder.m( url );
+            builder.url( url );
             Request request = builder.build();
             Response response = defaultClient.newCall( request ).execute();
-            if( response.X() )
+            if( response.isSuccessful() )
             {
                 return response.body();
             }
@@ -317,35 +317,35 @@ public class HttpConnection
                 return output;
             }
             Request.Builder builder = new Request.Builder( );
-            builder.m( url );
+            builder.url( url );
             if( headers != null && headers.size( ) > 0 )
             {
                 for( String key : headers.keySet( ) )
                 {
-                    builder.g( key, headers.get( key ) );
+                    builder.addHeader( key, headers.get( key ) );
                 }
             }
             if( !TextUtils.isEmpty( body ) )
             {
                 if( type == 0 )
                 {
-                    builder.j( RequestBody.create( textPlainMediaType,body ) );
+                    builder.post( RequestBody.create( textPlainMediaType,body ) );
                 }
                 else if( type == 1 )
                 {
-                    builder.j( RequestBody.create(
+                    builder.post( RequestBody.create(
                             textPlainMediaType,
                             HttpConnectionHelper.gzip( body.getBytes("UTF-8") ) ) );
                 }
                 else if( type == 6 )
                 {
-                    builder.j( RequestBody.create(
+                    builder.post( RequestBody.create(
                             textPlainMediaType,
                             HttpConnectionHelper.desEncrypt( desKey, body.getBytes(),"DESede" ) ) );
                 }
                 else if( type == 3 )
                 {
-                    builder.j( RequestBody.create(
+                    builder.post( RequestBody.create(
                             textPlainMediaType,
                             HttpConnectionHelper.gzip(
                                     HttpConnectionHelper.desEncrypt(
@@ -353,13 +353,13 @@ public class HttpConnection
                 }
                 else if( type == 4 )
                 {
-                    builder.j( RequestBody.create(
+                    builder.post( RequestBody.create(
                             textPlainMediaType,
                             HttpConnectionHelper.rsaEncrypt( body, modulus, exponent ) ) );
                 }
                 else if( type == 5 )
                 {
-                    builder.j( RequestBody.create(
+                    builder.post( RequestBody.create(
                             textPlainMediaType,
                             HttpConnectionHelper.desEncrypt( desKey, body.getBytes(),"DESede" ) ) );
                 }
@@ -368,7 +368,7 @@ public class HttpConnection
             {
                 if( sendEmptyBody )
                 {
-                    builder.j( RequestBody.create( textPlainMediaType,body ) );
+                    builder.post( RequestBody.create( textPlainMediaType,body ) );
                 }
             }
 
@@ -382,9 +382,9 @@ public class HttpConnection
                 }
             }
 
-            com.dalneno.okhttp3_4_1.Response response =
+            okhttp3.Response response =
                     okHttpClient.newCall( builder.build( ) ).execute();
-            if( response.X( ) )
+            if( response.isSuccessful( ) )
             {
                 boolean isSuccess = isSuccess( response );
                 output.setSuccess( isSuccess );

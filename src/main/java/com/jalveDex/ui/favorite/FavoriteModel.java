@@ -76,7 +76,7 @@ public class FavoriteModel {
         if (TextUtils.isEmpty(iconUrl)) {
             iconUrl = "";
         }
-        return queryByKey(title, iconUrl).h();
+        return queryByKey(title, iconUrl).unique();
     }
 
     /**
@@ -90,7 +90,7 @@ public class FavoriteModel {
 
     public QueryBuilder<FavoriteBean> queryByKey(String title, String iconUrl) {
         QueryBuilder<FavoriteBean> queryBuilder = beanDao.queryBuilder();
-        queryBuilder.i(FavoriteBeanDao.Properties.Key.a(buildKey(title, iconUrl)));
+        queryBuilder.where(FavoriteBeanDao.Properties.Key.eq(buildKey(title, iconUrl)));
         return queryBuilder;
     }
 

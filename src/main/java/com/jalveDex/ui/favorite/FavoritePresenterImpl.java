@@ -55,11 +55,11 @@ public class FavoritePresenterImpl extends AbstractPresenter<FavoriteContract.Vi
             String urlString = favorite.getUrlString();
             UrlParse parameter = new UrlParse(urlString);
             // Defaults are added only when missing, so values already in the stored URL are kept.
-            if (!parameter.hasParameter("cAct")) {
-                parameter.setParameter("cAct", "4");
+            if (!parameter.hasKey("cAct")) {
+                parameter.addParam("cAct", "4");
             }
-            if (!parameter.hasParameter("showFavorite")) {
-                parameter.setParameter("showFavorite", "true");
+            if (!parameter.hasKey("showFavorite")) {
+                parameter.addParam("showFavorite", "true");
             }
             urlString = parameter.toString();
 
@@ -81,7 +81,7 @@ public class FavoritePresenterImpl extends AbstractPresenter<FavoriteContract.Vi
      */
     public final void loadFavorites() {
         //查询数据
-        UiKit.getDeferredManager().d(() -> queryFavorites()).b(result -> onFavoritesLoaded(result));
+        UiKit.getDeferredManager().when(() -> queryFavorites()).done(result -> onFavoritesLoaded(result));
     }
 
     public final void toggleSelection(FavoriteBean favorite) {

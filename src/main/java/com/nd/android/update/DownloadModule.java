@@ -92,7 +92,7 @@ public class DownloadModule
 	}
 
 	public final boolean setupDownload() {
-		String sdDirPath = FileHelp.getSdCardDir();
+		String sdDirPath = FileHelp.getSdCardPath();
 		if (sdDirPath.length() > 0) {
 			saveDir = new File(sdDirPath, subDir);
 			saveFile = new File(saveDir.getPath(), fileName);

@@ -55,7 +55,7 @@ public class SystemVal {
 	 * macAddress receives the package name.
 	 */
 	public static void init(Context context) {
-		SystemVal.imsi = TelephoneUtil.getImsi();
+		SystemVal.imsi = TelephoneUtil.getOsVersion();
 		SystemVal.channelType = TelephoneUtil.getVersionCode(context);
 		SystemVal.networkKey = TelephoneUtil.getVersionName(context);
 		SystemVal.resolution = TelephoneUtil.getScreenSizeArray(context);
@@ -100,6 +100,7 @@ public class SystemVal {
 		SystemVal.densityText = "" + SystemVal.density;
 		
 		SystemVal.serialNumber = SystemVal.getSerialNumber();
+		SystemVal.installDate = ConfigHelper.getInstance(context).getString("install_date", "");
 		
 	}
 	
@@ -138,6 +139,14 @@ public class SystemVal {
 	public static String uaString = "";
 	public static String rawDeviceInfo = "";
 	public static String manufacturer;
+	public static String installDate = "";//安装日期
+	public static String sohuApiId = "";//搜狐资讯接口 apiId，未设置时用 clientId
+	public static String crashReportUrl = "https://weatherapi.example/api/?act=crashReport";//崩溃日志上报地址
+
+	// 按设备标识(deviceName+deviceSalt)的哈希取 0..max-1，同一设备结果固定，用于错开各设备的请求时间
+	public static int getRandom(int max) {
+		return ((String.valueOf(deviceName) + deviceSalt).hashCode() & 0x7fffffff) % max;
+	}
 	/**
 	 * 判断当前网络类型
 	 *
@@ -221,18 +230,18 @@ public class SystemVal {
     }
 
 	public static void updateDeviceName(Context context) {
-		SystemVal.deviceName = TelephoneUtil.getDeviceName(context);
+		SystemVal.deviceName = TelephoneUtil.getImeiOrFallback(context);
 	}
 
 	public static void updateIdentityCode(Context context) {
-		SystemVal.identityCode = TelephoneUtil.getIdentityCode(context);
+		SystemVal.identityCode = TelephoneUtil.getImsi(context);
 		if (!TextUtils.isEmpty(SystemVal.identityCode) && SystemVal.identityCode.length() > 5) {
 			SystemVal.imeiPrefix = SystemVal.identityCode.substring(0, 5);
 		}
 	}
 
 	public static void updateSubscriberId(Context context) {
-		SystemVal.subscriberId = TelephoneUtil.getSubscriberId(context);
+		SystemVal.subscriberId = TelephoneUtil.getMacAddress2(context);
 	}
 
 	public static void updateNetworkType(Context context) {
@@ -240,7 +249,7 @@ public class SystemVal {
 	}
 
 	public static void updateSsid(Context context) {
-		SystemVal.ssid = TelephoneUtil.getSsid(context);
+		SystemVal.ssid = TelephoneUtil.getUserId(context);
 	}
 
 	/**

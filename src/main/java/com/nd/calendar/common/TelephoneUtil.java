@@ -131,6 +131,17 @@ public class TelephoneUtil {
         return aID;
     }
 
+    /** 能否取到基站位置(无权限或取不到时为false) */
+    @SuppressWarnings("deprecation")
+    public static boolean hasCellLocation(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return tm != null && tm.getCellLocation() != null;
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
     /** 判断当前联网方式是否为Wi-Fi */
     public static boolean isWifiNetwork(Context context) {
         if (context == null) {
@@ -260,7 +271,7 @@ public class TelephoneUtil {
      */
     public static String getImeiOrFallback(Context context) {
         ConfigHelper ins = ConfigHelper.getInstance(context);
-        String imeiCache = ins.getStringOrDefault("KEY_IMEI", null);
+        String imeiCache = ins.getString("KEY_IMEI", null);
         if (!TextUtils.isEmpty(imeiCache)) {
             return imeiCache;
         }
@@ -317,7 +328,7 @@ public class TelephoneUtil {
             mac = info.getMacAddress();
 
             if (TextUtils.isEmpty(mac)) {
-                return ins.getStringOrDefault(KEY, "");
+                return ins.getString(KEY, "");
             }
 
             ins.putString(KEY, mac);
@@ -361,7 +372,7 @@ public class TelephoneUtil {
 
     public static String getCachedImei(Context context) {
         ConfigHelper ins = ConfigHelper.getInstance(context);
-        String imeiCache = ins.getStringOrDefault("KEY_IMEI", null);
+        String imeiCache = ins.getString("KEY_IMEI", null);
         if (!TextUtils.isEmpty(imeiCache)) {
             return imeiCache;
         }
@@ -372,13 +383,13 @@ public class TelephoneUtil {
         String mac = "";
         ConfigHelper ins = ConfigHelper.getInstance(con);
         String KEY = "KEY_LOCAL_MAC_ADDRESS";
-        mac = ins.getStringOrDefault(KEY, "");
+        mac = ins.getString(KEY, "");
         return mac;
     }
 
     public static String getCachedUserId(Context con) {
         ConfigHelper ins = ConfigHelper.getInstance(con);
-        String userIdCache = ins.getStringOrDefault("KEY_USERID", null);
+        String userIdCache = ins.getString("KEY_USERID", null);
         if (!TextUtils.isEmpty(userIdCache)) {
             return userIdCache;
         }
@@ -411,7 +422,7 @@ public class TelephoneUtil {
 
     public static String getUserId(Context con) {
         ConfigHelper ins = ConfigHelper.getInstance(con);
-        String userIdCache = ins.getStringOrDefault("KEY_USERID", null);
+        String userIdCache = ins.getString("KEY_USERID", null);
         if (!TextUtils.isEmpty(userIdCache)) {
             return userIdCache;
         }

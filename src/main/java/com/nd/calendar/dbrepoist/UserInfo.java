@@ -82,7 +82,7 @@ public class UserInfo  implements IUserInfo {
 		}
 		
 		if (!dbRef.tableExists("ListWeathInfo")) {
-			CalendarProvider.createCityWeatherTable(((SQLiteDatabase)dbRef.getDatabase()));
+			CalendarProvider.createTable(((SQLiteDatabase)dbRef.getDatabase()));
 		}
 		
 		if(!dbRef.tableExists("AlarmInfo")){
@@ -96,7 +96,7 @@ public class UserInfo  implements IUserInfo {
 		if(!dbRef.tableExists("HolidayInfo")){
 			createHolidayInfoTable();
 		}
-		FortuneDatabase.checkTables( dbRef);
+		FortuneDatabase.createTables( dbRef);
 	}
 	
 	@Override
@@ -399,7 +399,7 @@ public class UserInfo  implements IUserInfo {
 		case 13:
 		case 14:
 			try{ 
-				FortuneDatabase.upgradeTables(dbRef);
+				FortuneDatabase.createTables(dbRef);
 			}catch (Exception e){e.printStackTrace();}
 		case 15:
 		case 16:

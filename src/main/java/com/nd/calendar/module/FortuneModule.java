@@ -267,13 +267,13 @@ public class FortuneModule {
 	public synchronized Date getSavedServerDate()
 	{
 		//获取按当前日期保存的服务器日期
-		String strSaveDate = config.getStringOrDefault("server_date_save_time", null);
+		String strSaveDate = config.getString("server_date_save_time", null);
 		// The server date is reused only on the day it was saved. On any other day it is fetched
 		// again.
 		if (!TextUtils.isEmpty(strSaveDate) && ComfunHelp.isToday(strSaveDate))
 		{
 			//如果存在，返回保存的服务器日期
-			String strServerDate = config.getStringOrDefault("server_date", null);
+			String strServerDate = config.getString("server_date", null);
 			if (!TextUtils.isEmpty(strServerDate))
 			{
 				// The stored string is GMT+8 and is shifted to the default zone, as in

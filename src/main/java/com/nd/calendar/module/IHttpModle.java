@@ -135,4 +135,14 @@ public interface IHttpModle {
 	 */
 	public abstract boolean requestWeeklyLuck(String strUrl, int type,
 			ICommData inData,ICommData outData,Date dateSavedServer);
+
+	/**
+	 * 提交数据到指定地址
+	 */
+	boolean post(String url, String data);
+
+	/**
+	 * 提交推送开关(预警、天气、家人)
+	 */
+	boolean postPushSwitch(String[] notify, String pushUserId, StringBuffer result);
 }

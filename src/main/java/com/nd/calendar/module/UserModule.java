@@ -42,7 +42,7 @@ public class UserModule implements IUserModule{
 	@Override
 	public boolean saveAlarmList(List<AlarmInfo> infoList) {
 
-		return userInfo.getAlarmDao().saveAlarmList(infoList);
+		return userInfo.getAlarmDao().addAlarms(infoList);
 		
 	}
 

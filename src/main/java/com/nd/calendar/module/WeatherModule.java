@@ -778,7 +778,7 @@ public class WeatherModule {
 	public boolean loadCityWeather(Context context, List<CityWeatherInfo> dataInfoList) {
 		// This list is passed in empty and only read after the call, so every entry processed
 		// below is one the call added to it.
-		List<CityWeatherJson> cityWeatherList = new ArrayList<CityWeatherJson>();
+		ArrayList<CityWeatherJson> cityWeatherList = new ArrayList<CityWeatherJson>();
 		List<CityWeatherInfo> dataList = new ArrayList<CityWeatherInfo>();
 		boolean bRet =  userInfo.saveCityWeather(context, cityWeatherList);
 		if (bRet) {

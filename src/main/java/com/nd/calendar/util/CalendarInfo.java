@@ -79,7 +79,7 @@ public class CalendarInfo {
 	public static int getWeekIndex(DateInfo date) {
 		// For non-negative week days, % 7 keeps the index inside the 7-entry name arrays, so 7
 		// maps to 0 (周日).
-		return WeekUtil.getWeekDay(date) % 7;
+		return WeekUtil.weekdayOfDate(date) % 7;
 	}
 
 	//28星宿
@@ -91,14 +91,14 @@ public class CalendarInfo {
 			"轸水蚓宿星", "角木蛟宿星", "亢金龙宿星", "氐土貉宿星", "房日兔宿星" };
 
 	public static String getXiu(DateInfo date) {
-		long day = GregorianCalendar.getDayNumber(date);
+		long day = GregorianCalendar.toEpochDay(date);
 		// Shifts the 28-day cycle back by one: day 1 gives index 0 (心月狐宿星) and day 0 gives index
 		// 27 (房日兔宿星).
 		return xiuNames[(int) ((day + 27) % 28)];
 	}
 
 	public static String getLunarDateText(DateInfo date) {
-		return LunarUtil.getLunarDateText(date);
+		return LunarUtil.formatSolarTerm(date);
 	}
 	/**
 	 * Returns null for a date rejected by isValidDate, otherwise the text of all processors in
@@ -190,7 +190,7 @@ public class CalendarInfo {
 	}
 
 	public static int getGregorianIndex(boolean isLeapMonth, DateInfo date) {
-		return GregorianCalendar.getGregorianIndex(isLeapMonth, date);
+		return GregorianCalendar.weekOfMonth(isLeapMonth, date);
 	}
 
 	public static DateInfo now() {
@@ -361,10 +361,10 @@ public class CalendarInfo {
 	public final int getStemOrBranchIndex(String str, int type) {
 		int index;
 		if(type==stemMode) {
-			index = LunarUtil.getStemIndex(str);
+			index = LunarCalendar.getStemIndex(str);
 		}
 		else {
-			index = LunarUtil.getBranchIndex(str);
+			index = LunarCalendar.getBranchIndex(str);
 		}
 		if(index<0)
 			index = 0;
@@ -377,7 +377,7 @@ public class CalendarInfo {
 	 * branch the walk reaches.
 	 */
 	public final int findGanZhiIndex(int skyIndex, String earth) {
-		if(LunarUtil.branches[skyIndex].equals(earth)) {
+		if(LunarCalendar.branches[skyIndex].equals(earth)) {
 			return skyIndex;
 		}
 		int count = 0;
@@ -387,7 +387,7 @@ public class CalendarInfo {
 			if(newIndex < 0) {
 				newIndex += 12;
 			}
-			if(LunarUtil.branches[newIndex].equals(earth)) {
+			if(LunarCalendar.branches[newIndex].equals(earth)) {
 				++count;
 				break;
 			}
@@ -421,7 +421,7 @@ public class CalendarInfo {
 			if(earthIndex >= 12) {
 				earthIndex -= 12;
 			}
-			return LunarUtil.stems[skyIndex] + LunarUtil.branches[earthIndex];
+			return LunarCalendar.stems[skyIndex] + LunarCalendar.branches[earthIndex];
 		}
 		return null;
 	}

@@ -7,7 +7,7 @@ public class CalendarUtil {
 	
 	public static DateInfo getWeekStartDate(DateInfo date) {
 		// Index 0 returns the argument itself; any other index returns a moved copy.
-		int index = WeekUtil.getWeekDay(date) - 1;
+		int index = WeekUtil.weekdayOfDate(date) - 1;
 		if (index == 0) {
 			return date;
 		}

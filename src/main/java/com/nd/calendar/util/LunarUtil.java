@@ -34,7 +34,7 @@ public class LunarUtil {
         int i = 2 * (month - 1) + (day <= 9 ? 0 : 1);
         DateInfo termDate = getTermDate(year, i);
         if (termDate.compareByDay(dateInfo) == 0) {
-            return LunarJieQi.getTermName(i);
+            return LunarJieQi.getJieQiName(i);
         }
 
         return null;
@@ -89,7 +89,7 @@ public class LunarUtil {
         }
 
         StringBuilder builder = new StringBuilder();
-        builder.append(LunarJieQi.getTermName(i)).append(" ");
+        builder.append(LunarJieQi.getJieQiName(i)).append(" ");
         if (other) {
             builder.append(dateStart.getYear()).append("/");
         }
@@ -160,8 +160,19 @@ public class LunarUtil {
     }
 
     public static boolean matchesStemIndex(DateInfo date, int i) {
-        int j = LunarCalendar.getDayCycleIndex(date);
+        int j = LunarCalendar.getDayIndex(date);
         return j % 10 == i;
+    }
+
+    // 农历日期文字，如"闰四月初一"
+    public static String getLunarDate(DateInfo dateInfo) {
+        LunarInfo li = CalendarInfo.getLunarInfoOf(dateInfo);
+        return (li.isLeepMonth() ? "闰" : "") + li.getMonthname() + "月" + li.getDayname();
+    }
+
+    // 取农历日期文字中"月"之后的日名，如"四月初一"得"初一"
+    public static String getLunarDay(String lunarDate) {
+        return lunarDate.substring(lunarDate.indexOf("月") + 1);
     }
 
 }

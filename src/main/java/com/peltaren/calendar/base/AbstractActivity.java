@@ -35,7 +35,7 @@ public abstract class AbstractActivity<T extends BasePresenter> extends UICommon
     public void setPresenter(T presenter) {
         this.presenter = presenter;
         if (presenter != null) {
-            this.getLifecycle().a(presenter);
+            this.getLifecycle().addObserver(presenter);
         }
     }
 
@@ -44,7 +44,7 @@ public abstract class AbstractActivity<T extends BasePresenter> extends UICommon
         super.onDestroy();
         // Null when no presenter was ever set.
         if (this.presenter != null) {
-            this.getLifecycle().c(this.presenter);
+            this.getLifecycle().removeObserver(this.presenter);
         }
     }
 }

@@ -95,11 +95,11 @@ public class PhenologyProcess
 	static public Phenology getPhenologyInfo(DateInfo dataInfo)
 	{
 		String lastJieQi = getLastJieQi(dataInfo);//dataInfo所在的节气
-		int lastJieQiIndex = LunarJieQi.e(lastJieQi);
+		int lastJieQiIndex = LunarJieQi.getJieQiIndex(lastJieQi);
 
 		//求出上次节气的开始时间
 		int year = dataInfo.getYear();
-		DateInfo lastJieQiDate = CalendarInfo.i(year, lastJieQiIndex);
+		DateInfo lastJieQiDate = CalendarInfo.getDateInfoByIndex(year, lastJieQiIndex);
 
 		// The term start is cut to midnight so the day count below compares calendar days, not
 		// times of day.
@@ -139,9 +139,9 @@ public class PhenologyProcess
 
 	public static String getLastJieQi(DateInfo dataInfo)
 	{
-		String jieQiInfo = CalendarInfo.e(dataInfo);
+		String jieQiInfo = CalendarInfo.getLunarDateText(dataInfo);
 		String jieQiInfoArray[] = jieQiInfo.split(" ");
-		Date date = StringHelp.f(dataInfo, jieQiInfoArray);
+		Date date = StringHelp.parseDateTime(dataInfo, jieQiInfoArray);
 
 		// When no date can be derived, an empty term name is returned instead of a term.
 		if (date == null)
@@ -158,10 +158,10 @@ public class PhenologyProcess
 	}
 
 	public static String getLastJieQi(String nextJieQi){
-		int nextJieQiIndex = LunarJieQi.e(nextJieQi);
+		int nextJieQiIndex = LunarJieQi.getJieQiIndex(nextJieQi);
 		// Adding 24 before the modulo keeps the index in 0..23, so index 0 wraps to 23 instead of
 		// -1.
-		String lastJieQi = LunarJieQi.d((nextJieQiIndex - 1 + 24) % 24);
+		String lastJieQi = LunarJieQi.getJieQiName((nextJieQiIndex - 1 + 24) % 24);
 
 		return lastJieQi;
 	}

@@ -47,7 +47,7 @@ public class InterstitialAdListenerImpl implements InterstitialAdListener {
         Log.d("xxx-Interstitial-ad", "onDalnenoAdClickCallBack:" + url);
         // The boolean from JumpUrlControl goes back to the SDK unchanged, telling it whether the
         // click was handled here.
-        boolean res = JumpUrlControl.tryJumpForAd(ActivityUtils.e(), url, extra);
+        boolean res = JumpUrlControl.tryJumpForAd(ActivityUtils.getTopActivity(), url, extra);
         return res;
     }
 }

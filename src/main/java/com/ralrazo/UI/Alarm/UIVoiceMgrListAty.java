@@ -170,7 +170,7 @@ public class UIVoiceMgrListAty extends UIBaseAty implements AbsListView.OnScroll
 
 	public void loadInitialData() {
 		gridView.setAdapter(adapter);
-		if (HttpToolKit.getActiveNetwork(getApplicationContext()) != null) {
+		if (HttpToolKit.getActiveNetworkInfo(getApplicationContext()) != null) {
 			// If rows are already present, only their download states are refreshed rather than
 			// fetched again.
 			if(voiceList.size() > 0){
@@ -265,7 +265,7 @@ public class UIVoiceMgrListAty extends UIBaseAty implements AbsListView.OnScroll
 		}
 		tipsLayout.setVisibility(View.VISIBLE);
 		// 未链接网络
-		if (HttpToolKit.getActiveNetwork(getApplicationContext()) == null) {
+		if (HttpToolKit.getActiveNetworkInfo(getApplicationContext()) == null) {
 			tipsText.setText("当前处于离线状态");
 			tipsText.setCompoundDrawables(null, null, null, null);			
 			progressBar.setVisibility(View.INVISIBLE);

@@ -98,7 +98,7 @@ public class VoiceCityDownload {
 		// running elsewhere, no SD card path, and this instance already downloading.
 		if(DownVoiceManager.isDownloading())
 			return;
-		if(FileHelp.getSdcardPath().length() < 1)
+		if(FileHelp.getSdCardPath().length() < 1)
 			return;	
 		if(downloading)
 			return;	
@@ -178,7 +178,7 @@ public class VoiceCityDownload {
 				{
 					String path = FileHelp.getVoicePath()+ "/city/"+vi.getSex();
 					String file = CityManager.getInstance().getCity(i).getCityCode()+".mp3";
-					String voice = FileHelp.findFile(file, path);//对应的语音包下有没有这个城市
+					java.io.File voice = FileHelp.findFile(file, path);//对应的语音包下有没有这个城市
 					if(voice == null )
 					{
 						// Collects only codes with no mp3 under the current voice's folder. The

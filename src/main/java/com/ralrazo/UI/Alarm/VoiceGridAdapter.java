@@ -384,9 +384,9 @@ public class VoiceGridAdapter extends MyBaseAdapter
 			HttpToolKit htk = new HttpToolKit(context);
 			StringBuffer sbUrlXml = new StringBuffer();
 			UrlParse urlParse = new UrlParse(selectedVoice.getDownAct());
-			HttpToolKit.addCommonParams(urlParse);
+			HttpToolKit.appendCommonParams(urlParse);
 			
-			int result = htk.requestData(urlParse.toString(), sbUrlXml);
+			int result = htk.requestUrl(urlParse.toString(), sbUrlXml);
 			
 			if (result==HttpToolKit.RESULT_SUCCESS)  {
 				

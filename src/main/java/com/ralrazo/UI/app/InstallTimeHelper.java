@@ -42,7 +42,7 @@ public class InstallTimeHelper {
      * it returns the current time, so the app reads as installed today.
      */
     public static long getInstallTime(Context ctx) {
-        String install_date = ConfigHelper.getInstance(ctx).getStringOrDefault("install_date", "");
+        String install_date = ConfigHelper.getInstance(ctx).getString("install_date", "");
         if (TextUtils.isEmpty(install_date)) {
             return System.currentTimeMillis();
         }
@@ -64,7 +64,7 @@ public class InstallTimeHelper {
     }
 
     public static void initInstallDate(Context ctx) {
-        String install_date = ConfigHelper.getInstance(ctx).getStringOrDefault("install_date", "");
+        String install_date = ConfigHelper.getInstance(ctx).getString("install_date", "");
         // The first-login and pending flags are set only on the run that first writes the date.
         if (TextUtils.isEmpty(install_date)) { //未安装前,没安装过
             ReportLoginActionRequestListener.firstLogin = true;

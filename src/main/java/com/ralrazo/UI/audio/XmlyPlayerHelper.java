@@ -169,7 +169,7 @@ public class XmlyPlayerHelper {
      * A missing or non-numeric value gives 0.
      */
     public static long parseLongParam(UrlParse urlParse, String key) {
-        String value = urlParse.getParam(key);
+        String value = urlParse.getString(key);
         if (TextUtils.isEmpty(value)) {
             return 0L;
         }

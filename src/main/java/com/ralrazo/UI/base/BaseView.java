@@ -1,8 +1,8 @@
 package com.ralrazo.UI.base;
 
 /**
- * Implemented by screens that render one loaded value of type T.
+ * Implemented by screens driven by a presenter of type T, which registers itself here.
  */
 public interface BaseView<T> {
-    void showData(T data);
+    void setPresenter(T presenter);
 }

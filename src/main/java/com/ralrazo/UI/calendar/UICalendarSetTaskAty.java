@@ -476,7 +476,7 @@ public class UICalendarSetTaskAty extends UIBaseAty
 
             initialDate = (DateInfo) intent.getSerializableExtra("time");
             if (initialDate == null)
-                initialDate = CalendarInfo.getCurrentDate();
+                initialDate = CalendarInfo.now();
             // A new task falls due at the end of its day, 23:59:59. This changes the DateInfo
             // taken from the intent, or the current date, in place.
             initialDate.setHour(23);
@@ -610,7 +610,7 @@ public class UICalendarSetTaskAty extends UIBaseAty
         task.setName(contentEdit.getText().toString().trim());
         task.setEndTime(DateInfoFormatterUtil.formatDateTime(currentDate));
         // The create time is stamped with the current date on every save, edits included.
-        task.setTaskCreateTime(DateInfoFormatterUtil.formatDateTime(CalendarInfo.getCurrentDate()));
+        task.setTaskCreateTime(DateInfoFormatterUtil.formatDateTime(CalendarInfo.now()));
 
         // An unchecked box means gregorian (1) and a checked box means lunar (0).
         int ttype = !calendarTypeCheck.isChecked() ? 1 : 0;

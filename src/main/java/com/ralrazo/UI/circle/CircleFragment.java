@@ -304,13 +304,13 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
             dialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    config.setBoolean("visitor_first_into_circle", false);
+                    config.putBoolean("visitor_first_into_circle", false);
                 }
             });
             dialog.setPositiveButton(getString(R.string.visiter_update_pos), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    config.setBoolean("visitor_first_into_circle", false);
+                    config.putBoolean("visitor_first_into_circle", false);
                     doLogin(false);
                 }
             });

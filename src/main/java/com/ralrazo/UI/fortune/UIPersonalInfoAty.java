@@ -318,7 +318,7 @@ public class UIPersonalInfoAty extends UIBaseAty implements View.OnClickListener
                 if(hasPersonDataChanged) {
                     fortuneModule.isReady();
                     TodayFortuneProcessor.clearCache(new TodayFortuneRequest(), peopleInfo);
-                    EventBus.getDefault().l(new PersonInfoChangeEvent());
+                    EventBus.getDefault().post(new PersonInfoChangeEvent());
                 }
                 return true;
             }
@@ -485,7 +485,7 @@ public class UIPersonalInfoAty extends UIBaseAty implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 fortuneModule.existsPeople(peopleInfo);
-                EventBus.getDefault().l(new PersonInfoChangeEvent());
+                EventBus.getDefault().post(new PersonInfoChangeEvent());
                 WidgetGlobal.updateWidgets(getApplicationContext());//更新widget
                 ReportUserInfoRequestParams reportparams = new UpdateUserInfoRequestParams();
                 ReportUserInfoRequestParams.JsonPostParams jlog = new ReportUserInfoRequestParams.JsonPostParams();

@@ -13,5 +13,12 @@ public class FuYunGuideHelper {
 	
 	public static void setGuideShown(boolean isShown) {
 	}
+
+	// 待显示福运引导
+	public static boolean showGuide = false;
+
+	public static void setShowGuide(boolean show) {
+		showGuide = show;
+	}
 	
 }

@@ -36,7 +36,7 @@ public class GuideFuYunActivity extends BaseActivity implements View.OnClickList
 
 		setContentView(R.layout.activity_guide_fu_yun);
 		View view = findViewById(R.id.layoutContent);
-		if (ConfigHelper.isImmersiveStatusBar()) {
+		if (ConfigHelper.isSupportedDevice()) {
 			// Adds the status bar height on top so the content does not sit under the bar.
 			view.setPadding(view.getLeft(), view.getTop() + SystemVal.statusBarHeight, view.getRight(), view.getBottom());
 		}

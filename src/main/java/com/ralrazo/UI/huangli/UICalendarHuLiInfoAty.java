@@ -345,8 +345,8 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
     /**
      * Fills the static HlTableTheme fields that onCreate and the page views read. It must run
      * before pageManager.setup and before any view is colored. Color.parseColor throws
-     * IllegalArgumentException on a malformed color string. titleBarBgColor and cardBgColor always
-     * share the same value.
+     * IllegalArgumentException on a malformed color string. titleBarBgColor, cardBgColor and
+     * tableBgColor always share the same value.
      */
     public final ThemeConfig applyTheme()
     {
@@ -359,15 +359,15 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
         HlTableTheme.titleRightColor = Color.parseColor(almanacPage.title.titleRight);
         HlTableTheme.titleRightBgRes = ResourceUtil.getDrawableId(getApplicationContext(), almanacPage.title.titleRightBg);
 
-        HlTableTheme.tabTextColor = Color.parseColor(almanacPage.title.tabTextColor);
+        HlTableTheme.tabUnselectTextColor = HlTableTheme.tabTextColor = Color.parseColor(almanacPage.title.tabTextColor);
         HlTableTheme.lineColor = Color.parseColor(almanacPage.title.lineColor);
-        HlTableTheme.tabTextColorSelected = Color.parseColor(almanacPage.title.tabTextColorSelected);
+        HlTableTheme.tabSelectTextColor = HlTableTheme.tabTextColorSelected = Color.parseColor(almanacPage.title.tabTextColorSelected);
 
         HlTableTheme.bgColor = Color.parseColor(almanacPage.bgColor);
 
-        HlTableTheme.bgColor = Color.parseColor(almanacPage.bgColor);
-        HlTableTheme.titleBarBgColor = HlTableTheme.cardBgColor = Color.parseColor(almanacPage.cardBgColor);
-        HlTableTheme.dateColor = Color.parseColor(calendarTable.dateColor);
+        HlTableTheme.pageBgColor = HlTableTheme.bgColor = Color.parseColor(almanacPage.bgColor);
+        HlTableTheme.titleBarBgColor = HlTableTheme.cardBgColor = HlTableTheme.tableBgColor = Color.parseColor(almanacPage.cardBgColor);
+        HlTableTheme.titleTextColor = HlTableTheme.dateColor = Color.parseColor(calendarTable.dateColor);
         HlTableTheme.dayColorNormal = Color.parseColor(calendarTable.dayColorNormal);
         HlTableTheme.dayColorWeekend = Color.parseColor(calendarTable.dayColorWeekend);
         HlTableTheme.nongliColorNormal = Color.parseColor(calendarTable.nongliColorNormal);

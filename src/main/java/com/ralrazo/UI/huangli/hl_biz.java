@@ -96,7 +96,7 @@ public class hl_biz {
         for (int i = 0; i < hl_sub_mw_dataArr.length; i++) {
             hl_sub_mw_data hl_sub_mw_data = hl_sub_mw_dataArr[i];
             if (hl_sub_mw_data.date != null) {
-                hl_sub_mw_data.holiday = findHolidayByDate(arrayList, hl_sub_mw_data.date);
+                hl_sub_mw_data.holidayInfo = findHolidayByDate(arrayList, hl_sub_mw_data.date);
             }
         }
     }
@@ -110,7 +110,7 @@ public class hl_biz {
         for (int i = 0; i < hl_sub_mw_dataArr.length; i++) {
             hl_sub_mw_data hl_sub_mw_data = hl_sub_mw_dataArr[i];
             if (hl_sub_mw_data.date != null) {
-                hl_sub_mw_data.nongli = indexNongliByDay.get(hl_sub_mw_data.date.yearMonthDayKey(), null);
+                hl_sub_mw_data.lunarData = indexNongliByDay.get(hl_sub_mw_data.date.yearMonthDayKey(), null);
             }
         }
     }
@@ -147,11 +147,11 @@ public class hl_biz {
      * example, c = 3 moves a date back by 2.
      */
     public static boolean isSameWeek(DateInfo dateInfo, DateInfo dateInfo2, boolean z) {
-        int c = CalendarInfo.getWeekDay(dateInfo);
+        int c = CalendarInfo.getWeekIndex(dateInfo);
         if (!z && c == 0) {
             c = 7;
         }
-        int c2 = CalendarInfo.getWeekDay(dateInfo2);
+        int c2 = CalendarInfo.getWeekIndex(dateInfo2);
         if (!z && c2 == 0) {
             c2 = 7;
         }
@@ -167,7 +167,7 @@ public class hl_biz {
     }
 
     public static String weekLabel(boolean z, DateInfo dateInfo) {
-        return "第" + CalendarInfo.getWeekOfYear(z, dateInfo) + "周 ";
+        return "第" + CalendarInfo.getGregorianIndex(z, dateInfo) + "周 ";
     }
 
     /**
@@ -211,13 +211,13 @@ public class hl_biz {
      */
     public void fillWeekGrid(hl_sub_mw_data[] hl_sub_mw_dataArr, DateInfo dateInfo) {
         DateInfo dateInfo2 = new DateInfo(dateInfo);
-        int b = WeekUtil.getDayOfWeek(dateInfo2);
+        int b = WeekUtil.weekdayOfDate(dateInfo2);
         if (this.weekFlag) {
             b++;
         }
         for (int i = 0; i < hl_sub_mw_dataArr.length; i++) {
             hl_sub_mw_dataArr[i].date = shiftDate(i - (b - 1), dateInfo2, 5);
-            hl_sub_mw_dataArr[i].cellType = 1;
+            hl_sub_mw_dataArr[i].position = 1;
         }
     }
 
@@ -233,8 +233,8 @@ public class hl_biz {
         int actualMaximum;
         DateInfo dateInfo4 = new DateInfo(dateInfo);
         dateInfo4.day = 1;
-        int f = GregorianCalendar.getDaysInMonth(dateInfo4.year, dateInfo4.month);
-        int b = WeekUtil.getDayOfWeek(dateInfo4);
+        int f = GregorianCalendar.daysInMonth(dateInfo4.year, dateInfo4.month);
+        int b = WeekUtil.weekdayOfDate(dateInfo4);
         // With weekFlag set, the first-day column moves by one, and 7 wraps back to 1.
         if (this.weekFlag) {
             if (b != 7) {
@@ -265,7 +265,7 @@ public class hl_biz {
         }
         int nextMonthDay = 0;
         for (int i4 = 0; i4 < 42; i4++) {
-            hl_sub_mw_dataArr[i4].nongli = null;
+            hl_sub_mw_dataArr[i4].lunarData = null;
             DateInfo dateInfo5 = hl_sub_mw_dataArr[i4].date;
             if (dateInfo5 == null) {
                 dateInfo5 = new DateInfo();
@@ -279,7 +279,7 @@ public class hl_biz {
                 dateInfo5.hour = dateInfo2.hour;
                 dateInfo5.minute = dateInfo2.minute;
                 hl_sub_mw_dataArr[i4].date = dateInfo5;
-                hl_sub_mw_dataArr[i4].cellType = 1;
+                hl_sub_mw_dataArr[i4].position = 1;
             } else if (i4 >= i) {
                 dateInfo5.year = dateInfo3.year;
                 dateInfo5.month = dateInfo3.month;
@@ -288,7 +288,7 @@ public class hl_biz {
                 dateInfo5.hour = dateInfo3.hour;
                 dateInfo5.minute = dateInfo3.minute;
                 hl_sub_mw_dataArr[i4].date = dateInfo5;
-                hl_sub_mw_dataArr[i4].cellType = 1;
+                hl_sub_mw_dataArr[i4].position = 1;
             } else {
                 dateInfo5.year = dateInfo4.year;
                 dateInfo5.month = dateInfo4.month;
@@ -297,7 +297,7 @@ public class hl_biz {
                 dateInfo5.hour = dateInfo4.hour;
                 dateInfo5.minute = dateInfo4.minute;
                 hl_sub_mw_dataArr[i4].date = dateInfo5;
-                hl_sub_mw_dataArr[i4].cellType = 0;
+                hl_sub_mw_dataArr[i4].position = 0;
             }
         }
         return i;
@@ -392,15 +392,15 @@ public class hl_biz {
                 str = jieRiProcessor.getFestivalText(dateInfo, festivalInfo);
             }
             int c = jieRiProcessor.getType();
-            int i2 = HlTableTheme.normalStyle;
+            int i2 = HlTableTheme.nongliColorNormal;
             if (c == 1) {
-                i2 = HlTableTheme.type1Style;
+                i2 = HlTableTheme.nongliColorJieRi;
             } else if (c == 2) {
-                i2 = HlTableTheme.type2Style;
+                i2 = HlTableTheme.nongliColorJieQi;
             }
             hl_nongli_data hl_nongli_data = new hl_nongli_data();
-            hl_nongli_data.text = str;
-            hl_nongli_data.style = i2;
+            hl_nongli_data.lunarLabel = str;
+            hl_nongli_data.lunarFlag = i2;
             return hl_nongli_data;
         } catch (Exception e2) {
             hl_helper.logError("get_nonli_error");
@@ -445,7 +445,7 @@ public class hl_biz {
     }
 
     public final void sendHolidayChangeBroadcast() {
-        ThreadUtil.post(new Runnable() {
+        ThreadUtil.postToMain(new Runnable() {
             @Override
             public void run() {
                 CalendarApp.context.sendBroadcast(new Intent("ACTION_HOLIDAY_CHANGE_REFRESH"));

@@ -189,7 +189,7 @@ public class hl_month_row {
 		boolean isToday = this.isToday(tag);
 
 		if (selected) {
-			selector.setImageResource(HlTableTheme.selectedBackground);
+			selector.setImageResource(HlTableTheme.cellBackgroundSelected);
 			cell.tvLunar.setTextColor(Color.WHITE);
 			cell.tvSolar.setTextColor(Color.WHITE);
 
@@ -220,7 +220,7 @@ public class hl_month_row {
 			// and are hidden only in setResource, so the image replaces them.
 			if (!TextUtils.isEmpty(background)){
 				ImageUtil imageLoader = ImageUtil.withView(selector);
-				imageLoader.placeholder2(HlTableTheme.selectedBackground);
+				imageLoader.placeholder2(HlTableTheme.cellBackgroundSelected);
 				imageLoader.setUrl(background);
 				imageLoader.intoTarget(new ImageViewTarget<Drawable>(selector) {
 							@Override
@@ -255,7 +255,7 @@ public class hl_month_row {
 			}
 		} else {
 			if (isToday) {
-				selector.setImageResource(HlTableTheme.todayBackground);
+				selector.setImageResource(HlTableTheme.cellBackgroundToday);
 			} else {
 				selector.setImageDrawable(null);
 			}
@@ -268,14 +268,14 @@ public class hl_month_row {
 			} else {
 				cell.tvSolar.setText("");
 				cell.tvLunar.setText("");
-				cell.tvLunar.setTextColor(HlTableTheme.emptyLunarTextColor);
+				cell.tvLunar.setTextColor(HlTableTheme.nongliColorNormal);
 			}
 
 			// isLoaded is true on weekends (set in bindCell), which picks the weekend colour.
 			if (!tag.isLoaded) {
-				cell.tvSolar.setTextColor(HlTableTheme.dayTextColor);
+				cell.tvSolar.setTextColor(HlTableTheme.dayColorNormal);
 			} else {
-				cell.tvSolar.setTextColor(HlTableTheme.weekendTextColor);
+				cell.tvSolar.setTextColor(HlTableTheme.dayColorWeekend);
 			}
 
 		}
@@ -304,7 +304,7 @@ public class hl_month_row {
 				bindHolidayIcon(cell, d, idx);
 
 				if (isToday(d)) {
-		            cell.backgroundSel.setImageResource(HlTableTheme.todayBackground);
+		            cell.backgroundSel.setImageResource(HlTableTheme.cellBackgroundToday);
 		          }else {
 		            cell.backgroundSel.setImageDrawable(null);
 		          }
@@ -329,9 +329,9 @@ public class hl_month_row {
 				&& ((table.mode == 0 && d.position== 0) || table.mode == 1)) {
 			if (d.lunarData != null) {
 				if(!d.isLoaded)
-					cell.tvSolar.setTextColor(HlTableTheme.dayTextColor);
+					cell.tvSolar.setTextColor(HlTableTheme.dayColorNormal);
 				else
-					cell.tvSolar.setTextColor(HlTableTheme.weekendTextColor);
+					cell.tvSolar.setTextColor(HlTableTheme.dayColorWeekend);
 
 				cell.tvSolar.setText(Integer.toString(d.date.day));
 				setViewVisibility(cell.tvSolar, View.VISIBLE);
@@ -393,10 +393,10 @@ public class hl_month_row {
 				// Only getRest() == 1 shows the rest icon; every other value shows the workday
 				// icon.
 				if (holidayInfo.getRest() == 1) {
-					cell.ivHolidayIcon.setImageResource(HlTableTheme.restIcon);
+					cell.ivHolidayIcon.setImageResource(HlTableTheme.cellFlagHoliday);
 
 				} else {
-					cell.ivHolidayIcon.setImageResource(HlTableTheme.workdayIcon);
+					cell.ivHolidayIcon.setImageResource(HlTableTheme.cellFlagWork);
 				}
 				setViewVisibility(cell.ivHolidayIcon, View.VISIBLE);
 			} else {

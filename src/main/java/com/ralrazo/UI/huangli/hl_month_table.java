@@ -23,7 +23,7 @@ public class hl_month_table {
 		super();
 		this.month = month;
 		this.biz = biz;
-    	layout1.setBackgroundColor(HlTableTheme.tableBackgroundColor);
+    	layout1.setBackgroundColor(HlTableTheme.cardBgColor);
 		rowContainer = (LinearLayout) layout1.findViewById(R.id.ll_month_table);
 	}
 

@@ -61,24 +61,24 @@ public class hl_week_view {
                 needsRefresh = false;
                 if (weekModeToggle) {
                     setTexts(chineseWeekNamesSundayFirst);
-                    // 日 and 六 get HlTableTheme.l: cells 0 and 6 in Sunday-first order, cells 5 and
+                    // 日 and 六 get HlTableTheme.dayColorWeekend: cells 0 and 6 in Sunday-first order, cells 5 and
                     // 6 in Monday-first order.
-                    dayTextViews[0].setTextColor(HlTableTheme.l);
-                    dayTextViews[1].setTextColor(HlTableTheme.k);
-                    dayTextViews[2].setTextColor(HlTableTheme.k);
-                    dayTextViews[3].setTextColor(HlTableTheme.k);
-                    dayTextViews[4].setTextColor(HlTableTheme.k);
-                    dayTextViews[5].setTextColor(HlTableTheme.k);
-                    dayTextViews[6].setTextColor(HlTableTheme.l);
+                    dayTextViews[0].setTextColor(HlTableTheme.dayColorWeekend);
+                    dayTextViews[1].setTextColor(HlTableTheme.dayColorNormal);
+                    dayTextViews[2].setTextColor(HlTableTheme.dayColorNormal);
+                    dayTextViews[3].setTextColor(HlTableTheme.dayColorNormal);
+                    dayTextViews[4].setTextColor(HlTableTheme.dayColorNormal);
+                    dayTextViews[5].setTextColor(HlTableTheme.dayColorNormal);
+                    dayTextViews[6].setTextColor(HlTableTheme.dayColorWeekend);
                 } else {
                     setTexts(chineseWeekNamesMondayFirst);
-                    dayTextViews[0].setTextColor(HlTableTheme.k);
-                    dayTextViews[1].setTextColor(HlTableTheme.k);
-                    dayTextViews[2].setTextColor(HlTableTheme.k);
-                    dayTextViews[3].setTextColor(HlTableTheme.k);
-                    dayTextViews[4].setTextColor(HlTableTheme.k);
-                    dayTextViews[5].setTextColor(HlTableTheme.l);
-                    dayTextViews[6].setTextColor(HlTableTheme.l);
+                    dayTextViews[0].setTextColor(HlTableTheme.dayColorNormal);
+                    dayTextViews[1].setTextColor(HlTableTheme.dayColorNormal);
+                    dayTextViews[2].setTextColor(HlTableTheme.dayColorNormal);
+                    dayTextViews[3].setTextColor(HlTableTheme.dayColorNormal);
+                    dayTextViews[4].setTextColor(HlTableTheme.dayColorNormal);
+                    dayTextViews[5].setTextColor(HlTableTheme.dayColorWeekend);
+                    dayTextViews[6].setTextColor(HlTableTheme.dayColorWeekend);
                 }
                 lastWeekMode = weekModeToggle;
                 return true;

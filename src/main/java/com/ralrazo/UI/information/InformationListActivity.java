@@ -103,11 +103,11 @@ public class InformationListActivity extends FragmentActivity implements IEntity
 
 		if (city != null) {
 			if (!StringHelp.isEmpty(city.getCityCode())) {
-				p.putParam("city", city.getCityCode());
+				p.addParam("city", city.getCityCode());
 			}
 
 			if (!StringHelp.isEmpty(city.getCityName())) {
-				p.putParam("cityName", city.getCityName());
+				p.addParam("cityName", city.getCityName());
 			}
 		}
 
@@ -138,7 +138,7 @@ public class InformationListActivity extends FragmentActivity implements IEntity
 			showNetworkError();
 		} else {
 			EntityInfoPresenter presenter = new EntityInfoPresenter(this, this);
-			presenter.requestEntityInfo(url);
+			presenter.loadEntityInfo(url);
 		}
 	}
 

@@ -94,12 +94,12 @@ public class InformationListTabActivity extends FragmentActivity implements IEnt
 
 		if (city != null) {
 			if (!TextUtils.isEmpty(city.getCityCode())) {
-				p.putParam("city", city.getCityCode());
+				p.addParam("city", city.getCityCode());
 				currentCity = city.getCityCode();
 			}
 
 			if (!TextUtils.isEmpty(city.getCityName())) {
-				p.putParam("cityName", city.getCityName());
+				p.addParam("cityName", city.getCityName());
 			}
 		} else {
 			currentCity = "";
@@ -163,7 +163,7 @@ public class InformationListTabActivity extends FragmentActivity implements IEnt
 	public final void applyStatusBarPadding() {
 		// Only in immersive status bar mode, SystemVal.statusBarHeight is added on top so content
 		// clears the status bar.
-		if (ConfigHelper.isImmersiveStatusBar()) {
+		if (ConfigHelper.isSupportedDevice()) {
 			View statusbarContentView = findViewById(R.id.information_activity_content);
 
 			if (statusbarContentView != null) {
@@ -195,7 +195,7 @@ public class InformationListTabActivity extends FragmentActivity implements IEnt
 	public final void loadInfo(String url) {
 		// This path has no network check; requestInfo adds one.
 		EntityInfoPresenter presenter = new EntityInfoPresenter(this, this);
-		presenter.requestEntityInfo(url);
+		presenter.loadEntityInfo(url);
 	}
 
 	/**重新获取数据*/

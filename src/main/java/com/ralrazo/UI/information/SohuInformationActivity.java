@@ -190,7 +190,7 @@ public class SohuInformationActivity extends FragmentActivity implements IHostFr
                     for (File file : files) {
                         if (file.exists() && lastCacheCommitTime < FileHelp.getFileTime(file)) {
                             try {
-                                String md5 = FileHelp.toHex(FileHelp.digestFile(file));
+                                String md5 = FileHelp.toHex(FileHelp.digest(file));
                                 Analytics.submitEvent(SohuInformationActivity.this,
                                         470107,
                                         file.getName() + "_" + md5);

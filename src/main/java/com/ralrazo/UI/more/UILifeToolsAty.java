@@ -7,10 +7,9 @@ import android.widget.TextView;
 
 import com.ralrazo.CommData.AlarmInfo;
 import com.ralrazo.Control.AlarmController;
-import com.ralrazo.UI.Alarm.AlarmUtil;
 import com.ralrazo.UI.Alarm.UIAlarmListAty;
 import com.ralrazo.UI.Alarm.UIVoiceMgrListAty;
-import com.ralrazo.UI.Alarm.VoiceResourceUtil;
+import com.ralrazo.UI.Alarm.DownVoiceManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.setting.UISettingSkinManageAty;
 import com.ralrazo.UI.tools.UICalendarHuLiMoreInfoAty;
@@ -77,11 +76,11 @@ public class UILifeToolsAty extends UIBaseAty {
 			@Override
 			public void onClick(View arg0) {
 				Analytics.submitEvent(UILifeToolsAty.this, 250008);
-				// The alarm list opens only when the "voice" resource exists and at least one
-				// alarm is counted. With zero alarms or no voice resource, the user lands on the
+				// The alarm list opens only when the "voice" resource is downloaded and at least
+				// one alarm was found by the last onResume. With zero alarms or no voice resource, the user lands on the
 				// voice manager screen instead.
-				int alarmsize = AlarmUtil.getAlarmCount();
-				if (VoiceResourceUtil.exists("voice") && alarmsize > 0) {
+				int alarmsize = alarmInfoList.size();
+				if (DownVoiceManager.isVoiceDownloaded("voice") && alarmsize > 0) {
 					// 打开闹钟列表
 					Intent intent = new Intent(UILifeToolsAty.this, UIAlarmListAty.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -110,7 +110,7 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
 
     @Override
     public void onPause() {
-        lastNetworkConnected = HttpToolKit.isNetworkConnected(this);
+        lastNetworkConnected = HttpToolKit.isNetworkAvailable(this);
         super.onPause();
     }
 
@@ -122,7 +122,7 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
     public void onResume() {
         super.onResume();
         // Reload only when the network was down at pause and is up now.
-        if (HttpToolKit.isNetworkConnected(this) && !lastNetworkConnected) {
+        if (HttpToolKit.isNetworkAvailable(this) && !lastNetworkConnected) {
             loadData();
         }
     }
@@ -137,7 +137,7 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
         ((ActivityLiveViewHolder) viewHolder).scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollListenerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollListenerView> refreshView) {
-                if (HttpToolKit.isNetworkConnected(UILiveActivity.this)) {
+                if (HttpToolKit.isNetworkAvailable(UILiveActivity.this)) {
                     loadData();
                 } else {
                     // 网络未连接

@@ -16,7 +16,6 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.tools.ScrollPositionRecorder;
 import com.ralrazo.a.DensityUtil;
 import com.ralrazo.analytics.Analytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nd.calendar.b.a.HttpRequestHelper;
 import com.nd.calendar.b.a.JumpUrlParam;
 
@@ -113,7 +112,7 @@ public class UIMoreLifeServicesAty extends Activity implements
 				titleText.setText(title);
 			}
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 
 		// Stops the spinner and restores the error hint on every result. If no groups are parsed,

@@ -49,7 +49,7 @@ public class OAIDTask extends PrivacyTask {
             // must have one.
             checkHandler = new CheckOAIDHandler(context);
             try {
-                OAIDHelper.initCertificate(FileHelp.readAssetText(context, "oaid.cert.pem"), 1697644800000L);
+                OAIDHelper.initCertificate(FileHelp.readAssetFile(context, "oaid.cert.pem"), 1697644800000L);
             } catch (Exception x) {
                 Log.e("xxx", "", x);
                 CrabSDK.uploadException(x);
@@ -102,10 +102,10 @@ public class OAIDTask extends PrivacyTask {
     }
 
     /**
-     * True when RomUtils.l() is true and ComfunHelp.isApiAtLeast23() is false.
+     * True on Samsung ROMs and ComfunHelp.isApiAtLeast23() is false.
      */
     public final boolean isLowEndRom() {
-        return RomUtils.l() && !ComfunHelp.isApiAtLeast23();
+        return RomUtils.isSamsung() && !ComfunHelp.isApiAtLeast23();
     }
 
     @Override

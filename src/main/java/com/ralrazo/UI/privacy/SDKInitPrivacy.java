@@ -25,8 +25,8 @@ public class SDKInitPrivacy extends PrivacyTask {
         // The cast throws ClassCastException if appContext is not an Application.
         Application app = (Application) CalendarApp.appContext;
         SystemVal.init(app);
-        SystemVal.loadSubscriberId(app);
-        SystemVal.loadNetworkType(app);
+        SystemVal.updateSubscriberId(app);
+        SystemVal.updateNetworkType(app);
         // Copies whatever SystemVal.statusBarHeight holds after the three loads above.
         StatusBarHelper.statusBarHeight = SystemVal.statusBarHeight;
         if (AppConfig.isPackageBranchVer(app)) {

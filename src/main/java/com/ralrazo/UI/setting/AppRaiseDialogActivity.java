@@ -16,7 +16,6 @@ import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.b.AppPraiseHelper;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nd.calendar.a.AppConstants;
 import com.nd.calendar.a.AppPreferences;
 import com.nd.calendar.b.a.JumpUrlParam;
@@ -107,7 +106,7 @@ public class AppRaiseDialogActivity extends Activity {
 				}
 			}
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -205,7 +204,7 @@ public class AppRaiseDialogActivity extends Activity {
 			json.put("lastcAct", act);
 			json.put("lastSv", AppConstants.softVersion);
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 
 		Analytics.submitEvent(this, 240014, stat == null ? "" : stat);

@@ -43,7 +43,7 @@ public class PostPushSwichTask extends AsyncTask<Void, Void, Boolean> {
                 weatherNotify ? "1" : "0",
                 familyNotify ? "1" : "0"};
         StringBuffer resultText = new StringBuffer();
-        String pushUserId = configHelper.getStringOrDefault("push_userid", "");
+        String pushUserId = configHelper.getString("push_userid", "");
         return CalendarContext.getInstance(context).getHttpModule().postPushSwitch(notify, pushUserId, resultText);
     }
 

@@ -259,7 +259,7 @@ public class UIHotAreaAppListAty extends UIBaseAty implements View.OnClickListen
 		// as the only common entry.
 		if (!isSelectedInDefaults()) {
 			String defaultInfoJson = configHelper
-					.getStringOrDefault(configTag, "");
+					.getString(configTag, "");
 			commonApps.add(new HotAreaAppInfo(defaultInfoJson));
 		}
 		commonAdapter = new HotAreaAppAdapter(this, 0, commonApps);

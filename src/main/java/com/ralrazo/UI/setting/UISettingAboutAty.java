@@ -147,7 +147,7 @@ public class UISettingAboutAty extends UIBaseAty implements View.OnClickListener
 			// The old export is deleted first, so preference files that no longer exist do not
 			// linger in the copy.
 			if(new File(dest).exists()) {
-				FileHelp.deleteDirectory(dest);
+				FileHelp.deleteFile(dest);
 			}
 			copyDirectory(shared_prefs.getAbsolutePath(), dest);
 		} catch (Exception e) {

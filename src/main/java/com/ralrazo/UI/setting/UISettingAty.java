@@ -234,7 +234,7 @@ public class UISettingAty extends UIBaseAty {
         // the same amount, so its content keeps its height below the status bar. For example, a
         // 100 px title with a 60 px status bar becomes 160 px tall with 60 px of extra top
         // padding. Each call adds the height again, so this must run once per view.
-        if (ConfigHelper.isTranslucentStatusBar()) {
+        if (ConfigHelper.isSupportedDevice()) {
             FrameLayout titleLayout = (FrameLayout) findViewById(R.id.rl_title);
             if (titleLayout != null) {
                 ViewGroup.LayoutParams layoutParams = titleLayout.getLayoutParams();
@@ -676,7 +676,7 @@ public class UISettingAty extends UIBaseAty {
     public final void openPrivacySettings(View view) {
         // In restricted mode, the privacy-agreement request is shown instead of the settings
         // screen.
-        if (TelephoneUtil.isRestrictedMode()) {
+        if (!com.ralrazo.UI.WelcomeUtil.isAgreementAccepted()) {
             PermissionProcessor.getInstance().requestPrivacyAgreement(view.getContext(), null, null);
         } else {
             Intent intent = new Intent(UISettingAty.this, UISettingPrivacyActivity.class);
@@ -768,7 +768,7 @@ public class UISettingAty extends UIBaseAty {
         // The flag is committed right after opening feedback, so returning to this screen hides
         // the new-answer dot.
         config.putBoolean("has_new_answer", false);
-        config.commit();
+        config.commitEdits();
     }
 
     /**

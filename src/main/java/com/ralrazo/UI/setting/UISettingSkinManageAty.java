@@ -87,7 +87,7 @@ public class UISettingSkinManageAty extends UIBaseAty {
                 // The guide URL comes from config. With no URL nothing opens, and the toast
                 // depends only on whether the network is available. If no intent can be built from
                 // the URL, nothing happens and no event is logged.
-                String url = getConfigHelper(UISettingSkinManageAty.this).getStringOrDefault("add_widget_tips", "");
+                String url = getConfigHelper(UISettingSkinManageAty.this).getString("add_widget_tips", "");
                 if (!TextUtils.isEmpty(url)) {
                     Intent i = JumpUrlControl.createIntentFromUrl(v.getContext(), url);
                     if (i != null) {

@@ -299,7 +299,7 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements AbsListView.OnScrol
 	public void showOnlineTab() {
 		tabMode = 0;
 		skinGridView.setAdapter(onlineAdapter);
-		if (HttpToolKit.getActiveNetwork(getApplicationContext()) != null) {
+		if (HttpToolKit.getActiveNetworkInfo(getApplicationContext()) != null) {
 			// When pages are already loaded, only the install states are resynced. An empty list
 			// starts a fetch of the first page.
 			if (onlineSkinList.size() > 0) {
@@ -339,7 +339,7 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements AbsListView.OnScrol
 			pageIndex = 0;
 		}
 		tipsLayout.setVisibility(View.VISIBLE);
-		if (HttpToolKit.getActiveNetwork(getApplicationContext()) == null) {
+		if (HttpToolKit.getActiveNetworkInfo(getApplicationContext()) == null) {
 			tipsView.setText("当前处于离线状态");
 			tipsView.setCompoundDrawables(null, null, null, null);
 			progressBar.setVisibility(View.INVISIBLE);

@@ -51,7 +51,7 @@ public class UIGregorianLunarSwitchAty extends UIBaseAty implements View.OnClick
     }
 
     @Override
-    public void onDateChange(final int type, final DateInfo dateInfo) {
+    public void onDateChanged(final int type, final DateInfo dateInfo) {
         // The conversion runs off the UI thread. Its result is posted back through the container,
         // so the views are touched only on the UI thread, 150 ms later.
         new Thread(new Runnable() {
@@ -69,7 +69,7 @@ public class UIGregorianLunarSwitchAty extends UIBaseAty implements View.OnClick
                         gregorian.append("公元").append(solarDate.getYear()).append("年").append('\n');
                         gregorian.append(solarDate.getMonth()).append("月").append(solarDate.getDay()).append("日")
                                 .append('\n');
-                        gregorian.append(CalendarInfo.getDateDescription(solarDate));
+                        gregorian.append(CalendarInfo.getLongWeekName(solarDate));
                         lunar.append("农历").append(lunarDate.getYear()).append("年").append('\n');
                         lunar.append(info.getMonthname()).append(info.getDayname());
                     }

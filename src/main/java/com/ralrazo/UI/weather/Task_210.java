@@ -283,7 +283,7 @@ public class Task_210 extends TaskBase
             params.setCity(pageInfo.cityName);
         }
         if (locationMode == 2) {
-            String city = ConfigHelper.getInstance(context).getStringOrDefault("location_city_info", null);
+            String city = ConfigHelper.getInstance(context).getString("location_city_info", null);
             if (city != null) {
                 // location_city_info is split on ";", with latitude at index 1 and longitude at
                 // index 2, and passed through offsetLatLng before sending.

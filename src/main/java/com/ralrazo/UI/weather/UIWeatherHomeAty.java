@@ -178,7 +178,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
                 } else if (action.equals("com.ralrazo.action.CITY")) {
                     // Reselecting only happens when a notification city code is stored.
                     // resolveTargetCityIndex consumes that code.
-                    String cityCode = getConfigHelper(UIWeatherHomeAty.this).getStringOrDefault("notify_cityCode", "");
+                    String cityCode = getConfigHelper(UIWeatherHomeAty.this).getString("notify_cityCode", "");
                     if (!cityCode.equals("")) {
                         selectCurrentCity();
                     }
@@ -541,7 +541,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
         StringBuilder lunarDateStr = new StringBuilder();
         DateInfo lunarDateInfo = CalendarInfo.toLunarDate(dateInfo);
         if (lunarDateInfo != null) {
-            String[] mLunarMonthChar = GregorianLunarPicker.getLunarMonthNames(lunarDateInfo.year);
+            String[] mLunarMonthChar = GregorianLunarPicker.getMonthNames(lunarDateInfo.year);
             int leapMonthIndex = LunarUtil.decodeDigit(lunarDateInfo.getYear());
             // Lunar months are 1-based, names 0-based. In years whose name list has more than 12
             // entries, months at or after leapMonthIndex, and the leap month itself, move one slot
@@ -554,7 +554,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
             }
             String lunarMonthStr = mLunarMonthChar[displayMonth];
             // Lunar day 1 to 30 maps to index 0 to 29.
-            String lunarDayStr = GregorianLunarPicker.LUNAR_DAY_NAMES[lunarDateInfo.day - 1];
+            String lunarDayStr = GregorianLunarPicker.dayNames[lunarDateInfo.day - 1];
             lunarDateStr.append("农历").append(lunarMonthStr).append(lunarDayStr);
         }
         lunarDateView.setText(lunarDateStr.toString());
@@ -840,7 +840,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
 
         super.onDestroy();
 
-        EventBus.getDefault().l(new HomeActivityLifeEvent(3));
+        EventBus.getDefault().post(new HomeActivityLifeEvent(3));
 
         // Removing the pending runnable keeps it from reselecting a city on a destroyed activity.
         cancelNewDayUpdate();
@@ -852,7 +852,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
         resumed = false;
         JZVideoPlayer.N();
 
-        EventBus.getDefault().l(new HomeActivityLifeEvent(1));
+        EventBus.getDefault().post(new HomeActivityLifeEvent(1));
 
     }
 
@@ -902,7 +902,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
             getApplication().sendBroadcast(intent);
         }
 
-        EventBus.getDefault().l(new HomeActivityLifeEvent(2));
+        EventBus.getDefault().post(new HomeActivityLifeEvent(2));
     }
 
     public final void sendAlarmBroadcast(boolean isStop) {
@@ -1172,7 +1172,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
 
         // The notification city code is cleared right after use, so a later resume does not jump
         // back to that city again.
-        String notify_cityCode = configHelper.getStringOrDefault("notify_cityCode", "");
+        String notify_cityCode = configHelper.getString("notify_cityCode", "");
         if (!notify_cityCode.equals("")) {
             index = CityManager.getInstance().indexOfCode(notify_cityCode);
             configHelper.putString("notify_cityCode", "");

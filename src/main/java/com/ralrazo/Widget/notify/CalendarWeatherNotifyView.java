@@ -138,7 +138,7 @@ public class CalendarWeatherNotifyView {
      * lock on this same instance.
      */
     public synchronized void refreshAsync(final Context context) {
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtil.executeInPool(new Runnable() {
             @Override
             public void run() {
                 refreshNotifyFromView(CalendarWeatherNotifyView.this, context);

@@ -644,7 +644,7 @@ public class AlmanacViewProcessor extends AlmanacBaseViewProcessor
                 if (y>threshold){
                     setFloatVisible(false);
                 }else{
-                    int screenH = SystemVal.screenHeight;
+                    int screenH = SystemVal.resolution[1];
                     int tabHeight = ScreenUtil.dipToPx(getContext(),55.0F);
                     if(y>screenH && tabHeight>0){
                         setFloatVisible(true);

@@ -99,9 +99,9 @@ public class PopAdProcessor {
 
     public final String getAdPid(boolean isStart) {
         if (isStart) {
-            return config.getStringOrDefault("config_key_pop_sdk_ad_pid", "");
+            return config.getString("config_key_pop_sdk_ad_pid", "");
         } else {
-            return config.getStringOrDefault("config_key_pop_sdk_ad_on_resume_pid", "");
+            return config.getString("config_key_pop_sdk_ad_on_resume_pid", "");
         }
     }
 
@@ -112,7 +112,7 @@ public class PopAdProcessor {
         // Show records are today's date followed by a slot index. With a count of 3 and slots 0
         // and 1 recorded today, slot 2 is free and this returns true. A count of 0 always returns
         // false.
-        String adShowInfo = config.getStringOrDefault("config_key_pop_ad_show_info", "");
+        String adShowInfo = config.getString("config_key_pop_ad_show_info", "");
         int adShowCount = config.getInt("config_key_pop_ad_count", 0);
         Date date = new Date();
         DateFormat dfShort = new SimpleDateFormat("yyyy-MM-dd");
@@ -133,7 +133,7 @@ public class PopAdProcessor {
     public final void recordShow() {
         // Set even when no slot is free.
         adShownFlag = true;
-        String adShowInfo = config.getStringOrDefault("config_key_pop_ad_show_info", "");
+        String adShowInfo = config.getString("config_key_pop_ad_show_info", "");
         int adShowCount = config.getInt("config_key_pop_ad_count", 0);
         Date date = new Date();
         DateFormat dfShort = new SimpleDateFormat("yyyy-MM-dd");

@@ -282,7 +282,7 @@ public class BasePostSceneActivity extends BaseSceneActivity implements View.OnC
 			@Override
 			public void onLoginSuccess(CurrentUserInfo info, boolean status) {
 				launchImageChooser(BasePostSceneActivity.this);
-				new GetTagList(getApplicationContext()).loadTags();
+				new GetTagList(getApplicationContext()).load();
 			}
 
 			@Override

@@ -162,8 +162,8 @@ public class SceneUserSettingAty extends BaseSceneActivity implements View.OnCli
 			if(state != 0)
 				ToastUtil.makeText(activityContext, "数据获取失败！", Toast.LENGTH_LONG).show();
 			else {
-				applyCheckState(commentCheck, request.commentSwitch);
-				applyCheckState(favorCheck, request.favorSwitch);
+				applyCheckState(commentCheck, request.commentMsgOn);
+				applyCheckState(favorCheck, request.friendMsgOn);
 				findViewById(cn.jzvd.R.id.content).setVisibility(View.VISIBLE);
 				findViewById(R.id.pd).setVisibility(View.GONE);
 			}

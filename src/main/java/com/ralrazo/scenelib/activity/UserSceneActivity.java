@@ -525,7 +525,7 @@ public class UserSceneActivity extends BaseSceneActivity implements PullToRefres
                     holder.seeNumView.setText(seeNum);
                     String desc = scene.desc;
                     commentLoader.bindComment(scene, holder.commentNumView);
-                    desc = StringHelp.formatText(desc);
+                    desc = StringHelp.toFullWidth(desc);
                     holder.descView.setText(desc);
                     holder.descView.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
                     // Row position is stored in tags so the shared click listeners can find the
@@ -1247,9 +1247,9 @@ public class UserSceneActivity extends BaseSceneActivity implements PullToRefres
         draftHolder.timeView.setText(GlobalData.formatTime(upload.create_time * 1000L));
         String desc = upload.desc;
         if (upload.mTopicInfo != null) {
-            desc = "#" + upload.mTopicInfo.name + "#" + desc;
+            desc = "#" + upload.mTopicInfo.title + "#" + desc;
         }
-        draftHolder.descView.setText(StringHelp.formatText(desc));
+        draftHolder.descView.setText(StringHelp.toFullWidth(desc));
         draftHolder.descView.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
         draftHolder.locationView.setText(upload.location);
 

@@ -100,6 +100,10 @@ public class SceneListCol2Adapter extends MyBaseAdapter {
     }
 
 
+    public void prepareLoadMore(){
+        trimScenes();
+    }
+
     /**
      * This swaps in a new list instead of clearing the old one, so a list obtained earlier from
      * `getScenes` keeps its contents. This does not notify.
@@ -266,7 +270,7 @@ public class SceneListCol2Adapter extends MyBaseAdapter {
         this.scenes = scenes;
     }
 
-    public void setShowDate(boolean showDate) {
+    public void setHotMode(boolean showDate) {
         this.showDate = showDate;
 
         if(showDate){

@@ -69,7 +69,7 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
     /**
      * Does not call notifyDataSetChanged; the caller must do so.
      */
-    public void appendItems(ArrayList<SceneInfo> items) {
+    public void addScenes(ArrayList<SceneInfo> items) {
         this.items.addAll(items);
     }
 
@@ -77,7 +77,7 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
      * Once the list holds 300 or more scenes, the oldest 30 at the front are dropped (for example,
      * 305 becomes 275). It always notifies, and any exception is only printed.
      */
-    public void trimOldItems() {
+    public void prepareLoadMore() {
         try {
             if (this.items.size() >= 300) {
                 Iterator<SceneInfo> iterator = this.items.iterator();
@@ -98,7 +98,7 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
      * Replaces the list instead of clearing it, so the list passed in earlier is left as it was.
      * Does not notify.
      */
-    public void clearItems() {
+    public void clearScenes() {
         this.items = new ArrayList<SceneInfo>();
     }
 
@@ -106,7 +106,7 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
         return items;
     }
 
-    public void setItems(ArrayList<SceneInfo> items) {
+    public void setScenes(ArrayList<SceneInfo> items) {
         this.items = items;
     }
 
@@ -297,9 +297,13 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
         }
     }
 
-    public void removeItem(SceneInfo item) {
+    public void removeScene(SceneInfo item) {
         this.items.remove(item);
         notifyDataSetChanged();
+    }
+
+    public void removeLocalScene(SceneInfo item) {
+        removeScene(item);
     }
 
     /**

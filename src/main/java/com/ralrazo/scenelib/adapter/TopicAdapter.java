@@ -38,7 +38,7 @@ public class TopicAdapter extends MyBaseAdapter {
     /**
      * Does not notify; the caller must call notifyDataSetChanged.
      */
-    public void appendTopics(ArrayList<TopicInfo> topics) {
+    public void addTopics(ArrayList<TopicInfo> topics) {
         this.topics.addAll(topics);
     }
 
@@ -46,7 +46,7 @@ public class TopicAdapter extends MyBaseAdapter {
      * Once 200 or more topics are held, the oldest 30 at the front are dropped. It always
      * notifies, and exceptions are only printed.
      */
-    public void trimOldTopics() {
+    public void trimTopics() {
         try {
             if (this.topics.size() >= 200) {
                 Iterator<TopicInfo> iterator = this.topics.iterator();
@@ -134,7 +134,7 @@ public class TopicAdapter extends MyBaseAdapter {
             holder.state.setVisibility(View.INVISIBLE);
             holder.time.setVisibility(View.VISIBLE);
             String start = DateUtil.formatMillis("yyyy年M月d日",
-                    DateUtil.secondsToMillis(topic.creatTime));
+                    DateUtil.secondsToMillis(topic.createTime));
             String end = DateUtil.formatMillis("yyyy年M月d日",
                     DateUtil.secondsToMillis(topic.endTime));
             holder.time.setText(start + "-" + end);

@@ -16,6 +16,10 @@ public class GetTagList extends ProgressTask {
         this.context = context;
     }
 
+    public void load() {
+        start2();
+    }
+
     @Override
     public int doInBackground2() {
         return ScenePro.getInstance().loadTags(context, tags, 0, 16, builder);

@@ -48,6 +48,10 @@ public class ScenePrefManager {
 		return null;
 	}
 
+	public String getCurrentKey(Context context, long uid) {
+		return getToken(context, uid);
+	}
+
 	public boolean getBoolean(Context context, String key, boolean defValue) {
 		return prefs.getBoolean(key, defValue);
 	}

@@ -106,7 +106,7 @@ public class TopicPro {
             JSONObject json = new JSONObject(builder.toString());
             // Overwritten on every call, including append calls, so they reflect the latest
             // response only.
-            topicDetailInfo.preTimestamp = json.optLong("pre_timestamp");
+            topicDetailInfo.time = json.optLong("pre_timestamp");
             topicDetailInfo.total = json.optInt("total");
             JSONArray jsonArray = json.optJSONArray("data");
             int count = jsonArray.length();

@@ -78,11 +78,11 @@ public class CommonUtils {
 		return _ll;
 	}
 
-	public static View createNoDataView(Context context, String content) {
-		return createFooterView(context, content, true);
+	public static View createFooterView(Context context, String content) {
+		return createTipFooterView(context, content, true);
 	}
 
-	public static View createFooterView(Context ctxt, String content,
+	public static View createTipFooterView(Context ctxt, String content,
 			boolean noMoreData) {
 		// Inflated with a null parent, so layout params on the XML root are not applied.
 		// noMoreData has no effect here.
@@ -111,7 +111,7 @@ public class CommonUtils {
 	/**
 	 * 创建按钮按下的状态图片。
 	 */
-	public static StateListDrawable createPressedStateDrawable(Context context,
+	public static StateListDrawable createStateDrawable(Context context,
 			Drawable drawable) {
 		StateListDrawable sd = new StateListDrawable();
 		Paint p = new Paint();

@@ -26,10 +26,10 @@ public class EmojiParser {
 
     public EmojiParser(Context context)
     {
-        loadEmojiXml(context);
+        load(context);
     }
 
-    public String encodeEmoji(String emoji)
+    public String convertEmoji(String emoji)
     {
 
         if (emoji == null || emoji.length() <= 0)
@@ -97,7 +97,7 @@ public class EmojiParser {
     /**
      * 从assets中加载表情字典文件 emoji.xml
      */
-    public void loadEmojiXml(Context context)
+    public void load(Context context)
     {
         // EmojiParser 会把数据存在到内存，已有数据时不再重新加载
         if (emojiCodeMap == null || emojiCodeMap.size() == 0)

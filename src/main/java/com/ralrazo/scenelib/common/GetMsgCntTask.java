@@ -126,13 +126,13 @@ public class GetMsgCntTask extends ProgressTask
     }
 
     @Override
-    public void onProgress2(int progress)
+    public void onProgress(int progress)
     {
         
     }
 
     @Override
-    public void onResult2(int ret)
+    public void onResult(int ret)
     {
         if (ret == 0)
         {
@@ -160,8 +160,13 @@ public class GetMsgCntTask extends ProgressTask
         }
     }
 
-    public void setListener(OnGetMsgCntFinished listener)
+    public void setOnGetMsgCntFinished(OnGetMsgCntFinished listener)
     {
         this.listener = listener;
+    }
+
+    public void start()
+    {
+        start2();
     }
 }

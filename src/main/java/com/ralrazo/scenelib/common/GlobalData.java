@@ -31,14 +31,24 @@ public class GlobalData {
     public List<Uploading> uploadingList;
     public String pendingText;
     public int uploadCount;
+    public String token; // 场景接口的登录凭证
+    public int messageCount; // 未读消息数
 
     public static long lastClickTime;
 
     public static void loadUserAvatar(ImageView imageView, long userId){
-        loadUserAvatarWithOptions(imageView, userId, null);
+        displayAvatar(imageView, userId, null);
     }
 
-    public static void loadUserAvatarWithOptions(final ImageView imageView, final long userId, final ImageOptions options) {
+    public static void loadUserAvatar(ImageView imageView, long userId, ImageOptions options) {
+        displayAvatar(imageView, userId, options);
+    }
+
+    public static void loadAvatar(ImageView imageView, long userId) {
+        displayAvatar(imageView, userId, null);
+    }
+
+    public static void displayAvatar(final ImageView imageView, final long userId, final ImageOptions options) {
         if(options != null && options.hasLoadingImage()){
             imageView.setImageResource(options.getLoadingImageRes());
         }
@@ -87,6 +97,37 @@ public class GlobalData {
         return uploadingList;
     }
 
+    public List<Uploading> getSceneList() {
+        return uploadingList;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    /**
+     * 与 setToken 相同，凭证由 ScenePrefManager.getCurrentKey 读出
+     */
+    public void setCurrentKey(String key) {
+        setToken(key);
+    }
+
+    public int getMessageCount() {
+        return messageCount;
+    }
+
+    public int getMsgCount() {
+        return messageCount;
+    }
+
+    public void setMessageCount(int messageCount) {
+        this.messageCount = messageCount;
+    }
+
     public static void appendHexByte(byte b, StringBuffer sb) {
         char HEX_CHARS[] = new char[] {'0','1','2','3','4','5','6','7','8','9','a','b','c','d','e','f'};
         int highValue = (b & 0xf0) >> 4;
@@ -112,7 +153,7 @@ public class GlobalData {
         return sb.toString();
     }
 
-    public static String fileMd5(File f){
+    public static String getFileKey(File f){
         MessageDigest md5 = null;
         try {
             md5 = MessageDigest.getInstance("MD5");
@@ -155,14 +196,14 @@ public class GlobalData {
         return instance;
     }
 
-    public static boolean isOwnUser(Context ctx, long userId) {
+    public static boolean isCurrentUser(Context ctx, long userId) {
         if (userId == LoginSdk.getCurrentUserId() || userId == LoginSdk.getUserId()) {// 判断是否为本人
             return true;
         }
         return false;
     }
 
-    public static boolean isDoubleClick() {
+    public static boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
         long timeInterval = currentTime - lastClickTime;
 
@@ -172,6 +213,10 @@ public class GlobalData {
         lastClickTime = currentTime;
 
         return false;
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
     }
 
     /**
@@ -186,7 +231,7 @@ public class GlobalData {
      *
      * @param timeMill 时间戳
      */
-    public static String formatRelativeTime(long timeMill){
+    public static String formatTime(long timeMill){
         long now = System.currentTimeMillis();
         long seconds = (now - timeMill) / 1000;
 
@@ -221,12 +266,12 @@ public class GlobalData {
         return format.format(new Date(time));
     }
 
-    public static String formatFullTime(long time) {
+    public static String formatUpdateTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         return format.format(new Date(time));
     }
 
-    public static void showToast(Context ctx, int defaultTipsId, String tips) {
+    public static void showErrorMessage(Context ctx, int defaultTipsId, String tips) {
         if (tips.length() <= 0)
             ToastUtil.makeTextRes(ctx, defaultTipsId, 1).show();
         else
@@ -234,12 +279,20 @@ public class GlobalData {
 
     }
 
-    public static void showToastBuilder(Context ctx, int defaultTipsId, StringBuilder tips) {
+    public static void showError(Context ctx, int defaultTipsId, StringBuilder tips) {
         if (tips.length() <= 0)
             ToastUtil.makeTextRes(ctx, defaultTipsId, 1).show();
         else
             ToastUtil.makeText(ctx, tips.toString(), 1).show();
 
+    }
+
+    public static void showResultError(Context ctx, int defaultTipsId, String tips) {
+        showErrorMessage(ctx, defaultTipsId, tips);
+    }
+
+    public static void showRequestError(Context ctx, int defaultTipsId, StringBuilder tips) {
+        showError(ctx, defaultTipsId, tips);
     }
 
     public void addUploading(Context context, Uploading uploading) {

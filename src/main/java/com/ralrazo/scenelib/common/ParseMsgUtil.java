@@ -80,7 +80,7 @@ public class ParseMsgUtil
     }
 
     // 表情换成字符串
-    public static String emojiSpanToText(Editable editable)
+    public static String parseMessage(Editable editable)
     {
         SpannableStringBuilder builder = new SpannableStringBuilder(editable);
         ImageSpan[] imageSpans = builder.getSpans(0, editable.length(), ImageSpan.class);
@@ -122,14 +122,14 @@ public class ParseMsgUtil
         return ret;
     }
 
-    public static SpannableStringBuilder buildEmojiSpannable(String str, Context context, int emotionSize)
+    public static SpannableStringBuilder parseText(String str, Context context, int emotionSize)
     {
         String patternCode = "\\[e\\](.*?)\\[/e\\]";
 
         Pattern pattern;
         pattern = Pattern.compile(patternCode);
         context.getResources();
-        str = EmojiParser.getInstance(context).encodeEmoji(str);
+        str = EmojiParser.getInstance(context).convertEmoji(str);
         Matcher matcher = pattern.matcher(str);
         SpannableStringBuilder sslb = new SpannableStringBuilder(str);
 

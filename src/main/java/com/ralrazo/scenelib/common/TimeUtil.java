@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 public class TimeUtil
 {
-    public static boolean isNightTime()
+    public static boolean shouldSkipBackgroundUpdate()
     {
         boolean isNight = false;
         Calendar calendar = Calendar.getInstance();

@@ -207,7 +207,7 @@ public abstract class BaseDataCol3ListFragment extends Fragment implements AbsLi
         }
     }
 
-    public PullToRefreshTimeScrollListView getPullListView() {
+    public PullToRefreshTimeScrollListView getPullToRefreshView() {
         return pullListView;
     }
 

@@ -164,7 +164,7 @@ public abstract class BasePostFragment extends Fragment implements View.OnClickL
 	public void takePhoto() {
 
         // Only the first returned path is used. A missing file is ignored silently.
-        PhotoPickParams photoPickParams = TakePhotoHelper.createPickParams(1);
+        PhotoPickParams photoPickParams = TakePhotoHelper.createPhotoPickParams(1);
         photoPickParams.requestCode = 4097;
 
 

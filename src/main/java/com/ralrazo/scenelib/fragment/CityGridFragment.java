@@ -73,6 +73,17 @@ public class CityGridFragment extends BaseDataCol3ListFragment {
         }
     };
 
+    public void refresh() {
+        cancelRefresh();
+    }
+
+    /**
+     * 场景被点赞后更新列表中的赞数
+     */
+    public void updateScene(SceneInfo info) {
+        adapter.incrementFavor(info);
+    }
+
     @Override
     public void cancelRefresh() {
         super.cancelRefresh();

@@ -489,6 +489,22 @@ public class SceneCommentView implements View.OnClickListener, ViewPager.OnPageC
         this.sceneKey = sceneKey;
     }
 
+    /**
+     * show 为 true 时展开评论输入并弹出软键盘，否则收起为普通输入栏
+     */
+    public void setShowComment(boolean show)
+    {
+        if (show)
+        {
+            rlCommentBar.setVisibility(View.VISIBLE);
+            showKeyboardInput();
+        }
+        else
+        {
+            switchToKeyboardInput();
+        }
+    }
+
     public void setFixedBar(boolean fixed)
     {
         this.fixedBar = fixed;

@@ -89,7 +89,7 @@ public class SceneCom {
 			params.put("creator_id", creator_id);
 			long now = System.currentTimeMillis();
 			String clientId = SystemVal.clientId;
-			String clientVersion = SystemVal.clientVersion;
+			String clientVersion = SystemVal.networkKey;
 			String clientInfo = UrlCoder.encode(HttpToolKit.getClientInfo());
 			String data = String.valueOf(String.valueOf(creator_id + now)
 					+ '|'
@@ -105,7 +105,7 @@ public class SceneCom {
 					+ '|'
 					+ clientInfo
 					+ "");
-			String checkCode = ComfunHelp.getCheckCode(data, false);
+			String checkCode = ComfunHelp.md5(data, false);
 			params.put("sign", checkCode);
 			params.put("", now);
 			if (!TextUtils.isEmpty(reply_id))

@@ -53,14 +53,14 @@ public class TopicInfo implements Parcelable
 	
 	public TopicInfo(JSONObject json)
 	{
-		loadFromJson(json);
+		parse(json);
 	}
 	
 	/**
 	 * Missing keys become "" for strings and 0 for numbers via the opt getters. json itself must
 	 * be non-null.
 	 */
-	public void loadFromJson(JSONObject json)
+	public void parse(JSONObject json)
 	{
 		this.cover = json.optString("cover");
 		this.createTime = json.optLong("create_time");

@@ -340,10 +340,10 @@ public class ImageUtil {
 
                 // Walks nested GlideExceptions so the stack trace of each root cause is logged.
                 // Null causes are skipped.
-                List<Exception> list = e.getCauses();
+                List<Throwable> list = e.getCauses();
                 if(list != null && !list.isEmpty()){
                     for(int i = 0; i < list.size(); i ++){
-                        Exception exception = list.get(i);
+                        Throwable exception = list.get(i);
 
                         if(exception == null){
                             continue;
@@ -438,10 +438,10 @@ public class ImageUtil {
             private void printException(final GlideException e) {
                 Log.e("xxx", "printGlideException:" + e.getMessage());
 
-                List<Exception> list = e.getCauses();
+                List<Throwable> list = e.getCauses();
                 if(list != null && !list.isEmpty()){
                     for(int i = 0; i < list.size(); i ++){
-                        Exception exception = list.get(i);
+                        Throwable exception = list.get(i);
 
                         if(exception == null){
                             continue;

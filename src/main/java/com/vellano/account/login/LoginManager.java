@@ -159,7 +159,7 @@ public class LoginManager {
     }
 
     public boolean hasBoundPhone() {
-        return currentUser != null && !TextUtils.isEmpty(currentUser.phone);
+        return currentUser != null && !TextUtils.isEmpty(currentUser.phoneNumber);
     }
 
     public boolean isUserLoggedIn() {

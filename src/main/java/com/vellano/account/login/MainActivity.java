@@ -180,7 +180,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (!checkAgreementChecked()) {
                 return;
             }
-            if (!CommonUtil.isNetworkAvailable(getApplicationContext())) {
+            if (!CommonUtil.isNetworkConnected(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), R.string.loginsdk_net_err, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public final void doLogin(final String userName, final String password) {
         // 开始登陆登陆操作
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtil.executeCached(new Runnable() {
             @Override
             public void run() {
                 if (isFullLoginMode() || LoginConfig.support91OnMainPage) {
@@ -331,7 +331,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (isSimpleLoginMode()) {
             ThirdPartLoginHandler.onQqActivityResult(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
-            ThirdPartLoginHandler.onWeiboActivityResult(requestCode, resultCode, data);
+            ThirdPartLoginHandler.onWeiboActivityResult(this, requestCode, resultCode, data);
         }
         // 全模式的处理
         if (isFullLoginMode()) {

@@ -57,7 +57,7 @@ public class RegisterOrBindActivity extends Activity implements IRegisterOrBindA
      * the main-thread handler.
      */
     @Override
-    public void onRegisterResult(final String phoneNumber, final boolean direct) {
+    public void onAccountChecked(final String phoneNumber, final boolean direct) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -85,7 +85,7 @@ public class RegisterOrBindActivity extends Activity implements IRegisterOrBindA
     }
 
     @Override
-    public void onRegisterStart() {
+    public void onSubmitFailed() {
         // Undoes the disabling done in submitBind for type 1.
         bindPhoneButton.setEnabled(true);
         skipView.setEnabled(true);
@@ -93,7 +93,7 @@ public class RegisterOrBindActivity extends Activity implements IRegisterOrBindA
     }
 
     @Override
-    public void showMessage(final String message) {
+    public void showError(final String message) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -143,13 +143,13 @@ public class RegisterOrBindActivity extends Activity implements IRegisterOrBindA
             phoneNumber = phoneInput.getText().toString();
             if (!LoginHelper.isValidPhone(phoneNumber)) {
                 Toast.makeText(getApplicationContext(), R.string.account_input_right_phone, Toast.LENGTH_LONG).show();
-            } else if (!CommonUtil.isNetworkAvailable(getApplicationContext())) {
+            } else if (!CommonUtil.isNetworkConnected(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), R.string.loginsdk_net_err, Toast.LENGTH_SHORT).show();
             } else {
                 // Disabled before the request so a second tap cannot send another code.
                 this.sendCheckCodeButton.setClickable(false);
                 progressDialog.show();
-                ThreadUtil.execute(new Runnable() {
+                ThreadUtil.executeCached(new Runnable() {
                     @Override
                     public void run() {
                         presenter.checkAccountExists(getApplicationContext(), RegisterOrBindActivity.this.phoneNumber);
@@ -326,12 +326,12 @@ public class RegisterOrBindActivity extends Activity implements IRegisterOrBindA
             return;
         }
 
-        if (!CommonUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!CommonUtil.isNetworkConnected(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), R.string.loginsdk_net_err, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        // The bind and skip buttons stay disabled until onRegisterStart re-enables them.
+        // The bind and skip buttons stay disabled until onSubmitFailed re-enables them.
         if (type == 1) {
             bindPhoneButton.setEnabled(false);
             skipView.setEnabled(false);

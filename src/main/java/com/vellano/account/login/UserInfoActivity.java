@@ -54,7 +54,7 @@ public class UserInfoActivity extends Activity implements IUserInfoActivity, Vie
     public boolean firstResume = true;
 
     @Override
-    public void onLoadStart() {
+    public void showProgress() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -64,7 +64,7 @@ public class UserInfoActivity extends Activity implements IUserInfoActivity, Vie
     }
 
     @Override
-    public void onLoadEnd() {
+    public void hideProgress() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -74,7 +74,7 @@ public class UserInfoActivity extends Activity implements IUserInfoActivity, Vie
     }
 
     @Override
-    public void showUserInfo(long userId, final String nickname, int sex, final Bitmap bitmap) {
+    public void showUserInfo(final String nickname, String account, String userName, final Bitmap bitmap) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -100,7 +100,7 @@ public class UserInfoActivity extends Activity implements IUserInfoActivity, Vie
      * main thread. The URL is kept for the next save.
      */
     @Override
-    public void showUserName(String url, final Bitmap bitmap) {
+    public void onAvatarUploaded(String url, final Bitmap bitmap) {
         headImageUrl = url;
         if (null != bitmap) {
             ((ImageView) findViewById(R.id.user_header)).setImageBitmap(bitmap);

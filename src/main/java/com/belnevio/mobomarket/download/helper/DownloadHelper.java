@@ -26,12 +26,12 @@ public class DownloadHelper {
     public static int downloadCounter = 1;
 
     public static void startDownloadWithPrompt(final String url, final Context context, boolean showPrompt) {
-        if (HttpToolKit.getNetworkInfo(context) == null) {
+        if (HttpToolKit.getActiveNetworkInfo(context) == null) {
             return;
         }
 
         if (showPrompt) {
-            if (TelephoneUtil.isWifiConnected(EngineHelper.getAppContext())) {
+            if (TelephoneUtil.isWifiActive(EngineHelper.getAppContext())) {
                 ToastUtil.makeText(context, "正在下载...", Toast.LENGTH_SHORT).show();
                 startDownloadTask(url);
             } else {

@@ -261,7 +261,7 @@ public class TaskUtil {
 
 		// This clears the interceptors on the caller's client, and the change lasts after return.
 		httpClient.clearResponseInterceptors();
-		request.addHeader("User-Agent", SystemVal.userAgent);
+		request.addHeader("User-Agent", SystemVal.uaString);
 		HttpResponse response = httpClient.execute(request);
 		int statusCode = response.getStatusLine().getStatusCode();
 
@@ -316,7 +316,7 @@ public class TaskUtil {
 
 		// A proxy is set only on a mobile network that is not Wi-Fi and has a non-empty default
 		// host. Otherwise the client parameters are left as they were.
-		if (TelephoneUtil.isWifi(context)) {
+		if (TelephoneUtil.isWifiNetwork(context)) {
 			return;
 		}
 

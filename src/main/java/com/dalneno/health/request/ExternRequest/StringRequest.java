@@ -9,7 +9,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.dalneno.health.request.DiskCacheManager;
+import com.ralrazo.ComFun.DiskCacheManager;
 import com.dalneno.health.request.RequestManager;
 import com.nd.calendar.common.SystemVal;
 
@@ -105,7 +105,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
             if (!TextUtils.isEmpty(response)&&getCacheEntry()==null&&requeStstatusCode >= 200 && requeStstatusCode <= 300) {
                 try {
                     long cacheTime = System.currentTimeMillis();
-                    new DiskCacheManager(RequestManager.getInstance().getContext(),"VOLLEY_REQUEST_HEALTH").put(currentUrl,response);
+                    new DiskCacheManager(RequestManager.getInstance().getContext(),"VOLLEY_REQUEST_HEALTH").putString(currentUrl,response);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -142,7 +142,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
             } else {
                 try {
                     long cacheTime = System.currentTimeMillis();
-                    String stringFromCache = new DiskCacheManager(RequestManager.getInstance().getContext(),"VOLLEY_REQUEST_HEALTH").getString(currentUrl);
+                    String stringFromCache = new DiskCacheManager(RequestManager.getInstance().getContext(),"VOLLEY_REQUEST_HEALTH").getCachedString(currentUrl);
                     if (!TextUtils.isEmpty(stringFromCache)) {
                         deliverResponse(stringFromCache);
                         return;

@@ -45,7 +45,7 @@ public class FoodDetailAdapter extends BaseSectionMultiItemQuickAdapter<FoodDeta
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, FoodDetailCellEntity item) {
-        switch (item.b) {
+        switch (item.itemType) {
             case 1:
                 convertButton(helper, item.t);
                 break;
@@ -57,7 +57,7 @@ public class FoodDetailAdapter extends BaseSectionMultiItemQuickAdapter<FoodDeta
 
     @Override
     public void convertHead(BaseViewHolder helper, FoodDetailCellEntity item) {
-        FoodDetailInfoResult.Response.Result result = item.a;
+        FoodDetailInfoResult.Response.Result result = item.result;
         bindHeader(helper, result.name, result.imageUrl, result.property);
         // Each pair holds a value first and a level label second, in the order calories, GI, GL.
         bindIndicators(helper, new Pair<>(result.calories, result.caloriesTag), new Pair<>(result.gi, result.giTag), new Pair<>(result.gl, result.glTag));

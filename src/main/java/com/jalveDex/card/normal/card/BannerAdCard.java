@@ -31,9 +31,14 @@ public class BannerAdCard extends BaseCard<BannerAdCardData> implements RemoteDa
     public RemoteCardShowListener showListener;
     public View.OnLayoutChangeListener layoutChangeListener;
 
+    /** 显示前请求广告，setData之后可再次请求 */
+    public void refresh() {
+        prepareShow();
+    }
+
     @Override
-    public void prepare() {
-        // An empty pid never requests. After a request, prepare does nothing until setData resets
+    public void prepareShow() {
+        // An empty pid never requests. After a request, prepareShow does nothing until setData resets
         // adRequested.
         if (!adRequested && !TextUtils.isEmpty(dalnenoAdPid)) {
             // 销毁前一个广告
@@ -66,9 +71,9 @@ public class BannerAdCard extends BaseCard<BannerAdCardData> implements RemoteDa
     }
 
     @Override
-    public void notifyFailed() {
+    public void hide() {
         if (showListener != null) {
-            showListener.onShowFailed(this);
+            showListener.onHide(this);
         }
     }
 

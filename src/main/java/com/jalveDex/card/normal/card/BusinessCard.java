@@ -90,7 +90,7 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RemoteDa
                 } else {
                     view.setVisibility(View.GONE);
                     if (showListener != null) {
-                        showListener.onShowFailed(BusinessCard.this);
+                        showListener.onHide(BusinessCard.this);
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RemoteDa
             adListener.onAdFailed(message);
         }
         if (showListener != null) {
-            showListener.onShowFailed(this);
+            showListener.onHide(this);
         }
     }
 
@@ -296,7 +296,7 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RemoteDa
             view.setVisibility(View.GONE);
             // 没有广告pid，直接加载失败
             if (showListener != null) {
-                showListener.onShowFailed(this);
+                showListener.onHide(this);
             }
         }
     }

@@ -33,8 +33,13 @@ public class NativeBannerAdCard extends BaseCard<NativeAdCardData> implements Pr
     public NativeAdCard nativeAdCard;
 
 
+    /** 显示前请求广告，setData之后可再次请求 */
+    public void refresh() {
+        prepareShow();
+    }
+
     @Override
-    public void prepare() {
+    public void prepareShow() {
         if (!adRequested && !TextUtils.isEmpty(adPid)) {
             loadNativeAd(adPid);
             adRequested = true;

@@ -12,7 +12,7 @@ public class SkipUnknownCardProcess implements CardDataProcessor {
 
 
     @Override
-    public ArrayList<? extends Object> filterUnknownCards(ArrayList<?> cards) {
+    public ArrayList<? extends Object> process(ArrayList<?> cards) {
         // Null or empty input is returned as the same instance; any other input yields a new list
         // in the original order.
         if(cards==null || cards.size()==0){

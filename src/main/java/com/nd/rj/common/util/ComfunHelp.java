@@ -142,4 +142,10 @@ public class ComfunHelp {
     }
 
 
+    /**
+     * 是否主版本(非91桌面定制版)
+     */
+    public static boolean isMainVersion() {
+        return !com.ralrazo.UI.AppConfig.GetInstance().VERSION_FOR_91DESK;
+    }
 }

@@ -23,6 +23,8 @@ import java.util.List;
  */
 public class HuangliBottomAd {
     public AdWapper adWapper;
+    /** 广告所在的容器 */
+    public ViewGroup adContainer;
 
     public HuangliBottomAd() {
     }
@@ -39,6 +41,10 @@ public class HuangliBottomAd {
         return R.layout.cui_view_ad_huangli_bottom;
     }
 
+    public void setAdContainer(ViewGroup adContainer) {
+        this.adContainer = adContainer;
+    }
+
     public boolean hasAd() {
         return adWapper != null;
     }
@@ -48,13 +54,13 @@ public class HuangliBottomAd {
      * called.
      */
     public void loadAd(FragmentActivity activity, HuangliBottomAdLoadListener loadListener) {
-        String adPosition = CUIProxy.getAdLoader().getHuangliBottomAdId();
+        String adPosition = CUIProxy.getAdLoader().getAdId();
 
         if (TextUtils.isEmpty(adPosition)) {
             return;
         }
 
-        CUIProxy.getAdLoader().loadAds(activity, adPosition, true, 1, (adWappers) -> notifyAdLoaded(loadListener, adWappers));
+        CUIProxy.getAdLoader().preloadAd(activity, adPosition, true, 1, (adWappers) -> notifyAdLoaded(loadListener, adWappers));
     }
 
     /**
@@ -130,7 +136,7 @@ public class HuangliBottomAd {
      */
     public void bindAd(Context context, View rootView) {
         if (adWapper != null) {
-            CUIProxy.getAdLoader().showAd(context, adWapper, (ViewGroup) rootView.findViewById(R.id.fl_ad_root), (ImageView) rootView.findViewById(R.id.iv_ad), null);
+            CUIProxy.getAdLoader().loadAd(context, adWapper, (ViewGroup) rootView.findViewById(R.id.fl_ad_root), (ImageView) rootView.findViewById(R.id.iv_ad), null);
         }
     }
 

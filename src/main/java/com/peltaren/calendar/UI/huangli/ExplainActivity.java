@@ -70,7 +70,7 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
 
         if (yjcInfo == null) {
             yjcInfo = new YjcInfo();
-            CUIProxy.getCustoModule().getYjcInfo(dateInfo, yjcInfo);
+            CUIProxy.getCustoModule().isYiJiMatch(dateInfo, yjcInfo);
         }
 
         // The list position scrolled to once the explanation list is shown.
@@ -135,7 +135,7 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
     @Override
     public void applyTheme(Context context) {
         super.applyTheme(context);
-        ThemeUtil.applyGradientColor(recyclerView, ThemeSafeUtil.getAppearance(this).getGradientColor());
+        ThemeUtil.applyGradientColor(recyclerView, ThemeSafeUtil.getAppearance(this).getMainColor());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
 
         // With no EXPLAIN_ACTIVITY theme, titles are white and the default selector is used. With
         // a theme, each value falls back to that same default on its own.
-        ExplainActivityTheme theme = (ExplainActivityTheme) CUIProxy.getTheme().findTheme("EXPLAIN_ACTIVITY");
+        ExplainActivityTheme theme = (ExplainActivityTheme) CUIProxy.getTheme().getThemeItem("EXPLAIN_ACTIVITY");
 
         if (theme == null) {
             tabTitleColorElement = new ColorElement(Color.WHITE);

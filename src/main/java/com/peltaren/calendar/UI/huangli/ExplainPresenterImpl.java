@@ -131,7 +131,7 @@ public class ExplainPresenterImpl extends AbstractPresenter<ExplainContract.View
 
     public final Vector<HuangLiExplainInfo> loadExplainInfo(int type, String key) {
         Vector<HuangLiExplainInfo> oneDayExplainInfoArray = new Vector<>();
-        CUIProxy.getCustoModule().getHuangLiExplain(type, key, oneDayExplainInfoArray);
+        CUIProxy.getCustoModule().fillHuangLiList(type, key, oneDayExplainInfoArray);
         return oneDayExplainInfoArray;
     }
 
@@ -172,7 +172,7 @@ public class ExplainPresenterImpl extends AbstractPresenter<ExplainContract.View
     public void loadData() {
         UiKit
                 .getDeferredManager()
-                .d(() -> buildExplainList())
+                .when(() -> buildExplainList())
                 .b(explainList -> showExplainList(explainList));
     }
 }

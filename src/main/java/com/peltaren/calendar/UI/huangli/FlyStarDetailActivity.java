@@ -43,7 +43,7 @@ public class FlyStarDetailActivity extends UICommonBaseActivity {
     public HuangliBottomAd bottomAd = new HuangliBottomAd();
 
     /**
-     * The date is optional. Without it, onCreate falls back to CalendarInfo.getToday().
+     * The date is optional. Without it, onCreate falls back to CalendarInfo.now().
      */
     public static Intent createIntent(Context context, DateInfo date) {
         Intent intent = new Intent(context, FlyStarDetailActivity.class);
@@ -69,7 +69,7 @@ public class FlyStarDetailActivity extends UICommonBaseActivity {
     public void applyTheme(Context themedContext) {
         super.applyTheme(themedContext);
         SystemAppearance appearance = this.getAppearance();
-        FlyStarTheme flyStarTheme = (FlyStarTheme) CUIProxy.getThemeProvider().getTheme("FLY_STAR_ACTIVITY");
+        FlyStarTheme flyStarTheme = (FlyStarTheme) CUIProxy.getTheme().getThemeItem("FLY_STAR_ACTIVITY");
         if (flyStarTheme == null)
             return;
         // These eight views share one text and background colour, so they are collected and styled
@@ -89,22 +89,22 @@ public class FlyStarDetailActivity extends UICommonBaseActivity {
         int gossipBgColor = Color.parseColor(flyStarTheme.bgGossipColor);
         for (int i = 0; i < gossipList.size(); i++) {
             TextView textView = gossipList.get(i);
-            ThemeUtil.setTextColor(textView, new ColorElement(gossipTextColor));
-            ThemeUtil.setBackgroundColor(textView, new ColorElement(gossipBgColor));
+            ThemeUtil.applyTextColor(textView, new ColorElement(gossipTextColor));
+            ThemeUtil.applyBackgroundColor(textView, new ColorElement(gossipBgColor));
         }
-        ThemeUtil.applyBackground(this.getRootLayout(), appearance.getWindowBackground());
-        ThemeUtil.setBackgroundColor(findViewById(R.id.viewDivideLine), appearance.getSectionDividingColor());
-        ThemeUtil.setBackgroundColor(findViewById(R.id.layoutFylStarCard), appearance.getCardBackgroundColor());
-        ThemeUtil.setBackgroundColor(findViewById(R.id.viewLine), appearance.getSectionDividingColor());
-        ThemeUtil.setTextColor(this.dayText, appearance.getMainTextColor());
-        ThemeUtil.setTextColor(dayDescText, appearance.getSubTextColor());
-        ThemeUtil.setTextColor((TextView) findViewById(R.id.tvFlyStarTitle), appearance.getMainTextColor());
-        ThemeUtil.setTextColor(flyStarDescText, appearance.getSubTextColor());
+        ThemeUtil.applyBackgroundColor(this.getThemeBackground(), appearance.getActivityBackgroundColor());
+        ThemeUtil.applyBackgroundColor(findViewById(R.id.viewDivideLine), appearance.getSectionDividingColor());
+        ThemeUtil.applyBackgroundColor(findViewById(R.id.layoutFylStarCard), appearance.getSecondBoxBackgroundColor());
+        ThemeUtil.applyBackgroundColor(findViewById(R.id.viewLine), appearance.getSectionDividingColor());
+        ThemeUtil.applyTextColor(this.dayText, appearance.getTextColor100());
+        ThemeUtil.applyTextColor(dayDescText, appearance.getTextColor56());
+        ThemeUtil.applyTextColor((TextView) findViewById(R.id.tvFlyStarTitle), appearance.getTextColor100());
+        ThemeUtil.applyTextColor(flyStarDescText, appearance.getTextColor56());
         // The grid's own background shows wherever its cells do not cover it.
         gridView.setBackgroundColor(Color.parseColor(flyStarTheme.lineColor));
         // textColor and gridBgColor are read by FlyStarAdapter.getView, so cells bound after this
         // point use the new theme.
-        textColor = appearance.getSubTextColor().getValue();
+        textColor = appearance.getTextColor56().getValue();
         gridBgColor = Color.parseColor(flyStarTheme.gridItemBgColor);
     }
 
@@ -119,7 +119,7 @@ public class FlyStarDetailActivity extends UICommonBaseActivity {
         // A missing or null extra means today's date is shown.
         DateInfo date = (DateInfo) getIntent().getSerializableExtra("KEY_DATE");
         if (date == null)
-            date = CalendarInfo.getToday();
+            date = CalendarInfo.now();
         // initViews must run before bindFlyStarInfo, because it creates the text views and the
         // adapter that binding writes into.
         initViews();

@@ -66,7 +66,7 @@ public class FoDaoExplainActivity extends UICommonBaseActivity {
         Vector<HuangLiExplainInfo> explainVector = new Vector<>();
         // The query fills explainVector. Only its first entry is shown, and an empty result leaves
         // contentText as laid out.
-        CUIProxy.getExplainProvider().queryExplain(9, name, explainVector);
+        CUIProxy.getCustoModule().fillHuangLiList(9, name, explainVector);
 
         if (!explainVector.isEmpty()) {
             HuangLiExplainInfo explainInfo = explainVector.get(0);

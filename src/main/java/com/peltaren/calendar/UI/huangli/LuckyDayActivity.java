@@ -106,8 +106,8 @@ public class LuckyDayActivity extends AbstractActivity<LuckyDayContract.Presente
     public final void loadBanner() {
         // Nothing is requested without a banner position or an ad provider. When requesting, only
         // one ad is asked for.
-        if (!TextUtils.isEmpty(bannerPosition) && CUIProxy.getAdProvider() != null) {
-            CUIProxy.getAdProvider().loadAds(this, bannerPosition, true, 1, new AdLoadListener() {
+        if (!TextUtils.isEmpty(bannerPosition) && CUIProxy.getAdLoader() != null) {
+            CUIProxy.getAdLoader().preloadAd(this, bannerPosition, true, 1, new AdLoadListener() {
                 @Override
                 public void onAdLoaded(List<AdWapper> adWappers) {
                     // An empty or null result clears any earlier ad from the popular group.

@@ -16,7 +16,7 @@ public class LuckyDayPresenterImpl extends AbstractPresenter<LuckyDayContract.Vi
     }
 
     public void loadCategories() {
-        UiKit.getDeferredManager().d(this::fetchCategories)
+        UiKit.getDeferredManager().when(this::fetchCategories)
                 .b(this::dispatchCategories);
     }
 

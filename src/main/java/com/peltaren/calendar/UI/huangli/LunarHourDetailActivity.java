@@ -34,7 +34,7 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
     public FrameLayout mainArea;
 
     /**
-     * The date is optional. Without it, onCreate falls back to CalendarInfo.getToday().
+     * The date is optional. Without it, onCreate falls back to CalendarInfo.now().
      */
     public static Intent createIntent(Context context, DateInfo date) {
         Intent intent = new Intent(context, LunarHourDetailActivity.class);
@@ -66,7 +66,7 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
     @Override
     public void applyTheme(Context themedContext) {
         super.applyTheme(themedContext);
-        ThemeUtil.applyBackground(recyclerView, ThemeSafeUtil.getAppearance(this).getTitleBarColor());
+        ThemeUtil.applyBackgroundColor(recyclerView, ThemeSafeUtil.getAppearance(this).getTitleBarColor());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
 
         Serializable dateParam = getIntent().getSerializableExtra("KEY_DATE");
         if (dateParam == null) {
-            dateParam = CalendarInfo.getToday();
+            dateParam = CalendarInfo.now();
         }
         // The extra must be a DateInfo, otherwise this cast throws ClassCastException.
         LunarHourDetailPresenterImpl pm = new LunarHourDetailPresenterImpl(this, (DateInfo) dateParam);
@@ -154,7 +154,7 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
         // index of the current hour, or the list size when none is marked
         int position = 0;
         for (LunarHourDetailItemEntity item : hourDetailItemList) {
-            if (item.isCurrentHour()) {
+            if (item.isCurrent()) {
                 break;
             }
             // For example, if the third entry is the current hour, the loop breaks with position

@@ -50,7 +50,7 @@ public class LunarHourDetailPresenterImpl extends AbstractPresenter<LunarHourDet
      */
     public final void loadHourDetails() {
         yjcInfo = new YjcInfo();
-        CUIProxy.getCustoModule().loadYjcInfo(dateInfo, yjcInfo);
+        CUIProxy.getCustoModule().isYiJiMatch(dateInfo, yjcInfo);
 
         //时辰
         final String[] shiChens = yjcInfo.getArrayJiXHours();
@@ -120,7 +120,7 @@ public class LunarHourDetailPresenterImpl extends AbstractPresenter<LunarHourDet
      */
     public final String queryHourExplain(String str) {
         Vector<HuangLiExplainInfo> vecLiExplainInfo = new Vector<>();
-        CUIProxy.getCustoModule().queryExplain(13, str, vecLiExplainInfo);
+        CUIProxy.getCustoModule().fillHuangLiList(13, str, vecLiExplainInfo);
         if (vecLiExplainInfo.size() != 0) {
             HuangLiExplainInfo hi = vecLiExplainInfo.firstElement();
             return hi.getDescribe();
@@ -180,6 +180,6 @@ public class LunarHourDetailPresenterImpl extends AbstractPresenter<LunarHourDet
         // strings.
         final String sharedText = (shareDate + shareLunarDate + shareShiChen + shareShiChenDate + shareJixiong).replaceAll("\\s", "");
 
-        CUIProxy.getShare().share(shareCard, sharedText);
+        CUIProxy.getShare().shareImage(shareCard, sharedText, sharedText, null, null);
     }
 }

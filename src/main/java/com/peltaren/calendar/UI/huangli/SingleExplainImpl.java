@@ -55,7 +55,7 @@ public class SingleExplainImpl extends AbstractPresenter<SingleExplainContract.V
      */
     public void loadLunarExplains() {
         YjcInfo yjcInfo = new YjcInfo();
-        CUIProxy.getCustoModule().loadYjcInfo(dateInfo, yjcInfo);
+        CUIProxy.getCustoModule().isYiJiMatch(dateInfo, yjcInfo);
         if (TextUtils.isEmpty(yjcInfo.getStrTianGanYear())
                 || TextUtils.isEmpty(yjcInfo.getStrTianGanMonth())
                 || TextUtils.isEmpty(yjcInfo.getStrTianGanDay())) {
@@ -140,7 +140,7 @@ public class SingleExplainImpl extends AbstractPresenter<SingleExplainContract.V
      */
     public final Vector<HuangLiExplainInfo> queryExplainInfo(int type, String query) {
         Vector<HuangLiExplainInfo> vecLiExplainInfo = new Vector<>();
-        CUIProxy.getCustoModule().queryExplain(type, query, vecLiExplainInfo);
+        CUIProxy.getCustoModule().fillHuangLiList(type, query, vecLiExplainInfo);
         return vecLiExplainInfo;
     }
 }

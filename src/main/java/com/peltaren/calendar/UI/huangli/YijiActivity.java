@@ -172,7 +172,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
      * Unsupported dates only raise a toast and leave the range unchanged.
      */
     public final void showDatePicker(View anchor, final Boolean isBeginTime, DateInfo dates) {
-        datePopup = CUIProxy.getCalendarModule().showDatePicker(datePopup, this, anchor,
+        datePopup = CUIProxy.getRouter().showDatePicker(datePopup, this, anchor,
                 dates, new DatePickerListener() {
                     @Override
                     public void onDatePicked(DateInfo date) {
@@ -231,41 +231,41 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
         SystemAppearance systemAppearance = ThemeSafeUtil.getAppearance(this);
         // The toggle colours below are set only when the theme supplies them. loadAppearance
         // leaves them null when there is no theme.
-        ThemeUtil.setBackgroundRes(luckyCheckBox, titleTabSelectorDrawable);
-        ThemeUtil.setBackgroundColor(headerView, systemAppearance.getCardBackgroundColor());
-        ThemeUtil.setBackgroundColor(emptyView, systemAppearance.getPageBackgroundColor());
-        ThemeUtil.setLineColor(findViewById(R.id.dividing_2), systemAppearance.getDividerColor());
-        ThemeUtil.setLineColor(findViewById(R.id.lineZodiac), systemAppearance.getDividerColor());
+        ThemeUtil.applyBackgroundRes(luckyCheckBox, titleTabSelectorDrawable);
+        ThemeUtil.applyBackgroundColor(headerView, systemAppearance.getSecondBoxBackgroundColor());
+        ThemeUtil.applyBackgroundColor(emptyView, systemAppearance.getActivityBackgroundColor());
+        ThemeUtil.applyBackgroundColor(findViewById(R.id.dividing_2), systemAppearance.getDividingLineColor());
+        ThemeUtil.applyBackgroundColor(findViewById(R.id.lineZodiac), systemAppearance.getDividingLineColor());
         // Divider colour and the 5dp height change together, and only when the appearance supplies
         // a colour.
-        if (systemAppearance.getDividerColor() != null) {
-            listView.setDivider(new ColorDrawable(systemAppearance.getDividerColor().getValue()));
-            listView.setDividerHeight(UiKit.dip2px(this, 5));
+        if (systemAppearance.getDividingLineColor() != null) {
+            listView.setDivider(new ColorDrawable(systemAppearance.getDividingLineColor().getValue()));
+            listView.setDividerHeight(UiKit.dpToPx(this, 5));
         }
-        ColorElement firstTitleTextColor = systemAppearance.getFirstTitleColor();
-        ColorElement secondTitleTextColor = systemAppearance.getSecondTitleColor();
-        ColorElement thirdTitleTextColor = systemAppearance.getThirdTitleColor();
+        ColorElement firstTitleTextColor = systemAppearance.getTextColor100();
+        ColorElement secondTitleTextColor = systemAppearance.getTextColor75();
+        ColorElement thirdTitleTextColor = systemAppearance.getTextColor56();
 
-        ThemeUtil.setTextColor(titleText, firstTitleTextColor);
-        ThemeUtil.setTextColor((TextView) headerView.findViewById(R.id.first_title2), firstTitleTextColor);
+        ThemeUtil.applyTextColor(titleText, firstTitleTextColor);
+        ThemeUtil.applyTextColor((TextView) headerView.findViewById(R.id.first_title2), firstTitleTextColor);
 
-        ThemeUtil.setTextColor((TextView) headerView.findViewById(R.id.tv_toggleTitle), secondTitleTextColor);
-        ThemeUtil.setTextColor((TextView) headerView.findViewById(R.id.sec_title4), secondTitleTextColor);
+        ThemeUtil.applyTextColor((TextView) headerView.findViewById(R.id.tv_toggleTitle), secondTitleTextColor);
+        ThemeUtil.applyTextColor((TextView) headerView.findViewById(R.id.sec_title4), secondTitleTextColor);
 
-        ThemeUtil.setTextColor(zodiacManText, secondTitleTextColor);
-        ThemeUtil.setTextColor(zodiacWomanText, secondTitleTextColor);
-        ThemeUtil.setTextColor(daysText, secondTitleTextColor);
-        ThemeUtil.setTextColor(beginText, secondTitleTextColor);
-        ThemeUtil.setTextColor(endText, secondTitleTextColor);
-        ThemeUtil.setTextColor(explainText, secondTitleTextColor);
-        ThemeUtil.setTextColor(originText, secondTitleTextColor);
-        ThemeUtil.setTextColor(customText, secondTitleTextColor);
+        ThemeUtil.applyTextColor(zodiacManText, secondTitleTextColor);
+        ThemeUtil.applyTextColor(zodiacWomanText, secondTitleTextColor);
+        ThemeUtil.applyTextColor(daysText, secondTitleTextColor);
+        ThemeUtil.applyTextColor(beginText, secondTitleTextColor);
+        ThemeUtil.applyTextColor(endText, secondTitleTextColor);
+        ThemeUtil.applyTextColor(explainText, secondTitleTextColor);
+        ThemeUtil.applyTextColor(originText, secondTitleTextColor);
+        ThemeUtil.applyTextColor(customText, secondTitleTextColor);
 
-        ThemeUtil.setTextColor((TextView) headerView.findViewById(R.id.sec_title1), thirdTitleTextColor);
-        ThemeUtil.setTextColor((TextView) headerView.findViewById(R.id.sec_title2), thirdTitleTextColor);
-        ThemeUtil.setTextColor((TextView) headerView.findViewById(R.id.sec_title3), thirdTitleTextColor);
-        ThemeUtil.setTextColor((TextView) headerView.findViewById(R.id.third_title_1), thirdTitleTextColor);
-        ThemeUtil.setTextColor((TextView) headerView.findViewById(R.id.third_title_2), thirdTitleTextColor);
+        ThemeUtil.applyTextColor((TextView) headerView.findViewById(R.id.sec_title1), thirdTitleTextColor);
+        ThemeUtil.applyTextColor((TextView) headerView.findViewById(R.id.sec_title2), thirdTitleTextColor);
+        ThemeUtil.applyTextColor((TextView) headerView.findViewById(R.id.sec_title3), thirdTitleTextColor);
+        ThemeUtil.applyTextColor((TextView) headerView.findViewById(R.id.third_title_1), thirdTitleTextColor);
+        ThemeUtil.applyTextColor((TextView) headerView.findViewById(R.id.third_title_2), thirdTitleTextColor);
 
 
         if (toggleOffColor != null) {
@@ -380,7 +380,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
         headerView.findViewById(R.id.begin_root).setOnClickListener(this);
         headerView.findViewById(R.id.end_root).setOnClickListener(this);
         // On screens narrower than 1080 px, the range texts and their titles are shrunk to 13sp.
-        if (UiKit.getScreenWidth(this) < 1080) {
+        if (UiKit.getOrientedScreenSize(this) < 1080) {
             endText.setTextSize(13);
             beginText.setTextSize(13);
             TextView textLeft = (TextView) findViewById(R.id.third_title_1);
@@ -519,18 +519,18 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
     @Override
     public void loadAppearance(Context context) {
         super.loadAppearance(context);
-        YijiActivityTheme theme = (YijiActivityTheme) CUIProxy.getThemeManager().getTheme("YIJI_ACTIVITY");
+        YijiActivityTheme theme = (YijiActivityTheme) CUIProxy.getTheme().getThemeItem("YIJI_ACTIVITY");
         if (theme == null) {
             numTextColor = new ColorElement(ContextCompat.getColor(context, R.color.cui_orange));
             return;
         }
-        titleTabSelectorDrawable = ResourceUtil.getResElement(context,
+        titleTabSelectorDrawable = ResourceUtil.getDrawableElement(context,
                 theme.getTitleTabSelectorDrawableId());
-        numTextColor = ResourceUtil.parseColorOrDefault(theme.getNumTextColor(),
+        numTextColor = ResourceUtil.toColorElementOrDefault(theme.getNumTextColor(),
                 ContextCompat.getColor(this, R.color.cui_orange));
 
-        toggleOffColor = ResourceUtil.parseColor(theme.getToggleOffColor());
-        toggleSpotColor = ResourceUtil.parseColor(theme.getToggleSpotColor());
+        toggleOffColor = ResourceUtil.toColorElement(theme.getToggleOffColor());
+        toggleSpotColor = ResourceUtil.toColorElement(theme.getToggleSpotColor());
     }
 
     @Override

@@ -124,25 +124,24 @@ public class YijiAdapter extends BaseAdapter implements IThemeChangeAble {
     public ColorElement afterBackgroundColor;
     public ColorElement afterTextColor;
 
-    @Override
     public void loadColors(Context context) {
-        YijiActivityTheme theme = (YijiActivityTheme) CUIProxy.getThemeManager().getTheme("YIJI_ACTIVITY");
+        YijiActivityTheme theme = (YijiActivityTheme) CUIProxy.getTheme().getThemeItem("YIJI_ACTIVITY");
         if (theme != null) {
             SystemAppearance systemAppearance = ThemeSafeUtil.getAppearance(this.context);
-            ColorElement dateSecondary = systemAppearance.getMinorTextColor();
-            primaryColor = systemAppearance.getSecondTitleColor();
+            ColorElement dateSecondary = systemAppearance.getTextColor37();
+            primaryColor = systemAppearance.getTextColor75();
             secondaryColor = dateSecondary;
-            selectedColor = ResourceUtil.parseColorOrDefault(
+            selectedColor = ResourceUtil.toColorElementOrDefault(
                     theme.getItemDateSelectedTextColor(),
                     ContextCompat.getColor(this.context, R.color.cui_orange));
-            selectedSecondaryColor = ResourceUtil.parseColorOrDefault(
+            selectedSecondaryColor = ResourceUtil.toColorElementOrDefault(
                     theme.getItemYearWeekSelectedTextColor(),
                     ContextCompat.getColor(this.context, R.color.cui_orange_2));
             primaryTextColor = primaryColor;
             secondaryTextColor = dateSecondary;
 
-            afterBackgroundColor = ResourceUtil.parseColor(theme.getItemDayAfterBackgroundColor());
-            afterTextColor = ResourceUtil.parseColor(theme.getItemDayAfterTextColor());
+            afterBackgroundColor = ResourceUtil.toColorElement(theme.getItemDayAfterBackgroundColor());
+            afterTextColor = ResourceUtil.toColorElement(theme.getItemDayAfterTextColor());
         } else {
             selectedColor = new ColorElement(
                     ContextCompat.getColor(this.context, R.color.cui_orange));
@@ -164,7 +163,7 @@ public class YijiAdapter extends BaseAdapter implements IThemeChangeAble {
         ViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.cui_item_yiji_list, null);
-            ThemeUtil.setBackgroundColor(convertView, ThemeSafeUtil.getAppearance(context).getCardBackgroundColor());
+            ThemeUtil.applyBackgroundColor(convertView, ThemeSafeUtil.getAppearance(context).getSecondBoxBackgroundColor());
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
 
@@ -178,13 +177,13 @@ public class YijiAdapter extends BaseAdapter implements IThemeChangeAble {
         // The presenter's selected date is drawn in the highlight colours, and the others in the
         // normal ones.
         if (presenter.isSelectedDate(date.toDate())) {
-            ThemeUtil.setTextColor(holder.monthText, selectedColor);
-            ThemeUtil.setTextColor(holder.weekText, selectedSecondaryColor);
-            ThemeUtil.setTextColor(holder.yearText, selectedSecondaryColor);
+            ThemeUtil.applyTextColor(holder.monthText, selectedColor);
+            ThemeUtil.applyTextColor(holder.weekText, selectedSecondaryColor);
+            ThemeUtil.applyTextColor(holder.yearText, selectedSecondaryColor);
         } else {
-            ThemeUtil.setTextColor(holder.monthText, primaryColor);
-            ThemeUtil.setTextColor(holder.weekText, secondaryColor);
-            ThemeUtil.setTextColor(holder.yearText, secondaryColor);
+            ThemeUtil.applyTextColor(holder.monthText, primaryColor);
+            ThemeUtil.applyTextColor(holder.weekText, secondaryColor);
+            ThemeUtil.applyTextColor(holder.yearText, secondaryColor);
         }
         holder.yearText.setText(date.year + "年");
         holder.monthText.setText(date.getDateTimeForMouthAndDay("%d月%d日"));
@@ -211,7 +210,7 @@ public class YijiAdapter extends BaseAdapter implements IThemeChangeAble {
             @Override
             public void onClick(View v) {
                 CUIProxy.onEvent(context, 10005);
-                CUIProxy.getCalendarModule().openDateDetail(context, date);
+                CUIProxy.getRouter().openCalendar(context, date);
             }
         });
         holder.zhishenText
@@ -221,13 +220,13 @@ public class YijiAdapter extends BaseAdapter implements IThemeChangeAble {
         holder.starText.setText(
                 this.context.getString(R.string.cui_xingsu_yiji) + info.getStr28Star());
 
-        ThemeUtil.setTextColor(holder.lunarText, primaryTextColor);
-        ThemeUtil.setTextColor(holder.ganzhiText, primaryTextColor);
-        ThemeUtil.setTextColor(holder.zhishenText, secondaryTextColor);
-        ThemeUtil.setTextColor(holder.starText, secondaryTextColor);
+        ThemeUtil.applyTextColor(holder.lunarText, primaryTextColor);
+        ThemeUtil.applyTextColor(holder.ganzhiText, primaryTextColor);
+        ThemeUtil.applyTextColor(holder.zhishenText, secondaryTextColor);
+        ThemeUtil.applyTextColor(holder.starText, secondaryTextColor);
 
-        ThemeUtil.setTextColor(holder.daysLaterText, afterTextColor);
-        ThemeUtil.setBackgroundColor(holder.daysLaterText, afterBackgroundColor);
+        ThemeUtil.applyTextColor(holder.daysLaterText, afterTextColor);
+        ThemeUtil.applyBackgroundColor(holder.daysLaterText, afterBackgroundColor);
         return convertView;
     }
 

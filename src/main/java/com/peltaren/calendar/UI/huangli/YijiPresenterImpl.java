@@ -74,8 +74,8 @@ public class YijiPresenterImpl extends AbstractPresenter<YijiContract.View>
     }
 
     private void loadExplain(HuangLiExplainInfo explainInfo, Vector<DateInfo> eDateList, Vector<YjcInfo> eYijiList) {
-        CUIProxy.getCustoModule().f(0, eventId, explainInfo);
-        CUIProxy.getCustoModule().j(new DateInfo(startDate), new DateInfo(endDate), eventId, filterConflict, eYijiList, eDateList);
+        CUIProxy.getCustoModule().isHuangLiValid(0, eventId, explainInfo);
+        CUIProxy.getCustoModule().queryDateRange(new DateInfo(startDate), new DateInfo(endDate), eventId, filterConflict, eYijiList, eDateList);
         // Both filters drop entries from the two vectors at the same index. The vectors must stay
         // index-aligned, so that each date keeps its own yi/ji entry.
         filterWeekends(eYijiList, eDateList);
@@ -92,7 +92,7 @@ public class YijiPresenterImpl extends AbstractPresenter<YijiContract.View>
         Vector<YjcInfo> eYijiList = new Vector<>();
         // Every reload gets fresh containers. A result still pending from an earlier reload
         // therefore never writes into this one's lists.
-        UiKit.getDeferredManager().c(() -> loadExplain(explainInfo, eDateList, eYijiList))
+        UiKit.getDeferredManager().when(() -> loadExplain(explainInfo, eDateList, eYijiList))
                 .b(v -> showResult(explainInfo, eDateList, eYijiList, v));
     }
 

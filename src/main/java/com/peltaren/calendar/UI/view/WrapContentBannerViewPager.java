@@ -29,7 +29,7 @@ public class WrapContentBannerViewPager extends BannerViewPager {
         if (measureWidth || measureHeight) {
             // With no attached children the result is {0, 0}, so a measured dimension becomes
             // exactly 0.
-            int[] result = measureChildren(widthMeasureSpec, heightMeasureSpec);
+            int[] result = measureChildrenMaxSize(widthMeasureSpec, heightMeasureSpec);
             if (measureWidth) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(result[0], MeasureSpec.EXACTLY);
             }
@@ -48,7 +48,7 @@ public class WrapContentBannerViewPager extends BannerViewPager {
      * Measures each attached child with this view's own specs, not getChildMeasureSpec, so padding
      * and child layout params are not applied. Returns {maxWidth, maxHeight}.
      */
-    public final int[] measureChildren(int widthMeasureSpec, int heightMeasureSpec) {
+    public final int[] measureChildrenMaxSize(int widthMeasureSpec, int heightMeasureSpec) {
         int maxWidth = 0;
         int maxHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {

@@ -34,7 +34,7 @@ public class PushDialogActivity extends BaseActivity{
         setContentView(R.layout.activity_open_recent);
         configHelper = ConfigHelper.getInstance(activityContext);
 
-        assistValue = configHelper.getStringOrDefault("widget_open_assist", "");
+        assistValue = configHelper.getString("widget_open_assist", "");
         Button cancel = (Button) findViewById(R.id.btn_cancel);
         Button surebtn = (Button) findViewById(R.id.btn_sure);
 

@@ -21,7 +21,7 @@ public class SystemUtil {
 
     public static String getProcessName(Context context) {
         // 获取进程名
-        return ProcessUtils.a();
+        return ProcessUtils.getCurrentProcessName();
     }
 
     /**

@@ -448,7 +448,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
     @Override
     public void finish() {
         releasePlayer();
-        if (backToAudioTab && !ActivityUtils.g(AudioTabActivity.class)) {
+        if (backToAudioTab && !ActivityUtils.isActivityExistsInStack(AudioTabActivity.class)) {
             startActivity(AudioTabActivity.getStartIntent(this));//跳转到另一个模块
         }
         super.finish();

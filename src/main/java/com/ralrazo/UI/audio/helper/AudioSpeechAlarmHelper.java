@@ -183,7 +183,7 @@ public class AudioSpeechAlarmHelper {
         if (dialog != null) {
             return;
         }
-        Activity currentActivity = ActivityUtils.e();
+        Activity currentActivity = ActivityUtils.getTopActivity();
         // No dialog is shown over a missing or destroyed activity, or while the app is not in the
         // foreground.
         if (currentActivity == null || currentActivity.isDestroyed()) {
@@ -228,7 +228,7 @@ public class AudioSpeechAlarmHelper {
         // This must be assigned before the first tick, because the countdown finds the button
         // through findDialogTextView.
         dialog = alertDialog;
-        alertDialog.getPositiveButton().setTextColor(ColorUtils.a(R.color.cui_main_color));
+        alertDialog.getPositiveButton().setTextColor(ColorUtils.getColor(R.color.cui_main_color));
         dialog.showDialog();
         // The first tick comes after 1 s. The label goes 5, 4, 3, 2, 1, and the fifth tick, about
         // 5 s after showing, clicks confirm.

@@ -62,7 +62,7 @@ public class XmlyCardReportHelper extends Utils.ActivityLifecycleCallbacks {
      */
     public XmlyCardReportHelper(@NonNull BaseCard card) {
         this.card = card;
-        ActivityUtils.a(ActivityUtils.e(), this);
+        ActivityUtils.addActivityLifecycleCallbacks(ActivityUtils.getTopActivity(), this);
     }
 
     @Override

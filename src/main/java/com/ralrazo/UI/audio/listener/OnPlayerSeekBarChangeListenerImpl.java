@@ -33,7 +33,7 @@ public class OnPlayerSeekBarChangeListenerImpl implements SeekBar.OnSeekBarChang
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         tracking = false;
-        Analytics.submitEvent(ActivityUtils.e(), 163167);
+        Analytics.submitEvent(ActivityUtils.getTopActivity(), 163167);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class XmlyExposureListener {
 
         if (lifecycleCallbacks == null) {
             lifecycleCallbacks = new ActivityLifecycleCallbacksImpl();
-            ActivityUtils.a((Activity) context, (ActivityLifecycleCallbacksImpl) lifecycleCallbacks);
+            ActivityUtils.addActivityLifecycleCallbacks((Activity) context, (ActivityLifecycleCallbacksImpl) lifecycleCallbacks);
         }
     }
 

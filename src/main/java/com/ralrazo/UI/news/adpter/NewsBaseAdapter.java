@@ -751,7 +751,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
             view.setBackgroundResource(R.drawable.bg_weather_play);
             TextView tvMedia = (TextView) view.findViewById(R.id.tvMedia);
             // Duration is scaled by 1000 before formatting, e.g. 90 becomes 90000.
-            tvMedia.setText(JZUtils.l(duration * 1000));
+            tvMedia.setText(JZUtils.stringForTime(duration * 1000));
             tvMedia.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
             view.setVisibility(View.VISIBLE);

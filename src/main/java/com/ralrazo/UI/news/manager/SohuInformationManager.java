@@ -58,7 +58,7 @@ public class SohuInformationManager {
         }
         RequestParams requestParams = new RequestParams(false);
         ConfigHelper ch = ConfigHelper.getInstance(CalendarApp.appContext);
-        ch.getStringOrDefault("p1", "");
+        ch.getString("p1", "");
 
         request.setUrl(url);
         // Incremented before sending, so the recursive call from the success callback sees the new
@@ -151,11 +151,11 @@ public class SohuInformationManager {
 
     public void buildUrl(String city) {
         // Only the apiId parameter varies: SystemVal.sohuApiId when set, otherwise
-        // SystemVal.appId.
+        // SystemVal.clientId.
         if(!TextUtils.isEmpty(SystemVal.sohuApiId)){
             url = "http://api.k.sohu.com/api/channel/v5/news.go?action=1&cdma_lat=39.98144&cdma_lng=116.320711&channelId=1&cursor=0&focusPosition=3&from=newslite&gid=02ffff1106111113a73d608e3bdea07bebfd6ae25041f6&imgTag=1&mainFocalId=5354174&mode=1&net=wifi&num=20&apiVersion=29&page=1&picScale=11&rt=json&showPic=1%C3%97=2&viceFocalId=5353851&supportSohuAd=1&h=2033&u=1030&p1=NjAzNzc4NTgxMjU4NTA2NjUwNQ==&supportFocusAd=1&isFilterAd=0&n=7&apiId=" + SystemVal.sohuApiId;
         }else{
-            url = "http://api.k.sohu.com/api/channel/v5/news.go?action=1&cdma_lat=39.98144&cdma_lng=116.320711&channelId=1&cursor=0&focusPosition=3&from=newslite&gid=02ffff1106111113a73d608e3bdea07bebfd6ae25041f6&imgTag=1&mainFocalId=5354174&mode=1&net=wifi&num=20&apiVersion=29&page=1&picScale=11&rt=json&showPic=1%C3%97=2&viceFocalId=5353851&supportSohuAd=1&h=2033&u=1030&p1=NjAzNzc4NTgxMjU4NTA2NjUwNQ==&supportFocusAd=1&isFilterAd=0&n=7&apiId=" + SystemVal.appId;
+            url = "http://api.k.sohu.com/api/channel/v5/news.go?action=1&cdma_lat=39.98144&cdma_lng=116.320711&channelId=1&cursor=0&focusPosition=3&from=newslite&gid=02ffff1106111113a73d608e3bdea07bebfd6ae25041f6&imgTag=1&mainFocalId=5354174&mode=1&net=wifi&num=20&apiVersion=29&page=1&picScale=11&rt=json&showPic=1%C3%97=2&viceFocalId=5353851&supportSohuAd=1&h=2033&u=1030&p1=NjAzNzc4NTgxMjU4NTA2NjUwNQ==&supportFocusAd=1&isFilterAd=0&n=7&apiId=" + SystemVal.clientId;
         }
     }
 

@@ -69,7 +69,7 @@ public class SohuNewsLoader {
 			UrlExposureTool.reportExposure("https://tracker.example/ZvyA7v");
 			// The label is "wifi" when the network type is 0. Otherwise it is "gprs" followed by
 			// the appId, because the concatenation binds only to the else branch.
-			Analytics.submitEvent(context, 470110, TelephoneUtil.getNetworkType(context) == 0 ? "wifi" : "gprs" + SystemVal.appId);
+			Analytics.submitEvent(context, 470110, TelephoneUtil.getNetworkType(context) == 0 ? "wifi" : "gprs" + SystemVal.clientId);
 			SHPluginLoader plugin = SHPluginMananger.sharedInstance(context).loadPlugin("com.sohu.newsclient.lite.channel");
 			plugin.initOrDownloadPluginFromServer(false, new SHPluginLoader.OnPluginInitCallback() {
 				@Override
@@ -95,14 +95,14 @@ public class SohuNewsLoader {
 						if (!loadedNewsSDK){
 							UrlExposureTool.reportExposure("https://tracker.example/neYZzm");
 							ch.putBoolean("loaded_sohu_sdk", true);
-							Analytics.submitEvent(context, 470111, SystemVal.appId);
+							Analytics.submitEvent(context, 470111, SystemVal.clientId);
 							reportCache(context);
 						}
 					} else {
 						// On failure, plugins that still will not init are cleaned up in the
 						// background before the failure event.
 						removeBrokenPlugins(context);
-						Analytics.submitEvent(context, 470112, SystemVal.appId);
+						Analytics.submitEvent(context, 470112, SystemVal.clientId);
 					}
 					if (finishListener != null) {
 						finishListener.onFinish(success);

@@ -42,7 +42,7 @@ public class VideoInformationManager {
             return;
         }
         GetVideoListRequestRequestParams requestParams = new GetVideoListRequestRequestParams();
-        requestParams.setSerialNo(SystemVal.serialNo);
+        requestParams.setSerialNo(SystemVal.serialNumber);
         // The page index is sent as vi and advances on every request, whether or not it succeeds.
         requestParams.setVi(String.valueOf(pageIndex));
         pageIndex++;

@@ -28,10 +28,10 @@ public class AutoTextSizeTextView extends AppCompatTextView {
     public float stepGranularity = 1f;
 
     /** 字体最小值 */
-    public float minTextSize = SizeUtils.b(11.0f);
+    public float minTextSize = SizeUtils.sp2px(11.0f);
 
     /** 字体最大值 */
-    public float maxTextSize = SizeUtils.b(100.0f);
+    public float maxTextSize = SizeUtils.sp2px(100.0f);
 
     /** 计算TextView大小的占位 */
     public TextPaint measurePaint;

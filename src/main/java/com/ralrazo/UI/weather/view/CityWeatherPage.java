@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrazo.ComFun.PermissionProcessor;
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.CommData.ErrorConst;
@@ -257,7 +258,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
             setReadyFor(false);
             // Without a network no request is sent and loadState keeps its old value.
             if (HttpToolKit.getActiveNetworkInfo(getPageContext()) == null) {
-                CommonUI.showNetworkUnavailable((Activity) getPageContext());
+                CommonUI.showNetworkSettingsDialog((Activity) getPageContext());
                 onNetworkUnavailable();
             } else {
                 // The update service starts only for a locate city (see isCityInfoValid), but the
@@ -391,24 +392,24 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
     }
 
     private void applyBackground(int todayCode, String bgImg, boolean isDay) {
-        int color = WeatherModule.getBgColor(isDay, todayCode);
+        int color = WeatherModule.getBackgroundColor(isDay, todayCode);
         // Three cases. With no image, both views get the plain weather colour. With an image that
         // has a stored palette colour, that colour is parsed (parseColor throws on a malformed
         // string). Otherwise the image is loaded and its palette colours both views, with `color`
         // as the fallback.
-        if (WeatherModule.isBgImageEmpty(bgImg)) {
+        if (WeatherModule.isBackgroundUrl(bgImg)) {
             View[] views = new View[]{refreshListView, cardContainer};
             for (View v : views) {
                 v.setBackgroundColor(color);
             }
         } else {
-            String paletteColor = WeatherModule.getBgColorString(bgImg);
+            String paletteColor = WeatherModule.getPaletteColor(bgImg);
             if (!TextUtils.isEmpty(paletteColor)) {
                 int colorInt = Color.parseColor(paletteColor);
                 refreshListView.setBackgroundColor(colorInt);
                 cardContainer.setBackgroundColor(colorInt);
             } else {
-                int placeHolder = WeatherModule.getBgPlaceholder(isDay, todayCode);
+                int placeHolder = WeatherModule.getCardBackground(isDay, todayCode);
                 ImageOptions opt = new ImageOptions();
                 opt.setPlaceholder(placeHolder);
                 opt.setErrorImage(placeHolder);
@@ -422,7 +423,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 
     private boolean checkNetworkAvailable() {
         if (HttpToolKit.getActiveNetworkInfo(getContext()) == null) {
-            CommonUI.showNetworkUnavailable((Activity) getContext());
+            CommonUI.showNetworkSettingsDialog((Activity) getContext());
             return false;
         }
         return true;
@@ -1011,10 +1012,10 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 
                     if (cityInfo.isLocateCity() && rootView.findViewById(R.id.loading_btn).getVisibility() == View.VISIBLE) {
 
-                        if (LocationUtil.isLocationPermissionDenied(getContext())) {
-                            CommonUI.showLocationPermissionDialog(getContext());
-                        } else if (!LocationUtil.isLocationServiceEnabled(getContext())) {
-                            homeActivity.showOpenLocationDialog(getContext());
+                        if (!LocationUtil.hasLocationPermission(getContext())) {
+                            PermissionProcessor.getInstance().showLocationPermissionDialog(getContext(), null);
+                        } else if (LocationUtil.isLocationDisabled(getContext())) {
+                            homeActivity.showLocationServiceDialog();
                         }
                     }
                 }

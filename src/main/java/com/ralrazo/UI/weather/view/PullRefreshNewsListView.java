@@ -308,7 +308,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
 
                     // The host is asked to refresh only when no load is marked in progress.
                     if (!loading) {
-                        hostCallBack.onRefresh();
+                        hostCallBack.onHostRefresh();
                     }
 
                 } else {

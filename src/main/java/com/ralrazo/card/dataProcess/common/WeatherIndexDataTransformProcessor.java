@@ -59,7 +59,7 @@ public class WeatherIndexDataTransformProcessor implements CardDataProcessor {
     public final JSONObject loadIndexSettings() {
         String hideIds = "{}";
         try {
-            hideIds = Setting.h("Weather_Index", "{}");
+            hideIds = Setting.getString(Setting.SETTING_NORMAL_GROUP, "Weather_Index", "{}");
             JSONObject hideIdJson = new JSONObject(hideIds);
             return hideIdJson;
         } catch (Exception e) {

@@ -37,7 +37,7 @@ public class SceneDetailBuisiness {
 	 * Requests already running still complete, but their results are dropped because every result
 	 * handler checks both callBack and detached.
 	 */
-	public void detach() {
+	public void cancel() {
 		detached = true;
 		callBack = null;
 	}
@@ -58,7 +58,7 @@ public class SceneDetailBuisiness {
 
 	}
 
-	public void like() {
+	public void submitLike() {
 		new LikeTask().execute();
 	}
 
@@ -82,7 +82,7 @@ public class SceneDetailBuisiness {
 		}
 	}
 
-	public void getDetail() {
+	public void loadSceneDetail() {
 		new GetDetailTask().execute();
 	}
 
@@ -103,7 +103,7 @@ public class SceneDetailBuisiness {
 		}
 	}
 
-	public void getUserNick() {
+	public void loadNickName() {
 		// The task reads extInfo.creator, so no request is made until the extra info exists.
 		if (extInfo != null)
 			new GetUserNick().execute();
@@ -132,7 +132,7 @@ public class SceneDetailBuisiness {
 
 	}
 
-	public void getComment(String stopId) {
+	public void loadComments(String stopId) {
 		new GetCommentTask(stopId).start2();
 	}
 
@@ -306,7 +306,7 @@ public class SceneDetailBuisiness {
 
 	}
 
-	public void getMoreComment(long commentId, long createTime) {
+	public void loadMoreComments(long createTime, long commentId) {
 		new GetMoreCommentTask(commentId, createTime).start2();
 	}
 
@@ -354,7 +354,7 @@ public class SceneDetailBuisiness {
 
 	}
 
-	public void getLikeList() {
+	public void loadLikeList() {
 		// An empty stopId makes GetLikeListTask load just the first page.
 		getLikeListFrom("");
 	}
@@ -411,7 +411,7 @@ public class SceneDetailBuisiness {
 
 	}
 
-	public void getMoreLikeList(long timeId, long lastId) {
+	public void loadMoreLikes(long timeId, long lastId) {
 		new GetMoreLikeListTask(timeId, lastId).start2();
 	}
 

@@ -275,7 +275,7 @@ public class SceneDetailView implements SceneCommentView.OnLoginFinish, View.OnC
 		if (result.comments.size() > 0) {
 			mHasMoreComment = true;
 			mCommentAdapter.replaceComments(result.comments);
-			mTotalCommentNum = result.total;
+			mTotalCommentNum = result.count;
 		} else {
 			mHasMoreComment = false;
 		}

@@ -196,7 +196,7 @@ public class SystemWebView extends WebView implements IWebView {
         }
 
         public void openFileChooser(ValueCallback<String[]> filePath, com.tencent.smtt.sdk.WebChromeClient.FileChooserParams params) {
-            uploadHelper.chooseFilesWithX5Params(mWebView.getContext(), filePath, params);
+            uploadHelper.chooseFilesWithSdkParams(mWebView.getContext(), filePath, params);
         }
 
         @Override

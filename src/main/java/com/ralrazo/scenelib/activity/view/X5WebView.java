@@ -84,7 +84,7 @@ public class X5WebView extends WebView implements IWebView {
     public WebResourceResponseCompat interceptRequest(String method, Uri uri, Map<String, String> headers) {
         WebResourceRequestInterceptor requestInterceptor = this.requestInterceptor;
         if (requestInterceptor != null) {
-            requestInterceptor.intercept(this, method, uri, headers);
+            requestInterceptor.interceptRequest(this, method, uri, headers);
         }
 
         return null;

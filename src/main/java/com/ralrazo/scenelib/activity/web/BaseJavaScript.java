@@ -135,19 +135,19 @@ public class BaseJavaScript implements JavaScriptIFC {
 
     public static void setEventsUrlParam(UrlParse up, Context context) {
         int type = 1;
-        up.setParam("sdktype",
+        up.addParam("sdktype",
                 String.valueOf(type));
 
         long currentTimeMills = System.currentTimeMillis();
-        up.setParam("timestamp", "" + currentTimeMills);
+        up.addParam("timestamp", "" + currentTimeMills);
 
         CUILogin login = CUIProxy.getLogin();
-        up.setParam("token", login.getToken());
+        up.addParam("token", login.getToken());
 
         if (login.isLogin()) {
-            up.setParam("sessionid", login.getSessionId());
+            up.addParam("sessionid", login.getSessionId());
         } else {
-            up.setParam("sessionid", "");
+            up.addParam("sessionid", "");
         }
 
         // checkcode signs the request values together with a fixed salt
@@ -155,7 +155,7 @@ public class BaseJavaScript implements JavaScriptIFC {
                 SystemVal.deviceName + "4" + SystemVal.networkKey +
                         CUIProxy.getAppInfo().getChannel(context)
                         + SystemVal.cityCode + currentTimeMills + "CHECKCODE_SALT", false);
-        up.setParam("checkcode", checkcode);
+        up.addParam("checkcode", checkcode);
     }
 
     public void refresh(String url) {

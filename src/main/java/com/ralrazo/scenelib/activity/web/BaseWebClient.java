@@ -53,6 +53,11 @@ public class BaseWebClient implements WebClientCompat {
 
     public static String fileName;
 
+    public String url; // 当前加载的页面地址
+    public String srcUrl;
+    public String newsListUrl; // 网页通过 set.news.list.url:// 设置的资讯列表地址
+    public boolean payWithLogin; // 支付前需要先登录
+
     public BaseWebClient(Context context) {
         this.processors = new ArrayList<>();
         this.processors.add(new PayUrlProcessor(this));
@@ -81,6 +86,10 @@ public class BaseWebClient implements WebClientCompat {
         return true;
     }
 
+
+    public static boolean downloadApk(String downUrl, Context context) {
+        return startDownload(downUrl, context);
+    }
 
     public static void downloadFile(String downUrl, Context context) {
         boolean isSDPresent = Environment.getExternalStorageState().equals(
@@ -146,7 +155,7 @@ public class BaseWebClient implements WebClientCompat {
     }
 
     public static void deleteFile(String fileName) {
-        FileHelp.deleteFile(FileHelp.getSdCardDir() + File.separator + fileName);
+        FileHelp.deleteFile(FileHelp.getSdCardPath() + File.separator + fileName);
     }
 
     @Override
@@ -230,7 +239,7 @@ public class BaseWebClient implements WebClientCompat {
         }
     }
 
-    public boolean handleOverride(IWebView view, String url) {
+    public boolean handleShare(IWebView view, String url) {
         if (loadingClient != null)
             return loadingClient.shouldOverrideLoading(view, url);
         return false;
@@ -258,6 +267,39 @@ public class BaseWebClient implements WebClientCompat {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    /**
+     * 页面本身就是安装包地址时，开始下载后关闭页面
+     */
+    public void onApkDownload() {
+        if (url != null && url.toLowerCase().contains(".apk")) {
+            closeView();
+        }
+    }
+
+    public String getLoadUrl() {
+        return url == null ? "" : url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setSrcUrl(String srcUrl) {
+        this.srcUrl = srcUrl;
+    }
+
+    public void setNewsListUrl(String newsListUrl) {
+        this.newsListUrl = newsListUrl;
+    }
+
+    public boolean isPayWithLogin() {
+        return payWithLogin;
+    }
+
+    public void setPayWithLogin(boolean payWithLogin) {
+        this.payWithLogin = payWithLogin;
     }
 
     public void setFileName(String fileName) {

@@ -47,7 +47,7 @@ public class FavoriteHelper implements View.OnClickListener {
         this.favoriteView.setOnClickListener(this);
     }
 
-    public static void attachInfo(Intent intent, String title, String icon) {
+    public static void putFavoriteInfo(Intent intent, String title, String icon) {
         if (intent != null && (title != null || icon != null)) {
             if (intent.getComponent() != null && TextUtils.equals(intent.getComponent().getClassName(), WebViewActivityForJS.class.getName())) {
                 if (intent.getExtras() == null || intent.getExtras().getSerializable("favorite") == null) {
@@ -69,7 +69,7 @@ public class FavoriteHelper implements View.OnClickListener {
     }
 
     public final String getFavoriteIcon(UrlParse up) {
-        String icon = up.getParam("favoriteIcon");
+        String icon = up.getString("favoriteIcon");
         if (icon != null) {
             icon = UrlCoder.decode(icon);
         }
@@ -84,7 +84,7 @@ public class FavoriteHelper implements View.OnClickListener {
     }
 
     public final String resolveTitle(UrlParse up, String title) {
-        String favTitle = up.getParam("favoriteTitle");
+        String favTitle = up.getString("favoriteTitle");
         String val = title;
         if (!TextUtils.isEmpty(favTitle)) {
             val = UrlCoder.decode(favTitle);
@@ -96,18 +96,18 @@ public class FavoriteHelper implements View.OnClickListener {
         return val;
     }
 
-    public void onPageFinished(IWebView view, String url) {
+    public void onLoadCommitted(IWebView view, String url) {
         String title = view.getTitle();
         url = pendingUrl != null ? pendingUrl : url;
         updateFavorite(view, url, title);
         pendingUrl = null;
     }
 
-    public void onPageStarted(IWebView view, String url) {
+    public void onLoadStarted(IWebView view, String url) {
         this.favoriteView.setVisibility(View.GONE);
     }
 
-    public void onUrlChanged(IWebView webView, String url) {
+    public void onLoadFinished(IWebView webView, String url) {
         if (url != null && url.contains("showFavorite=")) {
             pendingUrl = url;
         }
@@ -138,7 +138,7 @@ public class FavoriteHelper implements View.OnClickListener {
                 url = this.fallbackUrl;
             }
 
-            if (!TextUtils.isEmpty(favTitle) && TextUtils.equals(up.getParam("showFavorite"), "true")) {
+            if (!TextUtils.isEmpty(favTitle) && TextUtils.equals(up.getString("showFavorite"), "true")) {
                 favoriteBean = getFavoriteModel().findFavorite(favTitle, icon);
                 favoriteView.setVisibility(View.VISIBLE);
                 favoriteView.setSelected(favoriteBean != null);
@@ -157,7 +157,7 @@ public class FavoriteHelper implements View.OnClickListener {
         }
     }
 
-    public void readFavoriteInfo(Intent intent) {
+    public void readIntent(Intent intent) {
         Bundle extras = intent.getExtras();
         Serializable serializable = extras.getSerializable("favorite");
         if (serializable != null) {
@@ -184,7 +184,7 @@ public class FavoriteHelper implements View.OnClickListener {
         favoriteView.setSelected(favoriteBean != null);
     }
 
-    public void setDefaultUrl(String defaultUrl) {
+    public void setCurrentUrl(String defaultUrl) {
         this.defaultUrl = defaultUrl;
     }
 
@@ -192,7 +192,7 @@ public class FavoriteHelper implements View.OnClickListener {
         this.guideStub = guideStub;
     }
 
-    public void setFallbackUrl(String fallbackUrl) {
+    public void setUrl(String fallbackUrl) {
         this.fallbackUrl = fallbackUrl;
     }
 

@@ -148,7 +148,7 @@ public class WebViewActivityForJS extends UICommonBaseActivity implements View.O
                 exitApp();
             }
         } else if (id == R.id.error_layout) {
-            if (HttpToolKit.getActiveNetwork(this) == null) {
+            if (HttpToolKit.getActiveNetworkInfo(this) == null) {
                 errorLayout.setVisibility(View.VISIBLE);
                 errorLayout.setOnClickListener(WebViewActivityForJS.this);
                 errorText.setText(R.string.cui_no_net_error_tip);
@@ -343,7 +343,7 @@ public class WebViewActivityForJS extends UICommonBaseActivity implements View.O
         } else {
             shareHelper = new WebShareHelperImpl(shareView, webView);
         }
-        shareHelper.init(url);
+        shareHelper.setShareContent(url);
     }
 
     public final void initWebClient() {
@@ -353,7 +353,7 @@ public class WebViewActivityForJS extends UICommonBaseActivity implements View.O
         this.webClient = client;
         client.setUrl(url);
         client.setSrcUrl(srcUrl);
-        client.setOnCloseWebView(new OnCloseWebViewImpl());
+        client.setCloseListener(new OnCloseWebViewImpl());
         client.setLoadingClient(new LoadingClientCompatImpl());
         //腾讯x5内核不添加 "Android" 接口
         if (!"tengxun".equalsIgnoreCase(browserType)) {
@@ -416,7 +416,7 @@ public class WebViewActivityForJS extends UICommonBaseActivity implements View.O
         if (antiHijacking) {
             webView.setWebResourceRequestInterceptor(new AntiHijackingWebRequestInterceptor());
         }
-        if (HttpToolKit.getActiveNetwork(this) == null) {
+        if (HttpToolKit.getActiveNetworkInfo(this) == null) {
             errorLayout.setVisibility(View.VISIBLE);
             errorLayout.setOnClickListener(this);
             errorText.setText(R.string.cui_no_net_error_tip);
@@ -512,7 +512,7 @@ public class WebViewActivityForJS extends UICommonBaseActivity implements View.O
         webView.loadUrl(url);
         updateUrl(url);
         setCurrentUrl(currentUrl);
-        webClient.reset();
+        webClient.onPageReset();
     }
 
     public final void setCurrentUrl(String url) {
@@ -529,7 +529,7 @@ public class WebViewActivityForJS extends UICommonBaseActivity implements View.O
     public void updateUrl(String url) {
         this.url = url;
         if (shareHelper != null) {
-            shareHelper.setUrl(this.url);
+            shareHelper.onPageUrlChanged(this.url);
         }
         if (null != favoriteHelper) {
             favoriteHelper.setUrl(this.url);

@@ -28,4 +28,22 @@ public class CurrentUserInfo {
 
     public String password = "";
     public boolean loggedIn = false;
+
+    /** 以下由用户信息接口填充，键名同字段名的小写 */
+    public int user91Id;
+    public String userName;
+    public String faceIcon;
+    public String originalFaceIcon;
+    public String signature;
+    public String province;
+    public String city;
+    public String phoneNumber;
+    public String qq;
+    public String website;
+    /** 已绑定的第三方账号id，按绑定类型2、3、4 */
+    public String bindAccountIdType2;
+    public String bindAccountIdType3;
+    public String bindAccountIdType4;
+    /** 游客登录 */
+    public boolean isVisitor;
 }

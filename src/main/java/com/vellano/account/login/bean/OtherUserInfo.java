@@ -12,4 +12,9 @@ public class OtherUserInfo {
     public String sex = "";
     public long timestamp;
     public int type;
+    public int user91Id;
+    public String faceIcon;
+    public String originalFaceIcon;
+    public String province;
+    public String city;
 }

@@ -115,7 +115,7 @@ public class LoginHandler {
 			return false;
 		String strUrl="http://pandahome.example/default.aspx?debug=SaveCancelInfo&msg="+msg;
 		try{
-			String re=HttpConnection.create(strUrl).executeForString();
+			String re=HttpConnection.fetchBody(strUrl).string();
 			JSONObject json=new JSONObject(re);
 			int code=json.getInt("code");
 			if(code==0){
@@ -188,7 +188,7 @@ public class LoginHandler {
 				logoutCallBack.onLogoutResult(true);
 			return;
 		}
-		ThreadUtil.execute(new Runnable(){
+		ThreadUtil.executeCached(new Runnable(){
 			public void run(){
 				logout(context,handler,abandonSession,logoutCallBack);
 			}
@@ -232,7 +232,7 @@ public class LoginHandler {
 			clearLoginState(activity);
 			return;
 		}
-		if(!LoginConfig.serviceEnabled||!TextUtils.isEmpty(u.bindPhone)){
+		if(!LoginConfig.serviceEnabled||!TextUtils.isEmpty(u.phoneNumber)){
 			handler.post(new Runnable(){
 				public void run(){
 					try{

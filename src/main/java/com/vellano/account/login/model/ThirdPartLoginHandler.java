@@ -118,7 +118,7 @@ public class ThirdPartLoginHandler {
 
 	public static void loginWithQq(Activity activity) {
 		Context context = activity.getApplicationContext();
-		if (!CommonUtil.isNetworkAvailable(context)) {
+		if (!CommonUtil.isNetworkConnected(context)) {
 			LoginHelper.showToast(context, R.string.loginsdk_net_err);
 			return;
 		}
@@ -140,7 +140,7 @@ public class ThirdPartLoginHandler {
 			Toast.makeText(context, "您尚未安装微信", Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (!CommonUtil.isNetworkAvailable(context)) {
+		if (!CommonUtil.isNetworkConnected(context)) {
 			LoginHelper.showToast(context, R.string.loginsdk_net_err);
 			return;
 		}
@@ -186,10 +186,10 @@ public class ThirdPartLoginHandler {
 	}
 
 	/** 微博SSO授权的回调函数 */
-	public static void onWeiboActivityResult(int requestCode, int resultCode, Intent data) {
+	public static void onWeiboActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		try {
 			if (iwbapi != null) {
-				iwbapi.authorizeCallback(requestCode, resultCode, data);
+				iwbapi.authorizeCallback(activity, requestCode, resultCode, data);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -213,13 +213,13 @@ public class ThirdPartLoginHandler {
 	public static void loginWithWeibo(Activity activity, Handler handler, ProgressDialog loginProgressDialog) {
 		try {
 			Context context = activity.getApplicationContext();
-			if (!CommonUtil.isNetworkAvailable(context)) {
+			if (!CommonUtil.isNetworkConnected(context)) {
 				LoginHelper.showToast(context, R.string.loginsdk_net_err);
 				return;
 			}
 			Toast.makeText(context, "微博登录跳转中..", Toast.LENGTH_LONG).show();
 			iwbapi = createWeiboApi(activity);
-			iwbapi.authorize(new WBLoginListener(activity, handler, loginProgressDialog));
+			iwbapi.authorize(activity, new WBLoginListener(activity, handler, loginProgressDialog));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -228,7 +228,7 @@ public class ThirdPartLoginHandler {
 	}
 
 	public static void openBaiduLogin(Context context) {
-		if (!CommonUtil.isNetworkAvailable(context)) {
+		if (!CommonUtil.isNetworkConnected(context)) {
 			Toast.makeText(context.getApplicationContext(), R.string.loginsdk_net_err, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -236,7 +236,7 @@ public class ThirdPartLoginHandler {
 	}
 	
 	public static void openCommonLogin(Context context, int type) {
-		if (!CommonUtil.isNetworkAvailable(context)) {
+		if (!CommonUtil.isNetworkConnected(context)) {
 			Toast.makeText(context.getApplicationContext(), R.string.loginsdk_net_err, Toast.LENGTH_SHORT).show();
 			return;
 		}

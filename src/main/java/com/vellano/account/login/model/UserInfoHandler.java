@@ -156,7 +156,7 @@ public class UserInfoHandler
 					currentUserInfo.signature = getString("signature", resultJson);
 					getString("mail", resultJson);
 					currentUserInfo.birthday = getString("birthday", resultJson);
-					currentUserInfo.sex = getInt("sex", resultJson);
+					currentUserInfo.sex = getString("sex", resultJson);
 					currentUserInfo.province = getString("province", resultJson);
 					currentUserInfo.city = getString("city", resultJson);
 					getString("phonecountrycode", resultJson);
@@ -813,7 +813,7 @@ public class UserInfoHandler
 	{
 		// The whole flow runs on a worker thread, so this may be called from the UI thread.
 		// checkLogin's toasts are posted to the handler.
-		ThreadUtil.execute(new Runnable()
+		ThreadUtil.executeCached(new Runnable()
 		{
 
 			@Override
@@ -1090,6 +1090,12 @@ public class UserInfoHandler
 	}
 
 	// 读取整数字段，缺失或类型不符时返回 -1
+	/** 清除缓存的当前用户信息 */
+	public static void clearUserInfo(Context context)
+	{
+		LoginManager.getInstance().setCurrentUser(null);
+	}
+
 	public static int getInt(String key, JSONObject resultJson)
 	{
 		// Returns -1 for a missing key, JSON null or a non-Integer value. For example,
@@ -1192,7 +1198,7 @@ public class UserInfoHandler
 				getString("signature", resultJson);
 				otherUserInfo.province = getString("province", resultJson);
 				otherUserInfo.city = getString("city", resultJson);
-				otherUserInfo.sex = getInt("sex", resultJson);
+				otherUserInfo.sex = getString("sex", resultJson);
 				getString("qq", resultJson);
 				getString("website", resultJson);
 

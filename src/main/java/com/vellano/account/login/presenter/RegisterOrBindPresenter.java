@@ -22,19 +22,19 @@ public class RegisterOrBindPresenter {
     }
 
     public void register(final Activity activity, final Handler uiHandler, final String tel, final String code) {
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtil.executeCached(new Runnable() {
             @Override
             public void run() {
-                UserInfoHandler.register(activity, uiHandler, tel, code);
+                UserInfoHandler.bindPhone(activity, uiHandler, tel, code);
             }
         });
     }
 
     public void checkAccountExists(Context context, String account) {
         try {
-            HttpConnectionResponse data = UserInfoHandler.checkAccountExists(context, account);
+            HttpConnectionResponse data = UserInfoHandler.sendValidateCode(context, account);
             if (!data.isSuccess()) {
-                view.showError(data.getMessage());
+                view.showError(data.getDecodedMessage());
             } else
                 view.onAccountChecked(account, true);
         } catch (Exception e) {
@@ -43,19 +43,19 @@ public class RegisterOrBindPresenter {
     }
 
     public void registerWithCode(final Activity activity, final Handler uiHanlder, final String tel, final String code, final String reference) {
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtil.executeCached(new Runnable() {
             @Override
             public void run() {
-                UserInfoHandler.registerWithCode(activity, uiHanlder, tel, code, reference, true);
+                UserInfoHandler.registerByPhone(activity, uiHanlder, tel, code, reference, true);
             }
         });
     }
 
     public void bindAccount(final Activity activity, final Handler uiHandler, final String tel, final String code, final String reference) {
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtil.executeCached(new Runnable() {
             @Override
             public void run() {
-                UserInfoHandler.bindAccount(activity, uiHandler, tel, code, reference);
+                UserInfoHandler.registerByPhone(activity, uiHandler, tel, code, reference, false);
             }
         });
     }
@@ -63,19 +63,19 @@ public class RegisterOrBindPresenter {
 
     public void submitBinding(final Handler uiHandler, final String tel, final String code, final String reference) {
 
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtil.executeCached(new Runnable() {
             @Override
             public void run() {
                 try {
                     final Context applicationContext = (Activity.class.cast(view)).getApplicationContext();
 
-                    final HttpConnectionResponse data = UserInfoHandler.submitBinding(applicationContext, tel, code, reference);
+                    final HttpConnectionResponse data = UserInfoHandler.registerWithToken(applicationContext, tel, code, reference);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (!data.isSuccess()) {
                                 view.onSubmitFailed();
-                                Toast.makeText(applicationContext, data.getMessage() + " resultCode =  " + data.getResultCode(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(applicationContext, data.getDecodedMessage() + " resultCode =  " + data.getResultCode(), Toast.LENGTH_LONG).show();
                             } else {
                                 Activity.class.cast(view).finish();
                             }
@@ -91,10 +91,10 @@ public class RegisterOrBindPresenter {
     }
 
     public void loginAfterRegister(final Activity activity, final Handler handler, final ProgressDialog dialog, final String tel, final String code, final String uname) {
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtil.executeCached(new Runnable() {
             @Override
             public void run() {
-                LoginHandler.loginAfterRegister(activity, handler, dialog, tel, code, uname);
+                LoginHandler.loginWithPhone(activity, handler, dialog, tel, code, uname);
             }
         });
     }

@@ -36,10 +36,10 @@ public class UserInfoPresenter {
 	
 	public void loadUserInfo( final Handler handler, final ProgressDialog dialog ) {
 
-		ThreadUtil.execute(new Runnable() {
+		ThreadUtil.executeCached(new Runnable() {
 			@Override
 			public void run() {
-                LoginHandler.loadUserInfo(
+                LoginHandler.finishLogin(
                         Activity.class.cast(view),
                         handler,
                         dialog);
@@ -51,7 +51,7 @@ public class UserInfoPresenter {
 	 * 加载头像地址，并请求
 	 * */
 	public void loadAvatar(final Context context) {
-		ThreadUtil.execute(new Runnable() {
+		ThreadUtil.executeCached(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -77,13 +77,13 @@ public class UserInfoPresenter {
 	 * */
 	public void saveUserInfo(final Activity activity, final Handler uiHanlder, final ProgressDialog dialog, final String nickname, final String token, final int sex) {
 		view.showProgress();
-		ThreadUtil.execute(new Runnable() {
+		ThreadUtil.executeCached(new Runnable() {
 			@Override
 			public void run() {
-				if (!UserInfoHandler.checkBeforeRequest(activity, uiHanlder)) {
+				if (!UserInfoHandler.checkLogin(activity, uiHanlder)) {
 					return;
 				}
-				final String error = UserInfoHandler.saveUserInfo(activity, uiHanlder, dialog, nickname, token, sex);
+				final String error = UserInfoHandler.updateProfile(activity, uiHanlder, dialog, nickname, token, sex);
                 if (!TextUtils.isEmpty(error)) {
                     uiHanlder.post(new Runnable() {
                         @Override
@@ -102,13 +102,13 @@ public class UserInfoPresenter {
 	 * 上传更换的头像
 	 * */
 	public void uploadAvatar(final Handler uiHandler, final String imagePath) {
-		ThreadUtil.execute(new Runnable() {
+		ThreadUtil.executeCached(new Runnable() {
 			@Override
 			public void run() {
 				Activity activity = Activity.class.cast(view);
 				final Context applicationContext = activity.getApplicationContext();
 
-                if (!UserInfoHandler.checkBeforeRequest(activity, uiHandler)) {
+                if (!UserInfoHandler.checkLogin(activity, uiHandler)) {
                     return;
                 }
 
@@ -117,7 +117,7 @@ public class UserInfoPresenter {
                 final Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 String data = "";
                 if (bitmap != null) {
-                    data = UserInfoHandler.uploadAvatar(applicationContext, bitmap, LoginHelper.getSessionId(applicationContext));
+                    data = UserInfoHandler.uploadAvatar(applicationContext, uiHandler, bitmap, "png");
                 }
 
                 final String avatarUrl = data;

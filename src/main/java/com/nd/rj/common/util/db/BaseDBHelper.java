@@ -42,7 +42,7 @@ public abstract class BaseDBHelper implements IDataBaseRef {
         } catch (SQLException throwable) {
             throwable.printStackTrace();
             Log.v(tag, sql, throwable);
-            errCode = ToR.string.todo_exec_sql_error;
+            errCode = ToR.string.todoExecSqlError;
         }
         return errCode;
     }
@@ -55,7 +55,7 @@ public abstract class BaseDBHelper implements IDataBaseRef {
         } catch (SQLException throwable) {
             throwable.printStackTrace();
             Log.v(tag, throwable.getMessage() + " sqlcmd=" + sqlcmd);
-            errCode = ToR.string.todo_exec_sql_error;
+            errCode = ToR.string.todoExecSqlError;
         }
         return errCode;
     }
@@ -71,14 +71,14 @@ public abstract class BaseDBHelper implements IDataBaseRef {
         // SQLiteDatabase.insert reports failure by returning -1 rather than throwing.
         long id = database.insert(table, null, values);
         if (id == -1) {
-            errCode = ToR.string.todo_exec_sql_error;
+            errCode = ToR.string.todoExecSqlError;
         }
         return errCode;
     }
 
     @Override
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
-        int errCode = ToR.string.todo_exec_sql_error;
+        int errCode = ToR.string.todoExecSqlError;
         try {
             // The affected row count is ignored, so matching zero rows still returns 0.
             database.update(table, values, whereClause, whereArgs);

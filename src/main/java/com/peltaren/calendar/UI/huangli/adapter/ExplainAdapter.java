@@ -364,7 +364,7 @@ public class ExplainAdapter extends RecyclerView.Adapter implements IThemeChange
     }
 
     public void loadTheme(Context context) {
-        ExplainActivityTheme theme = (ExplainActivityTheme) CUIProxy.getTheme().a("EXPLAIN_ACTIVITY");
+        ExplainActivityTheme theme = (ExplainActivityTheme) CUIProxy.getTheme().getThemeItem("EXPLAIN_ACTIVITY");
 
         // With no theme, the fixed yi/ji icons and the default colors are used.
         if (theme == null) {

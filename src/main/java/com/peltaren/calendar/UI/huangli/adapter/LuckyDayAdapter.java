@@ -135,7 +135,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                CUIProxy.logEvent(context, 10002);
+                CUIProxy.onEvent(context, 10002);
                 YijiItem item = (YijiItem) categories.get(groupPosition).getItems().get(position);
                 Intent intent = new Intent(context, YijiActivity.class);
                 Bundle bundle = new Bundle();
@@ -179,7 +179,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
             line.setVisibility(View.VISIBLE);
         }
 
-        title.setText(categories.get(groupPosition).getTitle());
+        title.setText(categories.get(groupPosition).getName());
         AdWapper adWapper = categories.get(groupPosition).getAd();
         // A recycled row may have shown an ad earlier, so its container is hidden. If the stub was
         // never inflated, the lookup returns null and there is nothing to hide.
@@ -204,7 +204,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
                 bannerView = (ImageView) convertViewHolder.findViewById(R.id.iv_banner);
             }
 
-            CUIProxy.getAdLoader().showAd(context, adWapper, convertViewHolder, bannerView, null);
+            CUIProxy.getAdLoader().loadAd(context, adWapper, convertViewHolder, bannerView, null);
         }
         return convertView;
     }
@@ -225,7 +225,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
      * the system appearance.
      */
     public void initTheme(Context context) {
-        LuckyDayActivityTheme theme = (LuckyDayActivityTheme) CUIProxy.getTheme().getActivityTheme("LUCK_DAY_ACTIVITY");
+        LuckyDayActivityTheme theme = (LuckyDayActivityTheme) CUIProxy.getTheme().getThemeItem("LUCK_DAY_ACTIVITY");
         if (theme == null) {
             backgroundElement = new ResElement(R.drawable.cui_shape_yi_backgroud);
             yiTextColor = new ColorElement(ContextCompat.getColor(context, R.color.cui_cell_lucky_day_yi));

@@ -62,22 +62,22 @@ public class LunarHourDetailAdapter extends BaseQuickAdapter<LunarHourDetailItem
         } else {
             ThemeUtil.applyGradientColor(helper.getView(R.id.tv_jixiong), xiongBackground);
         }
-        helper.setTextColor(R.id.tv_jixiong, (item.isJi() ? jiTextColor : xiongTextColor).getColor());
+        helper.setTextColor(R.id.tv_jixiong, (item.isJi() ? jiTextColor : xiongTextColor).getValue());
         // Both branches set every colour and background, so a recycled holder never keeps the
         // highlight from another hour.
         if (item.isCurrent()) {
-            helper.setTextColor(R.id.tv_lunarName, leftTitleSelected.getColor());
-            helper.setTextColor(R.id.tv_title, rightTitleSelected.getColor());
-            helper.setTextColor(R.id.tv_content, contentSelected.getColor());
+            helper.setTextColor(R.id.tv_lunarName, leftTitleSelected.getValue());
+            helper.setTextColor(R.id.tv_title, rightTitleSelected.getValue());
+            helper.setTextColor(R.id.tv_content, contentSelected.getValue());
             ThemeUtil.applyGradientColor(helper.getView(R.id.tv_content), contentBackgroundSelected);
-            helper.setBackgroundColor(R.id.fl_root, backgroundSelected.getColor());
+            helper.setBackgroundColor(R.id.fl_root, backgroundSelected.getValue());
 
         } else {
-            helper.setTextColor(R.id.tv_lunarName, leftTitleNormal.getColor());
-            helper.setTextColor(R.id.tv_title, rightTitleNormal.getColor());
-            helper.setTextColor(R.id.tv_content, contentNormal.getColor());
+            helper.setTextColor(R.id.tv_lunarName, leftTitleNormal.getValue());
+            helper.setTextColor(R.id.tv_title, rightTitleNormal.getValue());
+            helper.setTextColor(R.id.tv_content, contentNormal.getValue());
             ThemeUtil.applyGradientColor(helper.getView(R.id.tv_content), contentBackgroundNormal);
-            helper.setBackgroundColor(R.id.fl_root, backgroundNormal.getColor());
+            helper.setBackgroundColor(R.id.fl_root, backgroundNormal.getValue());
 
         }
     }
@@ -96,7 +96,7 @@ public class LunarHourDetailAdapter extends BaseQuickAdapter<LunarHourDetailItem
         }
         sysAppearance.getTextColor56();
 
-        LunarHourDetailActivityTheme theme = (LunarHourDetailActivityTheme) CUIProxy.getTheme().getActivityTheme("LUNAR_HOUR_DETAIL_ACTIVITY");
+        LunarHourDetailActivityTheme theme = (LunarHourDetailActivityTheme) CUIProxy.getTheme().getThemeItem("LUNAR_HOUR_DETAIL_ACTIVITY");
         // Without an activity theme, fixed defaults are used. With one, each colour comes from the
         // theme and falls back to the same default, so both paths agree when the theme leaves a
         // colour out. The ji and xiong text stays white in both cases.

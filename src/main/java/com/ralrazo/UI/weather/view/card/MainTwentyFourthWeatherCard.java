@@ -153,7 +153,7 @@ public class MainTwentyFourthWeatherCard extends BaseMainCard implements ScrollC
         // + curve minimum + bottom.
         int curveHeight = curve.getMinimumHeight();
         int topViewHeight = (int) (ScreenUtil.getScreenWidth(context) * 0.95F);
-        if (ConfigHelper.isImmersiveStatusBar()) {
+        if (ConfigHelper.isSupportedDevice()) {
             topViewHeight += SystemVal.statusBarHeight;
         }
         int bottomViewHeight = ScreenUtil.dp2px(81 + 46);

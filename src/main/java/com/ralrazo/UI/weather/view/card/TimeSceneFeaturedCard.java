@@ -35,7 +35,7 @@ import java.util.List;
 public class TimeSceneFeaturedCard extends BaseMainCard {
 
     public static class ItemDecoration extends RecyclerView.ItemDecoration {
-        public final int spacing = SizeUtils.a(5);
+        public final int spacing = SizeUtils.dp2px(5);
 
         private ItemDecoration() {}
 
@@ -52,7 +52,7 @@ public class TimeSceneFeaturedCard extends BaseMainCard {
             if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1
                     && ((TimeSceneFeaturedAdapter) parent.getAdapter()).getFooterLayoutCount() > 0
                     && parent.getMeasuredHeight() > 0) {
-                outRect.right = spacing + SizeUtils.a(4);
+                outRect.right = spacing + SizeUtils.dp2px(4);
             }
         }
     }
@@ -204,8 +204,8 @@ public class TimeSceneFeaturedCard extends BaseMainCard {
         }
         String base = "https:///api.calendar.example?cAct=331&id=" + bean.result.id;
         UrlParse parse = new UrlParse(items.more.act);
-        if (parse.a("subChannelName")) {
-            base += "&subChannelName=" + parse.g("subChannelName");
+        if (parse.hasKey("subChannelName")) {
+            base += "&subChannelName=" + parse.getString("subChannelName");
         }
         bean.text = base;
     }

@@ -35,7 +35,7 @@ public class ZodiacProcessor {
      */
     public static void setTargetIndex(int targetIndex) {
         if (targetIndex >= 0 && targetIndex < 12) {
-            Setting.p(KEY_SHENGXIAO_TARGET_INDEX, targetIndex);
+            Setting.putInt(KEY_SHENGXIAO_TARGET_INDEX, targetIndex);
         }
         else {
             Log.e("QZS", "setZodiacTargetIndex error: " + targetIndex);
@@ -46,7 +46,7 @@ public class ZodiacProcessor {
      * Returns 0 when nothing has been saved yet.
      */
     public static int getTargetIndex() {
-        return Setting.f(KEY_SHENGXIAO_TARGET_INDEX, 0);
+        return Setting.getInt(KEY_SHENGXIAO_TARGET_INDEX, 0);
     }
 
     /**

@@ -66,7 +66,7 @@ public class WebShareHelperImpl implements WebShareHelper, View.OnClickListener 
     @Override
     public void updateShareVisibility(IWebView iWebView, String url) {
         //判断shareType 的值
-        int shareTypeValue = new UrlParse(url).getIntParam("shareType", 0);
+        int shareTypeValue = new UrlParse(url).getInt("shareType", 0);
 
         //如果shareType>0 显示分享按钮，否则隐藏。
         if (shareTypeValue > 0) {
@@ -96,7 +96,7 @@ public class WebShareHelperImpl implements WebShareHelper, View.OnClickListener 
     public final void doShare(IWebView view, boolean supportCustomize) {
 		if (supportCustomize) {
 			if (webView != null)
-				JSUtil.loadJs(webView.getView(), webView, "javascript:assignHeaderCustomize();");
+				JSUtil.evaluateJs(webView.getView(), webView, "javascript:assignHeaderCustomize();");
 		} else {
 			Activity activity = (Activity) view.getContext();
 			final View contentView = view.getView();

@@ -15,18 +15,18 @@ public class AdIconDecoration extends RecyclerView.ItemDecoration {
 
     public AdIconDecoration(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
-        sideSpacing = SizeUtils.a(15);
+        sideSpacing = SizeUtils.dp2px(15);
         itemWidth = measureItemWidth();
     }
 
     /**
-     * The width is the larger of SizeUtils.a(60) and the rounded-up measured width of a
-     * five-character sample at text size SizeUtils.a(12).
+     * The width is the larger of SizeUtils.dp2px(60) and the rounded-up measured width of a
+     * five-character sample at text size SizeUtils.dp2px(12).
      */
     public final int measureItemWidth() {
-        final int minWidth = SizeUtils.a(60);
+        final int minWidth = SizeUtils.dp2px(60);
         Paint paint = new Paint();
-        paint.setTextSize(SizeUtils.a(12));
+        paint.setTextSize(SizeUtils.dp2px(12));
         int textWidth = (int) Math.ceil(paint.measureText("福城福城福"));
         return Math.max(minWidth, textWidth);
     }

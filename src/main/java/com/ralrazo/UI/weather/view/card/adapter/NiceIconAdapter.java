@@ -55,9 +55,9 @@ public class NiceIconAdapter extends BaseQuickAdapter<NiceIconAdapter.Icon, Base
         final Icon icon = getData().get(position);
         final Intent intent = JumpUrlControl.createIntentFromUrl(view.getContext(), icon.jumpUrl);
         // A null intent from an unusable jumpUrl is ignored. The activity starts through
-        // ActivityUtils.e(), not the view's context.
+        // ActivityUtils.getTopActivity(), not the view's context.
         if (intent != null) {
-            ActivityUtils.e().startActivity(intent);
+            ActivityUtils.getTopActivity().startActivity(intent);
         }
     }
 }

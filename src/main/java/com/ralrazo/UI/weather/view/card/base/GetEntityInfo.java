@@ -34,15 +34,15 @@ public class GetEntityInfo implements IGetEntity {
 		UrlParse entityInfoUrl = new UrlParse(url);
 		HttpToolKit.appendCommonParams(entityInfoUrl);
 
-		String apiResult = configHelper.getStringOrDefault("location_city_info", null);
+		String apiResult = configHelper.getString("location_city_info", null);
 
-		entityInfoUrl.putParam("pixel", SystemVal.resolution[0] + "x" + SystemVal.resolution[1]);
+		entityInfoUrl.addParam("pixel", SystemVal.resolution[0] + "x" + SystemVal.resolution[1]);
 
 		if (apiResult != null) {
 			String[] latAndLng = apiResult.split(";");
 			double[] doubles = ComfunHelp.offsetLatLng(Double.valueOf(latAndLng[1]), Double.valueOf(latAndLng[2]));
 			try {
-				entityInfoUrl.putParam("point",
+				entityInfoUrl.addParam("point",
 						Double.toString(doubles[0]) + "," + Double.toString(doubles[1]));
 			} catch (Exception e) {
 			}

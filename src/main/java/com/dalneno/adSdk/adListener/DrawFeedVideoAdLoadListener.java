@@ -1,0 +1,5 @@
+package com.dalneno.adSdk.adListener;
+
+public interface DrawFeedVideoAdLoadListener {
+    void onAdLoadFail(String msg);
+}

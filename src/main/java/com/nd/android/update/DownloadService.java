@@ -1,0 +1,48 @@
+package com.nd.android.update;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * 后台下载服务：每个 DowningTaskItem 交给一个 DownloadModule 下载，完成后由其提示安装
+ */
+public class DownloadService extends Service {
+	public static final String EXTRA_TASK = "download_task";
+
+	public static void startDownload(Context context, DowningTaskItem item) {
+		Intent intent = new Intent(context, DownloadService.class);
+		intent.putExtra(EXTRA_TASK, item);
+		context.startService(intent);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		DowningTaskItem item = intent == null ? null : (DowningTaskItem) intent.getSerializableExtra(EXTRA_TASK);
+		if (item == null) {
+			return START_NOT_STICKY;
+		}
+		DownloadModule module = new DownloadModule(this);
+		module.setUrl(item.getUrl());
+		module.setSubDir(item.getDirPath());
+		module.setFileName(item.getFileName());
+		module.setTitle(item.getTitle());
+		module.setNotificationId(item.getProgress());
+		DownloadModule$1 handler = new DownloadModule$1();
+		handler.module = module;
+		module.handler = handler;
+		if (module.setupDownload()) {
+			DownloadModule.downloadRunnable runnable = module.new downloadRunnable();
+			runnable.downloader = module;
+			runnable.message = handler.obtainMessage();
+			new Thread(runnable).start();
+		}
+		return START_NOT_STICKY;
+	}
+}

@@ -1,0 +1,19 @@
+package com.ralrazo.Ctrl;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TabHost;
+
+/**
+ * 主界面的 TabHost
+ */
+public class CustomTabHost extends TabHost {
+
+    public CustomTabHost(Context context) {
+        super(context);
+    }
+
+    public CustomTabHost(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

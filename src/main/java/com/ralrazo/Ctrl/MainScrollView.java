@@ -1,0 +1,40 @@
+package com.ralrazo.Ctrl;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * 滚动时把纵向滚动位置通知给监听者的 ScrollView
+ */
+public class MainScrollView extends ScrollView {
+    public interface OnScrollChangeListener {
+        void onScrollChanged(int t);
+    }
+
+    public OnScrollChangeListener scrollChangeListener;
+
+    public MainScrollView(Context context) {
+        super(context);
+    }
+
+    public MainScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnScrollChangeListener(OnScrollChangeListener listener) {
+        this.scrollChangeListener = listener;
+    }
+
+    public void clearScrollListener() {
+        this.scrollChangeListener = null;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollChangeListener != null) {
+            scrollChangeListener.onScrollChanged(t);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralrazo.UI.weather.view.card.base;
+
+public interface IGetEntity {
+	void getEntityInfo(String url, OnGetEntityListener listener);
+}

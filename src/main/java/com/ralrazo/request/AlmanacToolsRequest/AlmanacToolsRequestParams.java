@@ -1,0 +1,9 @@
+package com.ralrazo.request.AlmanacToolsRequest;
+
+import com.ralrazo.request.RequestParams;
+
+public class AlmanacToolsRequestParams extends RequestParams {
+
+    public AlmanacToolsRequestParams() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralrazo.request.MyPageAdRequest;
+
+import com.ralrazo.request.RequestParams;
+
+public class MyPageAdRequestParams extends RequestParams {
+
+    public MyPageAdRequestParams() {
+    }
+}

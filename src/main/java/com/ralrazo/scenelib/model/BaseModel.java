@@ -1,0 +1,7 @@
+package com.ralrazo.scenelib.model;
+
+/**
+ * 场景数据模型的基类
+ */
+public class BaseModel {
+}

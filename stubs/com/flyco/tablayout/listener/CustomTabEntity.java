@@ -1,0 +1,13 @@
+// Stand-in for the FlycoTabLayout library (com.flyco.tablayout): one tab of a CommonTabLayout.
+package com.flyco.tablayout.listener;
+
+public interface CustomTabEntity {
+    /** Selected icon resource, 0 for none. */
+    int a();
+
+    /** Tab title. */
+    String b();
+
+    /** Unselected icon resource, 0 for none. */
+    int c();
+}

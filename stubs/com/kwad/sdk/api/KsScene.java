@@ -1,0 +1,22 @@
+// Stand-in for the Kuaishou ad/content SDK: a placement, known by its id.
+package com.kwad.sdk.api;
+
+public class KsScene {
+    private final long posId;
+
+    private KsScene(long posId) {
+        this.posId = posId;
+    }
+
+    public static class Builder {
+        private final long posId;
+
+        public Builder(long posId) {
+            this.posId = posId;
+        }
+
+        public KsScene build() {
+            return new KsScene(posId);
+        }
+    }
+}

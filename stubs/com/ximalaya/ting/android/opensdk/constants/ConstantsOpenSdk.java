@@ -1,0 +1,6 @@
+// Stand-in for the Ximalaya open SDK: debug switch.
+package com.ximalaya.ting.android.opensdk.constants;
+
+public class ConstantsOpenSdk {
+    public static boolean isDebug;
+}

@@ -1,0 +1,22 @@
+// Stand-in for the felinkad ad aggregation SDK: the Gdt ad platform, absent here; keeps the settings it is given.
+package felinkad.platform;
+
+import android.content.Context;
+
+public class GdtPlatform {
+    private static String appId;
+    private static boolean allowLocation;
+    private static boolean collectAppInstallStatus;
+
+    public static void init(Context context, String id) {
+        appId = id;
+    }
+
+    public static void setAllowLocation(boolean allow) {
+        allowLocation = allow;
+    }
+
+    public static void setCollectAppInstallStatus(boolean collect) {
+        collectAppInstallStatus = collect;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the felinkad ad aggregation SDK: the Kuaishou ad platform, absent here; keeps the app id it is given.
+package felinkad.platform;
+
+import android.content.Context;
+
+public class KuaishouPlatform {
+    private static String appId;
+
+    public static void init(Context context, String id) {
+        appId = id;
+    }
+}
