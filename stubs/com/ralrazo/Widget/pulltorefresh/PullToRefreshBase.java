@@ -114,8 +114,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        headerHeight = headerLayout.getHeight();
-        footerHeight = footerLayout.getHeight();
+        headerHeight = headerLayout.getMeasuredHeight();
+        footerHeight = footerLayout.getMeasuredHeight();
         setPadding(getPaddingLeft(), -headerHeight, getPaddingRight(), -footerHeight);
         LayoutParams lp = (LayoutParams) refreshableView.getLayoutParams();
         if (lp.height != h) {

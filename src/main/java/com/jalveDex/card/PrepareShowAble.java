@@ -7,7 +7,7 @@ package com.jalveDex.card;
  */
 public interface PrepareShowAble{
     /**
-     * Called through PrepareShowUtil.prepareCardShow, and only for cards that implement this
+     * Called through PrepareShowUtil.prepareShow, and only for cards that implement this
      * interface.
      */
     void prepareShow();

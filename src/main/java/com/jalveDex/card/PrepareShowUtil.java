@@ -10,7 +10,7 @@ public class PrepareShowUtil {
      * Does nothing for null or for cards not implementing PrepareShowAble, since instanceof is
      * false for both.
      */
-    public static void prepareCardShow(BaseCard card) {
+    public static void prepareShow(BaseCard card) {
         if (card instanceof PrepareShowAble) {
             ((PrepareShowAble) card).prepareShow();
         }

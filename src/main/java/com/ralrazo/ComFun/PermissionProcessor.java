@@ -474,10 +474,10 @@ public class PermissionProcessor {
 			return false;
 		}
 
-		Activity activity = context instanceof Activity ? (Activity) context : ActivityUtils.e();
+		Activity activity = context instanceof Activity ? (Activity) context : ActivityUtils.getTopActivity();
 		if (activity != null) {
 			for (String permission : permissions) {
-				if (!ActivityCompat.shouldShowRequestPermissionRationale(ActivityUtils.e(), permission)) {
+				if (!ActivityCompat.shouldShowRequestPermissionRationale(ActivityUtils.getTopActivity(), permission)) {
 					return true;
 				}
 			}

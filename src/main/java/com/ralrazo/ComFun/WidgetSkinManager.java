@@ -625,17 +625,17 @@ public class WidgetSkinManager{
 			{
 				int skinId = skinInfo.l();
 				DownloadModule downloadModule = new DownloadModule( context);
-				downloadModule.x( skinInfo.m());
-				downloadModule.s( skinRelativeDir);
-				downloadModule.t(  "temp.zip");
-				downloadModule.z( skinInfo.p());
-				downloadModule.u(android.R.drawable.stat_sys_download);  
+				downloadModule.setUrl( skinInfo.m());
+				downloadModule.setSubDir( skinRelativeDir);
+				downloadModule.setFileName(  "temp.zip");
+				downloadModule.setTitle( skinInfo.p());
+				downloadModule.setIconId(android.R.drawable.stat_sys_download);  
 				// For example, skin id 5 gives 2005.
-				downloadModule.y(  skinId + 2000);
+				downloadModule.setNotificationId(  skinId + 2000);
 				
 				
-				boolean bDownloadRet = downloadModule.e( null);
-				downloadModule.a();
+				boolean bDownloadRet = downloadModule.startDownload( null);
+				downloadModule.refreshNotification();
 				if (bDownloadRet == false)
 				{
 					Log.e(LOG_TAG, "download file failed");

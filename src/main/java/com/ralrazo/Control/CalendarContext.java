@@ -25,6 +25,7 @@ import com.nd.calendar.dbrepoist.SqliteHelper;
 import com.nd.calendar.module.CalendarModule;
 import com.nd.calendar.module.CoustoModule;
 import com.nd.calendar.module.FortuneModule;
+import com.nd.calendar.module.PeopleListModule;
 import com.nd.calendar.module.HttpModle;
 import com.nd.calendar.module.ICoustoModule;
 import com.nd.calendar.module.IHttpModle;
@@ -343,6 +344,57 @@ public class CalendarContext implements ICalendarContext {
 
     public void clearCityWeather() {
         CityWeatherList.cityWeathers.clear();
+    }
+
+    public PeopleListModule peopleListModule = null;
+    // 城市列表变化后需要重建城市天气页
+    public boolean needsRebuild = false;
+
+    public synchronized PeopleListModule getPeopleListModule() {
+        if (peopleListModule == null) {
+            peopleListModule = new PeopleListModule();
+            peopleListModule.init(getDatabase(2), getHttpModule());
+        }
+        return peopleListModule;
+    }
+
+    // 初始化常用模块
+    public void init() {
+        getWeatherModule();
+        getCalendarModule();
+    }
+
+    public boolean adjustViewToDisplay(View view, Display display) {
+        return checkViewOnDisplay(view, display);
+    }
+
+    public int getCurrentCityIndex() {
+        return getCityWeatherIndex();
+    }
+
+    public void setCurrentCityIndex(int index) {
+        setCityWeatherIndex(index);
+    }
+
+    public boolean needsRebuild() {
+        return needsRebuild;
+    }
+
+    public void setNeedsRebuild(boolean needsRebuild) {
+        this.needsRebuild = needsRebuild;
+    }
+
+    // 城市有增删改时，下次进入天气页重建并重新载入城市天气
+    public void setCityChanged(boolean changed) {
+        if (changed) {
+            needsRebuild = true;
+            setCityWeatherLoaded(false);
+        }
+    }
+
+    // 重新载入城市天气列表
+    public void reloadData() {
+        getCityWeatherList(context, true);
     }
 
     /**

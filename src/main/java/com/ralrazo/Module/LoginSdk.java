@@ -520,11 +520,23 @@ public class LoginSdk {
 
     public static boolean isLegacyLoggedIn() {
         UserInfo info = userInfo;
-        return info != null && info.b();
+        return info != null && info.isAutoLogin();
     }
 
     public static boolean isInitialized() {
         return initializing;
+    }
+
+    public static boolean isInitializing() {
+        return initializing;
+    }
+
+    /**
+     * Logged in through the manager, but neither the SDK check nor the legacy login holds, so the
+     * user should sign in again.
+     */
+    public static boolean isAccountMismatch() {
+        return isLoggedIn() && !isSdkLoggedIn() && !isLegacyLoggedIn();
     }
 
     /**
@@ -703,7 +715,7 @@ public class LoginSdk {
     }
 
     public static void runInBackground(Runnable runnable) {
-        ThreadUtil.b(runnable);
+        ThreadUtil.execute(runnable);
     }
 
     /**
@@ -745,7 +757,7 @@ public class LoginSdk {
         if (info == null) {
             return -1;
         } else {
-            return info.d();
+            return info.getUserId();
         }
     }
 
@@ -809,6 +821,28 @@ public class LoginSdk {
         return id;
     }
 
+    public static long getCurrentUserId() {
+        return getUserId();
+    }
+
+    /**
+     * Person lookups try this id first, then getLoginTimestamp.
+     */
+    public static long getLastSyncTime() {
+        return getUserId();
+    }
+
+    public static long getLoginTimestamp() {
+        return getLegacyUserId();
+    }
+
+    /**
+     * The nickname shown and sent as the user name.
+     */
+    public static String getSessionToken() {
+        return getUserName();
+    }
+
     public static CurrentUserInfo getCurrentUserInfo() {
         return LoginManager.g().f();
     }
@@ -847,6 +881,10 @@ public class LoginSdk {
      */
     public static void setInitCallback(Runnable callback) {
         pendingCallback = new WeakReference<>(callback);
+    }
+
+    public static void setLoginCallback(Runnable callback) {
+        setInitCallback(callback);
     }
 
     /**

@@ -29,6 +29,7 @@ public class AppLoadBusiness {
     public static String homeDropDownAdPid;  //home页下拉广告位id
     public static String homeTopIconAdPid;
     public static String openSourceFetchUrl;
+    public static String userAgreementUrl;  //用户协议地址，为空时设置页不显示入口
 
     public AppLoadBusiness(Context context) {
         configHelper = ConfigHelper.getInstance(

@@ -921,7 +921,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     public void onPostResume() {
         super.onPostResume();
 
-        ThreadUtil.runInBackground(LocationFeedBackUtil::checkUploadTime);
+        ThreadUtil.execute(LocationFeedBackUtil::checkUploadTime);
     }
 
     private final void checkShowNewFlag() {

@@ -908,8 +908,8 @@ public class UIWeatherSetAty extends UIBaseAty implements View.OnClickListener, 
         }
         // Both page caches (plain code and code with the date suffix) and the business cache are
         // dropped before the city leaves the list.
-        PageCacheUtil.removePageCache(this, currentCity.getCode());
-        PageCacheUtil.removePageCache(this, currentCity.getCode() + Task_210.dateKeySuffix);
+        PageCacheUtil.removeCache(this, currentCity.getCode());
+        PageCacheUtil.removeCache(this, currentCity.getCode() + Task_210.dateKeySuffix);
         WeatherBizManager.getInstance(this).removeCache(currentCity.getCode());
         // Removing the first city points the home page back to index 0.
         if (TextUtils.equals(currentCity.getCode(), CityManager.getInstance().getCityCode(0))) {

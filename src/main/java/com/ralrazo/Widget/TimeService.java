@@ -198,6 +198,11 @@ public class TimeService extends WidgetBaseService {
 		}
 	}
 
+	// 天气通知开关变化后刷新通知栏
+	public static final void requestWeatherNotify(Context ctx) {
+		refresh(ctx);
+	}
+
 	public static final synchronized void refresh(Context ctx) {
 		refreshWidgetData(ctx, false);
 	}
@@ -358,14 +363,14 @@ public class TimeService extends WidgetBaseService {
 	public void migrateWidgetPrefs() {
 		try {
 			Context context = getApplicationContext();
-			SharedPreferences pref = WidgetUtils.getPreferences(context, "widgeFileName");
+			SharedPreferences pref = WidgetUtils.getPrefs(context, "widgeFileName");
 			// Copies the widget city from the old preference file only once, while the new file
 			// lacks the key.
 			if (!pref.contains("Widget_City_WIDGET_CODE")) {
 				/**
 				 * 版本迁移数据
 				 */
-				SharedPreferences oldPref = WidgetUtils.getPreferences(context, "calendarSet");
+				SharedPreferences oldPref = WidgetUtils.getPrefs(context, "calendarSet");
 				if (oldPref.contains("Widget_City_WIDGET_CODE")) {
 					pref.edit().putString("Widget_City_WIDGET_CODE", oldPref.getString("Widget_City_WIDGET_CODE", "")).commit();
 				}
@@ -488,7 +493,7 @@ public class TimeService extends WidgetBaseService {
 					return;
 				}
 				Context context = getApplicationContext();
-				SharedPreferences.Editor editor = WidgetUtils.getPreferences(context, "widgeFileName").edit();
+				SharedPreferences.Editor editor = WidgetUtils.getPrefs(context, "widgeFileName").edit();
 				editor.putString("Widget_City_WIDGET_CODE", cityKey);
 				// commit is synchronous, so the new code is stored before needsWeatherRefresh
 				// reads the widget city below.

@@ -423,7 +423,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
         // Stored as 1 or 0 under this size's key. onReceive treats only exactly 1 as enabled.
         edit.putInt(serverPrefKeys[sizeIndex], nEnable ? 1 : 0);
         edit.commit();
-        TimeService.updateState(context, bInit);
+        TimeService.notifyWidget(context);
     }
 
 
@@ -456,21 +456,21 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
         super.onDisabled(context);
         this.context = ComfunHelp.getAppContext(context);
         saveEnabledState(false, true);
-        TimeService.stop(context);
+        TimeService.stopIfNoWidgets(context);
     }
 
     public void onEnabled(Context context) {
         super.onEnabled(context);
         this.context = ComfunHelp.getAppContext(context);
         saveEnabledState(true, false);
-        TimeService.start(context);
+        TimeService.startIfAccepted(context);
     }
 
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
 
         // Runs before the null check, so even a null intent keeps the time service alive.
-        TimeService.ensureRunning(context);
+        TimeService.startIfAccepted(context);
 
         if(intent == null) {
             return;
@@ -589,7 +589,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
 
         // Marks this size enabled on every update, in case the enable callback was missed.
         saveEnabledState(true, true); // 处理插件服务状态
-        TimeService.ensureRunning(context);
+        TimeService.startIfAccepted(context);
         refreshWidget(this.context);
     }
 

@@ -418,6 +418,10 @@ try {
 		} catch (Exception e) {
 		}
 	}
+	// 通知该类型(mask 同 sendRefresh)的插件刷新
+	public static void refreshWidgets(Context context, int mask) {
+		sendRefresh(context, mask);
+	}
 	public static void sendRefreshTo(Context context, int mask, Class<?> cls) {
 		try {
 			Intent intent = new Intent(context, cls);

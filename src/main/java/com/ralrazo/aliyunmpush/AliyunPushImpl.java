@@ -43,7 +43,7 @@ public class AliyunPushImpl implements IPush {
     }
 
     @Override
-    public String getRegId() {
+    public String getType() {
         return "aliyun";
     }
 
@@ -65,7 +65,7 @@ public class AliyunPushImpl implements IPush {
     }
 
     @Override
-    public String getToken() {
+    public String getClientId() {
         return cloudPushService.getDeviceId();
     }
 

@@ -37,7 +37,7 @@ public class Analytics {
     public static String getCUID(Context context) {
         try {
             if (TextUtils.isEmpty(CUID)) {
-                CUID = NdAnalyticsProxy.a(context);
+                CUID = NdAnalyticsProxy.getCuid(context);
                 Log.e(TAG, "CUID--------------------------:" + CUID);
             }
             return CUID == null ? "" : CUID;
@@ -73,12 +73,12 @@ public class Analytics {
     public static void submitReportEvent(Context context, int eventId, String label) {
         ReportActivationHelper.getInstance().reportById(eventId);
         if (reportSdkInited) {
-            NdAnalyticsProxy.e(context, eventId, label);
+            NdAnalyticsProxy.onEvent(context, eventId, label);
             if (TestControl.getInstance().isTestEnabled()) {
                 TestControl.getInstance().showDebugToast(context, eventId, label);
             }
         } else {
-            NdAnalyticsProxy.g(eventId, label);
+            NdAnalyticsProxy.queueEvent(eventId, label);
         }
     }
 
@@ -96,25 +96,25 @@ public class Analytics {
 
     public static void onStartSession(Context context) {
         if (reportSdkInited) {
-            NdAnalyticsProxy.h(context);
+            NdAnalyticsProxy.onStartSession(context);
         } else {
-            NdAnalyticsProxy.o(context);
+            NdAnalyticsProxy.setPendingStartContext(context);
         }
         MobclickAgent.onResume(context);
     }
 
     public static void onStopSession(Context context) {
         if (reportSdkInited) {
-            NdAnalyticsProxy.i(context);
+            NdAnalyticsProxy.onStopSession(context);
         } else {
-            NdAnalyticsProxy.p(context);
+            NdAnalyticsProxy.setPendingStopContext(context);
         }
         MobclickAgent.onPause(context);
     }
 
     public static void onInstall(Context context) {
         try {
-            NdAnalyticsProxy.f(context);
+            NdAnalyticsProxy.onInstallation(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class Analytics {
     }
 
     public static void startUp(Context context) {
-        NdAnalyticsProxy.n(context);
+        NdAnalyticsProxy.startup(context);
         Log.e(TAG, "=============================Calendar Analytics.startUp=============================");
     }
 
@@ -157,10 +157,10 @@ public class Analytics {
     }
 
     private static void initNdReport(Context context) {
-        PhoneProperty.y(SystemVal.deviceName);
-        NdAnalyticsProxy.m(new ReportLoginActionRequestListener());
-        Constant.i.d(getChannel(context));
-        NdAnalyticsProxy.d(context, AppId, AppKey);
+        PhoneProperty.setFallbackId(SystemVal.deviceName);
+        NdAnalyticsProxy.setLoginListener(new ReportLoginActionRequestListener());
+        Constant.customParamBuilder.setChannel(getChannel(context));
+        NdAnalyticsProxy.initialize(context, AppId, AppKey);
     }
 
     /**
@@ -198,7 +198,7 @@ public class Analytics {
     }
 
     private static String getRawChannel(Context context){
-        String rawChannels = NdAnalyticsProxy.j(context);
+        String rawChannels = NdAnalyticsProxy.getChannelFromReader(context);
         return rawChannels == null ? "" : rawChannels;
     }
 
@@ -210,9 +210,9 @@ public class Analytics {
      */
     public static String getReportChannel(Context context){
         if (reportSdkInited){
-            return NdAnalyticsProxy.b();
+            return NdAnalyticsProxy.getChannel();
         } else {
-            String custom_name = NdAnalyticsProxy.c();
+            String custom_name = NdAnalyticsProxy.getCustomParam();
             return TextUtils.isEmpty(custom_name) ? getRawChannel(context) : custom_name;
         }
     }

@@ -35,7 +35,7 @@ public class ReportLoginActionRequestListener implements Runnable {
         ReportLoginRequest request = new ReportLoginRequest();
         ReportLoginRequestParams params = new ReportLoginRequestParams();
         params.setActivate(activate);
-        Log.d("QZS", "processReportLogin: " + OAIDHelper.c(CalendarApp.context) + " activate：" + activate);
+        Log.d("QZS", "processReportLogin: " + OAIDHelper.getOaid(CalendarApp.context) + " activate：" + activate);
         request.requestBackground(params, new ReportLoginRequest.ReportLoginOnResponseListener() {
             @Override
             public void onRequestSuccess(ReportLoginResult result) {
@@ -54,7 +54,7 @@ public class ReportLoginActionRequestListener implements Runnable {
         });
         // This runs right after queuing the request, not after its result. With an OAID present
         // the retry flag is cleared. Without one, it is set only on a first login.
-        if (!TextUtils.isEmpty(OAIDHelper.c(CalendarApp.context))) {
+        if (!TextUtils.isEmpty(OAIDHelper.getOaid(CalendarApp.context))) {
             if (isFirstLoginNoOAID) {
                 setFirstLoginNoOAID(false);
             }

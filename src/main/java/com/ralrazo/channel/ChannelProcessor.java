@@ -5,8 +5,16 @@ import android.content.SharedPreferences;
 
 import com.ralrazo.UI.CalendarApp;
 import com.nd.calendar.common.ConfigHelper;
+import com.nd.calendar.communication.http.HttpToolKit;
 
 public abstract class ChannelProcessor {
+
+    /**
+     * 启动时按当前渠道做一次性的迁移
+     */
+    public static void process(Context context, HttpToolKit httpToolKit) {
+        migrateReduceVersionFlag(context, HttpToolKit.getChannel());
+    }
 
     public static void migrateReduceVersionFlag(Context context,String pref) {
         // 关闭简化版标记，并重置天气背景类型

@@ -56,7 +56,7 @@ public class CUIFortuneImpl implements CUIFortune {
                 // 存储到本地
                 ConstellationProcessor.setTargetIndex(index);
                 // 各模块星座发生变化
-                EventBus.c().l(new ConstellationChangeEvent(index));
+                EventBus.getDefault().post(new ConstellationChangeEvent(index));
                 // The runnable runs last, after the new index is stored and the event is posted,
                 // so it sees the updated value.
                 if (runnable != null) {
@@ -116,7 +116,7 @@ public class CUIFortuneImpl implements CUIFortune {
                 // 存储到本地
                 ZodiacProcessor.setTargetIndex(index);
                 // 各模块生肖发生变化
-                EventBus.c().l(new ZodiacChangeEvent(index));
+                EventBus.getDefault().post(new ZodiacChangeEvent(index));
                 if (runnable != null) {
                     runnable.run();
                 }

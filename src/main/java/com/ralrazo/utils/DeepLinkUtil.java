@@ -94,7 +94,7 @@ public class DeepLinkUtil {
 		try {
 			context.startActivity(intent);
 		} catch (SecurityException e) {
-			CUIProxy.getInstance().handleException(context,e);
+			CUIProxy.reportError(context,e);
 			ToastUtil.makeText(context.getApplicationContext(),"缺少权限",Toast.LENGTH_SHORT).show();
 		}
 	}

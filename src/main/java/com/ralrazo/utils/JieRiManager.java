@@ -147,6 +147,27 @@ public class JieRiManager {
         return getPriorityStrategy().getCount();
     }
 
+    // 以下与 getStrategyCount、getProcessorAt、getSingleMode、getProcessor()、ensureLoaded 相同
+    public static int getProcessorCount() {
+        return getStrategyCount();
+    }
+
+    public static JieRiProcessor getProcessor(int index) {
+        return getProcessorAt(index);
+    }
+
+    public static int getCurrentIndex() {
+        return getSingleMode();
+    }
+
+    public static JieRiProcessor getDefaultProcessor() {
+        return getProcessor();
+    }
+
+    public static void ensureInit() {
+        ensureLoaded();
+    }
+
 
     /**
      * The static block has already loaded the config, so this reloads only after loaded is set

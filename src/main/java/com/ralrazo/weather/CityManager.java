@@ -6,7 +6,9 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.ProcessUtils;
 import com.ralrazo.ComFun.Setting;
+import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.UpdateWeatherControl;
+import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.Widget.WidgetUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -351,4 +353,35 @@ public class CityManager {
 	}
 
 
+	public int getCityCount() {
+		return getCount();
+	}
+
+	public NewCityInfo getCityInfo(int index) {
+		return getCity(index);
+	}
+
+	public NewCityInfo getCityByCode(String code) {
+		return findCityByCode(code);
+	}
+
+	// 天气页当前显示的城市，下标无效时取第一个，没有城市时为 null
+	public NewCityInfo getCurrentCity() {
+		NewCityInfo cityInfo = getCity(CalendarContext.CityWeatherList.index);
+		return cityInfo != null ? cityInfo : getCity(0);
+	}
+
+	// 插件显示的城市
+	public NewCityInfo getCurrentCity(Context c) {
+		return getWidgetCity(c);
+	}
+
+	// 插件城市的编号(在列表中的位置加1)，没有城市时为0
+	public int getCurrentCityId() {
+		if (getCount() == 0) {
+			return 0;
+		}
+		int index = indexOfCity(getWidgetCity(CalendarApp.appContext));
+		return index < 0 ? 1 : index + 1;
+	}
 }

@@ -116,4 +116,16 @@ public class NewCityInfo implements Comparable<NewCityInfo> {
 	public void setSort(int sort) {
 		this.sort = sort;
 	}
+
+	public String getCityCode() {
+		return getCode();
+	}
+
+	public String getCityName() {
+		return getName();
+	}
+
+	public boolean isLocateCity() {
+		return isLocation();
+	}
 }

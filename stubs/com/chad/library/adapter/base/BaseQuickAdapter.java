@@ -369,7 +369,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return type == EMPTY_VIEW || type == HEADER_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
@@ -377,7 +376,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         K holder;
         switch (viewType) {
             case LOADING_VIEW:
-                holder = (K) new BaseViewHolder(mLayoutInflater.inflate(mLoadMoreView.getLayoutId(), parent, false));
+                holder = createBaseViewHolder(mLayoutInflater.inflate(mLoadMoreView.getLayoutId(), parent, false));
                 holder.itemView.setOnClickListener(v -> {
                     if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
                         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
@@ -386,13 +385,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 });
                 break;
             case HEADER_VIEW:
-                holder = (K) new BaseViewHolder(detach(mHeaderLayout));
+                holder = createBaseViewHolder(detach(mHeaderLayout));
                 break;
             case FOOTER_VIEW:
-                holder = (K) new BaseViewHolder(detach(mFooterLayout));
+                holder = createBaseViewHolder(detach(mFooterLayout));
                 break;
             case EMPTY_VIEW:
-                holder = (K) new BaseViewHolder(detach(mEmptyLayout));
+                holder = createBaseViewHolder(detach(mEmptyLayout));
                 break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);

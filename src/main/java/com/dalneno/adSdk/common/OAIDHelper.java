@@ -14,6 +14,11 @@ public class OAIDHelper {
         return com.nd.analytics.internal.OAIDHelper.getOaid(context);
     }
 
+    /** 保存外部取得的OAID */
+    public static void setOAID(Context context, String oaid) {
+        com.nd.analytics.internal.OAIDHelper.saveOaid(context, oaid);
+    }
+
     public static void loadLib() {
         try {
             System.loadLibrary("msaoaidsec");

@@ -24,6 +24,11 @@ public class ThreadUtil {
 		}
 	}
 	
+	/** 在缓存线程池中执行 */
+	public static void execute(Runnable action){
+		executeCached(action);
+	}
+
 	public static void executeCached(Runnable action){
 		if (cachedThreadPool == null){
 			cachedThreadPool = Executors.newCachedThreadPool();

@@ -132,7 +132,7 @@ public final class NdAnalyticsImpl {
         }
 
         String custom = "";
-        custom = Constant.customParamBuilder.build();
+        custom = Constant.customParamBuilder.getChannel();
         if (TextUtils.isEmpty(custom)) {
             custom = getDefaultChannel();
         }
@@ -490,7 +490,7 @@ public final class NdAnalyticsImpl {
             boolean result = false;
             if (PhoneProperty.isNetworkConnected()) {
                 NdStartupAction action = new NdStartupAction(Constant.appContext);
-                action.setHasInstallTime(recall);
+                action.setReInstall(recall);
                 action.prepare();
                 if (NetChannel.send(action)) {
                     if (shouldUploadOnStartupCheck()) {
@@ -527,7 +527,7 @@ public final class NdAnalyticsImpl {
             Context context = Constant.appContext;
             if (PhoneProperty.isNetworkConnected()) {
                 NdStartupAction action = new NdStartupAction(context);
-                action.setHasInstallTime(recall);
+                action.setReInstall(recall);
                 action.prepare();
                 if (NetChannel.send(action)) {
                     result = true;

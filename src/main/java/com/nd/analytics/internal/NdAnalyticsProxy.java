@@ -82,7 +82,7 @@ public class NdAnalyticsProxy {
         // A non-null builder always wins, even when it returns empty. Unlike getCustomChannel,
         // there is no fallback to the channel.
         if (Constant.customParamBuilder != null) {
-            result = Constant.customParamBuilder.build();
+            result = Constant.customParamBuilder.getChannel();
         }
         return result;
     }

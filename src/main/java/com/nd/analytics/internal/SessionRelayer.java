@@ -44,7 +44,7 @@ public class SessionRelayer {
                 notifySessionStarted();
             } else {
                 LogUtil.log("9Analytics", "Resume last session.");
-                sessionStartTime = saved.startTime;
+                sessionStartTime = saved.beginTime;
             }
         }
     }
@@ -71,13 +71,13 @@ public class SessionRelayer {
             // The clock is earlier than the saved end, so the saved session is archived and a new
             // one starts without an expiry callback.
             if (now < end) {
-                archiveSession(saved.startTime, end);
+                archiveSession(saved.beginTime, end);
             } else {
                 long duration = now - end;
                 if (duration < Constant.sessionIntervalMillis) {
                     return saved;
                 } else {
-                    archiveSession(saved.startTime, end);
+                    archiveSession(saved.beginTime, end);
                     notifySessionExpired(saved);
                 }
             }

@@ -50,7 +50,7 @@ public class AssistantDownloadTask extends AsyncTask<String, Integer, Boolean> {
 			intent.addDataScheme("package");
 			context.registerReceiver(UpdateEngine.getListener(), intent);
 			if (UpdateEngine.isInternalFile(context, installPath)) {
-				UpdateEngine.makeParentsAccessible(context, installPath);
+				UpdateEngine.chmodPathTree(context, installPath);
 			}
 			UpdateEngine.installApk(context, installPath);
 			if (null != callback) {

@@ -431,7 +431,7 @@ public class UpdateEngine {
         //生成升级提示消息
         response.buildMessage();
         if (callbackListener != null) {
-            callbackListener.onResponse(response);
+            callbackListener.onCallback(response);
         }
     }
     

@@ -47,6 +47,7 @@ public class DownloadModule
 	public boolean showNotification = true;
 	public boolean skipExisting = false;
 	public WeakReference<IProgressListener> listenerRef;
+	public int iconId = 0;
 	
 
 	public DownloadModule(Context context)
@@ -100,8 +101,9 @@ public class DownloadModule
 				intent = new Intent(this.context, UIMainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				pendingIntent = PendingIntent.getActivity(this.context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				notification = getNotificationHelper(this.context)
-				.buildDefaultNotification(title + " 开始下载")
+				notification = (iconId != 0 ? getNotificationHelper(this.context)
+				.buildNotification(iconId, title + " 开始下载", System.currentTimeMillis())
+				: getNotificationHelper(this.context).buildDefaultNotification(title + " 开始下载"))
 			    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
 				.build();
 				notification.contentView = new RemoteViews(context.getPackageName(), R.layout.notification);
@@ -295,6 +297,11 @@ public class DownloadModule
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	// 通知栏图标，0 为默认图标
+	public void setIconId(int iconId) {
+		this.iconId = iconId;
 	}
 
 

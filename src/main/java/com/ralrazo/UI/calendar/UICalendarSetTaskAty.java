@@ -362,13 +362,13 @@ public class UICalendarSetTaskAty extends UIBaseAty
 
     public final void initTheme()
     {
-        themeConfig = ProjectThemeManager.getThemeConfig(this);
+        themeConfig = ProjectThemeManager.loadAlmanacThemeConfig(this);
         final CalendarTitleThemeProcess titleThemeProcess = new CalendarTitleThemeProcess(this, themeConfig);
         TextView textView = (TextView) findViewById(R.id.btn_back);
-        titleThemeProcess.applyBackButton(textView);
+        titleThemeProcess.applyBackIcon(textView);
 
-        titleThemeProcess.applyTitleBackground(findViewById(R.id.layoutTitle));
-        titleThemeProcess.applyTitleText((TextView) findViewById(R.id.tvTitle));
+        titleThemeProcess.applyCardBg(findViewById(R.id.layoutTitle));
+        titleThemeProcess.applyTabTextColor((TextView) findViewById(R.id.tvTitle));
 
         View taskBkView = findViewById(R.id.rlTaskBk);
 

@@ -105,7 +105,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         pullListView = sceneListView.getPullListView();
         listView = pullListView.getRefreshableView();
         headerView = createHeaderView();
-        sceneListView.addHeaderView(headerView);
+        sceneListView.addItem(headerView);
 
         pullListView.setOnScrollChangedListener(scrollListener);
         listView.setOnTouchListener(this);
@@ -130,7 +130,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                             //联网请求，上拉
                             Analytics.submitEvent(getAppContext(), 180002);
                             if (hotCityCard != null) {
-                                hotCityCard.loadMore();
+                                hotCityCard.loadMoreHotScenes();
                             }
                         } else {
                             ToastUtil.show(R.string.please_connect_network);
@@ -239,7 +239,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
             if (!networkAvailable) {
                 refreshData();
             } else {
-                cityCard.onResume();
+                cityCard.checkCityChange();
             }
 
             if (needsRefresh) {
@@ -248,7 +248,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                 updateMsgCount();
             }
         } else {
-            cityCard.onResume();
+            cityCard.checkCityChange();
         }
 
         // Once the network is back, clicking the error view goes to the default branch of onClick,
@@ -341,7 +341,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                             // A missing response, result or banner entry leaves the ad card
                             // unchanged. Failures are ignored too.
                             if (null != result.sceneBannerAd && adCard != null) {
-                                adCard.setKeyword(result.sceneBannerAd.dalnenoAdPid);
+                                adCard.setData(result.sceneBannerAd.dalnenoAdPid);
                             }
                         }
                     }
@@ -481,7 +481,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         cards.add(cityCard);
         cards.add(hotCityCard);
         for (int i = 0; i < cards.size(); i++) {
-            cards.get(i).init(hearerView.getContext(), null);
+            cards.get(i).attachContext(hearerView.getContext(), null);
         }
         return hearerView;
     }
@@ -585,7 +585,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                 break;
             // The network error view lands here, so tapping it starts a pull-down refresh.
             default:
-                sceneListView.startRefresh();
+                sceneListView.refresh();
                 break;
         }
     }

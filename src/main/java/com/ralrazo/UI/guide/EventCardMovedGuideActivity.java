@@ -92,7 +92,7 @@ public class EventCardMovedGuideActivity extends BaseActivity {
 
     public final void initView() {
         // A tap anywhere on the background closes the guide.
-        viewHolder.guideBackground.setOnClickListener(new View.OnClickListener() {
+        viewHolder.almanacEventCardGuideBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -240,8 +240,8 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
 
     public final void resetDateToToday()
     {
-        huangliBiz.resetDate();
-        loadDate(huangliBiz.curHlDate, true);
+        huangliBiz.refreshDate();
+        loadDate(huangliBiz.date, true);
     }
 
     /**
@@ -273,7 +273,7 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
             return;
         }
 
-        if(AlmanacGuideActivity.showIfNeeded(this))
+        if(AlmanacGuideActivity.showGuideIfNeeded(this))
         {
         }
         else if(EventCardMovedGuideActivity.showIfNeeded(this))
@@ -714,18 +714,18 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
         checkHealthTabHint();
         try
         {
-            huangliBiz.update();
+            huangliBiz.loadWeekConfig();
             boolean isJieRi = isJieRiDay();
 
             DateInfo now = CalendarInfo.now();
             // pausedDate is recorded in onPause. The date receiver clears it while the page is in
             // the background. It is compared here against the current time so that a date change
             // while away reloads the page.
-            boolean dateChanged = hl_biz.isChanged(now, pausedDate);
+            boolean dateChanged = hl_biz.isTimeDiffOverHour(now, pausedDate);
             boolean dayChanged = !now.equalByDay(pausedDate);
             if (dayChanged)
             {
-                huangliBiz.resetDate();
+                huangliBiz.refreshDate();
             }
 
             // At most one forced reload happens per resume. The isJieRi reload below is skipped

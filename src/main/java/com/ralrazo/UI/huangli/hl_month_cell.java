@@ -11,18 +11,18 @@ import com.ralrazo.UI.R;
  */
 public class hl_month_cell {
     public View root;
-    public TextView dayNumber;
-    public TextView lunarText;
-    public ImageView holidayIcon;
-    public ImageView taskIcon;
-    public ImageView background;
+    public TextView tvSolar;
+    public TextView tvLunar;
+    public ImageView ivHolidayIcon;
+    public ImageView ivTaskIcon;
+    public ImageView backgroundSel;
 
     public hl_month_cell(View root) {
         this.root = root;
-        this.dayNumber = (TextView) root.findViewById(R.id.ItemnumberId);
-        this.lunarText = (TextView) root.findViewById(R.id.ItemNongliId);
-        this.holidayIcon = (ImageView) root.findViewById(R.id.ivHoliday);
-        this.taskIcon = (ImageView) root.findViewById(R.id.iv_task);
-        this.background = (ImageView) root.findViewById(R.id.item_bg);
+        this.tvSolar = (TextView) root.findViewById(R.id.ItemnumberId);
+        this.tvLunar = (TextView) root.findViewById(R.id.ItemNongliId);
+        this.ivHolidayIcon = (ImageView) root.findViewById(R.id.ivHoliday);
+        this.ivTaskIcon = (ImageView) root.findViewById(R.id.iv_task);
+        this.backgroundSel = (ImageView) root.findViewById(R.id.item_bg);
     }
 }

@@ -159,8 +159,8 @@ public class InformationDetailFragment extends Fragment implements View.OnClickL
     public final void openNewsCard(NewsCardInfo card) {
         if (isCardReady(card) && !card.isClick) {
             card.isClick = true;
-            SubmitViewShowTool.submitDownload(card.webView.html, card.onDownloaded, card.onInstalled, JumpUrlControl.Action.getAction(card.act).getUrl(context));
-            SubmitViewShowTool.submitClick(card.webView.html, card.onClick);
+            SubmitViewShowTool.cacheSubmitView(card.webView.html, card.onDownloaded, card.onInstalled, JumpUrlControl.Action.getAction(card.act).getUrl(context));
+            SubmitViewShowTool.showHtmlPage(card.webView.html, card.onClick);
         }
         card.reportStatistics();
     }

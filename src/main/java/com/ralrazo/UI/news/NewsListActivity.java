@@ -132,7 +132,7 @@ public class NewsListActivity extends BaseActivity implements AbsListView.OnScro
                 // Cards with a link open through the adapter. Otherwise act is turned into an
                 // intent, and nothing happens if it cannot be resolved.
                 if (!TextUtils.isEmpty(cardInfo.link)) {
-                    adapter.openNews(NewsListActivity.this, cardInfo);
+                    adapter.openSohuNews(NewsListActivity.this, cardInfo);
                 } else {
 
                     Intent intent = JumpUrlControl.createIntentFromUrl(view.getContext(), act);
@@ -335,7 +335,7 @@ public class NewsListActivity extends BaseActivity implements AbsListView.OnScro
                         }
                     });
                 }
-                adapter.parseResponse(json, refresh);
+                adapter.setNewsData(json, refresh);
             }
         });
     }

@@ -95,7 +95,7 @@ public class UISettingAccountMngAty extends UIBaseAty implements View.OnClickLis
     public final void logOut() {
         // Logout runs on a background thread. The screen closes only when the callback reports
         // that a login record existed; otherwise it stays open.
-        ThreadUtil.runOnBackground(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 LoginSdk.ILogOutCallBack callBack = new LoginSdk.ILogOutCallBack() {

@@ -41,7 +41,7 @@ public class UISettingAccountThirdPartAty extends UIBaseAty implements View.OnCl
         wbBindText = findViewById(R.id.tvBindWB);
 
         // 在后台线程初始化登录, 完成后在主线程刷新绑定状态
-        ThreadUtil.runOnBackground(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 LoginSdk.initLoginManager(getApplicationContext());

@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.ralrazo.ComFun.PermissionProcessor;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.CommData.AlarmInfo;
+import com.ralrazo.Control.AlarmController;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Module.FeedbackSdk;
@@ -79,7 +80,7 @@ public class UISettingAty extends UIBaseAty {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewHolder = new SettingViewHolder();
-        setContentView(viewHolder.inflate(this));
+        setContentView(viewHolder.inflateView(this, null, false));
         Analytics.submitEvent(this, 230013);
         // initConfig must run before initView, because initView reads config and
         // currentProcessType. The view holder must already be inflated before both.
@@ -141,9 +142,8 @@ public class UISettingAty extends UIBaseAty {
     }
 
     public final void loadProcessTypes() {
-        OneKeySetAdapter.getInstance().init(this);
-        OneKeySetAdapter.getInstance().refresh();
-        ArrayList<OneKeySetProcessType> list = OneKeySetAdapter.getInstance().getProcessTypes(this);
+        OneKeySetAdapter.getInstance().refresh(this);
+        ArrayList<OneKeySetProcessType> list = OneKeySetAdapter.getInstance().getEnabledProcessTypes(this);
         // The first supported type becomes current. With an empty or null list, the previous
         // contents are kept, and on first load currentProcessType stays null, which hides the
         // lock-screen entry.
@@ -190,7 +190,7 @@ public class UISettingAty extends UIBaseAty {
         // The tip is shown only when fortune is enabled (default true) and system notifications
         // are off.
         viewHolder.notificationDisabledTip.setVisibility(config.getBoolean("fortune_enable", true) && (!NotificationUtils.areNotificationsEnabled(this)) ? View.VISIBLE : View.GONE);
-        viewHolder.lockScreenSettingEntry.setVisibility(this.currentProcessType != null && this.currentProcessType.getSystemType() != 0 ? View.VISIBLE : View.GONE);
+        viewHolder.lockScreenSettingEntry.setVisibility(this.currentProcessType != null && this.currentProcessType.getTypeId() != 0 ? View.VISIBLE : View.GONE);
         //配置用户协议
         if (TextUtils.isEmpty(AppLoadBusiness.userAgreementUrl)) {
             viewHolder.userAgreementEntry.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class UISettingAty extends UIBaseAty {
         // from an earlier pass would remain if the loader adds to the list it is given.
         this.alarmList.clear();
 
-        AlarmDataLoader.getInstance().loadAlarms(this.alarmList);
+        AlarmController.getInstance(this).getAlarmStore().getAlarms(this.alarmList);
         if (this.alarmList != null && this.alarmList.size() > 0) {
             viewHolder.tvAlarmState.setText(R.string.more_open);
         } else {
@@ -327,11 +327,11 @@ public class UISettingAty extends UIBaseAty {
             @Override
             public void onItemClick(int which) {
                 // Item positions are taken as starting at 1; after the shift, 0 and 1 select the
-                // two themes added below, in the same order as ProjectThemeManager.getThemes().
+                // two themes added below, in the same order as ProjectThemeManager.getThemeTypeOptions().
                 which = which - 1;
-                int[] themeArray = ProjectThemeManager.getThemes();
+                int[] themeArray = ProjectThemeManager.getThemeTypeOptions();
                 if (which >= 0 && which < themeArray.length) {
-                    ProjectThemeManager.setTheme(themeArray[which]);
+                    ProjectThemeManager.setThemeType(themeArray[which]);
                     refreshThemeLabels();
                     // After the shift, the second theme (index 1) reports 163058 and the first
                     // reports 163057.
@@ -345,9 +345,9 @@ public class UISettingAty extends UIBaseAty {
         dialog.builder();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.addSheetItem(ProjectThemeManager.getThemeName(0),
+        dialog.addSheetItem(ProjectThemeManager.getThemeTypeNameFor(0),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
-        dialog.addSheetItem(ProjectThemeManager.getThemeName(1),
+        dialog.addSheetItem(ProjectThemeManager.getThemeTypeNameFor(1),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -403,8 +403,8 @@ public class UISettingAty extends UIBaseAty {
     }
 
     public final void refreshThemeLabels() {
-        viewHolder.tvThemeName.setText(ProjectThemeManager.getCurrentThemeName());
-        viewHolder.tvColorThemeName.setText(ProjectThemeManager.getCurrentColorThemeName());
+        viewHolder.tvThemeName.setText(ProjectThemeManager.getThemeTypeName());
+        viewHolder.tvColorThemeName.setText(ProjectThemeManager.getAlmanacThemeName());
     }
 
     /**
@@ -414,7 +414,7 @@ public class UISettingAty extends UIBaseAty {
         final Context context = view.getContext();
         // currentProcessType must not be null here. The entry that triggers this is only shown
         // when initView found a type with a non-zero system type.
-        this.currentProcessType.openSetting(context);
+        this.currentProcessType.launch(context);
 
         Handler mHandler;
         mHandler = new Handler();
@@ -423,9 +423,9 @@ public class UISettingAty extends UIBaseAty {
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 Intent intent = new Intent(context, LockTipOperationActivity.class);
-                intent.putExtra("MOBILE_PHONE_SYSTEM_TYPE", UISettingAty.this.currentProcessType.getSystemType());
-                SystemUtil.startActivitySafely(context, intent);
-                UISettingAty.this.currentProcessType.setProcessState(context, 3);
+                intent.putExtra("MOBILE_PHONE_SYSTEM_TYPE", UISettingAty.this.currentProcessType.getTypeId());
+                SystemUtil.startIntentSafely(context, intent);
+                UISettingAty.this.currentProcessType.setState(context, 3);
             }
         }, 500);
 
@@ -464,7 +464,7 @@ public class UISettingAty extends UIBaseAty {
     }
 
     public final void bindClickListeners() {
-        viewHolder.setOnViewsClickListener(new SettingViewHolder.OnViewsClickListener() {
+        viewHolder.setListener(new SettingViewHolder.OnViewsClickListener() {
 
             @Override
             public void onClick_btn_back(View view) {
@@ -603,14 +603,14 @@ public class UISettingAty extends UIBaseAty {
                 // in the order returned by getColorThemes().
                 which = which - 1;
                 Log.e("xxx", which + "");
-                int[] themeArray = ProjectThemeManager.getColorThemes();
+                int[] themeArray = ProjectThemeManager.getAlmanacThemeOptions();
                 if (which >= 0 && which < themeArray.length) {
-                    ProjectThemeManager.setColorTheme(themeArray[which]);
+                    ProjectThemeManager.setAlmanacTheme(themeArray[which]);
                     // The event reflects the theme that is active after the change, not the index
                     // tapped.
-                    if (ProjectThemeManager.isDarkColorTheme()) {
+                    if (ProjectThemeManager.isAlmanacDark()) {
                         Analytics.submitEvent(getApplicationContext(), 163015);
-                    } else if (ProjectThemeManager.isLightColorTheme()) {
+                    } else if (ProjectThemeManager.isAlmanacLight()) {
                         Analytics.submitEvent(getApplicationContext(), 163016);
                     }
                     refreshThemeLabels();
@@ -623,9 +623,9 @@ public class UISettingAty extends UIBaseAty {
         dialog.builder();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.addSheetItem(ProjectThemeManager.getColorThemeName(0),
+        dialog.addSheetItem(ProjectThemeManager.getAlmanacThemeNameFor(0),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
-        dialog.addSheetItem(ProjectThemeManager.getColorThemeName(1),
+        dialog.addSheetItem(ProjectThemeManager.getAlmanacThemeNameFor(1),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -739,8 +739,8 @@ public class UISettingAty extends UIBaseAty {
         // other users of the same resource.
         bitmaps.add(BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.icon_share_app).mutate()));
         // The share carries no title or text, only the app icon bitmap.
-        ShareContent shareContent = ShareContent.create("", "", bitmaps, true, 3);
-        SharePopupWindow.show(view, shareContent);
+        ShareContent shareContent = ShareContent.createImageList("", "", bitmaps, true, 3);
+        SharePopupWindow.showForContent(view, shareContent);
     }
 
     /**
@@ -786,7 +786,7 @@ public class UISettingAty extends UIBaseAty {
      */
     public final void openAlarmOrVoiceList() {
         Analytics.submitEvent(UISettingAty.this, 250008);
-        int alarmClockConfig = SaveConfig.getAlarmClockConfig();
+        int alarmClockConfig = SaveConfig.readConfigInt();
 
         // The alarm list opens only when the "voice" pack is downloaded and the alarm-clock config
         // is positive; otherwise the voice manager opens so the pack can be obtained first.

@@ -79,14 +79,14 @@ public class UISettingPrivacyActivity extends UIBaseAty implements SettingActivi
         // The read-phone text is updated only below API 29. From 29 on it keeps its layout value.
         if (!ComfunHelp.isApiAtLeast29()) {
             final boolean hasReadPhonePermission = PermissionProcessor.hasPermissionsForActivity(this, Manifest.permission.READ_PHONE_STATE);
-            viewHolder.valueReadPhone.setText(getPermissionStatusText(hasReadPhonePermission));
+            viewHolder.tvReadPhoneState.setText(getPermissionStatusText(hasReadPhonePermission));
         }
 
         final boolean hasLocationPermission = PermissionProcessor.hasPermissionsForActivity(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        viewHolder.valueLocation.setText(getPermissionStatusText(hasLocationPermission));
+        viewHolder.tvLocationState.setText(getPermissionStatusText(hasLocationPermission));
 
         final boolean hasStoragePermission = PermissionProcessor.hasPermissionsForActivity(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        viewHolder.valueStorage.setText(getPermissionStatusText(hasStoragePermission));
+        viewHolder.tvStorageState.setText(getPermissionStatusText(hasStoragePermission));
     }
 
     /**

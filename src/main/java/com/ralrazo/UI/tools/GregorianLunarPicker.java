@@ -185,7 +185,7 @@ public class GregorianLunarPicker implements OnWheelScrollListener {
             yearWheel.setCurrentItem(year - MIN_YEAR);
             setupNumberWheel(monthWheel, "%d月", 1, 12, true);
             monthWheel.setCurrentItem(date.month - 1);
-            initDayWheel(1, GregorianCalendar.getDaysInMonth(year, date.month), false);
+            initDayWheel(1, GregorianCalendar.daysInMonth(year, date.month), false);
         } else {
             altYearWheel.setCurrentItem(year - MIN_YEAR);
             fillLunarMonthWheel(year);
@@ -232,7 +232,7 @@ public class GregorianLunarPicker implements OnWheelScrollListener {
         int day = dayWheel.getCurrentItem();
         if (type == 0) {
             if (wheel != dayWheel) {
-                initDayWheel(1, GregorianCalendar.getDaysInMonth(yearWheel.getCurrentItem() + MIN_YEAR, monthWheel.getCurrentItem() + 1), false);
+                initDayWheel(1, GregorianCalendar.daysInMonth(yearWheel.getCurrentItem() + MIN_YEAR, monthWheel.getCurrentItem() + 1), false);
             }
         } else {
             if (wheel == altYearWheel) {

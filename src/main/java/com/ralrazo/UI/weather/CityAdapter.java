@@ -190,7 +190,7 @@ public class CityAdapter extends PagerAdapter implements ICityWeatherInfoUpdateL
             dataReady = true;
         }
         if (!dataReady) {
-            homeActivity.bizManager.requestWeather(cityInfo, page);
+            homeActivity.bizManager.loadCityWeather(cityInfo, page);
         }
     }
 

@@ -570,7 +570,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
         observer.onItemAnalytics(position, card);
 
         if (!TextUtils.isEmpty(card.link)) {
-            openNews(ctx, card);
+            openSohuNews(ctx, card);
         } else if (card.audioItem != null) {
             XmlyPlayerHelper.playAudio(v.getContext(), card.audioItem);
         } else {

@@ -151,6 +151,18 @@ public class WeatherBizManager {
         return false;
     }
 
+    /**
+     * With cached data for cityCode, queues a MODE_LOCAL load of it and returns true. Without a
+     * cache nothing is queued and false is returned.
+     */
+    public boolean loadCachedWeather(String cityCode, String cityKey, int locationMode) {
+        if (Task_210.getCachedDate(context, cityCode) == null) {
+            return false;
+        }
+        requestWeather(cityCode, cityKey, locationMode, Task_210.MODE_LOCAL);
+        return true;
+    }
+
     public void requestWeatherForced(String cityName, String cityKey, int locationMode) {
         requestWeather(cityName, cityKey, locationMode, Task_210.MODE_NETWORK);
     }

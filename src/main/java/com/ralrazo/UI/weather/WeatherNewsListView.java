@@ -81,7 +81,7 @@ public class WeatherNewsListView implements IWeatherNewsView {
         hostCallBack = adapter.getHostCallBack();
         cards = adapter.getCards();
         this.adapter.setLoadListener(loadListener);
-        this.adapter.setAdapterObserable(new RecyclerAdapterObserable());
+        this.adapter.setObserver(new RecyclerAdapterObserable());
         labels = CalendarApp.instance.getResources().getStringArray(R.array.weather_news_lable_array);
         recycleAdapter = new NewsRecycleAdapter(this.adapter);
     }
@@ -331,7 +331,7 @@ public class WeatherNewsListView implements IWeatherNewsView {
                 clearRequestingUrlIfSame(currentUrl);
                 // A failed or unparsed response becomes message 1. On the first page it refreshes
                 // the refresh view; on later pages it disables loading and shows the error footer.
-                if (!status || !adapter.parseResponse(data, finalFirstPage)) {
+                if (!status || !adapter.setNewsData(data, finalFirstPage)) {
                     msgHandler.sendMessage(msgHandler.obtainMessage(1, data));
                 }
             }
@@ -481,7 +481,7 @@ public class WeatherNewsListView implements IWeatherNewsView {
                     if (cards != null && cards.size() > 0) {
                         int count = cards.size();
                         cards.clear();
-                        adapter.notifyRangeRemoved(0, count);
+                        adapter.notifyItemRangeRemoved(0, count);
                     }
 
                     refreshView.refresh();

@@ -34,11 +34,11 @@ public class AstroWidgetProvider_4x2 extends WidgetAstroBaseProvider {
      */
     public static final SparseArray<Intent> clickIntents = new SparseArray<Intent>() {
         {
-            put(R.id.frame_widget, WidgetUtils.createMainIntent(R.id.frame_widget, 0));
-            put(R.id.widget_astro_weather_icon, WidgetUtils.createMainIntent(R.id.widget_astro_weather_icon, 0));
-            put(R.id.yunshi_date, WidgetUtils.createMainIntent(R.id.yunshi_date, 0));
-            put(R.id.layout_synthesize, WidgetUtils.createMainIntent(R.id.layout_synthesize, 0));
-            put(R.id.txt_ys, WidgetUtils.createMainIntent(R.id.txt_ys, 0));
+            put(R.id.frame_widget, WidgetUtils.getWidgetToMainIntent(R.id.frame_widget, 0));
+            put(R.id.widget_astro_weather_icon, WidgetUtils.getWidgetToMainIntent(R.id.widget_astro_weather_icon, 0));
+            put(R.id.yunshi_date, WidgetUtils.getWidgetToMainIntent(R.id.yunshi_date, 0));
+            put(R.id.layout_synthesize, WidgetUtils.getWidgetToMainIntent(R.id.layout_synthesize, 0));
+            put(R.id.txt_ys, WidgetUtils.getWidgetToMainIntent(R.id.txt_ys, 0));
 
         }
     };

@@ -40,11 +40,11 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider {
      */
     public static final SparseArray<Intent> clickIntents = new SparseArray<Intent>() {
         {
-            put(R.id.frame_widget, WidgetUtils.createMainIntent(R.id.frame_widget, 1));
-            put(R.id.layout_city_weather, WidgetUtils.createMainIntent(R.id.layout_city_weather, 1));
-            put(R.id.layout_synthesize, WidgetUtils.createMainIntent(R.id.layout_synthesize, 1));
-            put(R.id.img_week_ys, WidgetUtils.createMainIntent(R.id.img_week_ys, 1));
-            put(R.id.img_clock, WidgetUtils.createMainIntent(R.id.img_clock, 1));
+            put(R.id.frame_widget, WidgetUtils.getWidgetToMainIntent(R.id.frame_widget, 1));
+            put(R.id.layout_city_weather, WidgetUtils.getWidgetToMainIntent(R.id.layout_city_weather, 1));
+            put(R.id.layout_synthesize, WidgetUtils.getWidgetToMainIntent(R.id.layout_synthesize, 1));
+            put(R.id.img_week_ys, WidgetUtils.getWidgetToMainIntent(R.id.img_week_ys, 1));
+            put(R.id.img_clock, WidgetUtils.getWidgetToMainIntent(R.id.img_clock, 1));
         }
     };
 

@@ -34,6 +34,20 @@ public abstract class CalWidgetProvider extends AppWidgetProvider {
 	public static String weekSuffix = "_week";
 	public static String monthSuffix = "_month";
 	public static String noTasksSuffix = "_notasks";
+	// 插件点击事件的动作和目标类；记事界面据此区分来源(周、月插件，有无记事)
+	public static final String ACTION_NEXT = actionNextMonth;
+	public static final String ACTION_PREV = actionPrevMonth;
+	public static final String ALMANAC_CLASS = mainActivityClassName;
+	public static final String ADD_TASK_CLASS = setTaskActivityClassName;
+	public static final String TASK_LIST_CLASS = taskListActivityClassName;
+	public static final String WEEK_ACTION_SUFFIX = weekSuffix;
+	public static final String MONTH_ACTION_SUFFIX = monthSuffix;
+	public static final String NO_TASKS_ACTION_SUFFIX = noTasksSuffix;
+	public static final String ACTION_PREFIX = setTaskActivityClassName;
+	public static final String ACTION_OVER = noTasksSuffix;
+	public static final String ACTION_SET_TASK = weekSuffix;
+	public static final String ACTION_SET_TASK_NO_MOVE = monthSuffix;
+	public static final String actionPrefix = taskListActivityClassName;
 	public static final String weekWidgetProviderName = WeekCalWidgetProvider_4x2.class
 			.getName();
 	public static final String monthWidgetProviderName = MonthCalWidgetProvider_4x4.class

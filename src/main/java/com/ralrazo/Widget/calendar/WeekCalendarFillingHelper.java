@@ -53,7 +53,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
 			holidayInfos = new HashMap<String, HolidayInfo>();
 		}
 		configHelper = ConfigHelper.getInstance(context);
-		JieRiManager.init();
+		JieRiManager.ensureLoaded();
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public class CalendarWeatherNotifyView {
     public final float computeBigScale(WeatherNotifyDataHelper dataHelper) {
         float v = 1.0f;
         int width = measureBigWidth(dataHelper);
-        int screenWidth = ScreenUtils.a();
+        int screenWidth = ScreenUtils.getScreenWidth();
         if (width > screenWidth) {
             v = screenWidth * 1.0f / width;
         }
@@ -223,11 +223,11 @@ public class CalendarWeatherNotifyView {
      */
     public final float computeSmallScale(WeatherNotifyDataHelper dataHelper) {
         float v = 1.0f;
-        int dayWeatherSize = SizeUtils.b(23.0f);
-        int hintSize = SizeUtils.b(16.0f);
-        int width = SizeUtils.a(30.0f) + measureTextWidth(dataHelper.getTemperature(), dayWeatherSize)
-                + measureTextWidth(dataHelper.getShortWeather(), hintSize) + SizeUtils.a(55.0f) + measureSmallWidth(dataHelper);
-        int screenWidth = ScreenUtils.a();
+        int dayWeatherSize = SizeUtils.sp2px(23.0f);
+        int hintSize = SizeUtils.sp2px(16.0f);
+        int width = SizeUtils.dp2px(30.0f) + measureTextWidth(dataHelper.getTemperature(), dayWeatherSize)
+                + measureTextWidth(dataHelper.getShortWeather(), hintSize) + SizeUtils.dp2px(55.0f) + measureSmallWidth(dataHelper);
+        int screenWidth = ScreenUtils.getScreenWidth();
         if (width > screenWidth) {
             v = screenWidth * 1.0f / width;
         }
@@ -362,10 +362,10 @@ public class CalendarWeatherNotifyView {
 
 
     public final int measureBigWidth(WeatherNotifyDataHelper dataHelper) {
-        int dayWeatherSize = SizeUtils.b(16.0f);
-        int hintSize = SizeUtils.b(14.0f);
-        return SizeUtils.a(30.0f) + measureTextWidth(joinWarningAndAqi(dataHelper), hintSize)
-                + measureTextWidth(dataHelper.getWeatherText(), dayWeatherSize) + SizeUtils.a(50.0f);
+        int dayWeatherSize = SizeUtils.sp2px(16.0f);
+        int hintSize = SizeUtils.sp2px(14.0f);
+        return SizeUtils.dp2px(30.0f) + measureTextWidth(joinWarningAndAqi(dataHelper), hintSize)
+                + measureTextWidth(dataHelper.getWeatherText(), dayWeatherSize) + SizeUtils.dp2px(50.0f);
     }
 
     /**
@@ -448,8 +448,8 @@ public class CalendarWeatherNotifyView {
         bigScale = computeBigScale(dataHelper);
         smallScale = computeSmallScale(dataHelper);
 
-        int radius = SizeUtils.a(3);
-        int textSize = SizeUtils.b(14 * smallScale);
+        int radius = SizeUtils.dp2px(3);
+        int textSize = SizeUtils.sp2px(14 * smallScale);
         if (!TextUtils.isEmpty(dataHelper.getWarningType())) {
             int width = measureTextWidth(dataHelper.getWarningType(), textSize);
             warningBackground = drawRoundedBitmap(width, textSize, radius, radius, dataHelper.getWarningColor(), warningBackground);
@@ -566,8 +566,8 @@ public class CalendarWeatherNotifyView {
      * Counts only ids present in visibilityFlags, so this adds at most two of the three widths.
      */
     public final int measureSmallWidth(WeatherNotifyDataHelper dataHelper) {
-        int hintSize = SizeUtils.b(14.0f);
-        int temperatureSize = SizeUtils.b(16.0f);
+        int hintSize = SizeUtils.sp2px(14.0f);
+        int temperatureSize = SizeUtils.sp2px(16.0f);
         int width = 0;
         if (visibilityFlags.get(R.id.tv_temperature_range)) {
             width += measureTextWidth(dataHelper.getTemperatureRange(), temperatureSize);

@@ -82,7 +82,7 @@ public class WidgetHotAreaHelper {
     }
 
     public static Intent createBroadcastIntent(int hotAreaId, String providerName) {
-        Intent intent = WidgetUtils.createRefreshIntent(hotAreaId, providerName);
+        Intent intent = WidgetUtils.getHotAreaRefreshIntent(hotAreaId, providerName);
         // createRefreshIntent may return null, so the whole resolution may yield null.
         if (intent != null) {
             intent.putExtra("type", "broadcastreceiver");

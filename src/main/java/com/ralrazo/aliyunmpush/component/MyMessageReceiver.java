@@ -29,7 +29,7 @@ public class MyMessageReceiver extends MessageReceiver {
         Log.e("qzs", "Receive notification, title: " + title + ", summary: " + summary + ", extraMap: " + extraMap);
 
         if (PushManager.getInstance().getNotificationListener() != null) {
-            PushManager.getInstance().getNotificationListener().onNotification(context, title, summary, PushParamUtil.getExtras(extraMap), PushParamUtil.getPushParams(extraMap));
+            PushManager.getInstance().getNotificationListener().onNotificationClick(context, title, summary, PushParamUtil.getExtras(extraMap), PushParamUtil.getPushParams(extraMap));
         }
     }
 
@@ -37,7 +37,7 @@ public class MyMessageReceiver extends MessageReceiver {
     public void onNotificationRemoved(Context context, String messageId) {
         Log.e("qzs", "onNotificationRemoved");
         if (PushManager.getInstance().getNotificationListener() != null) {
-            PushManager.getInstance().getNotificationListener().onNotificationRemoved(context, messageId);
+            PushManager.getInstance().getNotificationListener().onNotificationCleared(context, messageId);
         }
     }
 
@@ -55,8 +55,8 @@ public class MyMessageReceiver extends MessageReceiver {
                 e.printStackTrace();
             }
 
-            // The final true marks a click with no action. onNotificationOpened passes false.
-            PushManager.getInstance().getNotificationListener().onNotificationOpened(context, title, summary, PushParamUtil.getExtras(params), PushParamUtil.getPushParams(params), true);
+            // The final true marks a click with no action. onNotificationOpened below passes false.
+            PushManager.getInstance().getNotificationListener().onNotification(context, title, summary, PushParamUtil.getExtras(params), PushParamUtil.getPushParams(params), true);
         }
 
     }
@@ -73,7 +73,7 @@ public class MyMessageReceiver extends MessageReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            PushManager.getInstance().getNotificationListener().onNotificationOpened(context, title, summary, PushParamUtil.getExtras(params), PushParamUtil.getPushParams(params), false);
+            PushManager.getInstance().getNotificationListener().onNotification(context, title, summary, PushParamUtil.getExtras(params), PushParamUtil.getPushParams(params), false);
         }
     }
 

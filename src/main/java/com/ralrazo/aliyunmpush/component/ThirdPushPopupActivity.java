@@ -35,7 +35,7 @@ public class ThirdPushPopupActivity extends AndroidPopupActivity {
         Log.d("QZS", "ThirdPush Receive notification, title: " + title + ", content: " + content + ", extraMap: " + extraMap);
         if (PushManager.getInstance().getNotificationListener() != null) {
             // true matches the no-action click path in MyMessageReceiver.
-            PushManager.getInstance().getNotificationListener().onNotificationOpened(this, title, content,
+            PushManager.getInstance().getNotificationListener().onNotification(this, title, content,
                     PushParamUtil.getExtras(extraMap), PushParamUtil.getPushParams(extraMap), true);
         }
         // Disables the transition animation of this short-lived activity.

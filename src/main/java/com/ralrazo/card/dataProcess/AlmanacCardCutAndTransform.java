@@ -25,7 +25,7 @@ public class AlmanacCardCutAndTransform implements CardDataProcessor {
      * new list.
      */
     @Override
-    public ArrayList<?> processData(ArrayList<?> cardList) {
+    public ArrayList<?> process(ArrayList<?> cardList) {
         if (cardList == null || cardList.size() == 0) {
             return cardList;
         }

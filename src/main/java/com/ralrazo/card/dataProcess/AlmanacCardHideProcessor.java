@@ -31,7 +31,7 @@ public class AlmanacCardHideProcessor implements CardDataProcessor {
     }
 
     @Override
-    public ArrayList<?> processData(ArrayList<?> arrayList) {
+    public ArrayList<?> process(ArrayList<?> arrayList) {
         // A HideCardData ends the pass: cards before it are flagged, while it and later cards keep
         // their previous flag. Null or empty lists are returned untouched.
         if (arrayList != null && arrayList.size() > 0) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class AlmanacPageDefaultProcessor implements CardDataProcessor {
 
     @Override
-    public ArrayList<?> processData(ArrayList<?> arrayList) {
+    public ArrayList<?> process(ArrayList<?> arrayList) {
         // Any non-null list, even an empty one, is kept; only null gets the default item.
         if (arrayList != null) {
             return arrayList;

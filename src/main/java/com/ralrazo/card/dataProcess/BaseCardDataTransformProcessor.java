@@ -11,7 +11,7 @@ public class BaseCardDataTransformProcessor implements CardDataProcessor {
     public HashMap<Class, Class> classMap = new HashMap<>();
 
     @Override
-    public ArrayList<?> processData(ArrayList<?> inputList) {
+    public ArrayList<?> process(ArrayList<?> inputList) {
         // Always a new list; null or empty input gives an empty one.
         ArrayList<Object> outputList = new ArrayList<>();
         Gson gson = new Gson();

@@ -54,7 +54,7 @@ public class CommonCardDataManager extends CardDataManager {
     public ArrayList<?> runProcessors(ArrayList<CardDataProcessor> processors, ArrayList<?> list) {
         for (CardDataProcessor processor : processors) {
             // Whatever a processor returns, a new list or even null, is passed to the next one.
-            list = processor.processData(list);
+            list = processor.process(list);
         }
         return list;
     }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class DisableWeatherPageBannerAdFirstDay implements CardDataProcessor {
     @Override
-    public ArrayList<?> processData(ArrayList<?> list) {
+    public ArrayList<?> process(ArrayList<?> list) {
         // In test mode the list is left untouched, whatever the ad setting.
         if (TestControl.getInstance().isTestEnabled()) {
             return list;

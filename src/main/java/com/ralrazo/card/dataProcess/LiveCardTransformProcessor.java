@@ -18,7 +18,7 @@ public class LiveCardTransformProcessor extends BaseCardDataTransformProcessor {
     }
 
     @Override
-    public ArrayList<?> processData(ArrayList<?> inputList) {
+    public ArrayList<?> process(ArrayList<?> inputList) {
         // The result always starts with the user card (the sign card when sign-in is enabled) and
         // the event card, followed by the input items.
         ArrayList<Object> l1 = new ArrayList<>();
@@ -29,6 +29,6 @@ public class LiveCardTransformProcessor extends BaseCardDataTransformProcessor {
         }
         l1.add(new EventCardData());
         ListUtil.addAllIfNotEmpty(l1, inputList);
-        return super.processData(l1);
+        return super.process(l1);
     }
 }

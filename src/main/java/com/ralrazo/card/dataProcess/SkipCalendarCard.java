@@ -11,7 +11,7 @@ public class SkipCalendarCard implements CardDataProcessor {
      * items. With no such item, returns a copy of the whole list; null or empty input is returned
      * unchanged.
      */
-    public ArrayList<?> processData(ArrayList<?> items) {
+    public ArrayList<?> process(ArrayList<?> items) {
         if (items == null || items.size() == 0) {
             return items;
         }

@@ -13,7 +13,7 @@ public class TimeSceneFeaturedCardReportInfoProcessor implements CardDataProcess
      * different ids per page. The list is changed in place and returned.
      */
     @Override
-    public ArrayList<?> processData(ArrayList<?> inputList) {
+    public ArrayList<?> process(ArrayList<?> inputList) {
         if (inputList != null) {
             for (Object object : inputList) {
                 if (object instanceof CityWeatherPageResult.Response.Result.Items_Type_1360) {

@@ -20,7 +20,7 @@ public class WeatherCardFilterProcessor implements CardDataProcessor {
     };
 
     @Override
-    public ArrayList<?> processData(ArrayList<?> cards) {
+    public ArrayList<?> process(ArrayList<?> cards) {
         if (cards == null || cards.isEmpty()) {
             return cards;
         }

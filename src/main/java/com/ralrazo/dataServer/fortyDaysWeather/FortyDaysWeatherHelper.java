@@ -51,6 +51,11 @@ public class FortyDaysWeatherHelper {
         requestCards(citycode, callback, cardCreators);
     }
 
+    // 主页40天统计卡片用，同 request202Cards
+    public static void requestData(final String citycode, final RequestListener callback) {
+        request202Cards(citycode, callback);
+    }
+
     /**
      * 请求4001、4002、4003类型数据
      */

@@ -108,7 +108,7 @@ public class FortyDaysWeatherDetailActivity extends ViewHolderActivity<FortyDays
 
         viewHolder.loadingFailedView.showLoading();
 
-        FortyDaysWeatherHelper.requestWeatherCards(situs, new FortyDaysWeatherHelper.RequestListener() {
+        FortyDaysWeatherHelper.request4000Cards(situs, new FortyDaysWeatherHelper.RequestListener() {
             @Override
             public void onResult(boolean isSuccess, ArrayList<BaseFortyDaysCardData> data) {
 

@@ -64,7 +64,7 @@ public abstract class BaseFortDaysCard<VIEW_HOLDER extends BaseViewHolder> exten
     public void applyHorizontalPadding(ViewGroup rootView, boolean enable) {
         int margin = 0;
         if (enable) {
-            margin = SizeUtils.a(10);
+            margin = SizeUtils.dp2px(10);
         }
         ViewGroup.LayoutParams lp = rootView.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {

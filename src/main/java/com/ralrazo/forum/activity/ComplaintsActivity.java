@@ -188,7 +188,7 @@ public class ComplaintsActivity extends BaseActivity {
         showLoading("请稍等...");
 
         CommunityReportUserCommentRequestParams params = new CommunityReportUserCommentRequestParams();
-        params.jsonPostParams.userId = getUserId();
+        params.jsonPostParams.userId = getReportedUserId();
         params.jsonPostParams.commentId = getCommentId();
         params.jsonPostParams.description = contentEditText.getText().toString();
         params.jsonPostParams.typeName = getSelectedType();
@@ -236,7 +236,7 @@ public class ComplaintsActivity extends BaseActivity {
         showLoading("请稍等...");
 
         CommunityReportUserRequestParams params = new CommunityReportUserRequestParams();
-        params.jsonPostParams.userId = getUserId();
+        params.jsonPostParams.userId = getReportedUserId();
         params.jsonPostParams.sceneId = getSceneId();
         params.jsonPostParams.description = contentEditText.getText().toString();
         params.jsonPostParams.typeName = getSelectedType();
@@ -273,7 +273,7 @@ public class ComplaintsActivity extends BaseActivity {
     /**
      * Missing extras read as 0.
      */
-    public final long getUserId() {
+    public final long getReportedUserId() {
         return getIntent().getLongExtra(PARAM_KEY_USER_ID, 0);
     }
 

@@ -166,7 +166,7 @@ public class PostDetailsActivity extends BaseCommunityActivity {
 
 
     private void publishComment() {
-        CommentHelper.publishComment(this, post.id, replyTargetId, publishCommentListener);
+        CommentHelper.showPublishDialog(this, post.id, replyTargetId, publishCommentListener);
     }
 
     /**
@@ -321,7 +321,7 @@ public class PostDetailsActivity extends BaseCommunityActivity {
     public View createPostCardView(CommunityPostCard postCard) {
         // The card is reused as a header. Its click is removed and its like and comment row is
         // hidden because the activity has its own bar. The content may show up to 100 lines.
-        View v = postCard.getView();
+        View v = postCard.getView2();
         v.setOnClickListener(null);
         v.findViewById(R.id.like_comment_layout).setVisibility(View.GONE);
         v.findViewById(R.id.vLine).setVisibility(View.INVISIBLE);

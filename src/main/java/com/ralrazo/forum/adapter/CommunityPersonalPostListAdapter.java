@@ -24,7 +24,7 @@ public class CommunityPersonalPostListAdapter extends BasePostListAdapter {
     public String reportSource;
     public View.OnClickListener goToCommunityListener;
 
-    public void setUserId2(long userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 
@@ -84,7 +84,7 @@ public class CommunityPersonalPostListAdapter extends BasePostListAdapter {
                 // Null or empty items still report success with an empty list and the server's
                 // nextPage. Non-empty items are marked and tagged, then passed through
                 // applyChanges.
-                ArrayList<PostInformationResult.Response.Result> items = new ArrayList<>();
+                ArrayList<BaseCommunityCardData> items = new ArrayList<>();
                 if(result.response.result.items != null && result.response.result.items.size() > 0) {
                     items.addAll(attachReportInfo(result.response.result.items));
                     CommunityDataChangeManager.getInstance().applyChanges(items);
@@ -106,7 +106,7 @@ public class CommunityPersonalPostListAdapter extends BasePostListAdapter {
         if(results != null && results.size() > 0) {
             for(CommunityPostCardData item : results) {
                 item.control.markPersonalPost();
-                item.reportInfo.source = reportSource;
+                item.reportInfo.label = reportSource;
             }
         }
         return results;
@@ -121,7 +121,7 @@ public class CommunityPersonalPostListAdapter extends BasePostListAdapter {
         if(getData() != null && getData().size() > 0) {
             for(BaseCommunityCardData item : getData()) {
                 if(item instanceof CommunityPostCardData) {
-                    ((CommunityPostCardData) item).reportInfo.source = reportSource;
+                    ((CommunityPostCardData) item).reportInfo.label = reportSource;
                 }
             }
             notifyDataSetChanged();

@@ -62,7 +62,7 @@ public class CommunityPostListAdapter extends BasePostListAdapter {
                 item.control.updateReportState();
                 // reportSource is read when the response arrives, so a later setReportSource
                 // affects following pages.
-                item.reportInfo.source = reportSource;
+                item.reportInfo.label = reportSource;
             }
         }
         return items;

@@ -48,8 +48,37 @@ public class CommunityPostCardData extends BaseCommunityCardData {
             }
             return false;
         }
+
+        /**
+         * 个人主页的帖子：自己的隐藏举报，别人的显示举报，与账号是否一致无关
+         */
+        public void markPersonalPost(){
+            if (CommunityPostCardData.this instanceof PostInformationResult.Response.Result) {
+                PostInformationResult.Response.Result result = (PostInformationResult.Response.Result) CommunityPostCardData.this;
+                state = CommunityLoginModule.isCurrentUser(result.userId) ? HIDE_REPORT : SHOW_REPORT;
+            }
+        }
+
+        /**
+         * 自己的帖子可删除
+         */
+        public boolean canDelete(){
+            return state == HIDE_REPORT;
+        }
+
+        /**
+         * 状态由登录账号决定时为 true，换账号后需要重绘
+         */
+        public boolean isLoginSensitive(){
+            return state != DISABLED;
+        }
+
+        public void reset(){
+            state = DISABLED;
+        }
     }
     public class ReportInfo {
-        public String source;
+        /** 统计事件的标签，由列表的来源填入 */
+        public String label;
     }
 }

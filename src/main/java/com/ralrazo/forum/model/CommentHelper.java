@@ -16,7 +16,7 @@ import com.ralrazo.request.PostCommentsRequest.PostCommentsResult;
  */
 public class CommentHelper {
     public interface OnPublishCommentResult{
-        void onSuccess3(PostCommentsResult.Response.Result.Items result);
+        void onSuccess(PostCommentsResult.Response.Result.Items result);
         void onFail(int errorCode, String msg, String publishText);
         void onCancel(String remainText);
     }
@@ -47,12 +47,12 @@ public class CommentHelper {
             }
             @Override
             public void onRequestSuccess(PostCommentPublishResult result) {
-                // onSuccess3 fires only when a response is present and code is 0. A non-zero code
+                // onSuccess fires only when a response is present and code is 0. A non-zero code
                 // goes to onFail with the server message, and a missing response to onFail with
                 // -1.
                 if (result != null && result.response != null) {
                     if (result.code == 0){
-                        listener.onSuccess3(result.response.result);
+                        listener.onSuccess(result.response.result);
                     }else {
                         listener.onFail(result.code, result.getServerErrorMsg(), comment);
                     }

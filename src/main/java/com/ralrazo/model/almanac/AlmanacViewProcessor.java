@@ -158,15 +158,15 @@ public class AlmanacViewProcessor extends AlmanacBaseViewProcessor
 
         this.bizHelper = bizActionHandler;
         CardDataManager dataManager = new CardDataManager();
-        dataManager.addProcessor(AlmanacPageDefaultProcessor.class);
-        dataManager.addProcessor(AlmanacCardCutAndTransform.class);
-        dataManager.addProcessor(TimeSceneFeaturedCardReportInfoProcessor.class);
-        dataManager.addProcessor(SimpleCardTransformProcessor.class);
-        dataManager.addProcessor(HealthCardTransform.class);
-        dataManager.addProcessor(HistoryTodayCardTransform.class);
-        dataManager.addProcessor(AlmanacCardHideProcessor.class);
-        dataManager.addProcessor(AlmanancCardMarginProcessor.class);
-        dataManager.addProcessor(NiceWeatherAlmanacAppendProcessor.class);
+        dataManager.addProcessorClass(AlmanacPageDefaultProcessor.class);
+        dataManager.addProcessorClass(AlmanacCardCutAndTransform.class);
+        dataManager.addProcessorClass(TimeSceneFeaturedCardReportInfoProcessor.class);
+        dataManager.addProcessorClass(SimpleCardTransformProcessor.class);
+        dataManager.addProcessorClass(HealthCardTransform.class);
+        dataManager.addProcessorClass(HistoryTodayCardTransform.class);
+        dataManager.addProcessorClass(AlmanacCardHideProcessor.class);
+        dataManager.addProcessorClass(AlmanancCardMarginProcessor.class);
+        dataManager.addProcessorClass(NiceWeatherAlmanacAppendProcessor.class);
         cardManager = dataManager;
         cardList = (ArrayList<Object>) dataManager.process(null);
         currentDate = CalendarInfo.now();

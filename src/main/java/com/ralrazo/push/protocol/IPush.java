@@ -12,7 +12,7 @@ public interface IPush {
      * it.
      */
     void init(Application context, IPushInitListener initListener);
-    String getToken();
-    String getRegId();
+    String getClientId();
+    String getType();
     void destroy();
 }

@@ -95,7 +95,7 @@ public class SceneUploadingActivity extends BaseSceneActivity implements View.On
 			Uploading item = uploadings.get(p);
 			// The item is removed from storage and from the global pending set before the
 			// in-memory list, so a later reload does not show it again.
-			OperUploading.deleteUploading(item);
+			OperUploading.delete(item);
 			GlobalData.getInstance().removeUploading(activityContext, item);
 			uploadings.remove(p);
 			adapter.notifyDataSetChanged();

@@ -33,7 +33,7 @@ public class SceneUserSettingAty extends BaseSceneActivity implements View.OnCli
 		CommitOperatorLog("SceneUserSettingAty");
 	}
 	
-	public static void launch(Context ctx){
+	public static void start(Context ctx){
 		if (!HttpToolKit.isNetworkAvailable(ctx)) {
 			ToastUtil.makeTextRes(ctx, R.string.please_connect_network, Toast.LENGTH_SHORT)
 					.show();

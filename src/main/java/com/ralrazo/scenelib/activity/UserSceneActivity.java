@@ -291,7 +291,7 @@ public class UserSceneActivity extends BaseSceneActivity implements PullToRefres
     public final void loadOtherUserInfo() {
         updateSexIcon(0);
         addressView.setText(null);
-        ThreadUtil.runInBackground(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 final OtherUserInfo userInfo = LoginSdk.getOtherUserInfo(getApplicationContext(), userId);

@@ -154,7 +154,7 @@ public class TopicAdapter extends MyBaseAdapter {
         ImageUtil img = ImageUtil.withView(holder.cover);
         img.applyOptions(imageOptions);
         img.setUrl(imageUrl);
-        img.setListener(new AutoResizeImageLoadingListener(holder.cover, imageUrl));
+        img.intoTarget(new AutoResizeImageLoadingListener(holder.cover, imageUrl));
 
         // Only the last row hides its divider.
         if (position + 1 == getCount()) {

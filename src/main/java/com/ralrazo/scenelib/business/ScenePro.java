@@ -275,7 +275,7 @@ public class ScenePro {
                 for (int ii = 0; ii < num; ++ii) {
                     JSONObject e = arr.getJSONObject(ii);
                     sExtScene.photos[ii] = new SceneExtInfo.Photo();
-                    sExtScene.photos[ii].id = e.getString("id");
+                    sExtScene.photos[ii].photoId = e.getString("id");
                     sExtScene.photos[ii].favorNum = e.getJSONObject("favors").getInt("num");
                     sExtScene.photos[ii].favored = (e.getJSONObject("favors").getInt("mine") == 1);
                     sExtScene.photos[ii].seeNum = e.getJSONObject("see").getInt("num");
@@ -976,7 +976,7 @@ public class ScenePro {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            BaseDBHelper.k(cursor);
+            BaseDBHelper.closeCursor(cursor);
         }
 
         return 0;
@@ -1064,7 +1064,7 @@ public class ScenePro {
                 }
             }
         } finally {
-            BaseDBHelper.k(cursor);
+            BaseDBHelper.closeCursor(cursor);
         }
         return 0;
     }
@@ -1147,7 +1147,7 @@ public class ScenePro {
                 return cursor.getInt(0) > 0;
             }
         } finally {
-            BaseDBHelper.k(cursor);
+            BaseDBHelper.closeCursor(cursor);
         }
 
         return false;

@@ -4,8 +4,8 @@ public class SceneConst
 {
 
     public static class SWITCH_VALUE {
-        public static int valueOn = 1;
-        public static int valueOff = 2;
+        public static int ON = 1;
+        public static int OFF = 2;
     }
 
     public enum SWITCH_TYPE {

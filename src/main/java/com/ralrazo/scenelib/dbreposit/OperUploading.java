@@ -15,7 +15,7 @@ public class OperUploading {
      *            要删除的条目
      * @return 结果
      */
-    public static int deleteUploading(Uploading upload) {
+    public static int delete(Uploading upload) {
         // Deletes by pic_guid, the table's primary key, so at most one row goes. String.valueOf
         // turns a null pic_guid into the text "null".
         StringBuilder strBuf = new StringBuilder();
@@ -32,7 +32,7 @@ public class OperUploading {
      *            插入的条目
      * @return 结果
      */
-    public static int insertUploading(Uploading newUserInfo) {
+    public static int save(Uploading newUserInfo) {
         ContentValues cont = new ContentValues();
         cont.put("pic_guid", newUserInfo.pic_guid);
         cont.put("location", newUserInfo.location);

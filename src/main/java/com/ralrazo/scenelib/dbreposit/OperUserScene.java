@@ -32,7 +32,7 @@ public class OperUserScene {
      * 
      * @return 结果
      */
-    public static int deleteAllUserScenes() {
+    public static int clear() {
         // No condition: every row of user_scene is removed.
         StringBuilder strBuf = new StringBuilder();
         strBuf.append("delete from user_scene");
@@ -46,7 +46,7 @@ public class OperUserScene {
      *            插入的条目
      * @return 结果
      */
-    public static int insertUserScene(SceneInfo newUserInfo) {
+    public static int save(SceneInfo newUserInfo) {
         ContentValues cont = new ContentValues();
         // id and creator are NOT NULL in the table. A null in either makes the insert fail, and
         // the error string id is returned.

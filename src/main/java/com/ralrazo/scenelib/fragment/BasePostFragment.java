@@ -81,7 +81,7 @@ public abstract class BasePostFragment extends Fragment implements View.OnClickL
 			return;
 		}
 		
-		// Camera is added before gallery, matching cases 1 and 2 in onSheetItemClick. Reordering
+		// Camera is added before gallery, matching cases 1 and 2 in onItemClick. Reordering
 		// the items means changing both places.
 		ActionSheetDialog actionSheetDialog = new ActionSheetDialog(activity);
 		actionSheetDialog.inflateDefaultLayout();
@@ -301,7 +301,7 @@ public abstract class BasePostFragment extends Fragment implements View.OnClickL
 
 
 	@Override
-	public void onSheetItemClick(int which) {
+	public void onItemClick(int which) {
 		switch (which) {
 		case 1:
 			takePhoto();

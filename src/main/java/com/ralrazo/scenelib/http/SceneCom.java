@@ -59,6 +59,14 @@ public class SceneCom {
 		((SceneHttpRequest)httpRequest).setPendingToken(pendingToken);
 	}
 	
+	/**
+	 * 删除Token：之后的请求不再带登录凭证
+	 */
+	public void deleteToken(String msg) {
+		((SceneHttpRequest)httpRequest).setPendingToken(null);
+		((SceneHttpRequest)httpRequest).setDefaultToken(null);
+	}
+
 	public static final class HOST_URL {
 	}
 	
@@ -79,7 +87,7 @@ public class SceneCom {
 	/**
 	 * 添加评论
 	 */
-	public int addPhotoComment(String scene_id, String photo_id, String content, String reply_id, long creator_id, String secToken, StringBuilder result){
+	public int sendComment(String scene_id, String photo_id, String content, String reply_id, long creator_id, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		try {
@@ -114,7 +122,7 @@ public class SceneCom {
 			UrlParse urlParse = new UrlParse(url);
             HttpToolKit.appendCommonParams(urlParse);
             url = urlParse.toString();
-            int iRet = httpRequest.doPost(url, params, result);
+            int iRet = httpRequest.postJson(url, params, result);
             if (iRet != 200)
             {
                 return iRet;
@@ -129,12 +137,12 @@ public class SceneCom {
 	/**
 	 * 删除场景
 	 */
-	public int deleteScene(String sceneid, String secToken, StringBuilder result){
+	public int queryByToken(String sceneid, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		url += String.format("/scenes/%s", sceneid);
 		((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-		int iRet = httpRequest.doDelete(url, result);
+		int iRet = httpRequest.delete(url, result);
 		if(iRet != 200){
 			return iRet;
 		}
@@ -144,12 +152,12 @@ public class SceneCom {
 	/**
 	 * 获取场景
 	 */
-	public int getScene(String sceneid, String secToken, StringBuilder result){
+	public int loadSceneDetail(String sceneid, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		url += String.format("/scenes/%s", sceneid);
 		((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-		int iRet = httpRequest.doGet(url, result);
+		int iRet = httpRequest.get(url, result);
 		if(iRet != 200){
 			return iRet;
 		}
@@ -159,24 +167,24 @@ public class SceneCom {
 	/**
 	 * 删除评论
 	 */
-	public int deleteComment(long comid, String secToken, StringBuilder result){
+	public int loadSceneMeta(long comid, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		url += String.format("/comments/%d", comid);
 		((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-		int iRet = httpRequest.doDelete(url, result);
+		int iRet = httpRequest.delete(url, result);
 		if (iRet != 200) {
             return iRet;
         }
 		return 0;
 	}
 	
-	public int deleteCommentOnline(long comid, String secToken, StringBuilder result){
+	public int queryUserScenes(long comid, String secToken, StringBuilder result){
 		result.delete(0,result.length());
 		String url = emptyString();
 		url += String.format("/comments/%d", comid);
 		((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-		int iRet = httpRequest.sendText(url, "", result);
+		int iRet = httpRequest.postString(url, "", result);
 		if (iRet != 200) {
             return iRet;
         }
@@ -186,7 +194,7 @@ public class SceneCom {
 	/**
 	 * 标记图片已浏览
 	 */
-	public int markPhotoSeen(String scene_id, String photo_id, String secToken, StringBuilder result){
+	public int requestSceneList(String scene_id, String photo_id, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		try {
@@ -194,7 +202,7 @@ public class SceneCom {
 			params.put("see", 1);
 			url+=String.format("/scenes/%s/photos/%s", scene_id, photo_id);
 			((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-			int iRet = httpRequest.doPut(url, params, result);
+			int iRet = httpRequest.putJson(url, params, result);
 			if(iRet != 200){
 				return iRet;
 			}
@@ -208,7 +216,7 @@ public class SceneCom {
 	/**
 	 *  图片点赞/取消点赞
 	 */
-	public int setPhotoFavor(String scene_id, String photo_id, String secToken, boolean isFavor, StringBuilder result){
+	public int requestUserInfo(String scene_id, String photo_id, String secToken, boolean isFavor, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		try {
@@ -218,7 +226,7 @@ public class SceneCom {
 			params.put("favors", favors);
 			url+=String.format("/scenes/%s/photos/%s", scene_id, photo_id);
 			((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-			int iRet = httpRequest.doPut(url, params, result);
+			int iRet = httpRequest.putJson(url, params, result);
 			if (iRet != 200)
                 return iRet;
 		} catch (JSONException e) {
@@ -231,12 +239,12 @@ public class SceneCom {
 	/**
 	 * 获取评论开关
 	 */
-	public int getCommentSwitch(long uid, String secToken, StringBuilder result){
+	public int loadCommentSwitch(long uid, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		url+=String.format("/users/%d/comments/switch", uid);
 		((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-		int iRet = httpRequest.doGet(url, result);
+		int iRet = httpRequest.get(url, result);
 		if(iRet != 200){
 			return iRet;
 		}
@@ -246,7 +254,7 @@ public class SceneCom {
 	/**
 	 * 设置评论开关 POST
 	 */
-	public int setCommentSwitch(long uid, int act, String secToken, StringBuilder result){
+	public int getSwitchState(long uid, int act, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		int iRet = 0;
 		try{
@@ -255,7 +263,7 @@ public class SceneCom {
 			((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
 			JSONObject params = new JSONObject();
 			params.put("act", act);
-			iRet = httpRequest.doPost(url, params, result);
+			iRet = httpRequest.postJson(url, params, result);
 			if(iRet == 200){
 				return 0;
 			}
@@ -268,12 +276,12 @@ public class SceneCom {
 	/**
 	 * 评论查询
 	 */
-	public int getPhotoComments(String scene_id, String photo_id, long pre_timestamp, String preid, int size, String secToken, StringBuilder result){
+	public int loadComments(String scene_id, String photo_id, long pre_timestamp, String preid, int size, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		url+=String.format("/scenes/%s/photos/%s/comments?preid=%s&pre_timestamp=%d&size=%d", scene_id, photo_id, TextUtils.isEmpty(preid)?"0":preid, pre_timestamp, size);
 		((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-		int iRet = httpRequest.doGet(url, result);
+		int iRet = httpRequest.get(url, result);
 		if(iRet != 200){
 			return iRet;
 		}
@@ -283,12 +291,12 @@ public class SceneCom {
 	/**
 	 * 获取图片信息
 	 */
-	public int getPhoto(String scene_id, String photo_id, String fields, long pre_timestamp, int size, String secToken, StringBuilder result){
+	public int loadLikeMessages(String scene_id, String photo_id, String fields, long pre_timestamp, int size, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		url += String.format("/scenes/%s/photos/%s?preid=%s&pre_timestamp=%d&size=%d", scene_id, photo_id, fields, pre_timestamp, size);
 		((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-		int iRet = httpRequest.doGet(url, result);
+		int iRet = httpRequest.get(url, result);
 		if(iRet != 200){
 			return iRet;
 		}
@@ -298,12 +306,12 @@ public class SceneCom {
 	/**
 	 * 获取消息个数
 	 */
-	public int getMessageCount(long uid, String fields, String conditions, SceneConst.MESSAGE_TYPE msg_type, String secToken, StringBuilder result){
+	public int loadMessageCount(long uid, String fields, String conditions, SceneConst.MESSAGE_TYPE msg_type, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		url += String.format("/users/%d/messages/cnt?befid=%s&bef_timestamp=%s&type=%s", uid, conditions, fields, msg_type.name());
 		((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-		int iRet = httpRequest.doGet(url, result);
+		int iRet = httpRequest.get(url, result);
 		if(iRet != 200){
 			return iRet;
 		}
@@ -313,14 +321,14 @@ public class SceneCom {
 	/**
 	 * 消息列表
 	 */
-	public int getMessages(long uid, long fields, SceneConst.MESSAGE_TYPE msg_type, String conditions, int size, String secToken, StringBuilder result){
+	public int loadMessages(long uid, long fields, SceneConst.MESSAGE_TYPE msg_type, String conditions, int size, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		url += String.format("/users/%d/messages?pre_timestamp=%d&type=%s&size=%d", uid, fields, msg_type.name(), size);
 		((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
 		if(!TextUtils.isEmpty(conditions) && !conditions.equals("0"))
 			url += "&preid="+ conditions;
-		int iRet = httpRequest.doGet(url, result);
+		int iRet = httpRequest.get(url, result);
 		if(iRet != 200){
 			return iRet;
 		}
@@ -330,12 +338,12 @@ public class SceneCom {
 	/**
 	 * 消息推送开关 GET
 	 */
-	public int getMessageSwitch(long uid, String secToken, StringBuilder result){
+	public int loadMessageSwitch(long uid, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		url += String.format("/users/%d/messages/switch", uid);
 		((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-		int iRet = httpRequest.doGet(url, result);
+		int iRet = httpRequest.get(url, result);
 		if(iRet != 200){
 			return iRet;
 		}
@@ -345,7 +353,7 @@ public class SceneCom {
 	/**
 	 * 设置消息推送开关 POST
 	 */
-	public int setMessageSwitch(long uid, SceneConst.SWITCH_TYPE type, int act, String secToken, StringBuilder result){
+	public int setSwitchState(long uid, SceneConst.SWITCH_TYPE type, int act, String secToken, StringBuilder result){
 		result.delete(0, result.length());
 		int iRet = 0;
 		try{
@@ -354,7 +362,7 @@ public class SceneCom {
 			((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
 			JSONObject params = new JSONObject();
 			params.put("act", act);
-			iRet = httpRequest.doPost(url, params, result);
+			iRet = httpRequest.postJson(url, params, result);
 			if(iRet == 200){
 				return 0;
 			}
@@ -367,10 +375,10 @@ public class SceneCom {
 	/**
 	 * 获取用户信息
 	 */
-	public int getUser(long uid, StringBuilder builderResult) {
+	public int loadUserInfo(long uid, StringBuilder builderResult) {
 	    builderResult.delete(0, builderResult.length());
 	    String url = "https://tqphotoapi.example/user/g_user?uid=" + uid;
-	    int iRet = httpRequest.doGet(url, builderResult);
+	    int iRet = httpRequest.get(url, builderResult);
 	    if (iRet != HttpURLConnection.HTTP_OK) {
 	    	return iRet;
 	    }
@@ -380,7 +388,7 @@ public class SceneCom {
 	/**
 	 * 获取用户列表
 	 */
-	public int getUserList(long[] uids, StringBuilder buffer){
+	public int loadUserInfos(long[] uids, StringBuilder buffer){
 		buffer.delete(0, buffer.length());
 		try{
 			String url = "https://weatherapi.example/user/g_userlist";
@@ -392,7 +400,7 @@ public class SceneCom {
 					sb.append(",");
 			}
 			params.put("uids", sb.toString());
-			int iRet = httpRequest.doPost(url, params, buffer);
+			int iRet = httpRequest.postJson(url, params, buffer);
 			if (iRet != HttpURLConnection.HTTP_OK) {
 				return iRet;
 			}
@@ -403,22 +411,22 @@ public class SceneCom {
 		return R.string.nd_json_error;
 	}
 	
-	public int getTags(int pos, int size, StringBuilder result){
+	public int loadTags(int pos, int size, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		url += String.format("/tags?pos=%d&size=%d", pos, size);
-		int iRet = httpRequest.doGet(url, result);
+		int iRet = httpRequest.get(url, result);
 		if(iRet != 200){
 			return iRet;
 		}
 		return 0;
 	}
 	
-	public int getUrlContent(StringBuilder result,String fullurl){
+	public int loadTopicInfo(StringBuilder result,String fullurl){
 	    result.delete(0, result.length());
 	    UrlParse uParse = new UrlParse(fullurl);
 	    String url = uParse.toString();
-	    int iRet = httpRequest.doGet(url, result);
+	    int iRet = httpRequest.get(url, result);
 	    if (iRet != HttpURLConnection.HTTP_OK) {
 	    	return iRet;
 	    }
@@ -428,11 +436,11 @@ public class SceneCom {
     /**
      * 热门场景查询
      */
-    public int getHotScenes(long hotscore, long pre_timestamp, int size, String chkcode, StringBuilder builderResult) {
+    public int loadHotScenes(long hotscore, long pre_timestamp, int size, String chkcode, StringBuilder builderResult) {
         builderResult.delete(0, builderResult.length());
         String url = "";
         url += String.format("/scene/hot?hotscore=%d&timestamp=%d&size=%d&chkcode=%s", hotscore, pre_timestamp, size, chkcode);
-        int iRet = httpRequest.doGet(url, builderResult);
+        int iRet = httpRequest.get(url, builderResult);
         if (iRet != HttpURLConnection.HTTP_OK) {
         	return iRet;
         }
@@ -442,11 +450,11 @@ public class SceneCom {
     /**
      * 查询城市频道场景
      */
-    public int getCityChannelScenes(String citycode, int channel_id, long pre_timestamp, int size, String chkcode, StringBuilder builderResult) {
+    public int loadCityScenes(String citycode, int channel_id, long pre_timestamp, int size, String chkcode, StringBuilder builderResult) {
         builderResult.delete(0, builderResult.length());
         String url = "";
         url += String.format("/cities/%s/channels/%s/scenes?timestamp=%d&size=%d&chkcode=%s", citycode, channel_id, pre_timestamp, size, chkcode);
-        int iRet = httpRequest.doGet(url, builderResult);
+        int iRet = httpRequest.get(url, builderResult);
         if (iRet != HttpURLConnection.HTTP_OK) {
         	return iRet;
         }
@@ -456,11 +464,11 @@ public class SceneCom {
     /**
      * 查询用户场景
      */
-    public int getUserScenes(long uid, long pre_timestamp, int size, String chkcode, StringBuilder builderResult) {
+    public int loadUserScenes(long uid, long pre_timestamp, int size, String chkcode, StringBuilder builderResult) {
         builderResult.delete(0, builderResult.length());
         String url = "";
         url += String.format("/users/%d/scenes?timestamp=%d&size=%d&chkcode=%s", uid, pre_timestamp, size, chkcode);
-        int iRet = httpRequest.doGet(url, builderResult);
+        int iRet = httpRequest.get(url, builderResult);
         if (iRet != HttpURLConnection.HTTP_OK) {
         	return iRet;
         }
@@ -496,7 +504,7 @@ public class SceneCom {
      * @param tags 标签数组
      * @param sUploading 上传场景
      */
-	public int uploadScene(String[] urls, double longitude, double latitude, String citycode, String descnlocation, String desc, long channel_id,
+	public int uploadSceneInfo(String[] urls, double longitude, double latitude, String citycode, String descnlocation, String desc, long channel_id,
 						   JSONObject weatherinfo, JSONObject watermark, String[] tags, Uploading sUploading, StringBuilder result){
 		int iRet;
 		result.delete(0, result.length());
@@ -530,7 +538,7 @@ public class SceneCom {
 			oParam.put("c_comment_on", sUploading.c_comment_on);
 			oParam.put("topic_id", sUploading.topic_id);
 			oParam.put("weather_stat", sUploading.weather_stat);
-			iRet = httpRequest.doPost(fullurl, oParam, result);
+			iRet = httpRequest.postJson(fullurl, oParam, result);
 			if(iRet == HttpURLConnection.HTTP_OK){
 				return 0;
 			}
@@ -544,7 +552,7 @@ public class SceneCom {
     /**
      * 举报场景
      */
-	public int reportScene(String scene_id, String secToken, String type, String desc, StringBuilder result){
+	public int submitFeedback(String scene_id, String secToken, String type, String desc, StringBuilder result){
 		result.delete(0, result.length());
 		String url = emptyString();
 		try{
@@ -553,7 +561,7 @@ public class SceneCom {
 			params.put("desc", desc);
 			url+=String.format("/scenes/%s/reports", scene_id);
 			((SceneHttpRequest)httpRequest).setDefaultToken(secToken);
-			int iRet = httpRequest.doPost(url, params, result);
+			int iRet = httpRequest.postJson(url, params, result);
 			if(iRet != 200){
 				return iRet;
 			}
@@ -576,7 +584,7 @@ public class SceneCom {
 			oParam.put("appid", appid);
 			oParam.put("", secret);
 			oParam.put("uid", uid);
-			iRet = httpRequest.doPost(uParse.toString(), oParam, result); 
+			iRet = httpRequest.postJson(uParse.toString(), oParam, result); 
 			if(iRet == HttpURLConnection.HTTP_OK){
 				return 0;
 			}
@@ -598,7 +606,7 @@ public class SceneCom {
 		int iRet;
 		String url = emptyString();
 		url+=String.format("/topics/list?pre_timestamp=%d&size=%d&upload_type=%d", pre_timestamp, size, with_scene);
-		iRet = httpRequest.doGet(url, result);
+		iRet = httpRequest.get(url, result);
 		if(iRet != HttpURLConnection.HTTP_OK){
 			return iRet;
 		}
@@ -617,7 +625,7 @@ public class SceneCom {
 		int iRet;
 		String url = emptyString();
 		url+=String.format("/topics/%d/scenes?timestamp=%d&size=%d&type=%d", topic_id, pre_timestamp, size, scene_sort_type);
-		iRet = httpRequest.doGet(url, result);
+		iRet = httpRequest.get(url, result);
 		if(iRet != HttpURLConnection.HTTP_OK){
 			return iRet;
 		}

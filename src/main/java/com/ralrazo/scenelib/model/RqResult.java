@@ -12,6 +12,12 @@ public class RqResult {
 		public ArrayList<SceneComment> comments = new ArrayList<SceneComment>();
 	}
 
+	public static class MsgCountRq {
+		public int count; // 未读消息数
+		public long timestamp;
+		public long id;
+	}
+
 	public static class SwitchRq {
 		public int commentOn; // 场景评论功能开关
 		public int commentMsgOn; // 评论消息开关

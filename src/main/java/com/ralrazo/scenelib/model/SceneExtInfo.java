@@ -39,6 +39,9 @@ public class SceneExtInfo extends BaseModel {
 		 */
 		public boolean isCover;
 		public String photoId;
+		public int favorNum; // 点赞数
+		public boolean favored; // 自己是否已点赞
+		public int seeNum; // 浏览数
 	}
 
 	public static class Location {
@@ -48,5 +51,7 @@ public class SceneExtInfo extends BaseModel {
 		public long poiId; // 位置id
 		public double latitude; // 纬度
 		public double longitude; // 经度
+		public long cityCode; // 城市代码
+		public String addressShort; // 简短地址
 	}
 }

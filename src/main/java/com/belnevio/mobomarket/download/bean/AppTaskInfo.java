@@ -44,7 +44,7 @@ public class AppTaskInfo extends TaskInfo implements Serializable{
         String pkgName = getPkgName();
         int versionCode = getTaskId();
 		if(TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(super.url) || versionCode < 0){
-            if(DebugConfig.DEBUG) DebugLog.e(logTag,"任务信息错误：" + toString());
+            if(DebugConfig.DEBUG) DebugLog.error(logTag,"任务信息错误：" + toString());
 			return -10;
 		}else{
 			if(TextUtils.isEmpty(super.getName())){

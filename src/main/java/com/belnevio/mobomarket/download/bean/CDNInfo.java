@@ -17,6 +17,9 @@ public class CDNInfo {
 	public String cdnAddress = "";
     public long lastUpdate = 0;
     public long endTime = 0;
+    public long fileSize = 0;
+    public int retryCount = 0;
+    public String fileMd5 = "";
 
 	/**
 	 * A null response leaves every field unchanged. Headers become "X-PS-StatusCode:200\t\n", then

@@ -85,7 +85,7 @@ public class TaskInfo implements Serializable {
 		if(!scanned){
 			checkLocalFile();
 		}
-		return FileUtils.isFileExist(this.getFile());
+		return FileUtils.exists(this.getFile());
 	}
 
 	public String getCategory() {
@@ -111,7 +111,7 @@ public class TaskInfo implements Serializable {
 		if (downloadedSize >= 0) {
 			return downloadedSize;
 		} else {
-			if(FileUtils.isFileExist(this.file) ){
+			if(FileUtils.exists(this.file) ){
 				return file.length();
 			}
 			return 0;

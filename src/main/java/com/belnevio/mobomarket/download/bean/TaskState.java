@@ -25,7 +25,7 @@ public class TaskState implements Serializable {
 		// State 13 always notifies and refreshes the sizes from the task info, even when the state
 		// is unchanged. Every other state notifies only on a change.
 		if (state == 13) {
-			final TaskInfo taskInfo = task.getTaskInfo();
+			final TaskInfo taskInfo = task.getInfo();
             fileSize = taskInfo.getFileSize();
             downloadedSize = taskInfo.getDownloadedSize();
 			needNotify = true;
@@ -42,7 +42,7 @@ public class TaskState implements Serializable {
 	public final void notifyObserver(final Task<?, ?> task) {
 		if (observer != null) {
 			// Passes the task's own state object, which need not be this instance.
-			observer.onStateChanged(task.getTaskInfo(), task.getTaskState());
+			observer.onStateChanged(task.getInfo(), task.getState());
 		}
 	}
 	

@@ -672,7 +672,7 @@ public class MultiThreadDownloadEngine implements IDownloadEngine {
 			// mismatch the config is already deleted, so a retry starts from zero.
 			long doneBytesUncheck = singleTaskInfo.haveDoneSize;
 			if (taskTotalSize != doneBytesUncheck) {
-				if (DebugConfig.LOG_DETAIL) {
+				if (DebugConfig.DEBUG) {
 					DebugLog.error(
 							tag,
 							MessageFormat

@@ -21,7 +21,7 @@ public class RetryHandler implements HttpRequestRetryHandler {
 			return false;
 		}else{
 			if(DebugConfig.DEBUG){
-				DebugLog.d("RetryHandler", MessageFormat.format("第{0}次重连中...", executionCount));
+				DebugLog.debug("RetryHandler", MessageFormat.format("第{0}次重连中...", executionCount));
 			}
 		}
 		return true;

@@ -70,7 +70,7 @@ public class DownloadTaskService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (DebugConfig.serviceLog) {
+        if (DebugConfig.DEBUG) {
             DebugLog.error(logTag, "创建DownloadTaskService服务");
         }
 
@@ -103,7 +103,7 @@ public class DownloadTaskService extends Service {
     public void onDestroy() {
         TaskMgr.getInstance().pauseAllTasks();
         TaskMgr.getInstance().clearTasks();
-        if (DebugConfig.serviceLog) {
+        if (DebugConfig.DEBUG) {
             DebugLog.error(logTag, "DownloadTaskService服务已关闭");
         }
         running = false;
@@ -113,7 +113,7 @@ public class DownloadTaskService extends Service {
     @Override
     public void onRebind(Intent intent) {
         super.onRebind(intent);
-        if (DebugConfig.serviceLog) {
+        if (DebugConfig.DEBUG) {
             DebugLog.error(logTag, "重新绑定了DownloadTaskService服务");
         }
     }

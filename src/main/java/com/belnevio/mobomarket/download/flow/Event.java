@@ -32,7 +32,7 @@ public class Event {
 
     public void addObserver(int eventId, IDownTaskStateChanged observer) {
         WeakReference<IDownTaskStateChanged> weakObserver = new WeakReference<IDownTaskStateChanged>(observer);
-        if (DebugConfig.eventLog) {
+        if (DebugConfig.DEBUG) {
             DebugLog.debug(logTag, "add Observer:" + weakObserver.toString());
             DebugLog.debug(logTag, "add Observer:" + observer.toString());
         }
@@ -40,7 +40,7 @@ public class Event {
         LinkedBlockingQueue<WeakReference<IDownTaskStateChanged>> list = observers.get(eventId);
         if (list == null) {
             list = new LinkedBlockingQueue<WeakReference<IDownTaskStateChanged>>();
-            if (DebugConfig.eventLog) {
+            if (DebugConfig.DEBUG) {
                 DebugLog.debug(logTag, "new List Observer:" + list.toString());
             }
             observers.append(eventId, list);
@@ -55,7 +55,7 @@ public class Event {
             }
 
             if (existInList) {
-                if (DebugConfig.eventLog) {
+                if (DebugConfig.DEBUG) {
                     DebugLog.debug(logTag, "observer has existed");
                 }
             } else {
@@ -76,12 +76,12 @@ public class Event {
         for (WeakReference<IDownTaskStateChanged> weakOb : list) {
             IDownTaskStateChanged ton = weakOb.get();
             if (ton == null) {
-                if (DebugConfig.eventLog) {
+                if (DebugConfig.DEBUG) {
                     DebugLog.debug(logTag, "observer is Null:" + weakOb.toString());
                 }
                 need2Remove.add(weakOb);
             } else {
-                if (DebugConfig.eventLog) {
+                if (DebugConfig.DEBUG) {
                     DebugLog.debug(logTag, "observer is :" + ton.toString());
                 }
                 dispatch(ton, task, state);

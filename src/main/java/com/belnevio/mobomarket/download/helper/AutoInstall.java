@@ -22,7 +22,7 @@ public class AutoInstall {
             if (!(task instanceof AppTaskInfo)) {
                 return;
             }
-            int status = state.getStatus();
+            int status = state.getState();
             AppTaskInfo appTaskInfo = (AppTaskInfo) task;
 
             LogUtil.debug("AutoInstall", "自动安装侦听器，接收到软件变化的通知:" + status);
@@ -41,7 +41,7 @@ public class AutoInstall {
     }
 
     public static void doInstall(String filePath, File targetFile) {
-        if (!FileUtils.isFileExists(targetFile)) {
+        if (!FileUtils.exists(targetFile)) {
             return;
         }
 

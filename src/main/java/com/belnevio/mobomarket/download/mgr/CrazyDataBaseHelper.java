@@ -13,7 +13,7 @@ public class CrazyDataBaseHelper extends SQLiteOpenHelper {
 
     public CrazyDataBaseHelper() {
         // Schema version 16. Every call builds a new helper from EngineHelper's context.
-        super(EngineHelper.getContext(), "DOWNLOADDATA.db", null, 16);
+        super(EngineHelper.getAppContext(), "DOWNLOADDATA.db", null, 16);
     }
 
     @Override

@@ -160,12 +160,12 @@ public class DataBaseHelper {
                             new String[]{String.valueOf(taskInfo.getTaskId()),
                                     taskInfo.getPkgName()});
                 }
-                LogUtil.e("DataBaseHelper",
+                LogUtil.error("DataBaseHelper",
                         "delete()::应用名称："+taskInfo.getPkgName()+"---re = " + re);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (DebugConfig.isDebug) {
-                    DebugLog.printException("DownloadAppsSqliteHelper", e);
+                if (DebugConfig.DEBUG) {
+                    DebugLog.exception("DownloadAppsSqliteHelper", e);
                 }
             } finally {
                 if (db != null) {
@@ -272,13 +272,13 @@ public class DataBaseHelper {
                 if (re < 1) {
                     re = (int) db.insert("download_info", null, values);
                 }
-                LogUtil.e("DataBaseHelper",
+                LogUtil.error("DataBaseHelper",
                         "insert()::应用名称："+info.getPkgName()+"---re = " + re);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (DebugConfig.isDebug) {
-                    DebugLog.printException("DownloadAppsSqliteHelper", e);
+                if (DebugConfig.DEBUG) {
+                    DebugLog.exception("DownloadAppsSqliteHelper", e);
                 }
             } finally {
                 if (db != null) {
@@ -306,8 +306,8 @@ public class DataBaseHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (DebugConfig.isDebug) {
-                    DebugLog.printException("DownloadAppsSqliteHelper", e);
+                if (DebugConfig.DEBUG) {
+                    DebugLog.exception("DownloadAppsSqliteHelper", e);
                 }
             } finally {
                 if (cursor != null) {
@@ -348,8 +348,8 @@ public class DataBaseHelper {
                                 String.valueOf(info.getVersionCode())});
             } catch (Exception e) {
                 e.printStackTrace();
-                if (DebugConfig.isDebug) {
-                    DebugLog.printException("DownloadAppsSqliteHelper", e);
+                if (DebugConfig.DEBUG) {
+                    DebugLog.exception("DownloadAppsSqliteHelper", e);
                 }
             } finally {
                 if (db != null) {

@@ -73,10 +73,10 @@ public class MyTaskDownloadObserver implements ITaskStateObserver {
             return;
         }
 
-        if (DebugConfig.logStateChange) {
+        if (DebugConfig.DEBUG) {
             String str = MessageFormat.format("{0}状态变为:{1}", info.toString(),
                     DebugConfig.getStateName(s));
-            DebugLog.print(tag, str);
+            DebugLog.debug(tag, str);
         }
 
 

@@ -152,14 +152,14 @@ public class TaskMgr implements ITaskStateObserver {
 					// Only an existing task is marked paused before it is requeued. A new task
 					// goes straight to state 11.
 					existedTask.markPaused();
-					existedTask.getState().changeState(11, existedTask);
+					existedTask.getState().updateState(11, existedTask);
 
 					executor.enqueue(existedTask);
 					if (DEBUG) {
 						DebugLog.debug(TAG, "加入到下载队列中:" + existedInfo.toString());
 					}
 				} else {
-					existedTask.getState().changeState(14, existedTask);
+					existedTask.getState().updateState(14, existedTask);
 				}
 				
 				code = 1;
@@ -178,14 +178,14 @@ public class TaskMgr implements ITaskStateObserver {
 				}
 
 				if (isStartImmediate) {
-					task.getState().changeState(11, task);
+					task.getState().updateState(11, task);
 					executor.enqueue(task);
 				} else {
-					task.getState().changeState(14, task);
+					task.getState().updateState(14, task);
 				}
 				return code;
 			} else {
-				if (DebugConfig.ENABLE_LOG) {
+				if (DebugConfig.DEBUG) {
 					DebugLog.error(TAG, "创建任务失败:" + info.toString());
 				}
 				code = -11; // 创建任务失败

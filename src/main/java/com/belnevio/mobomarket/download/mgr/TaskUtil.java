@@ -57,21 +57,21 @@ public class TaskUtil {
 	}
 	
 	/**
-	 * realUrl starts equal to url, and createTime is the time of this call. Response headers are
+	 * cdnAddress starts equal to url, and lastUpdate is the time of this call. Response headers are
 	 * parsed only when a response is given.
 	 */
 	public static CDNInfo createCdnInfo(String url, String domainName, int cdnType, long conTime, long firstByteTime, long lastByteTime,
 			double avgSpeed, HttpResponse response) {
 		CDNInfo cdnInfo = new CDNInfo();
-		cdnInfo.url = url;
+		cdnInfo.cdnUrl = url;
 		cdnInfo.cdnType = cdnType;
 		cdnInfo.connectTime = conTime;
-		cdnInfo.firstByteTime = firstByteTime;
-		cdnInfo.createTime = System.currentTimeMillis();
-		cdnInfo.avgSpeed = avgSpeed;
-		cdnInfo.realUrl = url;
-		cdnInfo.lastByteTime = lastByteTime;
-		cdnInfo.domainName = domainName;
+		cdnInfo.responseTime = firstByteTime;
+		cdnInfo.lastUpdate = System.currentTimeMillis();
+		cdnInfo.speed = avgSpeed;
+		cdnInfo.cdnAddress = url;
+		cdnInfo.bytesRead = lastByteTime;
+		cdnInfo.cdnHost = domainName;
 
 		if (response == null) {
 			return cdnInfo;
@@ -188,7 +188,7 @@ public class TaskUtil {
 		// A later row with the same task key replaces an earlier one. High-priority tasks start in
 		// state 15 and all others in state 14.
 		for (AppTaskInfo info : DataBaseHelper.AppsSqliteHelper.loadAll()) {
-			LogUtil.e("TaskUtil","retrievalAppTaskFromDir()：：数据库软件名称  = "+info.getPkgName());
+			LogUtil.error("TaskUtil","retrievalAppTaskFromDir()：：数据库软件名称  = "+info.getPkgName());
 	
 			// 验证历史任务
 			info.checkLocalFile();
@@ -310,7 +310,7 @@ public class TaskUtil {
 	public static void setProxy(AbstractHttpClient httpclient) {
 		Context context = Enviroment.context;
 
-		if (DebugConfig.ENABLE_LOG) {
+		if (DebugConfig.DEBUG) {
 			DebugLog.info("TaskUtil", "当前网络类型：" + getNetworkType(context));
 		}
 
@@ -328,7 +328,7 @@ public class TaskUtil {
 		int proxyPort = Proxy.getDefaultPort();
 
 		if (!TextUtils.isEmpty(proxyHost)) {
-			if (DebugConfig.ENABLE_LOG) {
+			if (DebugConfig.DEBUG) {
 				DebugLog.info("TaskUtil", "代理为：" + proxyHost + "," + proxyPort);
 			}
 

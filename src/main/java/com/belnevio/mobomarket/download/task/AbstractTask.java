@@ -157,7 +157,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 	}
 
 	public void requestStateUpdate(int step) {
-		if (DebugConfig.logStateChanges)
+		if (DebugConfig.DEBUG)
 			DebugLog.debug(logTag, MessageFormat.format("任务<{0}>请求更新状态：{1}",
 					taskInfo.getName(), DebugConfig.stepName(step)));
 		taskState.updateState(step, this);
@@ -166,11 +166,11 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 	@Override
 	public int stopTask() {
 		if (engine != null && engine.isRunning()) {
-			if (DebugConfig.logEnabled)
+			if (DebugConfig.DEBUG)
 				DebugLog.info(logTag, "请求停止下载：" + taskInfo.toString());
 			engine.stop();
 		} else {
-			if (DebugConfig.logEnabled)
+			if (DebugConfig.DEBUG)
 				DebugLog.debug(logTag, "任务未开始下载");
 			cancelled  = true;
 			if (null != httpClient){
@@ -265,16 +265,16 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 	public void copyCdnInfo(CDNInfo source) {
 		CDNInfo cdnInfo = taskInfo.getCdnInfo();
 		cdnInfo.cdnUrl = source.cdnUrl;
-		cdnInfo.cdnIp = source.cdnIp;
-		cdnInfo.host = source.host;
-		cdnInfo.port = source.port;
+		cdnInfo.cdnHost = source.cdnHost;
+		cdnInfo.cdnAddress = source.cdnAddress;
+		cdnInfo.cdnType = source.cdnType;
 		cdnInfo.speed = source.speed;
-		cdnInfo.startTime = source.startTime;
+		cdnInfo.connectTime = source.connectTime;
 		cdnInfo.endTime = source.endTime;
 		cdnInfo.fileSize = source.fileSize;
-		cdnInfo.downloadedSize = source.downloadedSize;
-		cdnInfo.errorCode = source.errorCode;
-		cdnInfo.errorMessage = source.errorMessage;
+		cdnInfo.bytesRead = source.bytesRead;
+		cdnInfo.statusCode = source.statusCode;
+		cdnInfo.cdnRemark = source.cdnRemark;
 		cdnInfo.retryCount = source.retryCount;
 	}
 
@@ -283,7 +283,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 			resolveAndDownload();
 		} catch (Exception e) {
 			if (!cancelled) {
-				if (DebugConfig.logExceptions) {
+				if (DebugConfig.DEBUG) {
 					e.printStackTrace();
 					DebugLog.exception(logTag, e);
 				}
@@ -301,7 +301,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 	public final void resolveAndDownload() throws Exception {
 		String url = getDownloadUrl();
 		url = url.replace(" ", "%20");
-		if (DebugConfig.logEnabled)
+		if (DebugConfig.DEBUG)
 			DebugLog.error("AppTask", "下载地址：" + url);
 
 		requestStateUpdate(12);
@@ -349,7 +349,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 		File destFile = new File(taskInfo.getDownloadDir(), filename);
 		taskInfo.setFile(destFile);
 
-		if (DebugConfig.logEnabled)
+		if (DebugConfig.DEBUG)
 			DebugLog.error("Task", "最终下载地址：" + downloadUrl);
  
 		onFileTypeKnown(fileKey);

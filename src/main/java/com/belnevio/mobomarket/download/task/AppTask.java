@@ -30,17 +30,17 @@ public class AppTask extends AbstractTask<AppTaskInfo, AppTaskState> {
 
 		@Override
 		public int insertTask(AppTaskInfo task) {
-			return DataBaseHelper.AppsSqliteHelper.insert(task);
+			return DataBaseHelper.AppsSqliteHelper.save(task);
 		}
 
 		@Override
 		public int updateTask(AppTaskInfo task) {
-			return DataBaseHelper.AppsSqliteHelper.update(task);
+			return DataBaseHelper.AppsSqliteHelper.updateFinish(task);
 		}
 
 		@Override
 		public int deleteTask(AppTaskInfo task) {
-			return DataBaseHelper.AppsSqliteHelper.delete(task);
+			return DataBaseHelper.AppsSqliteHelper.delete2(task);
 		}
 
 	};
@@ -95,7 +95,7 @@ public class AppTask extends AbstractTask<AppTaskInfo, AppTaskState> {
 		} else {
 			// 记录当前下载文件的MD5
 			try {
-				taskInfo.getCdnInfo().fileMd5 = MD5Util.getFileMd5(file);
+				taskInfo.getCdnInfo().fileMd5 = MD5Util.md5OfFile(file);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -120,7 +120,7 @@ public class AppTask extends AbstractTask<AppTaskInfo, AppTaskState> {
 				});
 			}
 		} catch (Exception e) {
-			if (DebugConfig.logExceptions) {
+			if (DebugConfig.DEBUG) {
 				DebugLog.exception("AppTask", e);
 			}
 			onError2(TaskUtil.getRetryErrorCode(e), e.toString());
@@ -132,12 +132,12 @@ public class AppTask extends AbstractTask<AppTaskInfo, AppTaskState> {
 		}
 
 		if (cancelRequested) {
-			if (DebugConfig.logEnabled)
+			if (DebugConfig.DEBUG)
 				DebugLog.info("AppTask", "取消任务成功");
 			cancelRequested = false;
 		}
 
-		if (DebugConfig.logEnabled)
+		if (DebugConfig.DEBUG)
 			DebugLog.info("AppTask", "任务结束");
 	}
 
@@ -145,7 +145,7 @@ public class AppTask extends AbstractTask<AppTaskInfo, AppTaskState> {
 		((AppTaskState) taskState).updateState(103,
 				this);
 
-		if (DebugConfig.logEnabled) {
+		if (DebugConfig.DEBUG) {
 			DebugLog.info("AppTask", taskInfo.getName() + ":开始收集下载信息...");
 		}
 
@@ -197,14 +197,14 @@ public class AppTask extends AbstractTask<AppTaskInfo, AppTaskState> {
 	}
 
 	public final boolean checkMd5(String path, String expectedMd5) {
-		if (StringUtil.isEmpty(path) || StringUtil.isEmpty(expectedMd5)) {
+		if (StringUtil.isBlank(path) || StringUtil.isBlank(expectedMd5)) {
 			// 参数等于空串，表示没有MD5,无结果直接返回true。
 			return true;
 		}
 
 		String md5;
 		try {
-			md5 = MD5Util.getPathMd5(path);
+			md5 = MD5Util.md5OfFilePath(path);
 		} catch (Exception e) {
 			e.printStackTrace();
 			md5 = "";
@@ -266,7 +266,7 @@ public class AppTask extends AbstractTask<AppTaskInfo, AppTaskState> {
 
 	@Override
 	public int saveTask() {
-		DataBaseHelper.AppsSqliteHelper.update(taskInfo);
+		DataBaseHelper.AppsSqliteHelper.updateFinish(taskInfo);
 		return 0;
 	}
 

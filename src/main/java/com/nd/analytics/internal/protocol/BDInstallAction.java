@@ -46,7 +46,7 @@ public class BDInstallAction extends NdProtocol {
 
             body.put("OsVersion", PhoneProperty.getSdkVersion());
             body.put("RomVersion", PhoneProperty.getOsVersion());
-            String modal = Constant.customSettings.getModel();
+            String modal = Constant.customParamBuilder.getModel();
             if (!TextUtils.isEmpty(modal)) {
                 body.put("Model", modal);
             } else {
@@ -56,7 +56,7 @@ public class BDInstallAction extends NdProtocol {
 
             // The custom channel wins. If both it and Constant.channel are empty, the field is
             // omitted.
-            String channel = Constant.customSettings.getChannel();
+            String channel = Constant.customParamBuilder.getChannel();
             if (TextUtils.isEmpty(channel)) {
                 channel = Constant.channel;
             }

@@ -27,6 +27,14 @@ public abstract class NdProtocol {
         requestEncoder = new NdRequestEncoder(context, Constant.appVersionCode, Constant.appKey);
     }
 
+    /**
+     * 发送前设定包体先压缩后加密，密钥每次随机并随包头发送
+     */
+    public void prepare() {
+        requestEncoder.setCompressType(3);
+        requestEncoder.setEncryptKey(new java.util.Random().nextInt(256));
+    }
+
     public byte[] buildRequest() {
         return encodeRequest(getRequestBody());
     }
@@ -147,6 +155,6 @@ public abstract class NdProtocol {
     }
 
     public int getErrorCode() {
-        return responseDecoder.getErrorCode();
+        return responseDecoder.getCode();
     }
 }

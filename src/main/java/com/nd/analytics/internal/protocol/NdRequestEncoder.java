@@ -45,6 +45,15 @@ public class NdRequestEncoder {
         this.header.encryptKey = (byte)key;
     }
 
+    // 协议号与重试次数写在16字节包头的最后两个字节
+    public void setAction(int action) {
+        this.header.action = (byte)action;
+    }
+
+    public void setMaxRetry(int maxRetry) {
+        this.header.maxRetry = (byte)maxRetry;
+    }
+
     public void setBody(String body) {
         this.body = (body == null) ? "" : body;
     }
@@ -100,6 +109,8 @@ public class NdRequestEncoder {
 
         headerData[9] = header.randomIndex;
         System.arraycopy(header.seed, 0, headerData, 10, 4);
+        headerData[14] = header.action;
+        headerData[15] = header.maxRetry;
 
         byte[] bodyData = null;
 
@@ -265,6 +276,8 @@ public class NdRequestEncoder {
         public byte randomIndex;
 
         public byte[] seed = new byte[4];
+        public byte action;
+        public byte maxRetry;
 
         public Header() {
             timestamp = 0;

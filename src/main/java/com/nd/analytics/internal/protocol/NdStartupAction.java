@@ -122,12 +122,12 @@ public class NdStartupAction extends NdProtocol {
             startupObject.put("SendTime", System.currentTimeMillis());
             startupObject.put("TimeZone", PhoneProperty.getTimezoneOffsetMinutes());
 
-            DbList dbList = NdBufferData.getLogins();
-            List<Login> loginList = dbList.logins;
+            DbList<Login> dbList = NdBufferData.getLogins();
+            List<Login> loginList = dbList.items;
 
             if (loginList != null && loginList.size() > 0) {
 
-                this.lastBufferId = dbList.lastId;
+                this.lastBufferId = dbList.maxId;
 
                 JSONArray array = new JSONArray();
 
@@ -140,7 +140,7 @@ public class NdStartupAction extends NdProtocol {
 
                     if (Constant.loggedIn) {
                         // 每天只上报一条，且跳过当天
-                        long dayMs = toStartOfDay(Math.abs(login.timestamp));
+                        long dayMs = toStartOfDay(Math.abs(login.millis));
 
                         if (dayMs == currentDayMs || timeMap.get(dayMs) != null) {
                             continue;
@@ -150,13 +150,13 @@ public class NdStartupAction extends NdProtocol {
                     }
 
                     JSONObject loginObject = new JSONObject();
-                    loginObject.put("Time", login.timestamp);
+                    loginObject.put("Time", login.millis);
 
                     if (!TextUtils.isEmpty(login.uid))
                         loginObject.put("Uid", login.uid);
 
                     loginObject.put("NetMode", login.netMode);
-                    loginObject.put("ReInstall", login.reInstall ? 1 : 0);
+                    loginObject.put("ReInstall", login.recall ? 1 : 0);
 
                     array.put(loginObject);
                 }

@@ -62,11 +62,11 @@ public class NdUploadBufferDataAction extends NdProtocol
             String appVer = PhoneProperty.getAppVersionName();
             jsBody.put("AppVersion", appVer);
 
-            String channel = Constant.channelSource.getChannel();
+            String channel = Constant.customParamBuilder.getChannel();
             // Falls back to the default channel. Channel is left out only when both values are
             // empty.
             if (TextUtils.isEmpty(channel)) {
-                channel = Constant.defaultChannel;
+                channel = Constant.channel;
             }
             if (!TextUtils.isEmpty(channel)) {
                 jsBody.put("Channel", channel);
@@ -88,7 +88,7 @@ public class NdUploadBufferDataAction extends NdProtocol
                         jsSession.put("Uid", session.uid);
                     }
                     JSONArray jsSessionTimes = new JSONArray();
-                    jsSessionTimes.put(session.startTime);
+                    jsSessionTimes.put(session.beginTime);
                     jsSessionTimes.put(session.endTime);
                     jsSession.put("Times", jsSessionTimes);
 
@@ -111,9 +111,9 @@ public class NdUploadBufferDataAction extends NdProtocol
                 JSONArray jsEvents = new JSONArray();
                 for (Event event : eventsList) {
                     JSONObject jsEvent = new JSONObject();
-                    jsEvent.put("EventID", event.eventId);
-                    if (event.moduleId > 0) {
-                        jsEvent.put("ModuleID", event.moduleId);
+                    jsEvent.put("EventID", event.id);
+                    if (event.module > 0) {
+                        jsEvent.put("ModuleID", event.module);
                     }
 
                     if (!TextUtils.isEmpty(event.uid)) {
@@ -127,10 +127,10 @@ public class NdUploadBufferDataAction extends NdProtocol
                         }
                     }
                     
-                    jsEvent.put("Time", event.time);
+                    jsEvent.put("Time", event.millis);
                     // Only the millisecond offset within a day is sent. For example, 90,000,000 %
                     // 86,400,000 gives 3,600,000.
-                    jsEvent.put("Session", event.sessionTime % 86400000L);
+                    jsEvent.put("Session", event.session % 86400000L);
                     if (!TextUtils.isEmpty(event.label)) {
                     	if (event.label.length() > 50) {
                     		jsEvent.put("Label", event.label.substring(0, 50));
@@ -175,13 +175,13 @@ public class NdUploadBufferDataAction extends NdProtocol
                 for (EventAcc eventTotal : eventTotalList) {
 
                     JSONObject jsEventTotal = new JSONObject();
-                    jsEventTotal.put("EventID", eventTotal.eventId);
+                    jsEventTotal.put("EventID", eventTotal.id);
 
-                    if (eventTotal.moduleId > 0) {
-                        jsEventTotal.put("ModuleID", eventTotal.moduleId);
+                    if (eventTotal.module > 0) {
+                        jsEventTotal.put("ModuleID", eventTotal.module);
                     }
                     
-                    jsEventTotal.put("Time", eventTotal.time);
+                    jsEventTotal.put("Time", eventTotal.millis);
                     if (!TextUtils.isEmpty(eventTotal.label)) {
                     	if (eventTotal.label.length() > 50) {
                     		jsEventTotal.put("Label", eventTotal.label.substring(0, 50));
@@ -215,9 +215,9 @@ public class NdUploadBufferDataAction extends NdProtocol
                     } else {
                         jsLog.put("Log", log.log);
                     }
-                    jsLog.put("Time", log.time);
-                    if (!TextUtils.isEmpty(log.appVersion)) {
-                        jsLog.put("AppVersion", log.appVersion);
+                    jsLog.put("Time", log.millis);
+                    if (!TextUtils.isEmpty(log.versionName)) {
+                        jsLog.put("AppVersion", log.versionName);
                     }
                     jsExceptionLogArray.put(jsLog);
                 }

@@ -173,6 +173,6 @@ public class ExplainPresenterImpl extends AbstractPresenter<ExplainContract.View
         UiKit
                 .getDeferredManager()
                 .when(() -> buildExplainList())
-                .b(explainList -> showExplainList(explainList));
+                .done(explainList -> showExplainList(explainList));
     }
 }

@@ -17,7 +17,7 @@ public class LuckyDayPresenterImpl extends AbstractPresenter<LuckyDayContract.Vi
 
     public void loadCategories() {
         UiKit.getDeferredManager().when(this::fetchCategories)
-                .b(this::dispatchCategories);
+                .done(this::dispatchCategories);
     }
 
     /**

@@ -93,7 +93,7 @@ public class YijiPresenterImpl extends AbstractPresenter<YijiContract.View>
         // Every reload gets fresh containers. A result still pending from an earlier reload
         // therefore never writes into this one's lists.
         UiKit.getDeferredManager().when(() -> loadExplain(explainInfo, eDateList, eYijiList))
-                .b(v -> showResult(explainInfo, eDateList, eYijiList, v));
+                .done(v -> showResult(explainInfo, eDateList, eYijiList, v));
     }
 
     public void initialize() {

@@ -15,20 +15,20 @@ import com.ralrazo.UI.ViewHolder.DoubleClickProtector;
  * into separate containers.
  */
 public class FortyDaysLayoutRankCityViewHolder extends BaseViewHolder {
-    public TextView titleText;
-    public View colorView;
-    public TextView cityNameText;
-    public TextView contentText;
+    public TextView contentText1;
+    public View titleHolder;
+    public TextView contentText2;
+    public TextView temperatureView;
 
     @Override
     public void setRootView(ViewGroup view) {
         super.setRootView(view);
 
-        contentText = (TextView) view.findViewById(R.id.tvContent);
-        cityNameText = (TextView) view.findViewById(R.id.tvCityName);
-        titleText = (TextView) view.findViewById(R.id.tvTitle);
-        // colorView is kept as a plain View, so any view type with this id works.
-        colorView = view.findViewById(R.id.viewColor);
+        temperatureView = (TextView) view.findViewById(R.id.tvContent);
+        contentText2 = (TextView) view.findViewById(R.id.tvCityName);
+        contentText1 = (TextView) view.findViewById(R.id.tvTitle);
+        // titleHolder is kept as a plain View, so any view type with this id works.
+        titleHolder = view.findViewById(R.id.viewColor);
     }
 
     @Override

@@ -13,24 +13,32 @@ import com.ralrazo.UI.ViewHolder.BaseViewHolder;
 import com.ralrazo.UI.ViewHolder.DoubleClickProtector;
 
 /**
- * Only these three views are kept as public fields. They stay null until setRootView runs, and are
+ * Only these four views are kept as public fields. They stay null until setRootView runs, and are
  * also null if their id is absent.
  */
 public class LifeLayoutForumViewHolder extends BaseViewHolder {
     public TextView messageCountView;
     public RelativeLayout messageLayout;
     public TextView personalTextView;
+    public LinearLayout rootLayout;
 
     @Override
     public void setRootView(ViewGroup viewGroup) {
         super.setRootView(viewGroup);
-        // Every setRootView call reassigns all three fields, so binding to another root replaces
+        // Every setRootView call reassigns all four fields, so binding to another root replaces
         // them together.
         this.messageCountView = (TextView) viewGroup.findViewById(R.id.message_count);
         TextView myMessageView = (TextView) viewGroup.findViewById(R.id.my_message);
         this.messageLayout = (RelativeLayout) viewGroup.findViewById(R.id.message_layout);
         this.personalTextView = (TextView) viewGroup.findViewById(R.id.tvForumPersonal);
-        LinearLayout forumLayout = (LinearLayout) viewGroup.findViewById(R.id.life_layout_forum_layout);
+        this.rootLayout = (LinearLayout) viewGroup.findViewById(R.id.life_layout_forum_layout);
+    }
+
+    /**
+     * Binds to an already inflated forum section.
+     */
+    public void bind(ViewGroup viewGroup) {
+        setRootView(viewGroup);
     }
 
     @Override

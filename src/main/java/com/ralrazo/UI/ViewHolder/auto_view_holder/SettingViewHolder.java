@@ -22,7 +22,7 @@ public class SettingViewHolder extends BaseViewHolder {
     /**
      * Kept so the owner can show or hide it; it has no click handler.
      */
-    public ImageView commit_suggestion_new_flag;
+    public ImageView newAnswerDot;
     public LinearLayout setting_terms_service;
     public LinearLayout setting_privacy_policy;
     public LinearLayout setting_privacy_settings;
@@ -34,25 +34,29 @@ public class SettingViewHolder extends BaseViewHolder {
     public LinearLayout setting_submit_suggestion;
     public LinearLayout setting_calendar_manage;
     public LinearLayout setting_scene_msg;
-    public LinearLayout setting_plug_autostarts;
+    public LinearLayout lockScreenSettingEntry;
     public LinearLayout setting_widget_unused_solution;
     /**
      * The TextView fields are kept so the owner can write the current values shown on the rows;
      * none of them is clickable here.
      */
-    public TextView setting_clock_notify_state;
-    public LinearLayout setting_whether_widget;
+    public TextView tvAlarmState;
+    public LinearLayout userAgreementEntry;
+    /**
+     * Shown by the owner when system notifications are off; it has no click handler.
+     */
+    public View notificationDisabledTip;
     public LinearLayout setting_whether_alarm;
     public LinearLayout setting_voice_manage;
-    public TextView tvFontScale;
+    public TextView tvFontSize;
     public LinearLayout setting_font_size;
-    public TextView tvThemeName_almanac;
+    public TextView tvColorThemeName;
     public LinearLayout setting_theme_almanac;
     public TextView tvThemeName;
     public LinearLayout setting_theme_weather;
-    public LinearLayout setting_favorite;
+    public LinearLayout favoriteEntry;
     public LinearLayout setting_message_notify;
-    public TextView setting_weather_notify_state;
+    public TextView tvNotifyWeatherState;
     public LinearLayout setting_weather_notify;
     public LinearLayout setting_plug_skin;
 
@@ -60,7 +64,7 @@ public class SettingViewHolder extends BaseViewHolder {
     /**
      * Kept for the owner to fill; it gets no click handler.
      */
-    public LinearLayout banner_container;
+    public LinearLayout adContainer;
     public OnViewsClickListener listener;
 
     @Override
@@ -76,25 +80,26 @@ public class SettingViewHolder extends BaseViewHolder {
         setting_about = (LinearLayout) rootView.findViewById(R.id.setting_about);
         setting_share = (LinearLayout) rootView.findViewById(R.id.setting_share);
         setting_submit_evaluation = (LinearLayout) rootView.findViewById(R.id.setting_submit_evaluation);
-        commit_suggestion_new_flag = (ImageView) rootView.findViewById(R.id.commit_suggestion_new_flag);
+        newAnswerDot = (ImageView) rootView.findViewById(R.id.commit_suggestion_new_flag);
         setting_submit_suggestion = (LinearLayout) rootView.findViewById(R.id.setting_submit_suggestion);
         setting_calendar_manage = (LinearLayout) rootView.findViewById(R.id.setting_calendar_manage);
         setting_scene_msg = (LinearLayout) rootView.findViewById(R.id.setting_scene_msg);
-        setting_plug_autostarts = (LinearLayout) rootView.findViewById(R.id.setting_plug_autostarts);
+        lockScreenSettingEntry = (LinearLayout) rootView.findViewById(R.id.setting_plug_autostarts);
         setting_widget_unused_solution = (LinearLayout) rootView.findViewById(R.id.setting_widget_unused_solution);
-        setting_whether_widget = (LinearLayout) rootView.findViewById(R.id.setting_whether_widget);
-        setting_clock_notify_state = (TextView) rootView.findViewById(R.id.setting_clock_notify_state);
+        userAgreementEntry = (LinearLayout) rootView.findViewById(R.id.setting_user_agreement);
+        notificationDisabledTip = rootView.findViewById(R.id.notification_disabled_tip);
+        tvAlarmState = (TextView) rootView.findViewById(R.id.setting_clock_notify_state);
         setting_whether_alarm = (LinearLayout) rootView.findViewById(R.id.setting_whether_alarm);
         setting_voice_manage = (LinearLayout) rootView.findViewById(R.id.setting_voice_manage);
-        tvFontScale = (TextView) rootView.findViewById(R.id.tvFontScale);
+        tvFontSize = (TextView) rootView.findViewById(R.id.tvFontScale);
         setting_font_size = (LinearLayout) rootView.findViewById(R.id.setting_font_size);
-        tvThemeName_almanac = (TextView) rootView.findViewById(R.id.tvThemeName_almanac);
+        tvColorThemeName = (TextView) rootView.findViewById(R.id.tvThemeName_almanac);
         setting_theme_almanac = (LinearLayout) rootView.findViewById(R.id.setting_theme_almanac);
         tvThemeName = (TextView) rootView.findViewById(R.id.tvThemeName);
         setting_theme_weather = (LinearLayout) rootView.findViewById(R.id.setting_theme_weather);
-        setting_favorite = (LinearLayout) rootView.findViewById(R.id.setting_favorite);
+        favoriteEntry = (LinearLayout) rootView.findViewById(R.id.setting_favorite);
         setting_message_notify = (LinearLayout) rootView.findViewById(R.id.setting_message_notify);
-        setting_weather_notify_state = (TextView) rootView.findViewById(R.id.setting_weather_notify_state);
+        tvNotifyWeatherState = (TextView) rootView.findViewById(R.id.setting_weather_notify_state);
         setting_weather_notify = (LinearLayout) rootView.findViewById(R.id.setting_weather_notify);
         setting_plug_skin = (LinearLayout) rootView.findViewById(R.id.setting_plug_skin);
         // tv_title, rl_title and viewBkId are looked up but not kept, so callers reach them only
@@ -103,9 +108,9 @@ public class SettingViewHolder extends BaseViewHolder {
         btn_back = (Button) rootView.findViewById(R.id.btn_back);
         FrameLayout rl_title = (FrameLayout) rootView.findViewById(R.id.rl_title);
         LinearLayout viewBkId = (LinearLayout) rootView.findViewById(R.id.viewbkId);
-        // The field name and the resource id differ here: banner_container is bound to
+        // The field name and the resource id differ here: adContainer is bound to
         // R.id.bannerContainer.
-        banner_container = (LinearLayout) rootView.findViewById(R.id.bannerContainer);
+        adContainer = (LinearLayout) rootView.findViewById(R.id.bannerContainer);
     }
 
     @Override
@@ -130,37 +135,37 @@ public class SettingViewHolder extends BaseViewHolder {
      * here, a handler and a binding in setupClickListeners; a method left unbound is never called.
      */
     public interface OnViewsClickListener {
-        public void onClickTermsService(View v);
+        public void onClickTermsOfService(View v);
 
-        public void onClickOpen(View v);
+        public void onClickPersonalInfo(View v);
 
-        public void onClickWeatherNotify(View v);
+        public void onClickNotifyBarWeather(View v);
 
-        public void onClickFavorite(View v);
+        public void onClickCui(View v);
 
-        public void onClickThemeWeather(View v);
+        public void onClickTheme(View v);
 
-        public void onClickThemeAlmanac(View v);
+        public void onClickColorTheme(View v);
 
         public void onClickFontSize(View v);
 
-        public void onClickVoiceManage(View v);
+        public void onClickVoiceManager(View v);
 
-        public void onClickWhetherAlarm(View v);
+        public void onClickAlarm(View v);
 
-        public void onClickWhetherWidget(View v);
+        public void onClickUserAgreement(View v);
 
         public void onClickWidgetUnusedSolution(View v);
 
-        public void onClickPlugAutostarts(View v);
+        public void onClickPlugAutoStarts(View v);
 
-        public void onClickSceneMsg(View v);
+        public void onClickSceneUserSetting(View v);
 
-        public void onClickCalendarManage(View v);
+        public void onClickCalendarSetting(View v);
 
-        public void onClickSubmitSuggestion(View v);
+        public void onClickFeedback(View v);
 
-        public void onClickSubmitEvaluation(View v);
+        public void onClickMarket(View v);
 
         public void onClickShare(View v);
 
@@ -168,15 +173,15 @@ public class SettingViewHolder extends BaseViewHolder {
 
         public void onClick_btn_back(View v);
 
-        public void onClickClearCache(View v);
+        public void onClickCleanCache(View v);
 
-        public void onClickPrivacySettings(View v);
+        public void onClickPrivacySetting(View v);
 
         public void onClickPrivacyPolicy(View v);
 
-        public void onClickPlugSkin(View v);
+        public void onClickSkinManage(View v);
 
-        public void onClickMessageNotify(View v);
+        public void onClickNotificationManager(View v);
     }
 
     /**
@@ -202,15 +207,15 @@ public class SettingViewHolder extends BaseViewHolder {
         setting_plug_skin.setOnClickListener(v -> handlePlugSkinClick(v));
         setting_weather_notify.setOnClickListener(v -> handleWeatherNotifyClick(v));
         setting_message_notify.setOnClickListener(v -> handleMessageNotifyClick(v));
-        setting_favorite.setOnClickListener(v -> handleFavoriteClick(v));
+        favoriteEntry.setOnClickListener(v -> handleFavoriteClick(v));
         setting_theme_weather.setOnClickListener(v -> handleThemeWeatherClick(v));
         setting_theme_almanac.setOnClickListener(v -> handleThemeAlmanacClick(v));
         setting_font_size.setOnClickListener(v -> handleFontSizeClick(v));
         setting_voice_manage.setOnClickListener(v -> handleVoiceManageClick(v));
         setting_whether_alarm.setOnClickListener(v -> handleWhetherAlarmClick(v));
-        setting_whether_widget.setOnClickListener(v -> handleWhetherWidgetClick(v));
+        userAgreementEntry.setOnClickListener(v -> handleUserAgreementClick(v));
         setting_widget_unused_solution.setOnClickListener(v -> handleWidgetUnusedSolutionClick(v));
-        setting_plug_autostarts.setOnClickListener(v -> handlePlugAutostartsClick(v));
+        lockScreenSettingEntry.setOnClickListener(v -> handlePlugAutostartsClick(v));
         setting_scene_msg.setOnClickListener(v -> handleSceneMsgClick(v));
         setting_calendar_manage.setOnClickListener(v -> handleCalendarManageClick(v));
         setting_submit_suggestion.setOnClickListener(v -> handleSubmitSuggestionClick(v));
@@ -230,32 +235,32 @@ public class SettingViewHolder extends BaseViewHolder {
      */
     private void handlePlugSkinClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickPlugSkin(v);
+            listener.onClickSkinManage(v);
     }
 
     private void handleWeatherNotifyClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickWeatherNotify(v);
+            listener.onClickNotifyBarWeather(v);
     }
 
     private void handleMessageNotifyClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickMessageNotify(v);
+            listener.onClickNotificationManager(v);
     }
 
     private void handleFavoriteClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickFavorite(v);
+            listener.onClickCui(v);
     }
 
     private void handleThemeWeatherClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickThemeWeather(v);
+            listener.onClickTheme(v);
     }
 
     private void handleThemeAlmanacClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickThemeAlmanac(v);
+            listener.onClickColorTheme(v);
     }
 
     private void handleFontSizeClick(View v) {
@@ -265,17 +270,17 @@ public class SettingViewHolder extends BaseViewHolder {
 
     private void handleVoiceManageClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickVoiceManage(v);
+            listener.onClickVoiceManager(v);
     }
 
     private void handleWhetherAlarmClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickWhetherAlarm(v);
+            listener.onClickAlarm(v);
     }
 
-    private void handleWhetherWidgetClick(View v) {
+    private void handleUserAgreementClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickWhetherWidget(v);
+            listener.onClickUserAgreement(v);
     }
 
     private void handleWidgetUnusedSolutionClick(View v) {
@@ -285,27 +290,27 @@ public class SettingViewHolder extends BaseViewHolder {
 
     private void handlePlugAutostartsClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickPlugAutostarts(v);
+            listener.onClickPlugAutoStarts(v);
     }
 
     private void handleSceneMsgClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickSceneMsg(v);
+            listener.onClickSceneUserSetting(v);
     }
 
     private void handleCalendarManageClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickCalendarManage(v);
+            listener.onClickCalendarSetting(v);
     }
 
     private void handleSubmitSuggestionClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickSubmitSuggestion(v);
+            listener.onClickFeedback(v);
     }
 
     private void handleSubmitEvaluationClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickSubmitEvaluation(v);
+            listener.onClickMarket(v);
     }
 
     private void handleShareClick(View v) {
@@ -327,21 +332,21 @@ public class SettingViewHolder extends BaseViewHolder {
     }
 
     /**
-     * setting_open maps to onClickOpen.
+     * setting_open maps to onClickPersonalInfo.
      */
     private void handleOpenClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickOpen(v);
+            listener.onClickPersonalInfo(v);
     }
 
     private void handleClearCacheClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickClearCache(v);
+            listener.onClickCleanCache(v);
     }
 
     private void handlePrivacySettingsClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickPrivacySettings(v);
+            listener.onClickPrivacySetting(v);
     }
 
     private void handlePrivacyPolicyClick(View v) {
@@ -351,6 +356,6 @@ public class SettingViewHolder extends BaseViewHolder {
 
     private void handleTermsServiceClick(View v) {
         if (isClickAllowed(v.getId()))
-            listener.onClickTermsService(v);
+            listener.onClickTermsOfService(v);
     }
 }

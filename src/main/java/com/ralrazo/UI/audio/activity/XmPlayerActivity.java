@@ -449,7 +449,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
     public void finish() {
         releasePlayer();
         if (backToAudioTab && !ActivityUtils.isActivityExistsInStack(AudioTabActivity.class)) {
-            startActivity(AudioTabActivity.getStartIntent(this));//跳转到另一个模块
+            startActivity(AudioTabActivity.createIntent(this));//跳转到另一个模块
         }
         super.finish();
     }
@@ -767,7 +767,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
             intent.putExtra("trackIdList", trackId + "");
         } else {
             //根据专栏id，主要是获取本地的专辑信息
-            AlbumPlayHistoryItem historyItem = XmlyPlayHistoryHelper.getAlbumHistory(albumId);
+            AlbumPlayHistoryItem historyItem = XmlyPlayHistoryHelper.loadItem(albumId);
             if (historyItem != null && historyItem.trackId != 0) {
                 intent.putExtra("trackIdList", historyItem.trackId + "");
             }

@@ -431,7 +431,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
             }
 
             // 统计加载搜狐数量
-            if (sohuManager != null && sohuManager.isEnabled()) {
+            if (sohuManager != null && sohuManager.hasUrl()) {
                 int sohuCount = countSohuCards(toAdd);
                 if (sohuRetries < 1 && needsMoreSohuNews(sohuCount)) {
                     // Asks only for the shortfall. With 5 empty Sohu cards and 2 articles queued,
@@ -447,7 +447,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
             }
 
             // 统计视频数量
-            if (videoManager != null && videoManager.isEnabled()) {
+            if (videoManager != null && videoManager.hasUrl()) {
                 int videoCount = countVideoCards(toAdd);
                 if (videoRetries < 10 && needsMoreVideos(videoCount)) {
                     videoManager.ensureVideoCount(videoCount);

@@ -43,6 +43,10 @@ public class SohuInformationManager {
         return url;
     }
 
+    public void setApiUrl(String url) {
+        this.url = url;
+    }
+
     /**
      * Needs both a built URL and the feature gate; buildUrl alone is not enough.
      */

@@ -32,6 +32,10 @@ public class VideoInformationManager {
         return url;
     }
 
+    public void setVideoUrl(String url) {
+        this.url = url;
+    }
+
     public boolean hasUrl() {
         return !TextUtils.isEmpty(url);
     }

@@ -59,6 +59,13 @@ public class XmlyAudioManager {
     }
 
     /**
+     * 设置了数据加载器后才加载喜马拉雅音频
+     */
+    public boolean isEnabled() {
+        return dataLoader != null;
+    }
+
+    /**
      * 重置会话状态，开始新一轮加载
      */
     public void reset() {

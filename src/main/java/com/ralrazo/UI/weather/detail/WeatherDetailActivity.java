@@ -399,7 +399,7 @@ public class WeatherDetailActivity extends BaseCommunityActivity implements View
 
     @Override
     public void onViewCreated(int position, View view) {
-        activityViewHolder.viewPager.setViewForPosition(view, position);
+        activityViewHolder.viewPager.addChildView(view, position);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class CityHeaderDayItemView extends FrameLayout {
      * viewHolder is created in the constructor, so its views exist before this can be called.
      */
     public void setDayInfo(String week, String date) {
-        viewHolder.tvWeek.setText(week);
-        viewHolder.tvDate.setText(date);
+        viewHolder.tv_week.setText(week);
+        viewHolder.tv_day.setText(date);
     }
 
 }

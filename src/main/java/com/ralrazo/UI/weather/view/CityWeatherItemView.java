@@ -31,9 +31,9 @@ public class CityWeatherItemView extends LinearLayout {
      */
     public void setItemInfo(@DrawableRes int icon, String info, String level) {
         if (icon != -1) {
-            viewHolder.ivIcon.setImageResource(icon);
+            viewHolder.iv_weather.setImageResource(icon);
         }
-        viewHolder.tvInfo.setText(info);
-        viewHolder.tvLevel.setText(level);
+        viewHolder.tv_high_temperature.setText(info);
+        viewHolder.tv_low_temperature.setText(level);
     }
 }

@@ -1064,7 +1064,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
                     ViewGroup group = (ViewGroup) headerView;
                     int[] xy = new int[2];
                     group.getLocationOnScreen(xy);
-                    if (xy[1] <= NestScrollHelper.getStickyTop()) {
+                    if (xy[1] <= NestScrollHelper.getThreshold()) {
                         int statusBarHeight = SystemVal.statusBarHeight;
                         int titleHeight = ScreenUtil.dip2px(getPageContext().getApplicationContext(), 55);
                         if (xy[1] > statusBarHeight && titleHeight > 0) {

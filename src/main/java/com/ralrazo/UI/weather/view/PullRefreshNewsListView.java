@@ -234,7 +234,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
     }
 
     public void setNewsShowEventId(int eventId) {
-        adapter.setNewsShowEventId(eventId);
+        adapter.setEventId(eventId);
     }
 
     public void setSohuInformationManager(SohuInformationManager manager) {
@@ -372,7 +372,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
             public void onResult(boolean success, JSONObject resultobj) {
                 // Short-circuit: the response is parsed only on success; a failed request or a
                 // rejected parse goes to the what 1 branch.
-                if (!(success && adapter.parseResponse(resultobj, refreshFromTop))) {
+                if (!(success && adapter.setNewsData(resultobj, refreshFromTop))) {
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = resultobj;

@@ -71,6 +71,10 @@ public class CalendarCardDataProcessor implements CardDataProcessor {
     }
 
     @Override
+    public ArrayList<? extends Object> processData(ArrayList<?> cards) {
+        return process(cards);
+    }
+
     public ArrayList<? extends Object> process(ArrayList<?> cards) {
         if (ListUtil.isEmpty(cards)) return cards;
 

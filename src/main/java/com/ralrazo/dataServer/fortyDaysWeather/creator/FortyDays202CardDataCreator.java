@@ -33,7 +33,7 @@ public class FortyDays202CardDataCreator extends BaseCardDataCreator{
         item.content = new BaseFortyDaysCardData.Content();
         item.icon = "https://files.example/fileserver/weathericon/temperature_icon.png";
         // 3：降水
-        int rainInfo = FortyDaysAlarmHelper.collectMatchingDays(3, mWeatherInfo.response.result);
+        int rainInfo = FortyDaysAlarmHelper.countMatchingDays(3, mWeatherInfo.response.result);
         if (rainInfo <= 0) {
             item.content.contentLine2 = "近40日无降水";
         } else {
@@ -61,7 +61,7 @@ public class FortyDays202CardDataCreator extends BaseCardDataCreator{
         int firstRelevant = FortyDaysAlarmHelper.findRelevantDay(result);
         // 1：高温，2：低温，4：降温
         if (firstRelevant == 1) {
-            item.content.contentLine1 = (FortyDaysAlarmHelper.collectMatchingDays(1, result) + "天高温");
+            item.content.contentLine1 = (FortyDaysAlarmHelper.countMatchingDays(1, result) + "天高温");
         } else {
             int daysToLow = FortyDaysAlarmHelper.daysUntilMatch(2, result);
             int daysToDown = FortyDaysAlarmHelper.daysUntilMatch(4, result);
@@ -76,7 +76,7 @@ public class FortyDays202CardDataCreator extends BaseCardDataCreator{
                     item.content.contentLine1 = (daysToDown + "天后降温");
                 }
             } else if (daysToLow != -1) {
-                item.content.contentLine1 = (FortyDaysAlarmHelper.collectMatchingDays(2, result) + "天低温");
+                item.content.contentLine1 = (FortyDaysAlarmHelper.countMatchingDays(2, result) + "天低温");
             } else {
                 item.content.contentLine1 = "";
             }

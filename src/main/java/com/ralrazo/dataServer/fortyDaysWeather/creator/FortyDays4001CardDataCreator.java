@@ -67,7 +67,7 @@ public class FortyDays4001CardDataCreator extends BaseCardDataCreator {
         object.content = new BaseFortyDaysCardData.Content();
         FortyDaysWeatherInfoResult.Response.Result result = mWeatherInfo.response.result;
         // Code 4 counts cool-down days.
-        int coolDowns = FortyDaysAlarmHelper.collectMatchingDays(4, result);
+        int coolDowns = FortyDaysAlarmHelper.countMatchingDays(4, result);
         // 0：无高温或低温，1：高温，2：低温
         int firstRelevant = FortyDaysAlarmHelper.findRelevantDay(result);
         if (firstRelevant == 0) {
@@ -78,7 +78,7 @@ public class FortyDays4001CardDataCreator extends BaseCardDataCreator {
                 object.content.contentLine1 = ("未来40天平均气温" + FortyDaysAlarmHelper.formatAverageTemp(result));
             }
         } else {
-            int relevant = FortyDaysAlarmHelper.collectMatchingDays(firstRelevant, result);
+            int relevant = FortyDaysAlarmHelper.countMatchingDays(firstRelevant, result);
             // The index reads daily directly, so it must point at an existing day for
             // firstRelevant.
             int firstIndex = FortyDaysAlarmHelper.indexOfMatch(firstRelevant, result);

@@ -32,7 +32,7 @@ public class FortyDays4002CardDataCreator extends BaseCardDataCreator {
         object.contents = new ArrayList<>();
         FortyDaysWeatherInfoResult.Response.Result result = mWeatherInfo.response.result;
         // 3：降水
-        int rainInfo = FortyDaysAlarmHelper.collectMatchingDays(3, result);
+        int rainInfo = FortyDaysAlarmHelper.countMatchingDays(3, result);
         BaseFortyDaysCardData.Content content1 = new BaseFortyDaysCardData.Content();
         if (rainInfo == 0) {
             content1.contentLine1 = "未来40天无降水天气";

@@ -174,8 +174,8 @@ public class TodayCalendarCard extends AlmanacBaseCard {
     public final void bindJieQi() {
         ArrayList<AlwaysBean> beans = new ArrayList<>();
         CalendarTaskUtil.addSolarTermBeans(dateInfo3, beans);
-        // Shown only when the first bean has sortOne 0. Otherwise the text is hidden.
-        if (beans.size() != 0 && beans.get(0).sortOne == 0) {
+        // Shown only when the first bean has sortOrder 0. Otherwise the text is hidden.
+        if (beans.size() != 0 && beans.get(0).sortOrder == 0) {
             AlwaysBean bean = beans.get(0);
             String title = bean.title;
             String[] names = title.split(" ");

@@ -84,13 +84,13 @@ public enum OneKeySetProcessType {
 
 	public OneKeySetType setType;//流程对应的一键设置类型
 	/**
-	 * Null matches every manufacturer. Otherwise it must equal OneKeySetManager.getManufacturer()
+	 * Null matches every manufacturer. Otherwise it must equal OneKeySetManager.getRomVendor()
 	 * exactly, case included.
 	 */
 	public String brand;//制造商（区分制造商）
 	/**
 	 * Null matches any system. Otherwise it is compared by exact equality with
-	 * OneKeySetManager.getSystemIdentifier().
+	 * OneKeySetManager.getRomType(Context).
 	 */
 	public String identifier;//厂商定制系统唯一标识（区分同一制造商多个系统分支,可不填）
 	/**
@@ -387,7 +387,7 @@ public enum OneKeySetProcessType {
 		if(brand == null)
 			return true;
 
-		String aManufacturer = OneKeySetManager.getManufacturer();
+		String aManufacturer = OneKeySetManager.getRomVendor();
 
 		// A null manufacturer only matches entries without a brand.
 		return aManufacturer != null && aManufacturer.equals(brand);
@@ -397,7 +397,7 @@ public enum OneKeySetProcessType {
 		if(identifier == null)
 			return true;
 
-		String aIdentifier = OneKeySetManager.getSystemIdentifier(context);
+		String aIdentifier = OneKeySetManager.getRomType(context);
 
 		return aIdentifier != null && aIdentifier.equals(identifier);
 	}

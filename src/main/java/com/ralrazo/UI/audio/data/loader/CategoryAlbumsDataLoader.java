@@ -36,8 +36,8 @@ public class CategoryAlbumsDataLoader extends BaseXmlyDataLoader {
                 boolean hasMore = false;
                 List<AudioItem> data = new ArrayList<>();
                 if (object != null) {
-                    DataUtil.a(data, object.getAlbums(), CategoryAlbumsDataLoader.this.param, "XmlySdk.getAlbumList");
-                    hasMore = DataUtil.d(object.getTotalCount(), pageIndex, pageSize);
+                    DataUtil.appendAlbumItems(data, object.getAlbums(), CategoryAlbumsDataLoader.this.param, "XmlySdk.getAlbumList");
+                    hasMore = DataUtil.isWithinPageRange(object.getTotalCount(), pageIndex, pageSize);
                 }
                 callBack.onLoaded(hasMore, data);
             }

@@ -35,8 +35,8 @@ public class OperationColumnDataLoader extends BaseXmlyDataLoader {
                 List<AudioItem> data = new ArrayList<>();
                 if (object != null) {
                     // getAlbunList is the SDK's own method name.
-                    DataUtil.a(data, object.getAlbunList(), param, "XmlySdk.getColumnAlbums");
-                    hasMore = DataUtil.d(object.getTotalCount(), pageIndex, pageSize);
+                    DataUtil.appendAlbumItems(data, object.getAlbunList(), param, "XmlySdk.getColumnAlbums");
+                    hasMore = DataUtil.isWithinPageRange(object.getTotalCount(), pageIndex, pageSize);
                 }
                 callBack.onLoaded(hasMore, data);
             }

@@ -35,8 +35,8 @@ public class RankAlbumsDataLoader extends BaseXmlyDataLoader {
                 List<AudioItem> data = new ArrayList<>();
                 if (object != null) {
                     List<Album> albumList = object.getAlbums();
-                    DataUtil.a(data, albumList, param, "XmlySdk.getRankAlbums");
-                    hasMore = DataUtil.d(object.getTotalCount(), pageIndex, pageSize);
+                    DataUtil.appendAlbumItems(data, albumList, param, "XmlySdk.getRankAlbums");
+                    hasMore = DataUtil.isWithinPageRange(object.getTotalCount(), pageIndex, pageSize);
                 }
                 callBack.onLoaded(hasMore, data);
             }

@@ -52,7 +52,7 @@ public class RecommendAlbumsDataLoader extends BaseXmlyDataLoader {
             public void onSuccess(@Nullable ColumnOperationAlbum object) {
                 List<AudioItem> data = new ArrayList<>();
                 if (object != null) {
-                    DataUtil.a(data, object.getAlbunList(), param, "XmlySdk.getColumnAlbums");
+                    DataUtil.appendAlbumItems(data, object.getAlbunList(), param, "XmlySdk.getColumnAlbums");
                 }
                 if (!data.isEmpty()) {
                     fallbackActive = false;
@@ -86,8 +86,8 @@ public class RecommendAlbumsDataLoader extends BaseXmlyDataLoader {
                 List<AudioItem> data = new ArrayList<>();
                 if (object != null) {
                     List<Album> albumList = object.getAlbums();
-                    DataUtil.a(data, albumList, param, "XmlySdk.getRecommendDailly");
-                    hasMore = DataUtil.d(object.getTotalCount(), pageIndex, pageSize);
+                    DataUtil.appendAlbumItems(data, albumList, param, "XmlySdk.getRecommendDailly");
+                    hasMore = DataUtil.isWithinPageRange(object.getTotalCount(), pageIndex, pageSize);
                 }
                 callBack.onLoaded(hasMore, data);
             }

@@ -67,9 +67,9 @@ public class MainFortyDaysStatisticsCard extends BaseMainCard {
         viewHolder.rootView.setBackgroundColor(Color.parseColor(theme.getWeatherPage().getCardBgColor()));
         viewHolder.lineView.setBackgroundColor(Color.parseColor(theme.getWeatherPage().getCardLineColor()));
 
-        viewHolder.titleHolder.titleView.setTextColor(Color.parseColor(theme.getWeatherPage().getTextNormalColor()));
+        viewHolder.titleHolder.titleText.setTextColor(Color.parseColor(theme.getWeatherPage().getTextNormalColor()));
         // The "more" colour comes from the almanac page section, not the weather page.
-        viewHolder.titleHolder.moreView.setTextColor(Color.parseColor(theme.almanacPage.normalTextColor2));
+        viewHolder.titleHolder.moreText.setTextColor(Color.parseColor(theme.almanacPage.normalTextColor2));
 
         int mainTextColor = Color.parseColor(theme.getWeatherPage().getTextNormalColor());
         int hintTextColor = Color.parseColor(theme.getWeatherPage().getTextColor_3());
@@ -123,10 +123,10 @@ public class MainFortyDaysStatisticsCard extends BaseMainCard {
         // An empty title keeps the current text. moreText is set whether or not hasMore shows the
         // view.
         if (!TextUtils.isEmpty(titleArea.title))
-            viewHolder.titleHolder.titleView.setText(titleArea.title);
+            viewHolder.titleHolder.titleText.setText(titleArea.title);
 
-        viewHolder.titleHolder.moreView.setVisibility(titleArea.hasMore ? View.VISIBLE : View.GONE);
-        viewHolder.titleHolder.moreView.setText(titleArea.moreText);
+        viewHolder.titleHolder.moreText.setVisibility(titleArea.hasMore ? View.VISIBLE : View.GONE);
+        viewHolder.titleHolder.moreText.setText(titleArea.moreText);
         // Replaces any earlier listener. The event is sent even when act yields no intent.
         viewHolder.titleHolder.rootView.setOnClickListener(view -> {
             Analytics.submitEvent(view.getContext(), 163176);

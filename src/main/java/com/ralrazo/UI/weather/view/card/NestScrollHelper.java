@@ -42,6 +42,13 @@ public class NestScrollHelper {
     }
 
     /**
+     * 吸顶线的屏幕纵坐标，同 getThreshold
+     */
+    public static int getStickyTopY() {
+        return getThreshold();
+    }
+
+    /**
      * Negative direction means toward the top of the content, positive toward the end, as in
      * canScrollVertically. With an empty list, findFirstVisibleItemPosition returns -1, so this
      * returns true.

@@ -64,7 +64,7 @@ public class ConstellationWebViewExtendController extends WebViewExtendControlle
         updateFortuneIcon(postion);
         // ConstellationFortuneCard receives ConstellationChangeEvent in onMessageEvent and reloads
         // for the same id.
-        EventBus.c().l(new ConstellationChangeEvent(postion));
+        EventBus.getDefault().post(new ConstellationChangeEvent(postion));
     }
 
 }

@@ -35,7 +35,7 @@ public class WebShareHelperImpl implements WebShareHelper, View.OnClickListener 
         final Context context = activity.getApplicationContext();
 		CUIProxy.getShare().init(context);
 
-		JSUtil.evaluateJs(webView.getView(), webView, "javascript:(function(funName) {\n" +
+		JSUtil.evaluateJsWithCallback(webView.getView(), webView, "javascript:(function(funName) {\n" +
 				"    try {\n" +
 				"        var fun = window[funName];\n" +
 				"        if (fun && typeof fun === \"function\") {\n" +

@@ -34,7 +34,7 @@ public class AudioRecommendAdapter extends ViewHolderAdapter<AudioRecommendItem,
         setTextOrHide(viewHolder.itemTagText, item.itemCategory);
         setTextOrHide(viewHolder.itemTitleText, item.title);
         helper.setTextColor(R.id.item_title, titleColor);
-        setItemWidth(viewHolder.itemLayout);
+        setItemWidth(viewHolder.rootView);
         ensureBackgrounds(viewHolder);
         ImageUtil imageUtil = ImageUtil.withView(viewHolder.coverImage);
         imageUtil.roundCorners(ScreenUtil.statusBarHeight(2));
