@@ -140,7 +140,7 @@ public class DiskCacheManager {
             e.printStackTrace();
             try {
                 if(editor != null) {
-                    editor.a();
+                    editor.abort();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();

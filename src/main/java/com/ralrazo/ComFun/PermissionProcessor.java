@@ -110,7 +110,7 @@ public class PermissionProcessor {
 		// isStandardPermission accepts exactly one of five names. Empty or multi-permission arrays
 		// go to the helper.
 		if (isStandardPermission(permissions)) {
-			return new StandardChecker().a(activity, permissions[0]);
+			return new StandardChecker().hasPermission(activity, permissions[0]);
 		} else {
 			return PermissionHandlerHelper.hasActivityPermission(activity, permissions);
 		}
@@ -118,7 +118,7 @@ public class PermissionProcessor {
 
 	public static boolean hasPermissionsForContext(Context context, String... permissions) {
 		if (isStandardPermission(permissions)) {
-			return new StandardChecker().a(context, permissions[0]);
+			return new StandardChecker().hasPermission(context, permissions[0]);
 		} else {
 			return PermissionHandlerHelper.checkPermissions(context, permissions);
 		}
@@ -497,9 +497,9 @@ public class PermissionProcessor {
 			// Start time for the 800 ms test in the action below.
 			final long currentTimeMillis = System.currentTimeMillis();
 			if (callBack != null) {
-				request.b(new Action<List<String>>() {
+				request.onGranted(new Action<List<String>>() {
 					@Override
-					public void a(List<String> data) {
+					public void onAction(List<String> data) {
 						// A list containing READ_PHONE_STATE also triggers
 						// PrivacyProtected.unprotectPhone before onDismiss2.
 						if (data.contains(Manifest.permission.READ_PHONE_STATE)) {
@@ -509,9 +509,9 @@ public class PermissionProcessor {
 					}
 				});
 			}
-			request = request.c(new Action<List<String>>() {
+			request = request.onDenied(new Action<List<String>>() {
 				@Override
-				public void a(List<String> data) {
+				public void onAction(List<String> data) {
 					//很快返回说明系统没有弹出授权框，转到设置页
 					if (System.currentTimeMillis() - currentTimeMillis < 800) {
 						Setting.putBoolean("PERMISSION_REQUEST_IN_SETTING", true);

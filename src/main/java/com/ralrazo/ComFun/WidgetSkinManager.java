@@ -191,26 +191,26 @@ public class WidgetSkinManager{
 							File file = new File(dirPath);
 							
 							String dirName = file.getName();
-							info.K(dirName);
+							info.setName(dirName);
 							
 							nId = parseSkinId(dirName);
-							info.L(nId);
+							info.setSkinId(nId);
 							
 							//本地保存
-							info.E(true);
+							info.setInstalled(true);
 							
-							info.N(dirPath + File.separator);
-							info.F("preview.jpg");
+							info.setSkinPath(dirPath + File.separator);
+							info.setPreviewName("preview.jpg");
 							
-							info.M(xmlParser.getAttributeValue(null, "CN_Name"));
-							info.v(xmlParser.getAttributeValue(null, "CN_Author"));
-							info.x(xmlParser.getAttributeValue(null, "CN_Description"));
+							info.setTitle(xmlParser.getAttributeValue(null, "CN_Name"));
+							info.setAuthor(xmlParser.getAttributeValue(null, "CN_Author"));
+							info.setMark(xmlParser.getAttributeValue(null, "CN_Description"));
 							String sVersion= xmlParser.getAttributeValue(null, "Version");
 							// "SkinVersion" is read only when "Version" is missing or empty.
 							if (TextUtils.isEmpty(sVersion))
 								sVersion = xmlParser.getAttributeValue(null, "SkinVersion");
 								
-							info.R(sVersion);									
+							info.setVersion(sVersion);									
 						}			
 					break;
 				default:
@@ -240,11 +240,36 @@ public class WidgetSkinManager{
 	{
 		// For example, an id of 7 sets the name to "skin7" and the path to skinDir + "skin7" +
 		// separator.
-		String sName = "skin" + info.l();
-		info.K(sName);
-		info.N(skinDir + info.k() + File.separator);
-		info.F("preview.jpg");
+		String sName = "skin" + info.getSkinId();
+		info.setName(sName);
+		info.setSkinPath(skinDir + info.getName() + File.separator);
+		info.setPreviewName("preview.jpg");
 	}
+	/**
+	 * 下载解压完成后：按 id 设置本地目录，并读入本地 skin.xml 中的信息
+	 */
+	public static void onSkinDownloaded(WidgetSkinInfo info)
+	{
+		loadLocalSkinInfo(info);
+		info.setValid(true);
+	}
+
+	/**
+	 * 按 id 设置本地目录和预览图，目录中有 skin.xml 时用其中的名称、作者、说明和版本
+	 */
+	public static void loadLocalSkinInfo(WidgetSkinInfo info)
+	{
+		fillSkinPaths(info);
+		WidgetSkinInfo local = parseSkinInfo(skinDir + info.getName());
+		if (local != null)
+		{
+			info.setTitle(local.getTitle());
+			info.setAuthor(local.getAuthor());
+			info.setMark(local.getMark());
+			info.setVersion(local.getVersion());
+		}
+	}
+
 	/**
 	 * Found skins are appended to the list without clearing it first. Directories without a
 	 * readable skin.xml are skipped.
@@ -257,7 +282,7 @@ public class WidgetSkinManager{
 			WidgetSkinInfo info = parseSkinInfo(sPath);
 			if (info != null)
 			{
-				info.J(true);
+				info.setValid(true);
 				list.add(info);
 			}
 		}
@@ -397,6 +422,10 @@ public class WidgetSkinManager{
 	/**
 	 * 从网络上下载图片或者从assets中加载皮肤图片，放入bitmap缓存中
 	 */
+	public final Bitmap loadPreviewImage(int skinId, String source, OnImageLoadListener listener) {
+		return getSkinThumb(skinId, source, listener);
+	}
+
 	public final Bitmap getSkinThumb(int skinId, String source , OnImageLoadListener listener) {
 		Bitmap bitmap = null;
 		if (TextUtils.isEmpty(source))
@@ -498,7 +527,7 @@ public class WidgetSkinManager{
 
 	
 	/**
-	 * Entries are matched by id. A local entry is updated only when the server's r() value is
+	 * Entries are matched by id. A local entry is updated only when the server's version is
 	 * non-empty and differs from the local one.
 	 */
 	public synchronized boolean refreshSkinInfo(WidgetSkinList listAll) {
@@ -514,11 +543,11 @@ public class WidgetSkinManager{
 				{
 					for (WidgetSkinInfo skinServer : listServer)
 					{				
-						int skinServerId = skinServer.l();
+						int skinServerId = skinServer.getSkinId();
 						WidgetSkinInfo skinClient = null;
 						for(WidgetSkinInfo skinClientItem : listAll)
 						{
-							if (skinClientItem.l() == skinServerId)
+							if (skinClientItem.getSkinId() == skinServerId)
 							{
 								skinClient = skinClientItem;
 								break;
@@ -526,9 +555,9 @@ public class WidgetSkinManager{
 						}
 						if( skinClient != null)
 						{
-						    String sServerMd5 = 	skinServer.r();
+						    String sServerMd5 = 	skinServer.getVersion();
 							if (TextUtils.isEmpty(sServerMd5) == false
-									&& sServerMd5.equals(skinClient.r()) == false
+									&& sServerMd5.equals(skinClient.getVersion()) == false
 							) 
 							{
 								// The fields are updated while holding the entry's lock, so code
@@ -536,15 +565,15 @@ public class WidgetSkinManager{
 								// none.
 								synchronized(skinClient)
 								{
-									skinClient.C(true);
-									skinClient.v(skinServer.a());
-									skinClient.w(skinServer.b());
-									skinClient.x(skinServer.c());
-									skinClient.H(skinServer.i().getTime());
-									skinClient.I(skinClient.j());
+									skinClient.setHasUpdate(true);
+									skinClient.setAuthor(skinServer.getAuthor());
+									skinClient.setDimension(skinServer.getDimension());
+									skinClient.setMark(skinServer.getMark());
+									skinClient.setPublishDate(skinServer.getPublishDate());
+									skinClient.setOnlinePreviewKey(skinClient.getPreviewUrl());
 										
-									skinClient.P(skinServer.p());
-									skinClient.O(skinServer.o());			
+									skinClient.setTitle(skinServer.getTitle());
+									skinClient.setPreviewUrl(skinServer.getPreviewUrl());			
 								}
 							}				
 						}					
@@ -623,12 +652,12 @@ public class WidgetSkinManager{
 			
 			try
 			{
-				int skinId = skinInfo.l();
+				int skinId = skinInfo.getSkinId();
 				DownloadModule downloadModule = new DownloadModule( context);
-				downloadModule.setUrl( skinInfo.m());
+				downloadModule.setUrl( skinInfo.getDownloadUrl());
 				downloadModule.setSubDir( skinRelativeDir);
 				downloadModule.setFileName(  "temp.zip");
-				downloadModule.setTitle( skinInfo.p());
+				downloadModule.setTitle( skinInfo.getTitle());
 				downloadModule.setIconId(android.R.drawable.stat_sys_download);  
 				// For example, skin id 5 gives 2005.
 				downloadModule.setNotificationId(  skinId + 2000);
@@ -649,7 +678,7 @@ public class WidgetSkinManager{
 				// When this branch is taken, the archive is unzipped into "skin<id>_temp" and then
 				// renamed over "skin<id>", so the installed skin stays in place until unzipping
 				// has finished.
-				if (skinInfo.s())
+				if (skinInfo.isDownloaded())
 				{
 					directDir = destPath;
 					destPath = skinDir + "skin" + skinId + "_temp";

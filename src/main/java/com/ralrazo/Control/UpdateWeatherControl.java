@@ -86,7 +86,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
     }
 
     @Override
-    public void onLocationStateChanged(int state, String errorMsg) {
+    public void onStateChanged(int state, String errorMsg) {
         // Widget cities are rewritten only when the location city's type actually changes. The
         // state broadcast is sent whenever a location city exists.
         NewCityInfo locationCity = CityManager.getInstance().getLocationCityInfo();
@@ -173,7 +173,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
                 isLocationTimeout(updateIntervalInMillis))) {
             cityLocationManager.startLocation(cityCode, new CityLocationManager.CityLocationListener() {
                 @Override
-                public void onLocationResult(int state, String cityCode, String cityName, double longitude, double latitude) {
+                public void onCityResult(int state, String cityCode, String cityName, double longitude, double latitude) {
                     CityManager cm=CityManager.getInstance();
                     // State 1 always saves the position. State 2 saves it only when there is no
                     // location city or it lacks lat or lng. State 0 saves nothing, keeps the old

@@ -197,7 +197,7 @@ public class WidgetSkinGridAdapter extends MyBaseAdapter {
             }
             // A null result means the load continues in the background and imageLoadListener will
             // be called with the same key.
-            Bitmap bitmap = skinManager.getSkinThumb(skinInfo.getPreviewUrl(), holder.imageKey, holder.imageLoadListener);
+            Bitmap bitmap = skinManager.getSkinThumb(skinInfo.getSkinId(), holder.imageKey, holder.imageLoadListener);
             holder.applyImage(bitmap, false);
         }
         return convertView;

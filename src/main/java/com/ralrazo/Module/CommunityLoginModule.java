@@ -85,7 +85,7 @@ public class CommunityLoginModule {
 
                     @Override
                     public void onRequestFail(UserLoginRenewalResult errorInfo) {
-                        LoginSdk.logout(CUIProxy.getContext());
+                        LoginSdk.logoutQuietly(CUIProxy.getContext());
                         back.onError("");
                         Log.d("xxx", "UserLoginRenewalRequest failed");
                     }
@@ -102,7 +102,7 @@ public class CommunityLoginModule {
             }
 
             @Override
-            public void onLoginFailed(int code) {
+            public void onLoginFail(int code) {
                 pendingCallback = null;
                 back.onError("");
             }
@@ -113,7 +113,7 @@ public class CommunityLoginModule {
     public static void loginInBackground(LoginCallBack back) {
         UserLoginRequest request = new UserLoginRequest();
         UserLoginRequestParams params = new UserLoginRequestParams();
-        params.jsonPostParams.SessionId = LoginSdk.getSessionId();
+        params.jsonPostParams.SessionId = LoginSdk.getLoginSession();
         params.jsonPostParams.userId = LoginSdk.getUserId();
         request.requestBackground(params, new UserLoginRequest.UserLoginOnResponseListener() {
             @Override
@@ -127,7 +127,7 @@ public class CommunityLoginModule {
 
             @Override
             public void onRequestFail(UserLoginResult errorInfo) {
-                LoginSdk.logout(CUIProxy.getContext());
+                LoginSdk.logoutQuietly(CUIProxy.getContext());
                 Log.d("xxx", "UserLoginRequest failed");
                 back.onError("");
             }

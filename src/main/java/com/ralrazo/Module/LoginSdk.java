@@ -88,8 +88,8 @@ public class LoginSdk {
         }
 
         @Override
-        public void a(boolean resultOk) {
-            LoginManager.g().x(null);
+        public void onLogoutResult(boolean resultOk) {
+            LoginManager.getInstance().setCurrentUser(null);
             if (callback != null) {
                 callback.onLogout(resultOk);
             }
@@ -138,27 +138,27 @@ public class LoginSdk {
         }
 
         @Override
-        public void i() {
+        public void onFailure() {
 
         }
 
         @Override
-        public void j() {
+        public void onCancel() {
 
         }
 
         /**
          * Result code 0 means success. Any other code reports failure with errorCode, so the
-         * silent path in doLogin reports a(1, 0) as failure code 0.
+         * silent path in doLogin reports onLoginResult(1, 0) as failure code 0.
          */
         @Override
-        public void a(int resultCode, int errorCode) {
+        public void onLoginResult(int resultCode, int errorCode) {
             if (resultCode == 0) {
                 // Binding sends the legacy user id as anonymityId. The isLegacyLoggedIn check
                 // guarantees userInfo is non-null here, so the -1 from getLegacyUserId is never
                 // sent.
                 if (bindPending && isLegacyLoggedIn()) {
-                    long userId = LoginManager.g().m(LoginSdk.accessContext());
+                    long userId = LoginManager.getInstance().getCurrentUserId(LoginSdk.accessContext());
                     BindAccountRequestParams params = new BindAccountRequestParams();
                     params.jsonPostParams.anonymityId = String.valueOf(LoginSdk.getLegacyUserId());
                     BindAccountRequest request = new BindAccountRequest();
@@ -232,7 +232,7 @@ public class LoginSdk {
             helper.putBoolean("config_login", true);
             helper.putLong("config_login_last", System.currentTimeMillis());
             helper.commitEdits();
-            LoginSdk.assignCachedUserId(LoginManager.g().m(LoginSdk.accessContext()));
+            LoginSdk.assignCachedUserId(LoginManager.getInstance().getCurrentUserId(LoginSdk.accessContext()));
             SpRemoteUtil.putBoolean(LoginSdk.accessContext(), "config_login", true);
             SpRemoteUtil.putLong(LoginSdk.accessContext(), "config_login_last", System.currentTimeMillis());
             WidgetGlobal.refreshWidgets(LoginSdk.accessContext());
@@ -245,7 +245,7 @@ public class LoginSdk {
             if (!silent) {
                 CalendarContext.getInstance(LoginSdk.accessContext()).getPeopleListModule().switchUser(newUserId);
                 TaskModule.getInstance().onUserLogin(LoginSdk.accessContext(), newUserId);
-                long oldUserId = LoginManager.g().l(LoginSdk.accessContext());
+                long oldUserId = LoginManager.getInstance().getLastUserId(LoginSdk.accessContext());
                 // LoginModule is reset when its stored id differs from the SDK's, and otherwise
                 // reloaded.
                 if (oldUserId != LoginModule.getInstance(LoginSdk.accessContext()).getUserId()) {
@@ -259,8 +259,8 @@ public class LoginSdk {
                     // When the avatar field is empty, user info is fetched and the callback is
                     // notified here. The return keeps notifyCallback from running a second time
                     // below.
-                    if (TextUtils.isEmpty(info.g)) {
-                        UserInfoHandler.i(LoginSdk.accessContext());
+                    if (TextUtils.isEmpty(info.faceIcon)) {
+                        UserInfoHandler.loadCurrentUserInfo(LoginSdk.accessContext());
                         notifyCallback();
                         return;
                     }
@@ -277,9 +277,9 @@ public class LoginSdk {
                     @Override
                     public void run() {
                         LoginCallBack cb = callback;
-                        LoginManager loginManager = LoginManager.g();
+                        LoginManager loginManager = LoginManager.getInstance();
                         if (cb != null) {
-                            cb.onLoginSuccess(loginManager.f(), loginSuccess);
+                            cb.onLoginSuccess(loginManager.getCurrentUser(), loginSuccess);
                         }
                     }
                 });
@@ -369,7 +369,7 @@ public class LoginSdk {
 
     static {
         // touches LoginConfig so that its static state gets initialized
-        String loginConfigValue = LoginConfig.c;
+        String loginConfigValue = LoginConfig.privacyUrl;
     }
 
     public static Context accessContext() {
@@ -401,7 +401,7 @@ public class LoginSdk {
     }
 
     public static void attachContext(Context context) {
-        LoginManager.g().b(context);
+        LoginManager.getInstance().startRegisterOrBind(context);
     }
 
     /**
@@ -415,15 +415,15 @@ public class LoginSdk {
             public int attempts = 0;
 
             public final void setupManager() throws UnsatisfiedLinkError {
-                LoginConfig.j = AppConfig.GetInstance().URL_PRIVACY_POLICY;
-                LoginConfig.i = AppConfig.GetInstance().URL_TERMS_OF_SERVICE;
-                LoginManager manager = LoginManager.g();
+                LoginConfig.privacyUrl = AppConfig.GetInstance().URL_PRIVACY_POLICY;
+                LoginConfig.loginServiceUrl = AppConfig.GetInstance().URL_TERMS_OF_SERVICE;
+                LoginManager manager = LoginManager.getInstance();
                 String url = HttpToolKit.getChannelId();
                 if (url == null) {
                     url = "";
                 }
-                manager.y(false);
-                manager.p(LoginSdk.accessContext(), url);
+                manager.setWaitingLogin(false);
+                manager.init(LoginSdk.accessContext(), url);
             }
 
             public final boolean isLoginExpired() {
@@ -445,10 +445,10 @@ public class LoginSdk {
             }
 
             public final void restoreLogin() {
-                LoginManager manager = LoginManager.g();
-                manager.z(LoginSdk.accessContext());
+                LoginManager manager = LoginManager.getInstance();
+                manager.loginWithoutCallback(LoginSdk.accessContext());
                 LoginSdk.assignUserInfo(LoginModule.getInstance(LoginSdk.accessContext()).getUserInfo());
-                LoginSdk.assignCachedUserId(manager.m(LoginSdk.accessContext()));
+                LoginSdk.assignCachedUserId(manager.getCurrentUserId(LoginSdk.accessContext()));
             }
 
             // A current login refreshes the 30-day window. When only the legacy login is present,
@@ -510,12 +510,12 @@ public class LoginSdk {
     }
 
     public static void registerContext(Context context) {
-        LoginManager.g().r(context.getApplicationContext());
+        UserInfoHandler.syncBindAccounts(context.getApplicationContext());
     }
 
     public static boolean isSdkLoggedIn() {
-        LoginManager manager = LoginManager.g();
-        return manager.o() && !manager.s(LoginSdk.getContext());
+        LoginManager manager = LoginManager.getInstance();
+        return manager.isUserLoggedIn() && !manager.isLoginRequired(LoginSdk.getContext());
     }
 
     public static boolean isLegacyLoggedIn() {
@@ -544,8 +544,8 @@ public class LoginSdk {
      * login.
      */
     public static boolean isLoggedIn() {
-        LoginManager manager = LoginManager.g();
-        return manager.o() || isLegacyLoggedIn();
+        LoginManager manager = LoginManager.getInstance();
+        return manager.isUserLoggedIn() || isLegacyLoggedIn();
     }
 
     /**
@@ -568,18 +568,18 @@ public class LoginSdk {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                LoginManager manager = LoginManager.g();
-                if (manager.o()) {
+                LoginManager manager = LoginManager.getInstance();
+                if (manager.isUserLoggedIn()) {
                     handlerCallBack.setLoginSuccess(true);
-                    handlerCallBack.a(0, 0);
+                    handlerCallBack.onLoginResult(0, 0);
                     return;
                 }
-                String bindPhone = LoginHelper.j(context);
-                if (manager.z(context)) {
-                    handlerCallBack.a(0, 0);
+                String bindPhone = LoginHelper.getPhoneNumber(context);
+                if (manager.loginWithoutCallback(context)) {
+                    handlerCallBack.onLoginResult(0, 0);
                 } else {
                     if (silent) {
-                        handlerCallBack.a(1, 0);
+                        handlerCallBack.onLoginResult(1, 0);
                         return;
                     }
                     handlerCallBack.setSilent(false);
@@ -587,9 +587,9 @@ public class LoginSdk {
                     // opens.
                     if (TextUtils.isEmpty(bindPhone)) {
                         gw.a(context);
-                        LoginHelper.B(context, gw.a.j());
+                        LoginHelper.savePhoneNumber(context, gw.a.j());
                     }
-                    manager.u(context, handlerCallBack, handlerCallBack);
+                    manager.startLoginActivity(context, handlerCallBack, handlerCallBack);
                 }
             }
         });
@@ -606,9 +606,9 @@ public class LoginSdk {
         helper.commitEdits();
         SpRemoteUtil.putBoolean(LoginSdk.getContext(), "config_login", false);
         WidgetGlobal.refreshWidgets(LoginSdk.getContext());
-        LoginManager manager = LoginManager.g();
-        if (manager.o()) {
-            manager.v(activity, new Handler(Looper.getMainLooper()), new LogoutCallBack(activity, callBack));
+        LoginManager manager = LoginManager.getInstance();
+        if (manager.isUserLoggedIn()) {
+            manager.logout(activity, new Handler(Looper.getMainLooper()), new LogoutCallBack(activity, callBack));
         } else {
             callBack.onLogout(true);
         }
@@ -625,17 +625,17 @@ public class LoginSdk {
         helper.commitEdits();
         SpRemoteUtil.putBoolean(LoginSdk.getContext(), "config_login", false);
         WidgetGlobal.refreshWidgets(LoginSdk.getContext());
-        LoginManager manager = LoginManager.g();
-        if (manager.o()) {
-            manager.w(context, new LogoutCallBack(context, null));
+        LoginManager manager = LoginManager.getInstance();
+        if (manager.isUserLoggedIn()) {
+            manager.logoutFromContext(context, new LogoutCallBack(context, null));
         }
         LoginSdk.clearLoginData(context);
     }
 
     public static void clearLoginData(Context context) {
-        LoginHelper.A(context, 0L);
-        LoginHelper.v(context, null);
-        LoginHelper.C(context, null);
+        LoginHelper.saveUserId(context, 0L);
+        LoginHelper.savePhoneNumberPassword(context, null);
+        LoginHelper.saveAutoLoginToken(context, null);
         LoginModule.getInstance(context).reset(context);
         CommunityLoginModule.clear();
         CommunityDataChangeManager.getInstance().clear();
@@ -652,7 +652,7 @@ public class LoginSdk {
     }
 
     public static boolean checkLoginState(Context context) {
-        return LoginManager.g().c(context);
+        return LoginManager.getInstance().hasLoginSession(context);
     }
 
     public static void loadAvatar(Context context, ImageView imageView) {
@@ -665,13 +665,13 @@ public class LoginSdk {
      */
     public static void loadAvatarWithOptions(Context context, ImageView imageview, ImageOptions imageOptions) {
         final ImageView target = imageview;
-        CurrentUserInfo info = LoginManager.g().f();
+        CurrentUserInfo info = LoginManager.getInstance().getCurrentUser();
         if (info != null) {
             if (imageOptions == null) {
                 imageOptions = new ImageOptions();
                 imageOptions.setPlaceholder(com.ralrazo.UI.R.drawable.scene_default_avater);
             }
-            String url = info.g;
+            String url = info.faceIcon;
             final ImageOptions option = imageOptions;
             ImageUtil util = ImageUtil.with(imageview);
             util.options(option);
@@ -724,7 +724,7 @@ public class LoginSdk {
     public static long getAccountUid() {
         Context context = LoginSdk.getContext();
         if (LoginSdk.isSdkLoggedIn()) {
-            return LoginManager.g().l(context);
+            return LoginManager.getInstance().getLastUserId(context);
         } else if (LoginSdk.isLegacyLoggedIn()) {
             return LoginModule.getInstance(context).getUserId();
         }
@@ -746,7 +746,7 @@ public class LoginSdk {
     }
 
     public static String getLoginSession() {
-        return LoginManager.g().i();
+        return LoginManager.getInstance().getSessionKey();
     }
 
     /**
@@ -768,7 +768,7 @@ public class LoginSdk {
         long expTime = 0;
         Context context = LoginSdk.getContext();
         if (hasLoginRecord(context)) {
-            expTime = LoginHelper.f(context);
+            expTime = LoginHelper.getUser91Id(context);
         }
         return expTime;
     }
@@ -778,8 +778,8 @@ public class LoginSdk {
      */
     public static OtherUserInfo getOtherUserInfo(Context context, long userId) {
         try {
-            LoginManager manager = LoginManager.g();
-            return manager.j(context, userId);
+            LoginManager manager = LoginManager.getInstance();
+            return manager.getOtherUserInfo(context, userId);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -787,7 +787,7 @@ public class LoginSdk {
     }
 
     public static String getToken() {
-        return LoginHelper.m();
+        return LoginHelper.getSessionId();
     }
 
     /**
@@ -799,7 +799,7 @@ public class LoginSdk {
         if (CalendarApp.getInstance().isReady()) {
             if (LoginSdk.isSdkLoggedIn()) {
                 if (cachedUserId <= 0) {
-                    cachedUserId = LoginManager.g().m(LoginSdk.getContext());
+                    cachedUserId = LoginManager.getInstance().getCurrentUserId(LoginSdk.getContext());
                 }
                 return cachedUserId;
             } else if (LoginSdk.isLegacyLoggedIn()) {
@@ -808,7 +808,7 @@ public class LoginSdk {
                 return cachedUserId >= 0 ? cachedUserId : 0;
             }
         }
-        return LoginManager.g().m(LoginSdk.getContext());
+        return LoginManager.getInstance().getCurrentUserId(LoginSdk.getContext());
 
     }
 
@@ -816,7 +816,7 @@ public class LoginSdk {
         long id = 0;
         Context context = LoginSdk.getContext();
         if (hasLoginRecord(context)) {
-            id = LoginHelper.g(context);
+            id = LoginHelper.getUserId(context);
         }
         return id;
     }
@@ -844,21 +844,21 @@ public class LoginSdk {
     }
 
     public static CurrentUserInfo getCurrentUserInfo() {
-        return LoginManager.g().f();
+        return LoginManager.getInstance().getCurrentUser();
     }
 
     public static String getUserName() {
-        CurrentUserInfo info = LoginManager.g().f();
-        return info == null ? "" : info.f;
+        CurrentUserInfo info = LoginManager.getInstance().getCurrentUser();
+        return info == null ? "" : info.nickname;
     }
 
     public static String getCustomAvatarPath() {
-        return LoginManager.g + "/personal_head_img_custom.png";
+        return LoginManager.accountDir + "/personal_head_img_custom.png";
     }
 
     public static boolean checkManagerFlag() {
-        LoginManager manager = LoginManager.g();
-        return manager.n();
+        LoginManager manager = LoginManager.getInstance();
+        return manager.hasBoundPhone();
     }
 
     /**
@@ -896,7 +896,7 @@ public class LoginSdk {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                UserInfoHandler.q(act, handler2, suc);
+                UserInfoHandler.unbindAccount(act, handler2, suc);
                 if (listener != null) {
                     handler2.post(new Runnable() {
                         @Override
@@ -915,33 +915,33 @@ public class LoginSdk {
      */
     public static String uploadAvatar(Activity act, Handler handler) {
         Bitmap target = BitmapFactory.decodeFile(getCustomAvatarPath());
-        LoginManager manager = LoginManager.g();
-        manager.B(act, handler, target, "jpg");
+        LoginManager manager = LoginManager.getInstance();
+        manager.uploadAvatar(act, handler, target, "jpg");
         CurrentUserInfo info = getCurrentUserInfo();
         if (info == null) {
             return null;
         }
-        OtherUserInfo otherInfo = LoginSdk.getOtherUserInfo(act, info.a);
+        OtherUserInfo otherInfo = LoginSdk.getOtherUserInfo(act, info.userId);
         if (otherInfo == null) {
             return null;
         }
-        String icon = otherInfo.f;
-        info.g = icon;
-        manager.x(info);
-        manager.D(act, handler);
+        String icon = otherInfo.faceIcon;
+        info.faceIcon = icon;
+        manager.setCurrentUser(info);
+        manager.refreshUserInfo(act, handler);
         return icon;
     }
 
     public static boolean updateUserName(Activity act, Handler handler, String name) {
-        LoginManager manager = LoginManager.g();
-        return manager.C(act, handler, name);
+        LoginManager manager = LoginManager.getInstance();
+        return manager.modifyNickname(act, handler, name);
     }
 
     public static void refreshUserInfo(final Activity act, final Handler handler) {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                LoginManager.g().D(act, handler);
+                LoginManager.getInstance().refreshUserInfo(act, handler);
             }
         });
     }

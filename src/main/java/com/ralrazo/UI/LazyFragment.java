@@ -29,9 +29,9 @@ public abstract class LazyFragment extends Fragment {
 
         if (getUserVisibleHint() && getView() != null) {
             isLoaded = true;
-            onLazyLoad();
+            lazyLoad();
         }
     }
 
-    public abstract void onLazyLoad();
+    public abstract void lazyLoad();
 }

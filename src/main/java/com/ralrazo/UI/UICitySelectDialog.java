@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.CommData.CityStruct;
 import com.ralrazo.CommData.SearchInfo;
+import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.ListViewAdapter;
 import com.ralrazo.Control.OnMyDialogClickListener;
 import com.ralrazo.UI.ViewHolder.auto_view_holder.AddCityViewViewHolder;
@@ -159,7 +160,7 @@ public class UICitySelectDialog extends BaseDialog {
     public final void initData() {
         new Vector<>();
         new Vector<>();
-        coustoModule = DialogModuleHelper.getCoustoModule();
+        coustoModule = CalendarContext.getInstance(getContext()).getCoustoModule();
         ConfigHelper.getInstance(getContext().getApplicationContext());
         loadHotCities();
     }
@@ -248,7 +249,7 @@ public class UICitySelectDialog extends BaseDialog {
     public void show() {
         try {
             super.show();
-            DialogModuleHelper.adjustToDisplay(getWindow().getDecorView(), display);
+            CalendarContext.getInstance(getContext()).adjustViewToDisplay(getWindow().getDecorView(), display);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

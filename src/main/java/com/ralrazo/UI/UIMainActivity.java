@@ -1069,7 +1069,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     public void doInstalledAction(Intent intent) {
         final Uri uri = intent.getData();
         final String packageName = uri.toString().substring(8);
-        final String dir = SystemConst.DOWNLOAD_DIR;
+        final String dir = SystemConst.appsDir;
         final File path = new File(dir);
         if (path.exists()) {
             final PackageManager pm = getPackageManager();
@@ -1092,7 +1092,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                     final String fileName = file.getName();
                     final int index = fileName.indexOf(".");
                     final String name = fileName.substring(0, index);
-                    filePath = SystemConst.DOWNLOAD_DIR + name + ".txt";
+                    filePath = SystemConst.appsDir + name + ".txt";
                     break;
                 }
             }

@@ -79,7 +79,7 @@ public class WarningPagerAdapter extends PagerAdapter {
             defence_layout.setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.warning_defence_content)).setText(item.defend);
         }
-        DateInfo info = new DateInfo(item.pubtime, Const.DATETIME_FORMAT.DEFAULT);
+        DateInfo info = new DateInfo(item.pubtime, Const.DATETIME_FORMAT.DATETIME_SECONDS);
         // Zero-padded pattern: four-digit year, then two-digit month, day, hour and minute, 16
         // characters in all.
         String time = info.getDateTime("%04d-%02d-%02d %02d:%02d");
@@ -111,14 +111,14 @@ public class WarningPagerAdapter extends PagerAdapter {
         if (!TextUtils.isEmpty("102239") && nativeBannerAdCard == null) {
             FrameLayout bottom_native_banner_layout = (FrameLayout) view.findViewById(R.id.fl_bottom_native_banner);
             NativeAdCardData nativeAdCardData = new NativeAdCardData();
-            nativeAdCardData.adId = "102239";
-            nativeBannerAdCard = cardManager.createCard(view.getContext(), nativeAdCardData, bottom_native_banner_layout);
+            nativeAdCardData.dalnenoAdPid = "102239";
+            nativeBannerAdCard = cardManager.obtainCard(view.getContext(), nativeAdCardData, bottom_native_banner_layout);
             // Any other card type is neither attached nor stored, so the next fill for this index
             // tries again.
             if (nativeBannerAdCard instanceof NativeBannerAdCard) {
                 NativeBannerAdCard bannerAdCard = (NativeBannerAdCard) nativeBannerAdCard;
-                bottom_native_banner_layout.addView(bannerAdCard.getCardView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                bannerAdCard.loadAd();
+                bottom_native_banner_layout.addView(bannerAdCard.getView2(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                bannerAdCard.refresh();
                 cards.put(index, nativeBannerAdCard);
             }
             bottom_native_banner_layout.setVisibility(View.VISIBLE);

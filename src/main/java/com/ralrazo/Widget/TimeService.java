@@ -428,7 +428,7 @@ public class TimeService extends WidgetBaseService {
 				break;
 			case 60:
 				updateNotifyView();
-				JieQiAlarmControler.getInstance().handleAlarm(this, intent);
+				JieQiAlarmControler.getInstance().handleAlarmIntent(this, intent);
 				break;
 			case 70:
 				updateNotifyView();

@@ -445,9 +445,9 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
             task.start();
         } else {
             if (forceRefresh){
-                task.refreshNow();
+                task.refreshWidget();
             } else {
-                task.requestRefresh();
+                task.requestUpdate();
             }
         }
     }

@@ -185,7 +185,7 @@ public class WidgetProvider_4x1 extends WidgetBaseProvider {
             remoteViews.setCharSequence(R.id.day_temperature_max, "setText", "");
             remoteViews.setCharSequence(R.id.tv_date2, "setText", "");
             remoteViews.setCharSequence(R.id.day_temperature_min, "setText",
-                    WidgetProvider_4x1.this.providerContext.getResources().getString(R.string.widget_no_weather_info));
+                    context.getResources().getString(R.string.widget_no_weather_info));
             remoteViews.setInt(R.id.weather_icon, "setVisibility", View.INVISIBLE);
         }
 

@@ -72,18 +72,18 @@ public class CUIAppFuncImpl implements CUIAppFunc {
                 }
 
                 // 拒绝回调若在800毫秒内执行，则改为打开设置页
-                AndPermission.g(v.getContext())
-                        .a()
-                        .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .b(new Action<List<String>>() {
+                AndPermission.with(v.getContext())
+                        .runtime()
+                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .onGranted(new Action<List<String>>() {
                             @Override
-                            public void a(List<String> permissions) {
+                            public void onAction(List<String> permissions) {
                                 runnable.run();
                             }
                         })
-                        .c(new Action<List<String>>() {//此回调代表已拒绝,判断执行时间是否在800毫秒内
+                        .onDenied(new Action<List<String>>() {//此回调代表已拒绝,判断执行时间是否在800毫秒内
                             @Override
-                            public void a(List<String> permissions) {
+                            public void onAction(List<String> permissions) {
                                 // A denial arriving within 800 ms of the click saves the flag and
                                 // opens settings. A slower denial does nothing, and the runnable
                                 // is not run.

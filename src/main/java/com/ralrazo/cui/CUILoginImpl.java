@@ -20,7 +20,7 @@ public class CUILoginImpl implements CUILogin {
 
     @Override
     public String getAvatarUrl() {
-        return LoginSdk.getNickname();
+        return LoginSdk.getUserName();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class CUILoginImpl implements CUILogin {
 
     @Override
     public String getSessionId() {
-        return LoginSdk.getLoginKey();
+        return LoginSdk.getLoginSession();
     }
 
     @Override

@@ -55,8 +55,8 @@ public class ActivityLauncherAdLoader extends Utils.ActivityLifecycleCallbacks {
 
     // Activity destroyed: release the ads and the banner dialog.
     @Override
-    public void b(@NonNull Activity activity) {
-        super.b(activity);
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        super.onActivityDestroyed(activity);
         // Clearing activity makes later loadAdAt calls and late SDK ready or present callbacks do
         // nothing after destruction.
         this.activity = null;
@@ -74,8 +74,8 @@ public class ActivityLauncherAdLoader extends Utils.ActivityLifecycleCallbacks {
 
     // Activity paused.
     @Override
-    public void c(@NonNull Activity activity) {
-        super.c(activity);
+    public void onActivityPaused(@NonNull Activity activity) {
+        super.onActivityPaused(activity);
         if (rewardAd != null) {
             rewardAd.onPause();
         }
@@ -89,8 +89,8 @@ public class ActivityLauncherAdLoader extends Utils.ActivityLifecycleCallbacks {
 
     // Activity resumed.
     @Override
-    public void d(@NonNull Activity activity) {
-        super.d(activity);
+    public void onActivityResumed(@NonNull Activity activity) {
+        super.onActivityResumed(activity);
         if (rewardAd != null) {
             rewardAd.onResume();
         }
@@ -104,8 +104,8 @@ public class ActivityLauncherAdLoader extends Utils.ActivityLifecycleCallbacks {
 
     // Activity started: run a pending load if ads are enabled.
     @Override
-    public void e(@NonNull Activity activity) {
-        super.e(activity);
+    public void onActivityStarted(@NonNull Activity activity) {
+        super.onActivityStarted(activity);
         this.started = true;
         if (loadPending && AppConfig.GetInstance().isNeedShowAd()) {
             // Cleared before loading so a repeated start does not send a second request. If ads
@@ -117,8 +117,8 @@ public class ActivityLauncherAdLoader extends Utils.ActivityLifecycleCallbacks {
 
     // Activity stopped.
     @Override
-    public void f(@NonNull Activity activity) {
-        super.f(activity);
+    public void onActivityStopped(@NonNull Activity activity) {
+        super.onActivityStopped(activity);
         // While false, loadAdAt only records the step and defers.
         this.started = false;
     }

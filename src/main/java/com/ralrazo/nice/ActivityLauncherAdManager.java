@@ -80,7 +80,7 @@ public class ActivityLauncherAdManager implements Application.ActivityLifecycleC
         if (config != null && bundle == null) {
             Log.d("QZS", "onActivityCreated: " + activity.getClass());
             ActivityLauncherAdLoader adLoader = new ActivityLauncherAdLoader(activity, config);
-            ActivityUtils.a(activity, adLoader);
+            ActivityUtils.addActivityLifecycleCallbacks(activity, adLoader);
             // Stored so onActivityDestroyed can find and detach this loader.
             loaderByActivity.put(activity, adLoader);
         }
@@ -117,7 +117,7 @@ public class ActivityLauncherAdManager implements Application.ActivityLifecycleC
         // Activities without a loader are skipped.
         ActivityLauncherAdLoader adLoader = loaderByActivity.get(activity);
         if (adLoader != null) {
-            ActivityUtils.i(activity, adLoader);
+            ActivityUtils.removeActivityLifecycleCallbacks(activity, adLoader);
             loaderByActivity.remove(activity);
             Log.d("QZS", "onActivityDestroyed: AdLoader clear " + activity.getClass());
         }

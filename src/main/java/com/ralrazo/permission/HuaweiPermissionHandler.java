@@ -13,13 +13,13 @@ public class HuaweiPermissionHandler extends DefaultPermissionHandler {
 
     /**
      * Uses the parent's request flow only when the user has already requested in settings or
-     * AndPermission.c returns true. Otherwise it only builds the request through createRequest.
+     * AndPermission.hasAlwaysDeniedPermission returns true. Otherwise it only builds the request through createRequest.
      */
     @Override
     public PermissionRequest requestPermissions(Context context, String... permissions) {
 
         //判断是否在设置中手动启动过
-        if (isRequestedInSetting(context) || AndPermission.c(context, permissions)) {
+        if (isRequestedInSetting(context) || AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
             return super.requestPermissions(context, permissions);
         } else {
             return createRequest(context, permissions);

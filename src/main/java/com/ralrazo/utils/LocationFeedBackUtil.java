@@ -201,7 +201,7 @@ public class LocationFeedBackUtil {
         List<String> errorStep = tracker.getSteps();
 
         StringBuilder builder = new StringBuilder();
-        if (TestControl.getInstance().isTestMode()) {
+        if (TestControl.getInstance().isTestEnabled()) {
             builder.append("test\n");
         } else {
             builder.append("\n");
@@ -243,7 +243,7 @@ public class LocationFeedBackUtil {
 
     public static boolean shouldReportRandomly() {
         // Test mode always reports.
-        if (TestControl.getInstance().isTestMode())
+        if (TestControl.getInstance().isTestEnabled())
             return true;
 
         double rnd = Math.random() % 400;

@@ -1,5 +1,8 @@
 package com.dalneno.sdk.common;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,6 +30,16 @@ public class ThreadUtil {
 	/** 在缓存线程池中执行 */
 	public static void execute(Runnable action){
 		executeCached(action);
+	}
+
+	/** 延迟1秒后在单线程池中执行，避开启动时的主线程繁忙 */
+	public static void postDelayedTask(final Runnable action){
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				executeSingle(action);
+			}
+		}, 1000);
 	}
 
 	public static void executeCached(Runnable action){

@@ -157,7 +157,7 @@ public class UpdateEngine {
         String apkPath = getApkPath(context);
         String url = "http://stats.example/stat.ashx?act=110&appid=YOUR_APP_ID&appchl=" + channel;
         Handler notifyHandler = createNotificationHandler(context, typeDownload);
-        DownloadCallbackWrapper callbackWrapper = new DownloadCallbackWrapper(callback1);
+        CallbackHandler callbackWrapper = new CallbackHandler(callback1);
         new AssistantDownloadTask(context, url, apkPath, notifyHandler, callbackWrapper,
                 packageName, callback, callback1).execute(new String[0]);
     }

@@ -23,9 +23,10 @@ public class DownloadService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, final int startId) {
 		DowningTaskItem item = intent == null ? null : (DowningTaskItem) intent.getSerializableExtra(EXTRA_TASK);
 		if (item == null) {
+			stopSelf(startId);
 			return START_NOT_STICKY;
 		}
 		DownloadModule module = new DownloadModule(this);
@@ -41,7 +42,17 @@ public class DownloadService extends Service {
 			DownloadModule.downloadRunnable runnable = module.new downloadRunnable();
 			runnable.downloader = module;
 			runnable.message = handler.obtainMessage();
-			new Thread(runnable).start();
+			final Runnable download = runnable;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					download.run();
+					// 最后一次启动的下载结束后停止服务
+					stopSelf(startId);
+				}
+			}).start();
+		} else {
+			stopSelf(startId);
 		}
 		return START_NOT_STICKY;
 	}

@@ -239,7 +239,7 @@ public class TelephoneUtil {
 
     /** 读取手机识别码 */
     public static String getImei(Context context) {
-        if (!StandardPermissionHandler.getInstance().hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (!StandardPermissionHandler.getInstance().checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
         String ret = "";
@@ -299,7 +299,7 @@ public class TelephoneUtil {
 
     /** 读取手机国际识别码 */
     public static String getImsi(Context context) {
-        if (StandardPermissionHandler.getInstance().hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (StandardPermissionHandler.getInstance().checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             String ret = "";
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -235,7 +235,15 @@ public class SqliteHelper implements IDatabaseRef
 	@Override
 	public Cursor rawQuery(String sql, String[] selectionArgs) 
 	{
-		return null;
+		try
+		{
+			return database.rawQuery(sql, selectionArgs);
+		}
+		catch (Exception e)
+		{
+			Log.v(TAG, e.getMessage() + " sqlcmd=" + sql);
+			return null;
+		}
 	}
 
 	public String getDbPath(String fileName)

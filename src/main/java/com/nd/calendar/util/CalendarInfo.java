@@ -115,7 +115,7 @@ public class CalendarInfo {
 		for(int i=0; i<size; ++i) {
 			processor = JieRiManager.getProcessor(i);
 			if(processor!=null) {
-				processor.appendJieRi(srcDate, sb);
+				processor.appendFestivalName(srcDate, sb);
 			}
 		}
 		return sb.toString();
@@ -138,7 +138,7 @@ public class CalendarInfo {
 		for(int i=0; i<size; ++i) {
 			processor = JieRiManager.getProcessor(i);
 			if(processor!=null) {
-				if(processor.appendJieRi(srcDate, sb)) {
+				if(processor.appendFestivalName(srcDate, sb)) {
 					result.put(i, sb.toString());
 					sb = new StringBuilder();
 				}
@@ -235,7 +235,7 @@ public class CalendarInfo {
 			RuntimeException e = new RuntimeException("checkDateInfo-failed:"
 					+ dateInfo
 					.getDateTime("%04d-%02d-%02d %02d:%02d:%02d"));
-			CUIProxy.getAppFunc().reportException(
+			CUIProxy.getAppFunc().reportError(
 					CUIProxy.getContext(), e);
 			return false;
 		}

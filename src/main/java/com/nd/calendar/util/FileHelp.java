@@ -253,11 +253,6 @@ public class FileHelp {
 		}
 	}
 
-	// 按 url 摘要缓存在 cache 目录下的内容
-	public static String readCachedContent(String url) {
-		return readFile(getDirPath("/cache") + File.separator + ComfunHelp.md5Hex(url));
-	}
-
 	// 保存为 PNG，成功返回文件，失败返回 null
 	public static File saveBitmap(Bitmap bitmap, String name) {
 		File f = new File(getFilePath(name));

@@ -2,6 +2,7 @@ package com.ralrazo.UI.Alarm;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.support.v4.app.NotificationCompat;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -375,7 +376,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
             String timeText = getAlarmTimeText();
             NotificationHelper helper = new NotificationHelper(context);
-            Notification.Builder builder = helper.buildWeatherNotification("天气闹钟", "现在是 " + timeText + "，点击查看当前详细天气信息。")
+            NotificationCompat.Builder builder = helper.buildWeatherNotification("天气闹钟", "现在是 " + timeText + "，点击查看当前详细天气信息。")
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
                     .setGroup("alarm")
                     .setAutoCancel(true);
@@ -391,7 +392,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
     public final void showSignNotification(Context context) {
         NotificationHelper helper = new NotificationHelper(context);
-        Notification.Builder builder = helper.buildWeatherNotification("签到提醒", "点击打开应用签到，得积分抽大奖")
+        NotificationCompat.Builder builder = helper.buildWeatherNotification("签到提醒", "点击打开应用签到，得积分抽大奖")
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
                 .setGroup("notify")
                 .setAutoCancel(true);
@@ -486,7 +487,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 String timeText = String.format("%02d:%02d", dateInfo.hour, dateInfo.minute);
 
                 NotificationHelper helper = new NotificationHelper(context);
-                Notification.Builder builder = helper.buildWeatherNotification("天气闹钟", "现在是 " + timeText + "，点击查看当前详细天气信息。")
+                NotificationCompat.Builder builder = helper.buildWeatherNotification("天气闹钟", "现在是 " + timeText + "，点击查看当前详细天气信息。")
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon)).setGroup("alarm");
 
                 Notification notification = builder.build();

@@ -291,7 +291,7 @@ public class AirQualityDetailActivity extends ViewHolderActivity<ActivityAirQual
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        adCard.loadAd();
+        adCard.refresh();
       }
 
       adRoot.setVisibility(View.VISIBLE);

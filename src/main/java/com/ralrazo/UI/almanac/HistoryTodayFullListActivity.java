@@ -121,15 +121,15 @@ public class HistoryTodayFullListActivity extends UICommonBaseActivity implement
 
         SystemAppearance appearance = getAppearance();
 
-        int itemTextColor = appearance.getTextColor75().getColor();
+        int itemTextColor = appearance.getTextColor75().getValue();
         adapter.setItemTextColor(itemTextColor);
 
-        ((TextView) viewHolder.loadingRefreshView.findViewById(R.id.hintTextView)).setTextColor(appearance.getTextColor37().getColor());
+        ((TextView) viewHolder.loadingRefreshView.findViewById(R.id.hintTextView)).setTextColor(appearance.getTextColor37().getValue());
     }
 
     @Override
     public void hideLoading() {
-        viewHolder.loadingRefreshView.stopLoading();
+        viewHolder.loadingRefreshView.stopAnimation();
         viewHolder.loadingRefreshView.setVisibility(View.INVISIBLE);
 
     }
@@ -139,7 +139,7 @@ public class HistoryTodayFullListActivity extends UICommonBaseActivity implement
         viewHolder.loadingRefreshView.setHintText(text);
         viewHolder.loadingRefreshView.setVisibility(View.VISIBLE);
         // The loading view stays visible with the hint text, and only its animation stops.
-        viewHolder.loadingRefreshView.stopLoading();
+        viewHolder.loadingRefreshView.stopAnimation();
     }
 
     @Override

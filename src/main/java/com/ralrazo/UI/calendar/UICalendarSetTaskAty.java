@@ -409,7 +409,7 @@ public class UICalendarSetTaskAty extends UIBaseAty
             final ThemeConfig.AlmanacPage.NoteEvent noteEvent = themeConfig.almanacPage.noteEvent;
             if (noteEvent != null)
             {
-                saveButton.setTextColor(ResourceUtil.getColor(this, noteEvent.saveTextColor));
+                saveButton.setTextColor(ResourceUtil.getColorStateList2(this, noteEvent.saveTextColor));
                 taskBkView.setBackgroundColor(
                         android.graphics.Color.parseColor(themeConfig.almanacPage.noteEvent.bgColor));
                 countTextColor = android.graphics.Color.parseColor(themeConfig.almanacPage.noteEvent.countTextColor);
@@ -460,14 +460,14 @@ public class UICalendarSetTaskAty extends UIBaseAty
             contentEdit.setText(task.getName());
             contentEdit.setSelection(contentEdit.getText().length());
             // Stored end times longer than 16 characters carry seconds and are parsed with
-            // WITH_SECONDS. Anything up to 16 characters is parsed without seconds.
+            // DATETIME_SECONDS. Anything up to 16 characters is parsed without seconds.
             if (task.getEndTime().length() > 16)
             {
-                initialDate = new DateInfo(task.getEndTime(), Const.DATETIME_FORMAT.WITH_SECONDS);
+                initialDate = new DateInfo(task.getEndTime(), Const.DATETIME_FORMAT.DATETIME_SECONDS);
             }
             else
             {
-                initialDate = new DateInfo(task.getEndTime(), Const.DATETIME_FORMAT.WITHOUT_SECONDS);
+                initialDate = new DateInfo(task.getEndTime(), Const.DATETIME_FORMAT.DATETIME_MINUTES);
             }
         }
         else

@@ -29,7 +29,7 @@ public class CircleAudioTabFragment extends ViewHolderFragment<ActivityAudioTabV
         super(new ActivityAudioTabViewHolder());
     }
     @Override
-    public void onLazyLoad2() {
+    public void onLazyLoad() {
         showLoading();
 
         XiMaLaYaAssembleRequest assembleRequest = new XiMaLaYaAssembleRequest();

@@ -126,7 +126,7 @@ public class CircleForumFragment extends ViewHolderFragment<CommunityActivityVie
     }
 
     @Override
-    public void onLazyLoad2() {
+    public void onLazyLoad() {
         // On an account mismatch, login is attempted first. Channels are loaded and needReload is
         // set on both success and error.
         if(LoginSdk.isAccountMismatch()) {

@@ -84,7 +84,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
     @Override public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.circle_fragment_circle, container, false);
-            StatusBarHelper.adjustStatusBar(rootView.findViewById(R.id.layoutTitle));
+            StatusBarHelper.setViewTopMargin(rootView.findViewById(R.id.layoutTitle));
         }
         context = rootView.getContext();
         return rootView;
@@ -297,10 +297,10 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         boolean needShowDialog = config.getBoolean("visitor_first_into_circle", true);
         if (needShowDialog) {
             CommonAlertDialog dialog = new CommonAlertDialog(context);
-            dialog.init();
-            dialog.setDialogCancelable(false);
-            dialog.setTitleText(getString(R.string.visiter_update_title));
-            dialog.setMessageText(getString(R.string.visiter_update_msg));
+            dialog.inflateDefaultLayout();
+            dialog.setCancelable(false);
+            dialog.setTitle(getString(R.string.visiter_update_title));
+            dialog.setMessage(getString(R.string.visiter_update_msg));
             dialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -316,7 +316,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
             });
             dialog.getMessageView().setGravity(Gravity.LEFT);
             dialog.getPositiveButton().setTextColor(getResources().getColor(R.color.common_almanac_item_golden));
-            dialog.showDialog();
+            dialog.show3();
         }
     }
 
@@ -551,7 +551,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
             if (card == null) {
                 continue;
             }
-            card.destroy();
+            card.recycle();
         }
         if (cards != null) {
             cards.clear();

@@ -21,6 +21,7 @@ import com.vellano.account.login.bean.CurrentUserInfo;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.fortune.PeopleInfo;
+import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.SyncProgressBar;
 import com.ralrazo.Ctrl.DateLunarPopupWindow;
 import com.ralrazo.Module.LoginSdk;
@@ -117,7 +118,7 @@ public class UIPersonalInfoAty extends UIBaseAty implements View.OnClickListener
 
     public final void initFortuneData() {
         hourOptions = getResources().getStringArray(R.array.fortune_time);
-        fortuneModule = FortuneModuleProvider.getFortuneModule();
+        fortuneModule = CalendarContext.getInstance(this).getFortuneModule();
         loadPersonalInfo();
     }
 
@@ -516,6 +517,18 @@ public class UIPersonalInfoAty extends UIBaseAty implements View.OnClickListener
             background.setVisibility(View.GONE);
         }
     };
+
+    /**
+     * 关闭已显示的弹窗
+     */
+    public final void dismissAllPopups() {
+        PopupWindow[] popups = {dateLunarPopup, yujiPopup, selectPopup};
+        for (PopupWindow popup : popups) {
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss();
+            }
+        }
+    }
 
     /**
      * selectPopup must already be built by initSelectPopup.

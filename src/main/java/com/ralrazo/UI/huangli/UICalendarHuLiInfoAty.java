@@ -794,7 +794,7 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
 	{
 		if (businessCard != null)
 		{
-			businessCard.destroy();
+			businessCard.recycle();
 			businessCard = null;
 		}
 	}

@@ -123,10 +123,10 @@ public class hl_day_item {
         Iterator<BaseCard> it = this.cards.iterator();
         while (it.hasNext()) {
             BaseCard next = it.next();
-            if (next.getCardView() != null) {
+            if (next.getView2() != null) {
                 // detach the view from any previous parent before adding it here
-                if (next.getCardView().getParent() != null) {
-                    ((ViewGroup) next.getCardView().getParent()).removeView(next.getCardView());
+                if (next.getView2().getParent() != null) {
+                    ((ViewGroup) next.getView2().getParent()).removeView(next.getView2());
                 }
                 if (next instanceof AlmanacBaseCard) {
                     AlmanacBaseCard almanacBaseCard = (AlmanacBaseCard) next;
@@ -138,7 +138,7 @@ public class hl_day_item {
                     this.hideCard = (HideCard) next;
                 }
                 PrepareShowUtil.prepareShow(next);
-                this.container.addView(next.getCardView());
+                this.container.addView(next.getView2());
             }
         }
         if (this.hideCard != null) {

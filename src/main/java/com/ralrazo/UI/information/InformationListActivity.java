@@ -63,7 +63,7 @@ public class InformationListActivity extends FragmentActivity implements IEntity
 		// this screen still goes on to build itself.
 		Intent intent = getIntent();
 		if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("act"))) {
-			Intent i = JumpUrlControl.createJumpIntent(this, intent.getStringExtra("act"));
+			Intent i = JumpUrlControl.createIntentFromUrl(this, intent.getStringExtra("act"));
 			startActivity(i);
 		}
 

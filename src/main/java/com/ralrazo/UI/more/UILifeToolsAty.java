@@ -12,11 +12,13 @@ import com.ralrazo.UI.Alarm.UIVoiceMgrListAty;
 import com.ralrazo.UI.Alarm.DownVoiceManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.setting.UISettingSkinManageAty;
-import com.ralrazo.UI.tools.UICalendarHuLiMoreInfoAty;
+import com.ralrazo.UI.huangli.hlAll.UICalendarHuLiAllAty;
 import com.ralrazo.UI.tools.UIGregorianLunarSwitchAty;
 import com.ralrazo.UI.tools.UIHolidayQueryAty;
 import com.ralrazo.UI.tools.UIWealthyDirectionAty;
-import com.ralrazo.UI.tools.UIWeddingDayMoreInfoAty;
+import com.peltaren.calendar.UI.huangli.YijiActivity;
+import com.ralrazo.utils.HuangDaoJiRiIdDefine;
+import com.nd.calendar.util.CalendarInfo;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.a.AppPreferences;
@@ -108,7 +110,7 @@ public class UILifeToolsAty extends UIBaseAty {
 			@Override
 			public void onClick(View v) {
 				Analytics.submitEvent(UILifeToolsAty.this, 250010);
-				Intent intent = new Intent(UILifeToolsAty.this, UICalendarHuLiMoreInfoAty.class);
+				Intent intent = new Intent(UILifeToolsAty.this, UICalendarHuLiAllAty.class);
 				UILifeToolsAty.this.startActivity(intent);
 			}
 		});
@@ -117,7 +119,11 @@ public class UILifeToolsAty extends UIBaseAty {
 			@Override
 			public void onClick(View v) {
 				Analytics.submitEvent(UILifeToolsAty.this, 250006);
-				Intent intent = new Intent(UILifeToolsAty.this, UIWeddingDayMoreInfoAty.class);
+				// 嫁娶（吉日 id 14）的宜日列表
+				Intent intent = new Intent(UILifeToolsAty.this, YijiActivity.class);
+				intent.putExtra("INTENT_KEY_TITLE", HuangDaoJiRiIdDefine.getNameById("14"));
+				intent.putExtra("INTENT_KEY_IS_YI", true);
+				intent.putExtra("INTENT_KEY_DATE", CalendarInfo.now());
 				UILifeToolsAty.this.startActivity(intent);
 			}
 		});

@@ -215,14 +215,14 @@ public class NewWeatherSettingActivity extends UIBaseAty implements
 
 	/******************************* 字体大小管理 *********************************/
 	private void showFontSizeDialog() {
-		ActionSheetDialog.OnActionSheetSelected onActionSheetSelected = new ActionSheetDialog.OnActionSheetSelected() {
+		ActionSheetDialog.OnSheetItemClickListener onActionSheetSelected = new ActionSheetDialog.OnSheetItemClickListener() {
 
 			// Sheet items arrive as 1 to 3 with 0 for cancel. After the decrement they index this
 			// array; for example, "normal" is 2, then 1, giving 1.3f.
 			float[] fontScales = new float[] { 1.0f, 1.3f, 1.5f }; // 取值范围，小，中，大
 
 			@Override
-			public void onSelected(int which) {
+			public void onItemClick(int which) {
 				--which; // for cancel=0
 
 				Log.e("xxx", "" + which);
@@ -245,14 +245,14 @@ public class NewWeatherSettingActivity extends UIBaseAty implements
 		// The final setCanceledOnTouchOutside(true) overrides the earlier false because it is
 		// applied last.
 		new ActionSheetDialog(this)
-				.builder()
+				.inflateDefaultLayout()
 				.setCancelable(false)
 				.setCanceledOnTouchOutside(false)
-				.addSheetItem(getString(R.string.more_font_size_small), ActionSheetDialog.SheetItemColor.Blue,
+				.addItem(getString(R.string.more_font_size_small), ActionSheetDialog.SheetItemColor.Blue,
 						onActionSheetSelected)
-				.addSheetItem(getString(R.string.more_font_size_normal), ActionSheetDialog.SheetItemColor.Blue,
+				.addItem(getString(R.string.more_font_size_normal), ActionSheetDialog.SheetItemColor.Blue,
 						onActionSheetSelected)
-				.addSheetItem(getString(R.string.more_font_size_big), ActionSheetDialog.SheetItemColor.Blue,
+				.addItem(getString(R.string.more_font_size_big), ActionSheetDialog.SheetItemColor.Blue,
 						onActionSheetSelected).setCanceledOnTouchOutside(true).show();
 	}
 

@@ -206,23 +206,23 @@ public class UISettingAty extends UIBaseAty {
      * 底部-打开广告消息模块
      */
     public void openCuiPage() {
-        startActivity(CUIIntentFactory.createCuiIntent(this));
+        startActivity(CUIIntentFactory.favoriteIntent(this));
         Analytics.submitEvent(getApplicationContext(), 163027);
     }
 
     public final void showNativeAdBanner() {
         NativeAdCardData moreTabAdCardData = new NativeAdCardData();
-        moreTabAdCardData.adId = "102239";
-        BaseCard cardBanner = cardManager.createCard(this, moreTabAdCardData, viewHolder.adContainer);
-        // Only a NativeBannerAdCard is attached; any other card type from createCard is dropped.
-        // The view is added before loadData.
+        moreTabAdCardData.dalnenoAdPid = "102239";
+        BaseCard cardBanner = cardManager.obtainCard(this, moreTabAdCardData, viewHolder.adContainer);
+        // Only a NativeBannerAdCard is attached; any other card type from obtainCard is dropped.
+        // The view is added before refresh.
         if (cardBanner instanceof NativeBannerAdCard) {
             NativeBannerAdCard bannerCard = (NativeBannerAdCard) cardBanner;
             // Full width, wrap-content height, with an 18 dp gap above the banner.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
             params.setMargins(0, SizeUtils.dp2px(18f), 0, 0);
-            viewHolder.adContainer.addView(bannerCard.getView(), params);
-            bannerCard.loadData();
+            viewHolder.adContainer.addView(bannerCard.getView2(), params);
+            bannerCard.refresh();
         }
     }
 
@@ -342,12 +342,12 @@ public class UISettingAty extends UIBaseAty {
         };
 
         ActionSheetDialog dialog = new ActionSheetDialog(this);
-        dialog.builder();
+        dialog.inflateDefaultLayout();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.addSheetItem(ProjectThemeManager.getThemeTypeNameFor(0),
+        dialog.addItem(ProjectThemeManager.getThemeTypeNameFor(0),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
-        dialog.addSheetItem(ProjectThemeManager.getThemeTypeNameFor(1),
+        dialog.addItem(ProjectThemeManager.getThemeTypeNameFor(1),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -385,17 +385,17 @@ public class UISettingAty extends UIBaseAty {
         };
 
         ActionSheetDialog dialog = new ActionSheetDialog(this);
-        dialog.builder();
+        dialog.inflateDefaultLayout();
         dialog.setCancelable(false);
         // The later setCanceledOnTouchOutside(true) call overrides this, so touching outside still
         // dismisses the sheet.
         dialog.setCanceledOnTouchOutside(false);
 
-        dialog.addSheetItem(getString(R.string.more_font_size_small),
+        dialog.addItem(getString(R.string.more_font_size_small),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
-        dialog.addSheetItem(getString(R.string.more_font_size_normal),
+        dialog.addItem(getString(R.string.more_font_size_normal),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
-        dialog.addSheetItem(getString(R.string.more_font_size_big),
+        dialog.addItem(getString(R.string.more_font_size_big),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
 
         dialog.setCanceledOnTouchOutside(true);
@@ -620,12 +620,12 @@ public class UISettingAty extends UIBaseAty {
         };
 
         ActionSheetDialog dialog = new ActionSheetDialog(this);
-        dialog.builder();
+        dialog.inflateDefaultLayout();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.addSheetItem(ProjectThemeManager.getAlmanacThemeNameFor(0),
+        dialog.addItem(ProjectThemeManager.getAlmanacThemeNameFor(0),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
-        dialog.addSheetItem(ProjectThemeManager.getAlmanacThemeNameFor(1),
+        dialog.addItem(ProjectThemeManager.getAlmanacThemeNameFor(1),
                 ActionSheetDialog.SheetItemColor.Blue, listener);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

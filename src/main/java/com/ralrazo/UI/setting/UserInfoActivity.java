@@ -115,7 +115,7 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
 				
 				invokeCheckNickName(UserInfoActivity.this, nickName);
 
-                dialog.dismissDialog();
+                dialog.dismiss2();
 			}
 		});
 		dialog.show();
@@ -479,7 +479,7 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
 				// refresh is then posted to the UI thread.
 				if(LoginSdk.updateNickname(UserInfoActivity.this, handler, nickName)){
 					if (userInfo != null) {
-						userInfo.nickName = nickName;
+						userInfo.nickname = nickName;
 					}
 
 					handler.post(new Runnable() {
@@ -496,11 +496,11 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
     }
 
     /**
-     * Invalidates the cached info for this uid so later loads fetch it again. Reads userInfo.uid,
+     * Invalidates the cached info for this uid so later loads fetch it again. Reads userInfo.userId,
      * so userInfo must be set.
      */
     public final void reloadUserInfo(){
-        OtherUserInfoLoader.getInstance(this).invalidateInfo(userInfo.uid);
+        OtherUserInfoLoader.getInstance(this).invalidateInfo(userInfo.userId);
     }
     public final void saveSex(int newSex){
     	if (userInfo != null) {
@@ -535,7 +535,7 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
 	
 	public final void refreshNickNameView(){
         // With no user the view is given null, which shows empty text.
-        String nickName = userInfo == null ? null : userInfo.nickName;
+        String nickName = userInfo == null ? null : userInfo.nickname;
         nickNameView.setText(nickName);
 	}
 	

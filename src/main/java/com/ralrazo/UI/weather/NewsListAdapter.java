@@ -95,19 +95,19 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
     }
 
     public static void bindCard4Media(View mediaView, NewsCardInfo card4) {
-        updateMediaBadge(mediaView, card4);
+        setupMediaTag(mediaView, card4);
     }
 
     public static void bindCard2Media(View mediaView, NewsCardInfo card4) {
-        updateMediaBadge(mediaView, card4);
+        setupMediaTag(mediaView, card4);
     }
 
     public static void bindCard3Media(View mediaView, NewsCardInfo card4) {
-        updateMediaBadge(mediaView, card4);
+        setupMediaTag(mediaView, card4);
     }
 
     public static void bindCard4EmptyMedia(View view, NewsCardInfo info) {
-        updateMediaBadge(view, info);
+        setupMediaTag(view, info);
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
         public BaseCard card;
 
         public CardHolder(BaseCard card) {
-            super(card.getView());
+            super(card.getView2());
             this.card = card;
         }
 

@@ -82,7 +82,7 @@ public class Task_210 extends TaskBase
     }
 
 	@Override
-	public void doTask()
+	public void do_task()
 	{
 		boolean bSave = false;
 

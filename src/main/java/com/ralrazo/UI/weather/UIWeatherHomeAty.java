@@ -675,8 +675,8 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
         CommonAlertDialog dialog = new CommonAlertDialog(this);
         dialog.inflateDefaultLayout();
         dialog.setTitle("未开启定位服务");
-        dialog.setMessageText("请开启定位服务，以方便获得您所在位置的天气信息");
-        dialog.setConfirmButton("打开定位服务",
+        dialog.setMessage("请开启定位服务，以方便获得您所在位置的天气信息");
+        dialog.setPositiveButton("打开定位服务",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -84,7 +84,7 @@ public class WeatherBizManager {
     public static void saveItemsAndReport(Context context, MainPageInfo pageInfo, String jsonStr, CityWeatherPageResult cityWeatherPageResult) throws JSONException {
 
         List<BaseCardData> itemsList = cityWeatherPageResult.response.result.itemsList;
-        pageInfo.cards = itemsList;
+        pageInfo.cards = new ArrayList<>(itemsList);
 
         boolean hasInfoCard_type200 = false;
         for (BaseCardData item : itemsList) {

@@ -116,7 +116,7 @@ public class AstroWidgetProvider_4x2 extends WidgetAstroBaseProvider {
             }
 
             if (!TextUtils.isEmpty(name)) {
-                views.setTextViewText(R.id.txt_ys, "今日运势："+dataProvider.getFortuneInfo().summary);
+                views.setTextViewText(R.id.txt_ys, "今日运势："+dataProvider.getFortuneInfo().text);
             } else {
                 views.setTextViewText(R.id.txt_ys, "想知道今日的运势？点击获取吧");
             }

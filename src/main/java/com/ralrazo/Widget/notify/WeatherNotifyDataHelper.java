@@ -112,13 +112,13 @@ public class WeatherNotifyDataHelper {
     }
 
     /**
-     * Cut at the first comma only when StringUtils.c of the text exceeds 7. For example, "Cloudy,
+     * Cut at the first comma only when the text is longer than 7. For example, "Cloudy,
      * rain later" becomes "Cloudy".
      */
     public final String shortenText(CityWeatherInfoResult.Response.Result result) {
         String weatherText = "";
         if (result != null) {
-            if (StringUtils.c(result.text) > 7) {
+            if (StringUtils.length(result.text) > 7) {
                 weatherText = cutAtComma(result);
             } else {
                 weatherText = result.text;

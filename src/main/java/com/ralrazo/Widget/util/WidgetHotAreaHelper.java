@@ -100,6 +100,14 @@ public class WidgetHotAreaHelper {
         return TextUtils.equals(type, "activity");
     }
     /**
+     * 释放缓存的热区 intent，并按当前的热区设置重新生成
+     */
+    public static void release() {
+        hotAreaIntents.clear();
+        initHotAreaIntents();
+    }
+
+    /**
      * Re-running this overwrites every entry with freshly resolved intents.
      */
     public static void initHotAreaIntents() {

@@ -421,7 +421,7 @@ public class PostDetailsActivity extends BaseCommunityActivity {
         loadStateView.showLoading();
         likeRoot = (ViewGroup) findViewById(R.id.fl_like_root);
         TextView input = (TextView) findViewById(R.id.tv_input_hint);
-        input.setBackground(CommonUI.createDrawable(Color.WHITE, Color.parseColor("#DDDDDD"), SizeUtils.a(1.0F), SizeUtils.a(90.0F)));
+        input.setBackground(CommonUI.createDrawable(Color.WHITE, Color.parseColor("#DDDDDD"), SizeUtils.dp2px(1.0F), SizeUtils.dp2px(90.0F)));
         input.setOnClickListener(view -> onInputHintClicked(view));
     }
 
@@ -479,7 +479,7 @@ public class PostDetailsActivity extends BaseCommunityActivity {
             adCard = new BannerAdCard();
             adCard.setBannerPaddingDp(0);
             adCard.attachContext(this, (ViewGroup) head.findViewById(R.id.ad_layout));
-            ((FrameLayout) head.findViewById(R.id.ad_layout)).addView(adCard.getView());
+            ((FrameLayout) head.findViewById(R.id.ad_layout)).addView(adCard.getView2());
 
 
             BannerAdCardData data = new BannerAdCardData();

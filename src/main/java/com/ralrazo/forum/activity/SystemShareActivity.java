@@ -324,7 +324,7 @@ public class SystemShareActivity extends BaseActivity {
             File file = new File(image.getOriginalPath());
             File cacheFile = TFileUtils.getPhotoCacheDir(getApplicationContext(), file);
             if(cacheFile != null) {
-                FileUtils.a(file, cacheFile);
+                FileUtils.copy(file, cacheFile);
                 image.setCompressPath(cacheFile.getAbsolutePath());
             }
         }

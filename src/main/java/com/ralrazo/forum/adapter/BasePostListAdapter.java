@@ -30,7 +30,7 @@ public abstract class BasePostListAdapter extends BaseQuickCardAdapter<BaseCommu
     @Override
     public void convert(@NonNull BaeQuickCardViewHolder<BaseCommunityCardData> helper, BaseCommunityCardData item) {
         if(helper.getCard() != null) {
-            helper.getCard().bindData(item);
+            helper.getCard().setData(item);
         }
     }
 

@@ -91,9 +91,9 @@ public class ActionSheetHelper {
 			}
 		};
 		ActionSheetDialog mActionSheetDialog = new ActionSheetDialog(context);
-		mActionSheetDialog.builder();
+		mActionSheetDialog.inflateDefaultLayout();
 		for (Action action : actions) {
-			mActionSheetDialog.addSheetItem(action.label, colorForType(action.type), itemClickListener);
+			mActionSheetDialog.addItem(action.label, colorForType(action.type), itemClickListener);
 		}
 		mActionSheetDialog.setCancelable(true);
 		// Only cancelling the sheet itself reaches listener.onCancel here.
@@ -214,12 +214,12 @@ public class ActionSheetHelper {
 			// The dialog is attached to the current top activity, not to the sheet's context.
 			// Pressing the negative button sends no request and does not notify the listener.
 			CommonAlertDialog dialog = new CommonAlertDialog(ActivityUtils.getTopActivity());
-			dialog.builder();
+			dialog.inflateDefaultLayout();
 			dialog.setTitle(R.string.delete_text);
 			dialog.setMessage("\u786e\u5b9a\u8981\u5220\u9664\u52a8\u6001\u5417\uff1f");
 			dialog.setPositiveButton(R.string.yes, this::onDeleteConfirmed);
 			dialog.setNegativeButton(R.string.no, null);
-			dialog.show();
+			dialog.show3();
 		}
 
 		private void onDeleteConfirmed(View view) {
@@ -290,12 +290,12 @@ public class ActionSheetHelper {
 		@Override
 		public void execute() {
 			CommonAlertDialog dialog = new CommonAlertDialog(ActivityUtils.getTopActivity());
-			dialog.builder();
+			dialog.inflateDefaultLayout();
 			dialog.setTitle(R.string.delete_text);
 			dialog.setMessage("\u786e\u5b9a\u8981\u5220\u9664\u8bc4\u8bba\u5417\uff1f");
 			dialog.setPositiveButton(R.string.yes, this::onDeleteConfirmed);
 			dialog.setNegativeButton(R.string.no, null);
-			dialog.show();
+			dialog.show3();
 		}
 
 		public final void requestDelete() {

@@ -113,7 +113,7 @@ public class FortuneViewProcessor extends AlmanacBaseViewProcessor {
      */
     public final void renderCards2(ArrayList<BaseCardData> dataList) {
         cardContainer.removeAllViews();
-        cardShowReporter.reset();
+        cardShowReporter.clearPendingCards();
         // Recycling has to happen before clear(), because clear() drops the only references to the
         // old cards.
         cardManager.addRecycledCards(cards);
@@ -133,10 +133,10 @@ public class FortuneViewProcessor extends AlmanacBaseViewProcessor {
                 if (card.getView2().getParent() != null) {
                     ((ViewGroup) card.getView2().getParent()).removeView(card.getView2());
                 }
-                PrepareShowUtil.prepare(card);
+                PrepareShowUtil.prepareShow(card);
                 Log.e("xxx", "addView !!!");
                 cardContainer.addView(card.getView2());
-                cardShowReporter.addCard(card);
+                cardShowReporter.addPendingCard(card);
             }
         }
     }
@@ -156,7 +156,7 @@ public class FortuneViewProcessor extends AlmanacBaseViewProcessor {
      */
     public void refreshTodayFortune() {
         if (todayFortuneCard != null) {
-            todayFortuneCard.refresh();
+            todayFortuneCard.refreshCard();
         }
     }
 

@@ -81,7 +81,7 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener {
     }
     @Override
     public void setData(Almanacitems model) {
-        super.setData(cardData);
+        super.setData(model);
         Almanacitems_Type_1130 data = (Almanacitems_Type_1130) model;
         if (data == null) return;
         bindTitle(data);

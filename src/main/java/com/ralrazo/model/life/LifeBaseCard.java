@@ -40,7 +40,7 @@ public abstract class LifeBaseCard extends BaseCard<LifeServiceResult.Response.R
         // refresh the card whenever the hosting activity resumes
         if (context instanceof FragmentActivity && view == null) {
             final FragmentActivity activity = (FragmentActivity) context;
-            activity.getLifecycle().a(new LifecycleObserver() {
+            activity.getLifecycle().addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 public void onResume() {
                     refreshIfAttached();

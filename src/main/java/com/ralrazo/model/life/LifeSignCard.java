@@ -75,12 +75,12 @@ public class LifeSignCard extends LifeBaseCard implements View.OnClickListener {
             Activity activity = (Activity) context;
             Utils.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Utils.ActivityLifecycleCallbacks() {
                 @Override
-                public void d(@NonNull Activity activity) {
-                    super.d(activity);
+                public void onActivityResumed(@NonNull Activity activity) {
+                    super.onActivityResumed(activity);
                     setData(null);
                 }
             };
-            ActivityUtils.a(activity, activityLifecycleCallbacks);
+            ActivityUtils.addActivityLifecycleCallbacks(activity, activityLifecycleCallbacks);
         }
     }
 

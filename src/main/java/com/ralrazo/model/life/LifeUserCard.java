@@ -98,7 +98,7 @@ public class LifeUserCard extends LifeBaseCard implements View.OnClickListener {
     public void attachContext(Context context, ViewGroup parent) {
         // Inflation happens once. Later calls keep the existing views and do not register a second
         // lifecycle callback.
-        super.attachContext(context, parent, true);
+        super.initCard(context, parent, true);
 
         if (null == view) {
             view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.life_card_user, parent, false);
@@ -147,13 +147,13 @@ public class LifeUserCard extends LifeBaseCard implements View.OnClickListener {
 
     public final void registerLifecycleCallback() {
         Context context = view.getContext();
-        // Registers only when the view's context is an Activity. The callback's d redraws the
-        // card.
+        // Registers only when the view's context is an Activity. The callback redraws the
+        // card when the activity resumes.
         if (context instanceof Activity) {
-            ActivityUtils.a((Activity) context, new Utils.ActivityLifecycleCallbacks() {
+            ActivityUtils.addActivityLifecycleCallbacks((Activity) context, new Utils.ActivityLifecycleCallbacks() {
                 @Override
-                public void d(@NonNull Activity activity) {
-                    super.d(activity);
+                public void onActivityResumed(@NonNull Activity activity) {
+                    super.onActivityResumed(activity);
                     setData(null);
                 }
             });

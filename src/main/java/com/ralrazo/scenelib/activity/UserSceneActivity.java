@@ -307,8 +307,8 @@ public class UserSceneActivity extends BaseSceneActivity implements PullToRefres
                 }
                 // Written from the background thread; later read by the avatar click and by the
                 // scene tasks.
-                avatarUrl = userInfo.avatarUrl;
-                oldUserId = userInfo.oldUserId;
+                avatarUrl = userInfo.faceIcon;
+                oldUserId = userInfo.user91Id;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -995,11 +995,11 @@ public class ScenePro {
         // 1. 先读取本地用户信息
         OtherUserInfo userInfo;
         userInfo =  LoginSdk.getOtherUserInfo(context, uid);
-        // Local data is used when a record exists and its f field is not empty. Otherwise the
+        // Local data is used when a record exists and its faceIcon field is not empty. Otherwise the
         // network is asked, and null is returned on a failed request. A response without nickname
         // gives "".
-        nickName = (userInfo == null ? "" : userInfo.d);
-        if (userInfo != null && !"".equalsIgnoreCase(userInfo.f)) {
+        nickName = (userInfo == null ? "" : userInfo.nickname);
+        if (userInfo != null && !"".equalsIgnoreCase(userInfo.faceIcon)) {
             return nickName;
         }
 

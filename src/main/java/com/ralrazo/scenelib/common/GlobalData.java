@@ -62,8 +62,8 @@ public class GlobalData {
                 try {
                     // 获取用户信息
                     OtherUserInfo otherUserInfo = LoginSdk.getOtherUserInfo(context, userId);
-                    if (otherUserInfo != null && !TextUtils.isEmpty(otherUserInfo.avatarUrl) )
-                        url = otherUserInfo.avatarUrl.replace("http://", "https://");
+                    if (otherUserInfo != null && !TextUtils.isEmpty(otherUserInfo.faceIcon) )
+                        url = otherUserInfo.faceIcon.replace("http://", "https://");
                     else
                         url = "https://images.example/app/default_120x120.jpg";
                 } catch (Exception e) {

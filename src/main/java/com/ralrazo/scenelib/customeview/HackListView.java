@@ -28,7 +28,7 @@ public class HackListView extends ListView {
 			super.layoutChildren();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			AdapterViewUtil.a(this, e);
+			AdapterViewUtil.handleLayoutException(this, e);
 		}
 	}
 

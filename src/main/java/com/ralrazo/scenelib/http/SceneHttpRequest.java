@@ -85,9 +85,9 @@ public class SceneHttpRequest extends HttpRequest {
 			
 			byte[] buff1;
 			if(count == buff.length)
-				buff1 = Base64.c(buff);
+				buff1 = Base64.encodeBase64(buff);
 			else
-				buff1 = Base64.c(Arrays.copyOf(buff, count));
+				buff1 = Base64.encodeBase64(Arrays.copyOf(buff, count));
 			String tmp = new String(buff1, 0, buff1.length);
 			
 			ds.writeBytes(UrlCoder.encode(tmp));

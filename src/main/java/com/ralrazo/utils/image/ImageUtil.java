@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -517,6 +518,68 @@ public class ImageUtil {
             requestOptions = requestOptions.onlyRetrieveFromCache(paused);
             requestBuilder.apply(requestOptions);
         }
+    }
+
+    // 以下为调用处使用的其他名称
+    public static ImageUtil with(@NonNull View view) {
+        return withView(view);
+    }
+
+    public static void clearDiskCache(Context context) {
+        clearDiskCache2(context);
+    }
+
+    public static void clearMemoryCache(Context context) {
+        clearMemory2(context);
+    }
+
+    public ImageUtil load(@Nullable String url) {
+        return setUrl(url);
+    }
+
+    public ImageUtil placeholder(int placeholder) {
+        return placeholder2(placeholder);
+    }
+
+    public ImageUtil options(@NonNull ImageOptions options) {
+        return applyOptions(options);
+    }
+
+    public ImageUtil originalSize() {
+        return overrideOriginalSize();
+    }
+
+    public ImageUtil skipMemoryCache() {
+        return skipMemoryCache2();
+    }
+
+    public ImageUtil skipDiskCache() {
+        return diskCacheStrategy2(DiskCacheStrategy.NONE);
+    }
+
+    public ImageUtil dontAnimate() {
+        getRequestOptions().dontAnimate();
+        return this;
+    }
+
+    public ImageUtil circleCrop() {
+        getRequestOptions().circleCrop();
+        return this;
+    }
+
+    // 加载完成前 view 先显示该颜色
+    public ImageUtil placeholderColor(int color, @NonNull View view) {
+        view.setBackgroundColor(color);
+        getRequestOptions().placeholder(new ColorDrawable(color));
+        return this;
+    }
+
+    public void into(@NonNull ImageView imageView) {
+        into2(imageView);
+    }
+
+    public void show(@NonNull ImageView imageView) {
+        into2(imageView);
     }
 
     public void into2(@NonNull ImageView imageView) {

@@ -59,7 +59,7 @@ public class PhotoPickActivity extends TakePhotoActivity {
      * Returns null when the extra is missing or is not a PhotoPickParams, because the cast failure
      * is caught.
      */
-    public final PhotoPickParams getParams() {
+    public final PhotoPickParams getPickParams() {
         try {
             Serializable serializable = getIntent().getSerializableExtra("INTENT_EXTEND_DATA_KEY_PHOTO_PICK_PARAMS");
             return (PhotoPickParams) serializable;
@@ -181,7 +181,7 @@ public class PhotoPickActivity extends TakePhotoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PhotoPickParams params = getParams();
+        PhotoPickParams params = getPickParams();
         if (params == null) {
             Log.e("xxx", "参数错误！");
             finish();

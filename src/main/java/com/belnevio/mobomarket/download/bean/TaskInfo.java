@@ -193,7 +193,7 @@ public class TaskInfo implements Serializable {
 			if(e.exists()){				
 				MultiThreadDownloadEngine.MultiTaskInfo multiTaskInfo = MultiThreadDownloadEngine.readTaskInfo(e);
 				if(multiTaskInfo != null){
-                    setDownloadedSize(multiTaskInfo.singleTaskInfo.downloadedSize);
+                    setDownloadedSize(multiTaskInfo.singleTaskInfo.haveDoneSize);
 				}
 			}
 		}

@@ -61,9 +61,9 @@ public class TaskMgr implements ITaskStateObserver {
 	}
 
 	@Override
-	public void onTaskStateChanged(TaskInfo info, TaskState state) {
+	public void onStateChanged(TaskInfo info, TaskState state) {
 		if (observer != null) {
-			observer.onTaskStateChanged(info, state);
+			observer.onStateChanged(info, state);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class TaskMgr implements ITaskStateObserver {
 					existedTask.markPaused();
 					existedTask.getState().updateState(11, existedTask);
 
-					executor.enqueue(existedTask);
+					executor.execute(existedTask);
 					if (DEBUG) {
 						DebugLog.debug(TAG, "加入到下载队列中:" + existedInfo.toString());
 					}
@@ -179,7 +179,7 @@ public class TaskMgr implements ITaskStateObserver {
 
 				if (isStartImmediate) {
 					task.getState().updateState(11, task);
-					executor.enqueue(task);
+					executor.execute(task);
 				} else {
 					task.getState().updateState(14, task);
 				}
@@ -219,11 +219,11 @@ public class TaskMgr implements ITaskStateObserver {
 		ArrayList<File> files = new ArrayList<File>();
 		
 		// 收集各目录中的临时文件
-		collectFiles(files, filter, Enviroment.downloadDir);
-		collectFiles(files, filter, Enviroment.tempDir);
-		collectFiles(files, filter, Enviroment.oldDownloadDir);
-		collectFiles(files, filter, Enviroment.oldTempDir);
-		collectFiles(files, filter, Enviroment.otherDir);
+		collectFiles(files, filter, Enviroment.appsDir);
+		collectFiles(files, filter, Enviroment.dataPackageDir);
+		collectFiles(files, filter, Enviroment.picturesDir);
+		collectFiles(files, filter, Enviroment.ringsDir);
+		collectFiles(files, filter, Enviroment.themesDir);
 		
 		// 去掉有关联的任务临时文件
 		synchronized(tasks) {
@@ -446,7 +446,7 @@ public class TaskMgr implements ITaskStateObserver {
 		synchronized (tasks) {
 			tasks.clear();
 		}
-		executor.clearAll();
+		executor.cancelAll();
 	}
 
 }

@@ -78,7 +78,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 		}
 
 		@Override
-		public void onEngineStopped() {
+		public void onStop() {
 			// 同步CDN信息
 			syncCdnInfo();
 			// 停止事件通知
@@ -101,7 +101,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 		}
 
 		public final void broadcastDownloaded() {
-			String txtFilePath = SystemConst.APP_INFO_DIR + taskInfo.getName() + ".txt";
+			String txtFilePath = SystemConst.appsDir + taskInfo.getName() + ".txt";
 			if (FileHelp.fileExists(txtFilePath)) {
 				Intent intent = new Intent();
 				intent.setAction("com.ralrazo.UI.UIMainActivity.MyBroadcastReceiver.app.downloaded");
@@ -209,7 +209,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 		final HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, 20000);
 		HttpConnectionParams.setSoTimeout(params, 20000);
-		TaskUtil.initHttpClient(httpClient);
+		TaskUtil.setProxy(httpClient);
 	}
 
 	public final boolean isUpdateDue(long currentTime) {
@@ -306,11 +306,11 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 
 		requestStateUpdate(12);
 
-		String extension = TaskUtil.getExtension(url);
+		String extension = TaskUtil.getFileExtension(url);
 		if (!taskInfo.isValidExtension(extension)) {
 			// 未指定任务类型，程序根据url后缀，追踪其真实下载地址。
 
-			httpClient = ProxyHttpClient.create();
+			httpClient = ProxyHttpClient.newInstance();
 			configureHttpClient();
 	 
 			boolean success = TaskUtil.resolveRedirect(url, httpClient,
@@ -323,7 +323,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 
 						@Override
 						public boolean shouldFollow(String url) {
-							String fileKey = TaskUtil.getExtension(url);
+							String fileKey = TaskUtil.getFileExtension(url);
 							boolean isValidExtension = taskInfo
 									.isValidExtension(fileKey);
 							if (isValidExtension) {
@@ -360,7 +360,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 		} else {
 			// 创建引擎并等待回调
 			taskInfo.setEngineType(3);
-			File downloadDir = taskInfo.getDownloadDir();
+			String downloadDir = taskInfo.getDownloadDir();
 			engine = new MultiThreadDownloadEngine(downloadUrl,
 					sourceUrl, downloadDir, filename, engineObserver);
 

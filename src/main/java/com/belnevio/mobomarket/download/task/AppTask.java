@@ -107,10 +107,10 @@ public class AppTask extends AbstractTask<AppTaskInfo, AppTaskState> {
 	public void run() {
 		cancelRequested = false;
 		try {
-			if (collectOnly && !TaskUtil.needsRecollect(taskState.getStep())) {
+			if (collectOnly && !TaskUtil.isRetryableError(taskState.getStep())) {
 				super.run();
 			} else {
-				RetryHandler.runWithRetry(new RetryHandler.IRetryEvent() {
+				RetryHandler.executeWithRetry(new RetryHandler.IRetryEvent() {
 
 					@Override
 					public HttpResponse execute() throws Exception {
@@ -123,7 +123,7 @@ public class AppTask extends AbstractTask<AppTaskInfo, AppTaskState> {
 			if (DebugConfig.DEBUG) {
 				DebugLog.exception("AppTask", e);
 			}
-			onError2(TaskUtil.getRetryErrorCode(e), e.toString());
+			onError2(TaskUtil.getDnsErrorCode(e), e.toString());
 			return;
 		} finally {
 			if (null != httpClient) {

@@ -55,15 +55,16 @@ public class HttpRequestUtil {
         }
     }
 
-    private static void send(Handler handler, int what, Object obj) {
+    private static void send(Handler handler, int what, int arg1, int arg2, Object obj) {
         if (handler != null) {
-            Message.obtain(handler, what, obj).sendToTarget();
+            Message.obtain(handler, what, arg1, arg2, obj).sendToTarget();
         }
     }
 
-    // 下载到 savePath；进度(百分比)、完成、失败分别以消息 0、1、2 发给两个 Handler(可为 null)
+    // 下载到 savePath。通知栏 Handler：0 进度百分比(Integer，100 即完成)、2 失败；
+    // 回调 Handler(CallbackHandler)：0 开始(Long 总大小)、1 进度(arg1 已下载，arg2 总大小)、2 完成
     public static boolean downloadPackage(Context context, String url, String savePath,
-            Handler mainHandler, Handler progressHandler) {
+            Handler notifyHandler, Handler callbackHandler) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -75,11 +76,12 @@ public class HttpRequestUtil {
             long total = conn.getContentLength();
             File file = new File(savePath);
             file.getParentFile().mkdirs();
+            send(callbackHandler, 0, 0, 0, Long.valueOf(total));
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(file);
+            long done = 0;
             try {
                 byte[] buf = new byte[8192];
-                long done = 0;
                 int lastPercent = -1;
                 int n;
                 while ((n = in.read(buf)) > 0) {
@@ -88,23 +90,21 @@ public class HttpRequestUtil {
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;
                     if (percent != lastPercent && percent < 100) {
                         lastPercent = percent;
-                        send(mainHandler, 0, percent);
-                        send(progressHandler, 0, percent);
+                        send(notifyHandler, 0, 0, 0, percent);
+                        send(callbackHandler, 1, (int) done, (int) total, null);
                     }
                 }
             } finally {
                 out.close();
                 in.close();
             }
-            send(mainHandler, 0, 100);
-            send(progressHandler, 0, 100);
-            send(mainHandler, 1, null);
-            send(progressHandler, 1, null);
+            send(notifyHandler, 0, 0, 0, 100);
+            send(callbackHandler, 1, (int) done, (int) done, null);
+            send(callbackHandler, 2, 0, 0, null);
             return true;
         } catch (Exception e) {
             LogUtil.log("downloadPackage failed: " + e);
-            send(mainHandler, 2, null);
-            send(progressHandler, 2, null);
+            send(notifyHandler, 2, 0, 0, null);
             return false;
         } finally {
             if (conn != null) {

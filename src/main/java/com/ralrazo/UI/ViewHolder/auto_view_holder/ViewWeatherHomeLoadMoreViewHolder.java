@@ -35,7 +35,7 @@ public class ViewWeatherHomeLoadMoreViewHolder  extends BaseViewHolder{
 		ViewGroup ret = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.view_weather_home_load_more, root,attachToRoot);
 		this.rootView = ret;
 		setRootView(ret);
-    	setClickProtector(new DoubleClickProtector());
+    	setClickProtect(new DoubleClickProtector());
     	return ret;
     }
 }

@@ -27,7 +27,7 @@ public class WeatherCard14ViewHolder extends BaseViewHolder{
 		ViewGroup ret = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.weather_card_14, root,attachToRoot);
 		this.rootView = ret;
 		setRootView(ret);
-    	setClickProtector(new DoubleClickProtector());
+    	setClickProtect(new DoubleClickProtector());
     	return ret;
     }
 }

@@ -36,7 +36,7 @@ public class WeatherCard1ViewHolder extends BaseViewHolder {
         ViewGroup ret = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.weather_card_1, root, attachToRoot);
         rootView = ret;
         setRootView(ret);
-        setClickProtector(new DoubleClickProtector());
+        setClickProtect(new DoubleClickProtector());
         return ret;
     }
 }

@@ -35,7 +35,7 @@ public class WeatherCardFortyDaysHintViewHolder extends BaseViewHolder {
         ViewGroup ret = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.weather_card_forty_days_hint, root, attachToRoot);
         rootView = ret;
         setRootView(ret);
-        setClickProtector(new DoubleClickProtector());
+        setClickProtect(new DoubleClickProtector());
         return ret;
     }
 }

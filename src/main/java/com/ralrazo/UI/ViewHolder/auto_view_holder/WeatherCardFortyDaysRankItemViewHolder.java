@@ -36,7 +36,7 @@ public class WeatherCardFortyDaysRankItemViewHolder extends BaseViewHolder {
         ViewGroup ret = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.weather_card_forty_days_rank_item, root, attachToRoot);
         rootView = ret;
         setRootView(ret);
-        setClickProtector(new DoubleClickProtector());
+        setClickProtect(new DoubleClickProtector());
         return ret;
     }
 }

@@ -40,7 +40,7 @@ public class WeatherCardLifeIndexViewHolder extends BaseViewHolder {
         ViewGroup ret = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.weather_card_life_index, root, attachToRoot);
         rootView = ret;
         setRootView(ret);
-        setClickProtector(new DoubleClickProtector());
+        setClickProtect(new DoubleClickProtector());
         return ret;
     }
 }

@@ -71,7 +71,7 @@ public class WeatherDetailActivityViewHolder extends BaseViewHolder{
 		if (context instanceof OnViewsClickListener) {
 			setListener((OnViewsClickListener) context);
         }
-    	setClickProtector(new DoubleClickProtector());
+    	setClickProtect(new DoubleClickProtector());
     	return ret;
     }
 	public OnViewsClickListener listener;

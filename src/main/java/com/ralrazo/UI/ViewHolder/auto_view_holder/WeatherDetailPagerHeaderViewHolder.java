@@ -47,7 +47,7 @@ public class WeatherDetailPagerHeaderViewHolder extends BaseViewHolder {
         ViewGroup ret = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.weather_detail_pager_header, root, attachToRoot);
         rootView = ret;
         setRootView(ret);
-        setClickProtector(new DoubleClickProtector());
+        setClickProtect(new DoubleClickProtector());
         return ret;
     }
 }

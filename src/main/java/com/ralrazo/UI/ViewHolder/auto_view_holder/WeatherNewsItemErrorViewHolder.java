@@ -38,7 +38,7 @@ public class WeatherNewsItemErrorViewHolder extends BaseViewHolder {
 		if (context instanceof OnViewsClickListener) {
 			setListener((OnViewsClickListener) context);
         }
-    	setClickProtector(new DoubleClickProtector());
+    	setClickProtect(new DoubleClickProtector());
     	return ret;
     }
 	public OnViewsClickListener listener;

@@ -50,7 +50,7 @@ public class WeatherTwentyfourthViewHolder extends BaseViewHolder{
 		ViewGroup ret = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.weather_twentyfourth, root,attachToRoot);
 		this.rootView = ret;
 		setRootView(ret);
-    	setClickProtector(new DoubleClickProtector());
+    	setClickProtect(new DoubleClickProtector());
     	return ret;
     }
 }

@@ -229,7 +229,7 @@ public class AudioSpeechAlarmHelper {
         // through findDialogTextView.
         dialog = alertDialog;
         alertDialog.getPositiveButton().setTextColor(ColorUtils.getColor(R.color.cui_main_color));
-        dialog.showDialog();
+        dialog.show3();
         // The first tick comes after 1 s. The label goes 5, 4, 3, 2, 1, and the fifth tick, about
         // 5 s after showing, clicks confirm.
         dialog.getPositiveButton().postDelayed(countDownRunnable, 1000L);

@@ -131,7 +131,7 @@ public class XmlyCardReportHelper extends Utils.ActivityLifecycleCallbacks {
     }
 
     public final View getCardView() {
-        return card != null ? card.getCardView() : null;
+        return card != null ? card.getView2() : null;
     }
 
     /**

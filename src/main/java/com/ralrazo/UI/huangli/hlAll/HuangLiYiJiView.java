@@ -172,7 +172,7 @@ public class HuangLiYiJiView implements View.OnClickListener, MainScrollView.OnS
 	}
 
 	@Override
-	public void onScrollPositionChanged(int currentPostion) {
+	public void onScrollChanged(int currentPostion) {
 		((UICalendarHuLiAllAty) context).setHuangliType(currentPostion);
 	}
 

@@ -258,7 +258,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
 
         @Override
         public void bindData(NewsCardInfo info) {
-            updateMediaBadge(mediaLayout, info);
+            setupMediaTag(mediaLayout, info);
 
             lineView.setVisibility(View.VISIBLE);
             if (titleText != null) {
@@ -477,9 +477,9 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
             // media is null when the last wrapper child has no layoutMedia. The row's own badge is
             // then updated with no card.
             if (media != null) {
-                updateMediaBadge(media, info);
+                setupMediaTag(media, info);
             } else {
-                updateMediaBadge(mediaLayout, null);
+                setupMediaTag(mediaLayout, null);
             }
         }
     }

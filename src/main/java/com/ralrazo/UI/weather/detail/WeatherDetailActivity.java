@@ -205,7 +205,7 @@ public class WeatherDetailActivity extends BaseCommunityActivity implements View
      * card type.
      */
     private boolean isCommunityCardEnable() {
-        return CardFactory.getCardType(new CommunityCommentCardData()) != CardFactory.INVALID_TYPE;
+        return CardFactory.getCardType(new CommunityCommentCardData()) != CardFactory.invalidType;
     }
 
     /**

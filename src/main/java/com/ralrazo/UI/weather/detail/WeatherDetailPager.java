@@ -253,7 +253,7 @@ public class WeatherDetailPager extends Fragment implements View.OnClickListener
         String adPid = "102239";
         if(!TextUtils.isEmpty(adPid)) {
             NativeAdCardData nativeAdCardData = new NativeAdCardData();
-            nativeAdCardData.adPid = adPid;
+            nativeAdCardData.dalnenoAdPid = adPid;
             list.add(nativeAdCardData);
         }
 

@@ -129,7 +129,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
     private static final int ERROR_LOADING = 2;
     private boolean ready = false;
     private MainPageInfo pageInfo = null;
-    private int pageIndex;
+    public int pageIndex;
 
     private NewCityInfo cityInfo;
     private CardManager cardManager;
@@ -269,7 +269,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
                     UpdateWeatherService.startUpdateForCity(getPageContext(), getCityInfoFor());
                 }
 
-                getHomeActivity().bizManager.requestWeather(getCityInfoFor().getCode(), getCityInfoFor().getName(), getCityInfoFor().isLocateCity() ? 2 : 0);
+                getHomeActivity().bizManager.requestWeatherForced(getCityInfoFor().getCode(), getCityInfoFor().getName(), getCityInfoFor().isLocateCity() ? 2 : 0);
 
                 loadState = STATE_LOADING;
             }
@@ -840,7 +840,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
     }
 
     @Override
-    public void onScrollPositionChanged(int scrollDistance) {
+    public void onScrollChanged(int scrollDistance) {
 
     }
 
@@ -999,7 +999,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
             rootView.findViewById(R.id.loading_btn).setVisibility(View.VISIBLE);
             ((RoundLoadView) rootView.findViewById(R.id.loading_btn)).startLoading();
 
-            homeActivity.bizManager.requestWeather(cityInfo.getCode(), cityInfo.getName(), cityInfo.isLocateCity() ? 2 : 0);
+            homeActivity.bizManager.requestWeatherForced(cityInfo.getCode(), cityInfo.getName(), cityInfo.isLocateCity() ? 2 : 0);
             // Unlike onHostRefresh, this starts the update service for every city.
             UpdateWeatherService.startUpdateForCity(homeActivity, cityInfo);
 

@@ -145,12 +145,12 @@ public class TwentyFourthDrawTemperatureLine extends TwentyFourthDraw {
     }
 
     @Override
-    public int getDrawHeight() {
+    public int getLayoutType() {
         return chartHeight;
     }
 
     @Override
-    public void setData(@NonNull ArrayList<CityWeatherPageResult.Response.Result.Items_Type_300.Items> list) {
+    public void setItems(@NonNull ArrayList<CityWeatherPageResult.Response.Result.Items_Type_300.Items> list) {
         // The paths are rebuilt from scratch on every call. An empty list leaves them empty, so
         // nothing is drawn.
         mFuturePath.reset();
@@ -160,7 +160,7 @@ public class TwentyFourthDrawTemperatureLine extends TwentyFourthDraw {
             return;
         }
         int dataSize = list.size();
-        int x = this.leftPadding;
+        int x = this.position;
         int y = mBaseY;
         int height = chartHeight;
         // This is clamped to 1 so equal max and min do not divide by zero.
@@ -175,7 +175,7 @@ public class TwentyFourthDrawTemperatureLine extends TwentyFourthDraw {
         for (int i = 0; i < dataSize; ++i) {
             CityWeatherPageResult.Response.Result.Items_Type_300.Items item = list.get(i);
             int diffY = maxTemp - list.get(i).temp;
-            x = this.leftPadding + mPointInterval * i;
+            x = this.position + mPointInterval * i;
             // Example: chartHeight 200, maxTemp 30, minTemp 20 and temp 25 give 200*5/10 = 100 in
             // integer arithmetic, then /2.0 = 50, so y = mBaseY + 50. Temperatures outside
             // minTemp..maxTemp fall outside that band.
@@ -235,8 +235,8 @@ public class TwentyFourthDrawTemperatureLine extends TwentyFourthDraw {
 
         int diffY = maxTemp - list.get(list.size() - 1).temp;
         // After the last item the line runs one more interval to the right at the last item's
-        // height. For example, 24 items end at leftPadding + 24 * mPointInterval.
-        x = this.leftPadding + mPointInterval * (list.size());
+        // height. For example, 24 items end at position + 24 * mPointInterval.
+        x = this.position + mPointInterval * (list.size());
         y = mBaseY + (int) (height * diffY / diffTemp / 2.0);
         // The tail joins the future path when one exists, otherwise the history path.
         if (createFuturePath) {

@@ -43,7 +43,7 @@ public class TwentyFourthDrawWind extends TwentyFourthDraw {
     }
 
     @Override
-    public int getDrawHeight() {
+    public int getLayoutType() {
         return height2;
     }
 
@@ -58,14 +58,14 @@ public class TwentyFourthDrawWind extends TwentyFourthDraw {
         int dy = (height2 - textHeight) / 2;
         int baseY = height + height2 - dy;
         float centerX;
-        RectF rectF = new RectF(leftPadding, height, leftPadding + columnWidth, height +
+        RectF rectF = new RectF(position, height, position + columnWidth, height +
                 height2);
         for (int i = 0; i < windBeans.size(); i++) {
             WindBean bean = windBeans.get(i);
             // endIndex is exclusive. Insetting both sides by barPadding leaves a gap of 2 *
             // barPadding between neighbouring boxes.
-            rectF.left = leftPadding + columnWidth * bean.startIndex + barPadding;
-            rectF.right = leftPadding + columnWidth * bean.endIndex - barPadding;
+            rectF.left = position + columnWidth * bean.startIndex + barPadding;
+            rectF.right = position + columnWidth * bean.endIndex - barPadding;
             canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, boxPaint);
             centerX = rectF.centerX();
             // textPaint is centre-aligned, so the label centres on its box.
@@ -85,7 +85,7 @@ public class TwentyFourthDrawWind extends TwentyFourthDraw {
     }
 
     @Override
-    public void setData(ArrayList<CityWeatherPageResult.Response.Result.Items_Type_300.Items> list) {
+    public void setItems(ArrayList<CityWeatherPageResult.Response.Result.Items_Type_300.Items> list) {
         windBeans.clear();
         // With no items the draw is hidden and no boxes are kept.
         if (list == null || list.isEmpty()) {

@@ -34,7 +34,7 @@ public class SunInfoProcessor implements CardDataProcessor {
     }
 
     /**
-     * A null sun passes null sunrise and sunset to SunDateUtil.isNight.
+     * A null sun passes null sunrise and sunset to SunDateUtil.isWithinSunTime.
      */
     public final boolean isNight(Items_Type_300.Sun sun) {
         String sunrise = null;
@@ -43,6 +43,6 @@ public class SunInfoProcessor implements CardDataProcessor {
             sunrise = sun.sunrise;
             sunset = sun.sunset;
         }
-        return SunDateUtil.isNight(sunrise, sunset);
+        return SunDateUtil.isWithinSunTime(sunrise, sunset);
     }
 }

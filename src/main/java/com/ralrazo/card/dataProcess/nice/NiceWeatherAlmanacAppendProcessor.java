@@ -19,7 +19,7 @@ public class NiceWeatherAlmanacAppendProcessor implements CardDataProcessor {
             // The ad goes directly after the first 1160 card. With no 1160, nothing is inserted.
             if (type1160 != -1) {
                 NativeAdCardData ttAdCard = new NativeAdCardData();
-                ttAdCard.adPid = "102236";
+                ttAdCard.dalnenoAdPid = "102236";
                 ((ArrayList<Object>) data).add(type1160 + 1, ttAdCard);
             }
         }

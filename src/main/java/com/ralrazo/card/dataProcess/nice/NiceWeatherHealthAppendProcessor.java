@@ -22,7 +22,7 @@ public class NiceWeatherHealthAppendProcessor implements CardDataProcessor {
             // after this insert, so its index already counts this ad.
             if (type5000 != -1) {
                 NativeAdCardData ttAdCard = new NativeAdCardData();
-                ttAdCard.adPid = "102236";
+                ttAdCard.dalnenoAdPid = "102236";
                 ((ArrayList<Object>) data).add(type5000, ttAdCard);
             }
 
@@ -32,7 +32,7 @@ public class NiceWeatherHealthAppendProcessor implements CardDataProcessor {
             // inserted.
             if (typeBloodSugar != -1) {
                 NativeAdCardData ttAdCard = new NativeAdCardData();
-                ttAdCard.adPid = "102236";
+                ttAdCard.dalnenoAdPid = "102236";
                 ((ArrayList<Object>) data).add(typeBloodSugar + 1, ttAdCard);
             }
         }

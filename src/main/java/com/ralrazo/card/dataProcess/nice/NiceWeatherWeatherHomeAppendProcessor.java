@@ -22,7 +22,7 @@ public class NiceWeatherWeatherHomeAppendProcessor implements CardDataProcessor 
                 int type200 = indexOfType((ArrayList<BaseCardData>) data, 200);
                 if (type200 != -1) {
                     NativeAdCardData ttAdCard = new NativeAdCardData();
-                    ttAdCard.adPid = "101310";
+                    ttAdCard.dalnenoAdPid = "101310";
                     ((ArrayList<Object>) data).add(type200, ttAdCard);
                 }
 
@@ -31,7 +31,7 @@ public class NiceWeatherWeatherHomeAppendProcessor implements CardDataProcessor 
                 int type203 = indexOfType((ArrayList<BaseCardData>) data, 203);
                 if (type203 != -1) {
                     NativeAdCardData ttAdCard = new NativeAdCardData();
-                    ttAdCard.adPid = "101310";
+                    ttAdCard.dalnenoAdPid = "101310";
                     ((ArrayList<Object>) data).add(type203 + 1, ttAdCard);
                 }
             }
@@ -43,7 +43,7 @@ public class NiceWeatherWeatherHomeAppendProcessor implements CardDataProcessor 
             // goes after it. A null list is returned as null.
             if (bShowAd) {
                 NativeAdCardData ttAdCard = new NativeAdCardData();
-                ttAdCard.adPid = "101310";
+                ttAdCard.dalnenoAdPid = "101310";
                 ((ArrayList<Object>) data).add(ttAdCard);
             }
 

@@ -127,7 +127,7 @@ public class UploadImageNineGridViewAdapter extends NineGridViewAdapter<UploadIm
         if (item == null || TextUtils.isEmpty(item.localPath)) {
             return;
         }
-        FileUtils.l(item.localPath);
+        FileUtils.delete(item.localPath);
     }
 
     public class ViewHolder {
@@ -139,7 +139,7 @@ public class UploadImageNineGridViewAdapter extends NineGridViewAdapter<UploadIm
         ImageView addImage;
 
         private void onAddClick(View view) {
-            KeyboardUtils.i(view);
+            KeyboardUtils.hideSoftInput(view);
             checkPermissionAndTakePhoto(view);
         }
 
@@ -305,7 +305,7 @@ public class UploadImageNineGridViewAdapter extends NineGridViewAdapter<UploadIm
         deleteItemFile(item);
     }
 
-    private boolean hasNoImages() {
+    public boolean hasNoImages() {
         // Less than 2 means only the add button is left.
         return mPendingItems.size() < 2;
     }

@@ -216,7 +216,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
     public void showImage(SubsamplingScaleImageView imageView, File file, boolean isGif) {
         if (isGif) {
             // GIF 时隐藏大图控件
-            imageView.v0();
+            imageView.recycle();
             imageView.setVisibility(View.INVISIBLE);
         } else {
             // Posted so the view has its measured width and height, which configureScale divides

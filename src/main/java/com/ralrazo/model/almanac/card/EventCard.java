@@ -334,7 +334,7 @@ public class EventCard extends AlmanacBaseCard {
                 public void onBlessingLoaded(FestivalBlessingAndGreetingResult.Response.Result.Blessings blessings) {
                     final WeakReference<ImageView> ref = temp.get(blessings.id);
                     if (ref != null) {
-                        FestivalBlessingUtil.showBlessingIcon(ref.get(), blessings.icon, blessings.act, 163049);
+                        FestivalBlessingUtil.setBlessingIconAndOnClick(ref.get(), blessings.icon, blessings.act, 163049);
                     }
                 }
 
@@ -342,7 +342,7 @@ public class EventCard extends AlmanacBaseCard {
                 public void onGreetingLoaded(FestivalBlessingAndGreetingResult.Response.Result.Greetings greetings) {
                     final WeakReference<ImageView> ref = temp.get(greetings.id);
                     if (ref != null) {
-                        FestivalBlessingUtil.showBlessingIcon(ref.get(), greetings.icon, greetings.act, 163048);
+                        FestivalBlessingUtil.setBlessingIconAndOnClick(ref.get(), greetings.icon, greetings.act, 163048);
                     }
                 }
             });
@@ -492,7 +492,7 @@ public class EventCard extends AlmanacBaseCard {
                 }
             }
         });
-        dialog.showDialog();
+        dialog.show3();
     }
 
     @Override
@@ -503,14 +503,14 @@ public class EventCard extends AlmanacBaseCard {
         ((TextView) view.findViewById(R.id.task_title)).setTextColor(Color.parseColor(themeConfig.almanacPage.normalTextColor));
         ((TextView) view.findViewById(R.id.task_add)).setTextColor(Color.parseColor(themeConfig.almanacPage.normalTextColor));
         Drawable addIcon = context.getResources().getDrawable(
-                BaseCard.getDrawableId(context, themeConfig.almanacPage.taskEventCard.task_icon_add));
+                BaseCard.getDrawableResId(context, themeConfig.almanacPage.taskEventCard.task_icon_add));
         // setCompoundDrawables uses the drawable's bounds, so they must be set here. Without them
         // the icon would have no size.
         addIcon.setBounds(0, 0, ScreenUtil.dip2px(14.0F), ScreenUtil.dip2px(14.0F));
         ((TextView) view.findViewById(R.id.task_add)).setCompoundDrawables(addIcon, null, null, null);
         allTasksView.setTextColor(Color.parseColor(themeConfig.almanacPage.normalTextColor2));
         ((ImageView) view.findViewById(R.id.task_edit_all))
-                .setImageResource(BaseCard.getDrawableId(context, themeConfig.almanacPage.taskEventCard.task_icon_edit_all));
+                .setImageResource(BaseCard.getDrawableResId(context, themeConfig.almanacPage.taskEventCard.task_icon_edit_all));
         // itemViews is null until attachContext inflates the view. Color.parseColor throws on
         // color strings it cannot parse.
         if (itemViews != null) {
@@ -522,13 +522,13 @@ public class EventCard extends AlmanacBaseCard {
                 ((TextView) group.findViewById(R.id.tvHint))
                         .setTextColor(Color.parseColor(themeConfig.almanacPage.normalTextColor));
                 if (AlwaysBeanUtil.isCalendarBean(alwaysBean)) {
-                    taskIcon.setImageResource(BaseCard.getDrawableId(context, themeConfig.almanacPage.taskEventCard.task_icon_user));
+                    taskIcon.setImageResource(BaseCard.getDrawableResId(context, themeConfig.almanacPage.taskEventCard.task_icon_user));
                 } else if (AlwaysBeanUtil.isJieRiBean(alwaysBean)) {
-                    taskIcon.setImageResource(BaseCard.getDrawableId(context, themeConfig.almanacPage.taskEventCard.task_icon_calendar));
+                    taskIcon.setImageResource(BaseCard.getDrawableResId(context, themeConfig.almanacPage.taskEventCard.task_icon_calendar));
                 } else if (AlwaysBeanUtil.isPhenologyBean(alwaysBean)) {
-                    taskIcon.setImageResource(BaseCard.getDrawableId(context, themeConfig.almanacPage.taskEventCard.task_icon_phenology));
+                    taskIcon.setImageResource(BaseCard.getDrawableResId(context, themeConfig.almanacPage.taskEventCard.task_icon_phenology));
                 } else if (AlwaysBeanUtil.isJieQiBean(alwaysBean)) {
-                    taskIcon.setImageResource(BaseCard.getDrawableId(context, themeConfig.almanacPage.taskEventCard.task_icon_festival));
+                    taskIcon.setImageResource(BaseCard.getDrawableResId(context, themeConfig.almanacPage.taskEventCard.task_icon_festival));
                 }
                 ((TextView) group.findViewById(R.id.tvName))
                         .setTextColor(Color.parseColor(themeConfig.almanacPage.normalTextColor));

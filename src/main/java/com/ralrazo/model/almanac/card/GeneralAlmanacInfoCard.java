@@ -99,8 +99,8 @@ public class GeneralAlmanacInfoCard extends AlmanacBaseCard {
 
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems datas) {
-        super.bindData(datas);
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems datas) {
+        super.setData(datas);
         GeneralAlmanacInfoData data = (GeneralAlmanacInfoData) datas;
 
         jishenText.setText(data.jiSheng);
@@ -171,13 +171,13 @@ public class GeneralAlmanacInfoCard extends AlmanacBaseCard {
                     int index = itemTable[i][2];
 
                     // Indexes below the table length take both the type and the title from the
-                    // tables, so wuXingIndexes must be at least as long as twelveGodsTable. Larger
+                    // tables, so wuXingIndexes must be at least as long as auspiciousItems. Larger
                     // indexes get the first title and no type.
-                    if (index < ComDataDef.CoustomData.twelveGodsTable.length) {
+                    if (index < ComDataDef.CoustomData.auspiciousItems.length) {
                         huangliInfo.setHuangliType(ComDataDef.CoustomData.wuXingIndexes[index]);
-                        huangliInfo.setTitle(ComDataDef.CoustomData.twelveGodsTable[index]);
+                        huangliInfo.setTitle(ComDataDef.CoustomData.auspiciousItems[index]);
                     } else {
-                        huangliInfo.setTitle(ComDataDef.CoustomData.twelveGodsTable[0]);
+                        huangliInfo.setTitle(ComDataDef.CoustomData.auspiciousItems[0]);
                     }
 
                     View tv = view.findViewById(itemTable[i][1]);
@@ -207,7 +207,7 @@ public class GeneralAlmanacInfoCard extends AlmanacBaseCard {
                             }
 
                             huangliInfo = new HuangLiInfo();
-                            huangliInfo.setTitle(ComDataDef.CoustomData.twelveGodsTable[index]);
+                            huangliInfo.setTitle(ComDataDef.CoustomData.auspiciousItems[index]);
 
                             View tv = view.findViewById(infoid);
                             String content = stripLineBreaks(((TextView) tv).getText().toString());

@@ -140,8 +140,8 @@ public class GodDirectCard extends AlmanacBaseCard {
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems datas) {
-        super.bindData(datas);
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems datas) {
+        super.setData(datas);
         // New data brings new directions, so the icons may rotate once more.
         isRotated = Boolean.FALSE;
 

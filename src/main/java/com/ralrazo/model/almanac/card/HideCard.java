@@ -117,8 +117,8 @@ public class HideCard extends AlmanacBaseCard {
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems datas) {
-        super.bindData(datas);
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems datas) {
+        super.setData(datas);
     }
 
     @Override

@@ -123,8 +123,8 @@ public class HistoryTodayCard extends AlmanacBaseCard implements
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
-        super.bindData(data);
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
+        super.setData(data);
         if (data != null && data instanceof BaseCalendarCardData) {
             BaseCalendarCardData calendarCardData = (BaseCalendarCardData) data;
             dateInfo2 = calendarCardData.getDateInfo();

@@ -103,8 +103,8 @@ public class JiXiongCard extends AlmanacBaseCard {
 	}
 
 	@Override
-	public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
-		super.bindData(data);
+	public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
+		super.setData(data);
 		// Clears the old highlight here. The new one is only drawn by onApplyTheme, since
 		// updateItems just records which view it is.
 		if (highlightedView != null)

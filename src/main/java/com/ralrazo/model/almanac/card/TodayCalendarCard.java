@@ -66,8 +66,8 @@ public class TodayCalendarCard extends AlmanacBaseCard {
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
-        super.bindData(data);
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
+        super.setData(data);
         // Other data types leave the previous content on screen.
         if (data != null && data instanceof TodayCalendarCardData) {
 

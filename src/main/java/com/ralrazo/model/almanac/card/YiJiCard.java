@@ -35,8 +35,8 @@ public class YiJiCard extends AlmanacBaseCard {
 	}
 
 	@Override
-	public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
-		super.bindData(data);
+	public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
+		super.setData(data);
 		if (data != null) {
 			// The cast assumes the item is a YiJiCardData; any other Almanacitems subtype throws
 			// ClassCastException.

@@ -46,8 +46,8 @@ public class FoodRecommendCard extends AlmanacBaseCard {
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems almanacitems) {
-        super.bindData(almanacitems);
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems almanacitems) {
+        super.setData(almanacitems);
         getView2().setVisibility(View.GONE);
         AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1313 data =
                 (AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1313) almanacitems;

@@ -83,9 +83,9 @@ public class HealthDailyAndDateInfoCard extends AlmanacBaseCard {
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems almanacitems) {
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems almanacitems) {
         dataLoader.clearListener();
-        super.bindData(almanacitems);
+        super.setData(almanacitems);
         HealthDailyAndDateInfoData data = (HealthDailyAndDateInfoData) almanacitems;
         bindDateInfo(data);
         loadHealthData(data);

@@ -77,9 +77,9 @@ public class HealthDailyStyle_0Card extends AlmanacBaseCard {
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems almanacitems) {
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems almanacitems) {
         dataLoader.clearListener();
-        super.bindData(almanacitems);
+        super.setData(almanacitems);
         HealthDailyData data = (HealthDailyData) almanacitems;
         dataLoader.load(data.getUrl(), data.getDateInfo(), loadListener);
 

@@ -34,7 +34,7 @@ public class HealthDailyStyle_1Card extends AlmanacBaseCard
         {
             // Only a card already on screen switches to loading. INVISIBLE rather than GONE keeps
             // the header laid out, so its width stays measured.
-            if (rootView.getVisibility() == View.VISIBLE)
+            if (view.getVisibility() == View.VISIBLE)
             {
                 processor.showLoading();
                 checkView.setVisibility(View.INVISIBLE);
@@ -61,7 +61,7 @@ public class HealthDailyStyle_1Card extends AlmanacBaseCard
         @Override
         public void onLoadFail()
         {
-            // The processor's container is rootView, so a failed load removes the whole card from
+            // The processor's container is view, so a failed load removes the whole card from
             // layout.
             processor.hide();
         }
@@ -71,11 +71,11 @@ public class HealthDailyStyle_1Card extends AlmanacBaseCard
 
     public final void inflateView(ViewGroup container)
     {
-        rootView = LayoutInflater.from(context).inflate(R.layout.hl_health_daily_style_1, container, false);
-        titleView = (TextView) rootView.findViewById(R.id.tv_health_card_title);
-        dividerView = rootView.findViewById(R.id.divider_line);
-        checkView = (TextView) rootView.findViewById(R.id.tv_check);
-        processor = new HealthDailyViewCommonProcessor((ViewGroup) rootView);
+        view = LayoutInflater.from(context).inflate(R.layout.hl_health_daily_style_1, container, false);
+        titleView = (TextView) view.findViewById(R.id.tv_health_card_title);
+        dividerView = view.findViewById(R.id.divider_line);
+        checkView = (TextView) view.findViewById(R.id.tv_check);
+        processor = new HealthDailyViewCommonProcessor((ViewGroup) view);
         // A click on the card submits this analytics event before opening the result's URL.
         this.processor.setEventId(163019);
     }
@@ -107,13 +107,13 @@ public class HealthDailyStyle_1Card extends AlmanacBaseCard
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems data)
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems data)
     {
         loader.clearListener();
-        super.bindData(data);
+        super.setData(data);
         // Bound items must be HealthDailyData; any other item type throws ClassCastException here.
         HealthDailyData healthData = (HealthDailyData) data;
-        loader.load(healthData.getUrl(), healthData.getLoadParam(), loadListener);
+        loader.load(healthData.getUrl(), healthData.getDateInfo(), loadListener);
 
     }
 

@@ -67,24 +67,24 @@ public class HealthHourCard extends AlmanacBaseCard
     public void attachContext(Context context, ViewGroup viewGroup)
     {
         super.attachContext(context, viewGroup);
-        rootView =
+        view =
                 View.inflate(context, R.layout.almanac_card_health_hour,
                         null);
         titleView =
-                (TextView) rootView.findViewById(R.id.tvTitle);
-        hourNowView = (TextView) rootView.findViewById(R.id.tvHourNow);
-        backgroundView = rootView.findViewById(R.id.layoutHealthCardBg);
-        meridianLayout = rootView.findViewById(R.id.layoutMeridian);
-        meridianView = (TextView) rootView.findViewById(R.id.tvMeridian);
+                (TextView) view.findViewById(R.id.tvTitle);
+        hourNowView = (TextView) view.findViewById(R.id.tvHourNow);
+        backgroundView = view.findViewById(R.id.layoutHealthCardBg);
+        meridianLayout = view.findViewById(R.id.layoutMeridian);
+        meridianView = (TextView) view.findViewById(R.id.tvMeridian);
         meridianHintView =
-                (TextView) rootView.findViewById(R.id.tvMeridianHint);
-        hourLayout = rootView.findViewById(R.id.layoutHour);
+                (TextView) view.findViewById(R.id.tvMeridianHint);
+        hourLayout = view.findViewById(R.id.layoutHour);
         hourTitleView =
-                (TextView) rootView.findViewById(R.id.tvHourTitle);
-        hourTitleView = (TextView) rootView.findViewById(R.id.tvHourTitle);
-        hourTextView = (TextView) rootView.findViewById(R.id.tvHourText);
+                (TextView) view.findViewById(R.id.tvHourTitle);
+        hourTitleView = (TextView) view.findViewById(R.id.tvHourTitle);
+        hourTextView = (TextView) view.findViewById(R.id.tvHourText);
         hourNextView =
-                (TextView) rootView.findViewById(
+                (TextView) view.findViewById(
                         R.id.tvHourNext);
     }
 
@@ -109,10 +109,10 @@ public class HealthHourCard extends AlmanacBaseCard
     }
 
     @Override
-    public void bindData(
+    public void setData(
             AlmanacAndFortuneResult.Response.Result.Almanacitems data)
     {
-        super.bindData(data);
+        super.setData(data);
         AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1341 item =
                 (AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1341) data;
         url = item.fetchUrl;

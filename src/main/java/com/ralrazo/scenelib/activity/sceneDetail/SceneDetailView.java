@@ -468,7 +468,7 @@ public class SceneDetailView implements SceneCommentView.OnLoginFinish, View.OnC
 	}
 
 	private void addDialogReportItem(ActionSheetDialog actionSheetDialog, final int position) {
-		actionSheetDialog.addSheetItem(mContext.getString(R.string.scene_report), ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
+		actionSheetDialog.addItem(mContext.getString(R.string.scene_report), ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
 			@Override
 			public void onItemClick(int position1) {
 				SceneComment item = mCommentAdapter.getItem(position);
@@ -481,7 +481,7 @@ public class SceneDetailView implements SceneCommentView.OnLoginFinish, View.OnC
 	}
 
 	private void addDialogDeleteItem(ActionSheetDialog actionSheetDialog, final int position) {
-		actionSheetDialog.addSheetItem(mContext.getString(R.string.scene_delete), ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
+		actionSheetDialog.addItem(mContext.getString(R.string.scene_delete), ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
 			@Override
 			public void onItemClick(int position_sheet) {
 				SceneComment item = mCommentAdapter.getItem(position);
@@ -494,7 +494,7 @@ public class SceneDetailView implements SceneCommentView.OnLoginFinish, View.OnC
 	}
 
 	private void addDialogReplyItem(ActionSheetDialog actionSheetDialog, final int position) {
-		actionSheetDialog.addSheetItem("回复", ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
+		actionSheetDialog.addItem("回复", ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
 			@Override
 			public void onItemClick(int position_sheet) {
 				onRely(position);

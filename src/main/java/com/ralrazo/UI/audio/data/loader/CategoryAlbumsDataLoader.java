@@ -28,7 +28,7 @@ public class CategoryAlbumsDataLoader extends BaseXmlyDataLoader {
         param.containsPaid = false;
         param.pageIndex = pageIndex;
         param.pageSize = pageSize;
-        XmlySdk.d(param, new XmlySdk.DataCallBack<AlbumList>() {
+        XmlySdk.getAlbumList(param, new XmlySdk.DataCallBack<AlbumList>() {
             @Override
             public void onSuccess(@Nullable AlbumList object) {
                 // Stays false when the SDK returns null, so the caller gets an empty page and no

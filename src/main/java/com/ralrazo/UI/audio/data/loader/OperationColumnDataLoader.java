@@ -26,7 +26,7 @@ public class OperationColumnDataLoader extends BaseXmlyDataLoader {
         p.columnId = param.xmColumnId;
         p.pageIndex = pageIndex;
         p.pageSize = pageSize;
-        XmlySdk.f(p, new XmlySdk.DataCallBack<ColumnOperationAlbum>() {
+        XmlySdk.getColumnOperationAlbums(p, new XmlySdk.DataCallBack<ColumnOperationAlbum>() {
             @Override
             public void onSuccess(@Nullable ColumnOperationAlbum object) {
                 // Stays false when the SDK returns null, so the caller gets an empty page and no

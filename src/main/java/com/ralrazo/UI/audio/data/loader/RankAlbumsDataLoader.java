@@ -26,7 +26,7 @@ public class RankAlbumsDataLoader extends BaseXmlyDataLoader {
         p.id = this.param.xmColumnId;
         p.pageIndex = pageIndex;
         p.pageSize = pageSize;
-        XmlySdk.j(p, new XmlySdk.DataCallBack<AlbumList>() {
+        XmlySdk.getRankAlbums(p, new XmlySdk.DataCallBack<AlbumList>() {
             @Override
             public void onSuccess(@Nullable AlbumList object) {
                 // Stays false when the SDK returns null, so the caller gets an empty page and no

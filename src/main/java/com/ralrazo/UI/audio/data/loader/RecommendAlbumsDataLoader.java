@@ -47,7 +47,7 @@ public class RecommendAlbumsDataLoader extends BaseXmlyDataLoader {
         p.columnId = this.param.xmColumnId;
         p.pageIndex = 1;
         p.pageSize = 30;
-        XmlySdk.f(p, new XmlySdk.DataCallBack<ColumnOperationAlbum>() {
+        XmlySdk.getColumnOperationAlbums(p, new XmlySdk.DataCallBack<ColumnOperationAlbum>() {
             @Override
             public void onSuccess(@Nullable ColumnOperationAlbum object) {
                 List<AudioItem> data = new ArrayList<>();
@@ -79,7 +79,7 @@ public class RecommendAlbumsDataLoader extends BaseXmlyDataLoader {
         PageParam p = new PageParam();
         p.pageIndex = pageIndex;
         p.pageSize = pageSize;
-        XmlySdk.k(p, new XmlySdk.DataCallBack<AlbumList>() {
+        XmlySdk.getRecommendAlbums(p, new XmlySdk.DataCallBack<AlbumList>() {
             @Override
             public void onSuccess(@Nullable AlbumList object) {
                 boolean hasMore = false;

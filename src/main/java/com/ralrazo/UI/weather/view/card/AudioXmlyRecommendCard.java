@@ -137,7 +137,7 @@ public class AudioXmlyRecommendCard extends BaseMainCard implements PrepareShowA
     }
 
     @Override
-    public void applyWeatherTheme(ThemeConfig config) {
+    public void applyMainTheme(ThemeConfig config) {
         // This needs createView to have run first, since view, viewHolder and adapter are used
         // without checks.
         int cardBgColor = Color.parseColor(config.getWeatherPage().getCardBgColor());

@@ -23,8 +23,8 @@ public abstract class BaseMainCard extends BaseCard<CityWeatherPageResult.Respon
     @Override
     public void applyTheme(BaseThemeConfig config) {
         // This throws ClassCastException for any config that is not a ThemeConfig.
-        applyWeatherTheme((ThemeConfig) config);
+        applyMainTheme((ThemeConfig) config);
     }
 
-    public abstract void applyWeatherTheme(ThemeConfig config);
+    public abstract void applyMainTheme(ThemeConfig config);
 }

@@ -315,8 +315,8 @@ public class NewWeatherCard extends BaseMainCard implements ShareViewHider {
     }
 
     @Override
-    public void setItems(CityWeatherPageResult.Response.Result.Items items) {
-        super.setItems(items);
+    public void bindData(CityWeatherPageResult.Response.Result.Items items) {
+        super.bindData(items);
 
         // Only Items_Type_111 is accepted; any other item type throws ClassCastException here.
         this.items = (CityWeatherPageResult.Response.Result.Items_Type_111)items;
@@ -350,13 +350,13 @@ public class NewWeatherCard extends BaseMainCard implements ShareViewHider {
             View view = rainFallCard.getView2();
             rainFallLayout.addView(view);
 
-            // The rainfall card's setItems casts to Items_Type_120, so the rainfall fields are
+            // The rainfall card's bindData casts to Items_Type_120, so the rainfall fields are
             // copied into a new item of that type.
             CityWeatherPageResult.Response.Result.Items_Type_120 items120 = new CityWeatherPageResult.Response.Result.Items_Type_120();
             items120.description = this.items.rainfall.description;
             items120.precipitation = this.items.rainfall.precipitation;
             items120.levels = this.items.rainfall.levels;
-            rainFallCard.setItems(items120);
+            rainFallCard.bindData(items120);
         }
         else{
             rainFallCard = null;

@@ -48,8 +48,8 @@ public class ShortTermRainFallCard extends BaseMainCard implements View.OnClickL
 	}
 
 	@Override
-	public void setItems(CityWeatherPageResult.Response.Result.Items items) {
-		super.setItems(items);
+	public void bindData(CityWeatherPageResult.Response.Result.Items items) {
+		super.bindData(items);
 		
 		// Only Items_Type_120 is accepted; any other item type throws ClassCastException.
 		CityWeatherPageResult.Response.Result.Items_Type_120 type120 = (CityWeatherPageResult.Response.Result.Items_Type_120) items;

@@ -58,8 +58,8 @@ public class FlyStarCard extends AlmanacBaseCard implements View.OnClickListener
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
-        super.bindData(data);
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
+        super.setData(data);
 
         // Casting null gives null, so the check below still works. Any other Almanacitems subtype
         // throws.

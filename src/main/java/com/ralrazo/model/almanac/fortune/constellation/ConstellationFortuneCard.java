@@ -254,8 +254,8 @@ public class ConstellationFortuneCard extends AlmanacBaseCard implements View.On
     }
 
     @Override
-    public void bindItems(AlmanacAndFortuneResult.Response.Result.Almanacitems almanacitems) {
-        super.bindItems(almanacitems);
+    public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems almanacitems) {
+        super.setData(almanacitems);
         // Only items of this subtype may be bound here; any other fails the cast.
         AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1920 data1920 = (AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1920) almanacitems;
         // The request is created once and kept, so its cache survives later binds. A blank

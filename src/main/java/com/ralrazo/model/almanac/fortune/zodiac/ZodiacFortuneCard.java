@@ -126,7 +126,7 @@ public class ZodiacFortuneCard extends AlmanacBaseCard implements View.OnClickLi
             ratingBar.setRating(basicFortuneInfoResult.response.result.basic.wholeStar);
             ImageView ivZodiac = (ImageView) view.findViewById(R.id.iv_zodiac);
             ivZodiac.setImageResource(ZodiacProcessor.getZodiacIcon(zodiac));
-            Context context = getView().getContext();
+            Context context = getView2().getContext();
             descView.setText(String.format(Locale.getDefault(), "%s (%s年生人) 今日运势",
                     ZodiacProcessor.getZodiacName(context, zodiac), LunarUtil.monthNames[zodiac]));
 
@@ -343,10 +343,10 @@ public class ZodiacFortuneCard extends AlmanacBaseCard implements View.OnClickLi
      * context is not an Activity, and returns null if there is no view.
      */
     public final View getPopwindowRoot(){
-        if(getView() != null && getView().getContext() instanceof Activity){
-            return ((Activity)getView().getContext()).findViewById(android.R.id.content);
+        if(getView2() != null && getView2().getContext() instanceof Activity){
+            return ((Activity)getView2().getContext()).findViewById(android.R.id.content);
         }else{
-            return getView();
+            return getView2();
         }
     }
 }

@@ -40,7 +40,7 @@ public class EntityInfoPresenter {
             public void onFailure() {
                 Log.e("getEntityInfoFailed", "getEntityInfoFailed");
                 view.hideLoading();
-                view.showLoadFailed();
+                view.onLoadFailed();
             }
         });
     }

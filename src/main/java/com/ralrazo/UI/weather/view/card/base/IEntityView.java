@@ -7,5 +7,5 @@ public interface IEntityView {
 
 	void showEntityInfo(String content);
 
-	void showLoadFailed();
+	void onLoadFailed();
 }

@@ -47,7 +47,7 @@ public class SubmitViewShowTool {
     public static void showCachedView(String url, int type) {
         if (url == null || url.isEmpty()) return;
 
-        String ret = FileHelp.readCachedContent(url);
+        String ret = FileHelp.readFile(url);
         if (ret != null && !ret.isEmpty()) {
             Gson gson = new Gson();
             AppDownloadInfo adFileInfo = gson.fromJson(ret, AppDownloadInfo.class);
