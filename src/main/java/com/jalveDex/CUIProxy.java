@@ -1,6 +1,8 @@
 package com.jalveDex;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.FileProviderUtil;
@@ -26,6 +28,9 @@ import com.jalveDex.module.CUITheme;
 import com.jalveDex.module.CUIThemeDefault;
 import com.jalveDex.module.ICuiCoustoModule;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
 /**
  * Static holder for host-supplied modules. Every field except font is null until init runs.
  */
@@ -49,6 +54,16 @@ public class CUIProxy {
     public static CUILogin login;
     public static CUIAppConfig appConfig;
     public static CUIFortune fortune;
+    public static CUIProxy instance = new CUIProxy();
+    public static FileChooser fileChooser = new FileChooser();
+
+    public static CUIProxy getInstance() {
+        return instance;
+    }
+
+    public static FileChooser getFileChooser() {
+        return fileChooser;
+    }
 
     public static Context getContext() {
         return context;
@@ -139,6 +154,29 @@ public class CUIProxy {
     /** 统计事件 */
     public static void onEvent(Context context, int eventId) {
         Analytics.submitEvent(context, eventId);
+    }
+
+    /** https请求前使用系统默认证书校验的TLS连接 */
+    public void prepareHttps() {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, null, null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 网页上传文件时打开系统文件选择，结果回到页面的onActivityResult */
+    public static class FileChooser {
+        public void open(Context context, int requestCode) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("*/*");
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(Intent.createChooser(intent, null), requestCode);
+            }
+        }
     }
 
     public static void setFont(CUIFont font) {

@@ -29,4 +29,19 @@ public interface CUIAppConfig {
      * Night mode state, supplied by the host app.
      */
     boolean isNightMode();
+
+    /** 渠道号 **/
+    String getChannel(Context ctx);
+
+    /** 是否关闭网页分享 **/
+    boolean isShareDisabled();
+
+    /** 网页是否不使用缓存 **/
+    boolean isCacheDisabled();
+
+    /** 网页是否处理支付链接 **/
+    boolean isPayEnabled();
+
+    /** 使用X5内核时是否提示 **/
+    boolean isShowWebCoreToast();
 }

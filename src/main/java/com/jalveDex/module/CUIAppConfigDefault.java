@@ -3,6 +3,7 @@ package com.jalveDex.module;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.ralrazo.analytics.Analytics;
 import com.jalveDex.CUIProxy;
 
 /**
@@ -48,5 +49,30 @@ public class CUIAppConfigDefault implements CUIAppConfig {
     @Override
     public boolean isNightMode() {
         return false;
+    }
+
+    @Override
+    public String getChannel(Context ctx) {
+        return Analytics.getChannel(ctx);
+    }
+
+    @Override
+    public boolean isShareDisabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isCacheDisabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isPayEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isShowWebCoreToast() {
+        return isDebugMode();
     }
 }

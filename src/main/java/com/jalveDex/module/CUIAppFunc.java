@@ -58,4 +58,10 @@ public interface CUIAppFunc {
     /** 加密参数 **/
     String encodeParams(HashMap<String, String> params);
 
+    /** 为1时网页关闭后需打开主界面 **/
+    int getAppType();
+
+    /** 从推送打开网页时上报 **/
+    void onPushOpened(Context ctx, int pushType, String label);
+
 }

@@ -34,5 +34,9 @@ public class CUIAppFuncDefault implements CUIAppFunc {
     public void clearCache() {}
     @Override
     public String encodeParams(HashMap<String, String> params) { return null; }
+    @Override
+    public int getAppType() { return 0; }
+    @Override
+    public void onPushOpened(Context ctx, int pushType, String label) {}
 
 }

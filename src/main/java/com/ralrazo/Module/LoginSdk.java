@@ -217,7 +217,7 @@ public class LoginSdk {
                 @Override
                 public void run() {
                     completeLogin();
-                    CalendarTaskUtil.refreshTasks(LoginSdk.accessContext());
+                    CalendarTaskUtil.reloadAlwaysBusinesses(LoginSdk.accessContext());
                 }
             });
         }
@@ -233,8 +233,8 @@ public class LoginSdk {
             helper.putLong("config_login_last", System.currentTimeMillis());
             helper.commitEdits();
             LoginSdk.assignCachedUserId(LoginManager.getInstance().getCurrentUserId(LoginSdk.accessContext()));
-            SpRemoteUtil.putBoolean(LoginSdk.accessContext(), "config_login", true);
-            SpRemoteUtil.putLong(LoginSdk.accessContext(), "config_login_last", System.currentTimeMillis());
+            SpRemoteUtil.saveBoolean(LoginSdk.accessContext(), "config_login", true);
+            SpRemoteUtil.saveLong(LoginSdk.accessContext(), "config_login_last", System.currentTimeMillis());
             WidgetGlobal.refreshWidgets(LoginSdk.accessContext());
 
             long newUserId = LoginSdk.getUserId();
@@ -249,9 +249,9 @@ public class LoginSdk {
                 // LoginModule is reset when its stored id differs from the SDK's, and otherwise
                 // reloaded.
                 if (oldUserId != LoginModule.getInstance(LoginSdk.accessContext()).getUserId()) {
-                    LoginModule.getInstance(LoginSdk.accessContext()).reset(LoginSdk.accessContext());
+                    LoginModule.getInstance(LoginSdk.accessContext()).logout(LoginSdk.accessContext());
                 } else {
-                    LoginModule.getInstance(LoginSdk.accessContext()).load();
+                    LoginModule.getInstance(LoginSdk.accessContext()).refreshLoginState();
                 }
                 if (oldUserId > 0) {
                     TaskModule.getInstance().onAccountLogin(LoginSdk.accessContext(), oldUserId);
@@ -292,7 +292,7 @@ public class LoginSdk {
     }
 
     /**
-     * Syncs the personal people list with progress UI. doSync returns 0 on success and -1 on
+     * Syncs the personal people list with progress UI. doInBackground2 returns 0 on success and -1 on
      * failure.
      */
     public static class PersonalSyncProgress extends SyncProgressBar implements IPeopleListModule.IOnSyncProgress {
@@ -304,7 +304,7 @@ public class LoginSdk {
         }
 
         @Override
-        public int doSync() {
+        public int doInBackground2() {
             if (syncWithProgress(this)) {
                 return 0;
             } else {
@@ -333,8 +333,8 @@ public class LoginSdk {
         }
 
         @Override
-        public void onSyncFinished(int resultCode) {
-            super.onSyncFinished(resultCode);
+        public void onResult(int resultCode) {
+            super.onResult(resultCode);
             switch (resultCode) {
                 case 0:
                     if (syncCallback != null) {
@@ -348,7 +348,7 @@ public class LoginSdk {
                     break;
                 default:
                     if (syncCallback != null) {
-                        syncCallback.onFail();
+                        syncCallback.onFailure();
                     }
                     ToastUtil.makeText(this.context, "同步失败！", 0).show();
             }
@@ -447,7 +447,7 @@ public class LoginSdk {
             public final void restoreLogin() {
                 LoginManager manager = LoginManager.getInstance();
                 manager.loginWithoutCallback(LoginSdk.accessContext());
-                LoginSdk.assignUserInfo(LoginModule.getInstance(LoginSdk.accessContext()).getUserInfo());
+                LoginSdk.assignUserInfo(LoginModule.getInstance(LoginSdk.accessContext()).loadUserInfo());
                 LoginSdk.assignCachedUserId(manager.getCurrentUserId(LoginSdk.accessContext()));
             }
 
@@ -506,7 +506,7 @@ public class LoginSdk {
                 }
             }
         });
-        LoginModule.getInstance(context).load();
+        LoginModule.getInstance(context).refreshLoginState();
     }
 
     public static void registerContext(Context context) {
@@ -604,7 +604,7 @@ public class LoginSdk {
         ConfigHelper helper = ConfigHelper.getInstance(LoginSdk.getContext());
         helper.putBoolean("config_login", false);
         helper.commitEdits();
-        SpRemoteUtil.putBoolean(LoginSdk.getContext(), "config_login", false);
+        SpRemoteUtil.saveBoolean(LoginSdk.getContext(), "config_login", false);
         WidgetGlobal.refreshWidgets(LoginSdk.getContext());
         LoginManager manager = LoginManager.getInstance();
         if (manager.isUserLoggedIn()) {
@@ -613,7 +613,7 @@ public class LoginSdk {
             callBack.onLogout(true);
         }
         LoginSdk.clearLoginData(activity);
-        LoginModule.getInstance(activity).reset(activity);
+        LoginModule.getInstance(activity).logout(activity);
     }
 
     /**
@@ -623,7 +623,7 @@ public class LoginSdk {
         ConfigHelper helper = ConfigHelper.getInstance(LoginSdk.getContext());
         helper.putBoolean("config_login", false);
         helper.commitEdits();
-        SpRemoteUtil.putBoolean(LoginSdk.getContext(), "config_login", false);
+        SpRemoteUtil.saveBoolean(LoginSdk.getContext(), "config_login", false);
         WidgetGlobal.refreshWidgets(LoginSdk.getContext());
         LoginManager manager = LoginManager.getInstance();
         if (manager.isUserLoggedIn()) {
@@ -636,17 +636,17 @@ public class LoginSdk {
         LoginHelper.saveUserId(context, 0L);
         LoginHelper.savePhoneNumberPassword(context, null);
         LoginHelper.saveAutoLoginToken(context, null);
-        LoginModule.getInstance(context).reset(context);
-        CommunityLoginModule.clear();
+        LoginModule.getInstance(context).logout(context);
+        CommunityLoginModule.clearLogin();
         CommunityDataChangeManager.getInstance().clear();
         // Set to 0 rather than -1, so getUserId's logged-out branch returns 0 without reading the
         // manager again.
         LoginSdk.cachedUserId = 0;
-        SigninModule.clear();
+        SigninModule.resetSignCache();
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                CalendarTaskUtil.refreshTasks(CUIProxy.getContext());
+                CalendarTaskUtil.reloadAlwaysBusinesses(CUIProxy.getContext());
             }
         });
     }
@@ -705,7 +705,7 @@ public class LoginSdk {
         LoginModule module = LoginModule.getInstance(context);
         if (LoginSdk.isLegacyLoggedIn()) {
             target.setImageResource(com.ralrazo.UI.R.drawable.ic_circle_avater);
-        } else if (!module.isLoggedIn()) {
+        } else if (!module.isUserLoggedIn()) {
             if (imageOptions != null && imageOptions.hasPlaceholder()) {
                 target.setImageResource(imageOptions.getPlaceholder());
             } else {
@@ -868,7 +868,7 @@ public class LoginSdk {
         if (HttpToolKit.isNetworkAvailable(context)) {
             if (LoginSdk.isSdkLoggedIn()) {
                 PersonalSyncProgress progress = new PersonalSyncProgress(context, sync);
-                progress.start();
+                progress.start2();
             }
         } else {
             ToastUtil.makeResText(context, com.ralrazo.UI.R.string.please_connect_network, 0).show();

@@ -125,23 +125,23 @@ public class OtherUserInfoLoader {
         }
 
         @Override
-        public OtherUserInfo c() {
+        public OtherUserInfo doInBackground() {
             return LoginSdk.getOtherUserInfo(CalendarApp.appContext, userId);
         }
 
         @Override
-        public void i(OtherUserInfo userInfo) {
+        public void onSuccess(OtherUserInfo userInfo) {
             OtherUserInfoLoader.this.completeLoad(userId, userInfo);
         }
 
         @Override
-        public void f() {
+        public void onCancel() {
             // Drops the task and its listeners without calling any of them.
             OtherUserInfoLoader.this.clearLoad(userId);
         }
 
         @Override
-        public void h(Throwable throwable) {
+        public void onFail(Throwable throwable) {
             // A failed load completes with null, so listeners must accept a null user info.
             OtherUserInfoLoader.this.completeLoad(userId, null);
         }

@@ -158,6 +158,25 @@ public class TaskModule {
 	}
 
 	/**
+	 * 登录后，未登录时记下的事件(uid 为空)归到该用户
+	 */
+	public void onUserLogin(Context context, long userId) {
+		TodoTaskPlatform.getInstance().updateTaskField(context, "", Long.toString(userId));
+	}
+
+	/**
+	 * 换了账号登录时，原账号的事件归到当前用户
+	 */
+	public void onAccountLogin(Context context, long oldUserId) {
+		TodoTaskPlatform.getInstance().updateTaskField(context, Long.toString(oldUserId), getCurrentUid());
+	}
+
+	// 旧版账号登录，同 onUserLogin
+	public void onLegacyLogin(Context context, long userId) {
+		onUserLogin(context, userId);
+	}
+
+	/**
 	 * 获取某月每天的待办事件
 	 * @param context
 	 * @param year

@@ -152,7 +152,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
     };
     public boolean hasValidWeather(NewWeatherInfo weather)
     {
-        return weather != null && weather.isValid();
+        return weather != null && weather.hasResult();
     }
 
 

@@ -49,7 +49,7 @@ import com.jalveDex.card.normal.card.BusinessCard;
 import com.jalveDex.card.normal.card.NativeBannerAdCard;
 
 /**
- * Pairs each card type code with the card class that shows it; getLocalType supplies the code for
+ * Pairs each card type code with the card class that shows it; getTypeIndex supplies the code for
  * lookup. Every code registered here is distinct, so 1150 and 11500 are separate styles.
  */
 public class NormalCardCreator extends BaseCardCreator<BaseCardData> {
@@ -139,7 +139,7 @@ public class NormalCardCreator extends BaseCardCreator<BaseCardData> {
     }
 
     @Override
-    public int getLocalType(BaseCardData data) {
+    public int getTypeIndex(BaseCardData data) {
         return data.type;
     }
 

@@ -52,6 +52,34 @@ public class CUIAppConfigImpl implements CUIAppConfig {
     }
 
     @Override
+    public String getChannel(Context context) {
+        return Analytics.getChannel(context);
+    }
+
+    @Override
+    public boolean isShareDisabled() {
+        return AppConfig.GetInstance().DISABLE_SHARE;
+    }
+
+    /** 网页缓存模式开关，由设置项web_SetCahcheMode控制 */
+    @Override
+    public boolean isCacheDisabled() {
+        return ConfigHelper.getInstance(CalendarApp.appContext).getBoolean("web_SetCahcheMode", false);
+    }
+
+    /** 分支版本不处理网页支付 */
+    @Override
+    public boolean isPayEnabled() {
+        return !AppConfig.isPackageBranchVer(CUIProxy.getContext());
+    }
+
+    /** 测试模式下提示当前网页内核 */
+    @Override
+    public boolean isShowWebCoreToast() {
+        return TestControl.getInstance().isTestEnabled();
+    }
+
+    @Override
     public boolean isReleaseChannel() {
         // Always reports a release channel, whatever the build.
         return true;

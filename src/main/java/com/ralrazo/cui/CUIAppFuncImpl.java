@@ -6,10 +6,12 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.baidu.crabsdk.CrabSDK;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.ralrazo.ComFun.PermissionProcessor;
 import com.ralrazo.ComFun.PushSubmitEvent;
 import com.ralrazo.ComFun.Setting;
 import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.permission.PermissionHandlerHelper;
 import com.ralrazo.request.RequestParams;
@@ -157,6 +159,17 @@ public class CUIAppFuncImpl implements CUIAppFunc {
             requestParams.addParams(param.getKey(), param.getValue());
         }
         return requestParams.getCommonParams("");
+    }
+
+    /** 主界面不在任务栈中（如从推送直接打开网页）时为1 */
+    @Override
+    public int getAppType() {
+        return ActivityUtils.isActivityExistsInStack(UIMainActivity.class) ? 0 : 1;
+    }
+
+    @Override
+    public void onPushOpened(Context context, int pushType, String label) {
+        PushSubmitEvent.submitPushEventWithText(context, pushType, label);
     }
 
     public SparseArray<Integer> getEventIdMap() {

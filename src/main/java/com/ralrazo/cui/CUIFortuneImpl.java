@@ -127,10 +127,32 @@ public class CUIFortuneImpl implements CUIFortune {
     @Override
     public String getFortuneDate() {
         long uid = LoginSdk.getCurrentUserId();
-        PeopleInfo peopleInfo = CalendarContext.getInstance(CalendarApp.appContext).getFortuneModule().getPeopleInfo(uid);
+        PeopleInfo peopleInfo = CalendarContext.getInstance(CalendarApp.appContext).getFortuneModule().getPeople(uid);
         // Returns null, not an empty JSON string, when there is no profile for the current user
         // id.
         return peopleInfo != null ? peopleInfo.ToJsonObject().toString() : null;
+    }
+
+    /** 星座的index和name */
+    @Override
+    public String getConstellationName() {
+        return getFortuneText();
+    }
+
+    /** 当前用户的个人信息 */
+    @Override
+    public String getPersonalInfo() {
+        return getFortuneDate();
+    }
+
+    @Override
+    public void loadConstellation(Context context, Runnable runnable) {
+        loadFortune(context, runnable);
+    }
+
+    @Override
+    public void loadZodiac(Context context, Runnable runnable) {
+        refreshFortune(context, runnable);
     }
 
     /**

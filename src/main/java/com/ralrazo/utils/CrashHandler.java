@@ -41,7 +41,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		scribe.append(CrashTool.getSystemInfo());
 		scribe.append("\n\n\n");
 		String scribeContent = scribe.toString();
-		String errorType = CrashTool.getErrorType(errorLog);
+		int errorType = CrashTool.getErrorType(errorLog);
 		String errorMessage = scribeContent;
 		CrashTool.reportError(errorType, url, errorMessage);
 

@@ -156,7 +156,7 @@ public class CrashTool {
             long timestamp = System.currentTimeMillis();
             String time = fileNameFormat.format(new Date());
             String fileName = "crash-" + time + "-" + timestamp + ".log";
-            File dir = new File(Utils.a().getFilesDir(),"crash");
+            File dir = new File(Utils.getApp().getFilesDir(),"crash");
             if (!dir.exists()) {
                 dir.mkdirs();
             }

@@ -11,6 +11,6 @@ public class DebounceClickUtil {
 
     //防抖延迟时长1秒
     public static void setDebouncedClickListener(View view, View.OnClickListener listener) {
-        ClickUtils.b(view, 1000L, listener);
+        ClickUtils.applySingleDebouncing(view, 1000L, listener);
     }
 }

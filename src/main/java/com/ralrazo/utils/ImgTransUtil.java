@@ -84,7 +84,7 @@ public class ImgTransUtil
         // here before it is drawn to a bitmap.
         layoutAndMeasureView(v, maxWidth, maxHeight);
 
-        Bitmap re = SNSModule.getInstance(ctx).viewToShareBitmap(v, recycleBitmap);
+        Bitmap re = SNSModule.getInstance(ctx).captureViewScaled(v, recycleBitmap);
         return re;
     }
 
@@ -106,7 +106,7 @@ public class ImgTransUtil
 
         layoutAndMeasureView(v, maxWidth, maxHeight);
 
-        Bitmap re = SNSModule.getInstance(ctx).viewToBitmap(v);
+        Bitmap re = SNSModule.getInstance(ctx).captureView(v);
         return re;
     }
 

@@ -41,7 +41,7 @@ public class LocationFeedBackUtil {
             uploadLocationError(error);
         }
         uploadLocationStatus();
-        Log.d("QZS", "locationFaild: " + error + " errorStep:" + tracker.getSteps());
+        Log.d("QZS", "locationFaild: " + error + " errorStep:" + tracker.getEntries());
 
         // Cleared after reporting, so the next attempt starts with no steps.
         tracker.clear();
@@ -110,7 +110,7 @@ public class LocationFeedBackUtil {
     public static void uploadLocationStatus() {
         // Format: three digits for permission, GPS provider and network provider (1 on, 0 off),
         // then the network type name, ';', then each step followed by ','.
-        List<String> errorStep = tracker.getSteps();
+        List<String> errorStep = tracker.getEntries();
 
         StringBuilder builder = new StringBuilder();
         //设备状态
@@ -198,7 +198,7 @@ public class LocationFeedBackUtil {
      * are steps.
      */
     public static String buildStateReport() {
-        List<String> errorStep = tracker.getSteps();
+        List<String> errorStep = tracker.getEntries();
 
         StringBuilder builder = new StringBuilder();
         if (TestControl.getInstance().isTestEnabled()) {
@@ -310,7 +310,7 @@ public class LocationFeedBackUtil {
         } else {
             step = "#:" + kv;
         }
-        tracker.addStep(step);
+        tracker.add(step);
         Log.d("QZS", "processException: " + kv);
     }
 

@@ -29,7 +29,7 @@ public class DownloadService extends Service {
 			stopSelf(startId);
 			return START_NOT_STICKY;
 		}
-		DownloadModule module = new DownloadModule(this);
+		DownloadModule module = new DownloadModule(getApplicationContext());
 		module.setUrl(item.getUrl());
 		module.setSubDir(item.getDirPath());
 		module.setFileName(item.getFileName());

@@ -81,7 +81,7 @@ public class UICalendarSetTaskAty extends UIBaseAty
         initView();
         initTheme();
         initData();
-        hideSoftInput();
+        hideSoftKeyboard();
 
         WidgetUtils.refreshWidgets(this, 11);
 
@@ -229,7 +229,7 @@ public class UICalendarSetTaskAty extends UIBaseAty
         @Override
         public void onClick(View v)
         {
-            hideSoftInput();
+            hideSoftKeyboard();
             showDatePopup(v);
         }
     };
@@ -264,7 +264,7 @@ public class UICalendarSetTaskAty extends UIBaseAty
                 }
             });
         }
-        datePopup.setSelectedDate(currentDate);
+        datePopup.setDate(currentDate);
         datePopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

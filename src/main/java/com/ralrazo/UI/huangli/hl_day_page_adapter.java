@@ -117,7 +117,7 @@ public class hl_day_page_adapter extends PagerAdapter {
 
         SubmitViewShowHelp.getInstance().removeSubmitViews((ViewGroup) item
                 .getView());
-        DateInfo currentDateInfo = new DateInfo(dayView.getDataListener().getSelectedDate());
+        DateInfo currentDateInfo = new DateInfo(dayView.getDataListener().getCurrentDate());
         // The page date is the selected date shifted by the distance from the current page. For
         // example, current item 1000000 and position 999999 give offset -1.
         int offsetDays = position - dayView.viewPager.getCurrentItem();
@@ -180,7 +180,7 @@ public class hl_day_page_adapter extends PagerAdapter {
         hl_day_item previousItem;
         hl_day_item nextItem;
 
-        DateInfo currentDate = dayView.getDataListener().getSelectedDate();
+        DateInfo currentDate = dayView.getDataListener().getCurrentDate();
 
         hl_day_item currentItem;
         synchronized (activeItems) {

@@ -94,7 +94,7 @@ public class hl_month_page_adapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         hl_month_item item = getOrCreateItem(position);
         // The page month is the selected date shifted by the page offset from the current item.
-        DateInfo date = new DateInfo(monthView.getDataListener().getSelectedDate());
+        DateInfo date = new DateInfo(monthView.getDataListener().getCurrentDate());
         int offset = position - monthView.viewPager.getCurrentItem();
         DateInfo curDate = hl_biz.shiftDate(offset, date, 2);
         bindItem(item, curDate);
@@ -112,7 +112,7 @@ public class hl_month_page_adapter extends PagerAdapter {
      * becomes today's if the month is the current one, else 1.
      */
     public void resetToToday() {
-        DateInfo curDate = new DateInfo(monthView.getDataListener().getSelectedDate());
+        DateInfo curDate = new DateInfo(monthView.getDataListener().getCurrentDate());
         bindItem(monthView.currentItem(), curDate);
     }
 
@@ -120,7 +120,7 @@ public class hl_month_page_adapter extends PagerAdapter {
         // Only the first bindItem below keeps the selected day. The previous and next months get
         // today's day or 1.
         keepDay = true;
-        DateInfo curDate = monthView.getDataListener().getSelectedDate();
+        DateInfo curDate = monthView.getDataListener().getCurrentDate();
         bindItem(getOrCreateItem(monthView.viewPager.getCurrentItem()), curDate);
         DateInfo prevDate = hl_biz.shiftDate(-1, curDate, 2);
         bindItem(getOrCreateItem(monthView.viewPager.getCurrentItem() - 1), prevDate);
@@ -163,7 +163,7 @@ public class hl_month_page_adapter extends PagerAdapter {
     }
 
     public void updateCurrent(boolean refreshAround) {
-        DateInfo date = monthView.getDataListener().getSelectedDate();
+        DateInfo date = monthView.getDataListener().getCurrentDate();
         hl_month_item item = monthView.currentItem();
         DateInfo curDate = item.getDate();
         if (curDate == null) {

@@ -86,7 +86,7 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViewHolder(new ActivityLiveViewHolder());
+        setViewHolder(new ActivityLiveViewHolder());
         // Scroll distance (50dp) over which the title background fades from transparent to opaque.
         titleBarHeight = ScreenUtil.dpToPx(this.getApplicationContext(), 50);
         //初始化界面和监听

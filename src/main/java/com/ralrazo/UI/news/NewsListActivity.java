@@ -176,7 +176,7 @@ public class NewsListActivity extends BaseActivity implements AbsListView.OnScro
                     // results.
                     refresh = false;
                     loadNews();
-                    JZVideoPlayer.N();
+                    JZVideoPlayer.releaseAllVideos();
                 } else {
                     ToastUtil.showToast(R.string.please_connect_network);
                     pullToRefreshListView.onPullDownRefreshComplete();
@@ -200,9 +200,9 @@ public class NewsListActivity extends BaseActivity implements AbsListView.OnScro
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.c() returns true, the back press is consumed and the activity stays
+        // When JZVideoPlayer.backPress() returns true, the back press is consumed and the activity stays
         // open.
-        if (JZVideoPlayer.c()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -211,7 +211,7 @@ public class NewsListActivity extends BaseActivity implements AbsListView.OnScro
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.N();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     public final void onCardClicked(NewsCardInfo cardInfo) {

@@ -148,7 +148,7 @@ public class AppRaiseDialogActivity extends Activity {
 			public void onClick(View v) {
 				// If no intent can be built, nothing opens, but the choice is still saved and the
 				// dialog closes.
-				Intent intent = JumpUrlControl.buildIntent(v.getContext(), action);
+				Intent intent = JumpUrlControl.createIntentFromUrl(v.getContext(), action);
 				if (intent != null) {
 					v.getContext().startActivity(intent);
 				}

@@ -106,7 +106,7 @@ public class UISettingAty extends UIBaseAty {
             // "Open" is shown only when system notifications are allowed and the weather
             // preference is on; the preference defaults to true.
             boolean notifyStatus = config.getBoolean("show_notity_weather", true);
-            boolean isNotificationEnabled = NotificationUtils.areNotificationsEnabled(this);
+            boolean isNotificationEnabled = NotificationUtils.areNotificationsEnabled2(this);
             if (isNotificationEnabled && notifyStatus) {
                 viewHolder.tvNotifyWeatherState.setText(R.string.more_open);
             } else {
@@ -158,7 +158,7 @@ public class UISettingAty extends UIBaseAty {
      * 初始化反馈 SDK
      */
     public final void initFeedbackSdk() {
-        FeedbackSdk.init(this.getApplication());
+        FeedbackSdk.initFeedback(this.getApplication());
     }
 
 
@@ -189,7 +189,7 @@ public class UISettingAty extends UIBaseAty {
     public final void initView() {
         // The tip is shown only when fortune is enabled (default true) and system notifications
         // are off.
-        viewHolder.notificationDisabledTip.setVisibility(config.getBoolean("fortune_enable", true) && (!NotificationUtils.areNotificationsEnabled(this)) ? View.VISIBLE : View.GONE);
+        viewHolder.notificationDisabledTip.setVisibility(config.getBoolean("fortune_enable", true) && (!NotificationUtils.areNotificationsEnabled2(this)) ? View.VISIBLE : View.GONE);
         viewHolder.lockScreenSettingEntry.setVisibility(this.currentProcessType != null && this.currentProcessType.getTypeId() != 0 ? View.VISIBLE : View.GONE);
         //配置用户协议
         if (TextUtils.isEmpty(AppLoadBusiness.userAgreementUrl)) {
@@ -441,13 +441,13 @@ public class UISettingAty extends UIBaseAty {
         // The assist URL is preferred, but only on the manufacturers listed in isVendorRom. If it
         // resolves to no intent, nothing opens and the solution URL is not tried.
         if (!TextUtils.isEmpty(str_openAssistUrl) && isVendorRom()) {
-            Intent intent = JumpUrlControl.getJumpIntent(view.getContext(), str_openAssistUrl);
+            Intent intent = JumpUrlControl.createIntentFromUrl(view.getContext(), str_openAssistUrl);
             if (intent != null) {
                 Analytics.submitEvent(view.getContext(), 370010);
                 startActivity(intent);
             }
         } else if (!TextUtils.isEmpty(str_unusedSolutionUrl)) {
-            Intent intent = JumpUrlControl.getJumpIntent(view.getContext(), str_unusedSolutionUrl);
+            Intent intent = JumpUrlControl.createIntentFromUrl(view.getContext(), str_unusedSolutionUrl);
             if (intent != null) {
                 Analytics.submitEvent(view.getContext(), 370010);
                 startActivity(intent);
@@ -664,7 +664,7 @@ public class UISettingAty extends UIBaseAty {
      * 打开隐私政策
      */
     public final void openPrivacyPolicy(View view) {
-        Intent intent = JumpUrlControl.getJumpIntent(view.getContext(), AppConfig.GetInstance().getUrlPrivacyPolicy());
+        Intent intent = JumpUrlControl.createIntentFromUrl(view.getContext(), AppConfig.GetInstance().getUrlPrivacyPolicy());
         if (intent != null) {
             startActivity(intent);
         }
@@ -688,7 +688,7 @@ public class UISettingAty extends UIBaseAty {
      * 用户协议
      */
     public final void openUserAgreement(View view) {
-        Intent intent = JumpUrlControl.getJumpIntent(view.getContext(), AppLoadBusiness.userAgreementUrl);
+        Intent intent = JumpUrlControl.createIntentFromUrl(view.getContext(), AppLoadBusiness.userAgreementUrl);
         if (intent != null)
             startActivity(intent);
     }
@@ -697,7 +697,7 @@ public class UISettingAty extends UIBaseAty {
      * 服务条款
      */
     public final void openTermsOfService(View view) {
-        Intent intent = JumpUrlControl.getJumpIntent(view.getContext(), AppConfig.GetInstance().getUrlTermsOfService());
+        Intent intent = JumpUrlControl.createIntentFromUrl(view.getContext(), AppConfig.GetInstance().getUrlTermsOfService());
         if (intent != null)
             startActivity(intent);
     }

@@ -140,7 +140,7 @@ public class RecommendVideoListActivity extends UIBaseAty implements View.OnClic
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (NetUtil.isNetworkAvailable(RecommendVideoListActivity.this)) {
                     adapter.loadVideos(false, firstVideo);
-                    JZVideoPlayer.N();
+                    JZVideoPlayer.releaseAllVideos();
                 } else {
                     ToastUtil.showToast(R.string.please_connect_network);
                     pullToRefreshListView.onRefreshComplete();
@@ -218,7 +218,7 @@ public class RecommendVideoListActivity extends UIBaseAty implements View.OnClic
     @Override
     public void onBackPressed() {
         // When this returns true the back press is consumed and the page stays open.
-        if (cn.jzvd.JZVideoPlayer.c()) {
+        if (cn.jzvd.JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -228,7 +228,7 @@ public class RecommendVideoListActivity extends UIBaseAty implements View.OnClic
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btnBack) {
-            JZVideoPlayer.N();
+            JZVideoPlayer.releaseAllVideos();
             onBackPressed();
         }
 
@@ -250,7 +250,7 @@ public class RecommendVideoListActivity extends UIBaseAty implements View.OnClic
 
     @Override
     public void onDestroy() {
-        cn.jzvd.JZVideoPlayer.N();
+        cn.jzvd.JZVideoPlayer.releaseAllVideos();
         // The user-action listener is static and set by VideoPlayer with a reference to a row
         // holder, so it is cleared when the page goes away.
         cn.jzvd.JZVideoPlayer.setJzUserAction(null);

@@ -850,7 +850,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
     public void onPause() {
         super.onPause();
         resumed = false;
-        JZVideoPlayer.N();
+        JZVideoPlayer.releaseAllVideos();
 
         EventBus.getDefault().post(new HomeActivityLifeEvent(1));
 

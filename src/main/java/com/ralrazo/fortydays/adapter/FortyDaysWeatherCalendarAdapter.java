@@ -110,7 +110,7 @@ public class FortyDaysWeatherCalendarAdapter extends ViewHolderAdapter<FortyDays
     }
 
     @Override
-    public FortyDaysCardCalendarDayItemViewHolder createItemViewHolder(int viewType) {
+    public FortyDaysCardCalendarDayItemViewHolder createViewHolder(int viewType) {
         return new FortyDaysCardCalendarDayItemViewHolder();
     }
 

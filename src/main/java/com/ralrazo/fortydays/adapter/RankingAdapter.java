@@ -39,7 +39,7 @@ public class RankingAdapter extends ViewHolderAdapter<CityWeatherRankResult.Resp
     }
 
     @Override
-    public FortyDaysLayoutRankItemViewHolder createItemViewHolder(int viewType) {
+    public FortyDaysLayoutRankItemViewHolder createViewHolder(int viewType) {
         return new FortyDaysLayoutRankItemViewHolder();
     }
 

@@ -87,7 +87,7 @@ public class FortyDaysRainCard extends BaseFortDaysCard<FortyDaysCardRainViewHol
         }
 
         @Override
-        public FortyDaysCardLayoutRainHintViewHolder createItemViewHolder(int viewType) {
+        public FortyDaysCardLayoutRainHintViewHolder createViewHolder(int viewType) {
             return new FortyDaysCardLayoutRainHintViewHolder();
         }
 
@@ -107,7 +107,7 @@ public class FortyDaysRainCard extends BaseFortDaysCard<FortyDaysCardRainViewHol
         }
 
         @Override
-        public FortyDaysCardLayoutRainWeatherViewHolder createItemViewHolder(int viewType) {
+        public FortyDaysCardLayoutRainWeatherViewHolder createViewHolder(int viewType) {
             return new FortyDaysCardLayoutRainWeatherViewHolder();
         }
 

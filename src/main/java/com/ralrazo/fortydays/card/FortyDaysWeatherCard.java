@@ -34,8 +34,8 @@ public class FortyDaysWeatherCard extends BaseFortDaysCard<FortyDaysCardCalendar
     }
 
     @Override
-    public void bindData(BaseFortyDaysCardData data) {
-        super.bindData(data);
+    public void setData(BaseFortyDaysCardData data) {
+        super.setData(data);
         bindTitleArea(viewHolder.titleHolder, data.titleArea);
 
         updateAdapter(data);

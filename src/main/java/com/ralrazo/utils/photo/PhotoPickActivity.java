@@ -150,7 +150,7 @@ public class PhotoPickActivity extends TakePhotoActivity {
         // this pick.
         clearCacheDir(params);
         File cacheDir = new File(getPhotoDir(), System.currentTimeMillis() + ".jpg");
-        FileUtils.i(cacheDir.getParentFile());
+        FileUtils.createOrExistsDir(cacheDir.getParentFile());
         outputUri = Uri.fromFile(cacheDir);
 
         interceptor = new TakeResultInterceptor(this, params.url);

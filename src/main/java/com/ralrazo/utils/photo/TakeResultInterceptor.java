@@ -129,7 +129,7 @@ public class TakeResultInterceptor {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.a(is);
+            CloseUtils.closeIO(is);
         }
         return bitmap;
     }
@@ -224,7 +224,7 @@ public class TakeResultInterceptor {
         }
         if (TextUtils.equals(image.getCompressPath(), image.getOriginalPath())) {
             File file = getCacheFile(context, image.getOriginalPath());
-            FileUtils.c(image.getOriginalPath(), file.getAbsolutePath());
+            FileUtils.copy(image.getOriginalPath(), file.getAbsolutePath());
             image.setCompressPath(file.getAbsolutePath());
         }
 

@@ -10,7 +10,7 @@ public class ViewHolderActivity<T extends BaseViewHolder> extends BaseActivity {
      * The field is assigned before setContentView, so viewHolder is already set when the view is
      * built.
      */
-    public void initViewHolder(T viewHolder) {
+    public void setViewHolder(T viewHolder) {
         this.viewHolder = viewHolder;
         setContentView(viewHolder.createView(this));
     }

@@ -65,7 +65,7 @@ public class AudioListActivity extends ViewHolderActivity<ActivityAudioListViewH
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViewHolder(new ActivityAudioListViewHolder());
+        setViewHolder(new ActivityAudioListViewHolder());
         StatusBarHelper.setTranslucentActivity(this);
         StatusBarHelper.addStatusBarPadding(viewHolder.titleBar);
         viewHolder.titleBar.setBackClick(v -> onBackClick(v));

@@ -50,7 +50,7 @@ public class XmlyCardReportHelper extends Utils.ActivityLifecycleCallbacks {
                 exposureHelper.startExposures(pendingItems);
             }
             // The task reschedules itself every 100 ms without condition; in this class it is
-            // removed only in c().
+            // removed only in onActivityPaused().
             handler.postDelayed(reportTask, 100L);
         }
     };
@@ -66,8 +66,8 @@ public class XmlyCardReportHelper extends Utils.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void c(@NonNull Activity activity) {
-        super.c(activity);
+    public void onActivityPaused(@NonNull Activity activity) {
+        super.onActivityPaused(activity);
         handler.removeCallbacks(reportTask);
         // isExposing keeps its value here. After polling resumes, a reading below 20% ends the
         // items again before a reading above 80% can start them.
@@ -77,10 +77,10 @@ public class XmlyCardReportHelper extends Utils.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void d(@NonNull Activity activity) {
-        super.d(activity);
-        // Each call posts one more copy of the task; removeCallbacks in c() clears every pending
-        // copy.
+    public void onActivityResumed(@NonNull Activity activity) {
+        super.onActivityResumed(activity);
+        // Each call posts one more copy of the task; removeCallbacks in onActivityPaused() clears
+        // every pending copy.
         handler.postDelayed(reportTask, 100L);
     }
 

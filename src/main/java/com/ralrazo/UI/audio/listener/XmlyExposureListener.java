@@ -46,14 +46,14 @@ public class XmlyExposureListener {
         }
 
         @Override
-        public void e(@NonNull Activity activity) {
-            super.e(activity);
+        public void onActivityStarted(@NonNull Activity activity) {
+            super.onActivityStarted(activity);
             exposeCurrent();
         }
 
         @Override
-        public void f(@NonNull Activity activity) {
-            super.f(activity);
+        public void onActivityStopped(@NonNull Activity activity) {
+            super.onActivityStopped(activity);
             unexposeCurrent();
         }
     }

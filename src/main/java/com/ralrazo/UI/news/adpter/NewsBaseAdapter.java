@@ -720,7 +720,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
 
     @Override
     public void a(Context context, int uiPosition) {
-        JZVideoPlayer.N();
+        JZVideoPlayer.releaseAllVideos();
         NewsCardInfo info = (NewsCardInfo) getItem(uiPosition);
         if (info != null && info.isVideoCard()) {
             info.reportStatistics();

@@ -70,11 +70,11 @@ public class CalendarCardDataProcessor implements CardDataProcessor {
         return yjcInfo;
     }
 
-    @Override
     public ArrayList<? extends Object> processData(ArrayList<?> cards) {
         return process(cards);
     }
 
+    @Override
     public ArrayList<? extends Object> process(ArrayList<?> cards) {
         if (ListUtil.isEmpty(cards)) return cards;
 

@@ -1,0 +1,5 @@
+package com.sohu.news.mp.newssdk;
+
+public interface RefreshChannelListener {
+	void onRefreshChannel();
+}

@@ -1,0 +1,5 @@
+package com.sohu.news.mp.newssdk.login;
+
+public interface WechatLoginCallback {
+	void onWechatLoginCallback(String result);
+}
