@@ -34,6 +34,9 @@ public interface CUIAdLoader {
      */
     void fetchAdStatus(UICommonBaseActivity ctx, String placementId, ResultListener listener);
 
+    /** 播放激励视频，看完结果通过listener返回 */
+    void loadRewardVideo(UICommonBaseActivity ctx, String adPid, ResultListener listener);
+
     /** 为true时只在按钮区域统计广告曝光，宿主不提供时按整个广告视图统计 */
     default boolean useButtonLayoutImpression() {
         return false;

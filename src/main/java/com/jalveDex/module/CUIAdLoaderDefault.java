@@ -39,4 +39,10 @@ public class CUIAdLoaderDefault implements CUIAdLoader {
     @Override
     public void fetchAdStatus(UICommonBaseActivity ctx, String placementId, ResultListener listener) {}
 
+    /** 没有广告，直接回报失败 */
+    @Override
+    public void loadRewardVideo(UICommonBaseActivity ctx, String adPid, ResultListener listener) {
+        listener.onResult(false);
+    }
+
 }

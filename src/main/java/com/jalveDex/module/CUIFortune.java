@@ -18,6 +18,14 @@ public interface CUIFortune {
 
     void selectZodiac(Context ctx, SelectZodiacListener listener);
 
+    /** 当前星座、个人信息，供网页使用 **/
+    String getConstellationName();
+    String getPersonalInfo();
+
+    /** 选择星座、生肖，选定后执行onUpdate **/
+    void loadConstellation(Context ctx, Runnable onUpdate);
+    void loadZodiac(Context ctx, Runnable onUpdate);
+
     /**
      * Receives the chosen zodiac index and name.
      */

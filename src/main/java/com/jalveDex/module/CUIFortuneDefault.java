@@ -32,4 +32,19 @@ public class CUIFortuneDefault  implements CUIFortune {
     public String getZodiacName() {
         return null;
     }
+
+    @Override
+    public String getConstellationName() {
+        return null;
+    }
+
+    @Override
+    public String getPersonalInfo() {
+        return null;
+    }
+
+    @Override
+    public void loadConstellation(Context ctx, Runnable onUpdate) {}
+    @Override
+    public void loadZodiac(Context ctx, Runnable onUpdate) {}
 }

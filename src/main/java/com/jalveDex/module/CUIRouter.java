@@ -51,4 +51,7 @@ public interface CUIRouter {
     /** 日历选择弹框 **/
     PopupWindow showDatePicker(PopupWindow datePopup, Context context, View anchor, DateInfo current, DatePickerListener listener);
 
+    /** 打开微信小程序 **/
+    void openWxMiniProgram(Context ctx, String userName, String path);
+
 }

@@ -6,6 +6,9 @@ import android.widget.PopupWindow;
 
 import com.ralrazo.CommData.DateInfo;
 import com.jalveDex.listener.DatePickerListener;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.vellano.account.login.config.LoginConfig;
 
 /**
  * 页面跳转
@@ -37,6 +40,16 @@ public class CUIRouterDefault implements CUIRouter {
 
     @Override
     public void openHome(Context ctx) {}
+
+    /** 通过微信打开正式版小程序 */
+    @Override
+    public void openWxMiniProgram(Context ctx, String userName, String path) {
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = userName;
+        req.path = path;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+        WXAPIFactory.createWXAPI(ctx, LoginConfig.wxAppId).sendReq(req);
+    }
     @Override
     public void openCalendar(Context ctx, DateInfo date) {}
 

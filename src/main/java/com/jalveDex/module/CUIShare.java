@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import com.ralrazo.scenelib.activity.web.MiniProgram;
 
 /**
- * Sharing features supplied by the host app. In CUIShareDefault every share call does nothing, and
- * the two bitmap methods return null rather than a bitmap. Callers must check for null before
- * drawing, saving or sharing a result.
+ * Sharing features supplied by the host app. In CUIShareDefault every share call but
+ * share(Activity, View, String) does nothing, and compressBitmap and createShareBitmap return null
+ * rather than a bitmap. Callers must check for null before drawing, saving or sharing a result.
  */
 public interface CUIShare {
 
@@ -94,5 +94,14 @@ public interface CUIShare {
      * @param filePath
      */
     void saveGroupAsImage(ViewGroup view, String filePath);
+
+    /** 图片底部加上带二维码的横幅 **/
+    Bitmap addBannerQrCode(Context ctx, Bitmap src);
+
+    /** 图片右下角加上二维码 **/
+    Bitmap addRightBottomQrCode(Context ctx, Bitmap src);
+
+    /** 分享网页，shareContent为网页地址 **/
+    void share(Activity activity, View view, String shareContent);
 
 }

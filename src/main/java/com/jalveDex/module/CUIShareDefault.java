@@ -7,9 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralrazo.scenelib.activity.web.MiniProgram;
+import com.ralrazo.utils.ImgTransUtil;
+import com.nd.android.snsshare.SharePopupWindow;
+import com.nd.android.snsshare.ShareContent;
 
 /**
- * Fallback used when the host provides no sharing. Every share and save call does nothing.
+ * Fallback used when the host provides no sharing. Every share and save call does nothing, except
+ * the QR-code images and share(Activity, View, String), which go to the app's share layer.
  * compressBitmap and createShareBitmap return null rather than the source bitmap, so a caller that
  * draws or saves the result must check for null first.
  */
@@ -93,5 +97,22 @@ public class CUIShareDefault implements CUIShare {
      */
     @Override
     public void saveGroupAsImage(ViewGroup view, String filePath) {}
+
+    /** 交给应用的分享图片拼接 */
+    @Override
+    public Bitmap addBannerQrCode(Context ctx, Bitmap src) {
+        return ImgTransUtil.createShareBitmap(ctx, src);
+    }
+
+    @Override
+    public Bitmap addRightBottomQrCode(Context ctx, Bitmap src) {
+        return ImgTransUtil.createRightBottomShareBitmap(ctx, src);
+    }
+
+    /** 交给应用的分享面板 */
+    @Override
+    public void share(Activity activity, View view, String shareContent) {
+        SharePopupWindow.showForContent(view, ShareContent.createWebLink(String.valueOf(activity.getTitle()), null, null, shareContent));
+    }
 
 }

@@ -634,4 +634,11 @@ public class PermissionProcessor {
 	}
 
 
+
+	/**
+	 * 显示隐私协议对话框，同意或拒绝后执行对应的回调(可为 null)
+	 */
+	public void requestPrivacyAgreement(Context context, View.OnClickListener confirmListener, View.OnClickListener refuseListener) {
+		com.ralrazo.UI.WelcomeUtil.showAgreementDialog(context, confirmListener, refuseListener);
+	}
 }

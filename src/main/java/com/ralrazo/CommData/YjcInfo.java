@@ -1,11 +1,12 @@
 package com.ralrazo.CommData;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 黄历宜忌信息：宜、忌、冲煞、干支、农历、神位方位、时辰吉凶等
  */
-public class YjcInfo {
+public class YjcInfo implements Serializable {
 	private ArrayList<String> arrayYi = new ArrayList<String>();
 	private ArrayList<String> arrayJi = new ArrayList<String>();
 	//十二时辰

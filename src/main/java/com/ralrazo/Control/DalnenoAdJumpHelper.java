@@ -98,7 +98,7 @@ public class DalnenoAdJumpHelper {
             } catch (ActivityNotFoundException e) {
                 Exception notFound = buildNotFoundException(url, new Gson().toJson(extFields), e);
                 Log.e("xxx", "", notFound);
-                CUIProxy.getAppFunc().reportException(context, notFound);
+                CUIProxy.getAppFunc().logError(context, notFound);
             }
             return true;
         }

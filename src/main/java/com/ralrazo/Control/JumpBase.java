@@ -110,7 +110,7 @@ public class JumpBase {
                     needShowDialog = true;
                 }
                 String url = action.getUrl(context);
-                CUIProxy.getAppFunc().openBrowser(context, url, needShowDialog);
+                CUIProxy.getAppFunc().openPage(context, url, needShowDialog);
                 break;
             case 820:
                 openActionAfterLogin(context, action);

@@ -314,4 +314,8 @@ public class JumpUrlControl {
             ToastUtil.makeText(context, "未安装微信", Toast.LENGTH_SHORT).show();
         }
     }
+
+    public static boolean handleAdClick(Context context, String url, Object adItem) {
+        return tryJumpForAd(context, url, adItem);
+    }
 }

@@ -155,4 +155,12 @@ public class UpdateWeatherService extends Service {
         }
 	}
 
+
+    public static void start(Context context, String cityId, boolean isLocation) {
+        startUpdateByCode(context, cityId, isLocation);
+    }
+
+    public static void stop(Context context) {
+        startStopLocating(context);
+    }
 }

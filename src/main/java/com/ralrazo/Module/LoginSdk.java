@@ -42,7 +42,7 @@ import com.dalneno.sdk.common.ThreadUtil;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.communication.http.HttpToolKit;
 import com.nd.calendar.module.IPeopleListModule;
-import com.nd.commplatform.storage.gw;
+import com.nd.commplatform.storage.UserConfigStore;
 import com.nd.rj.common.login.entity.UserInfo;
 
 import java.lang.ref.WeakReference;
@@ -583,11 +583,11 @@ public class LoginSdk {
                         return;
                     }
                     handlerCallBack.setSilent(false);
-                    // Without a bound phone, a phone value from gw is stored before the login UI
+                    // Without a bound phone, the saved SIM number from UserConfigStore is stored before the login UI
                     // opens.
                     if (TextUtils.isEmpty(bindPhone)) {
-                        gw.a(context);
-                        LoginHelper.savePhoneNumber(context, gw.a.j());
+                        UserConfigStore.restoreLogin(context);
+                        LoginHelper.savePhoneNumber(context, UserConfigStore.config.simNum);
                     }
                     manager.startLoginActivity(context, handlerCallBack, handlerCallBack);
                 }

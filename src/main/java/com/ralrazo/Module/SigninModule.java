@@ -306,4 +306,9 @@ public class SigninModule {
     public interface IRequestListener<T> {
         void onResult(T result);
     }
+
+    // 测试工具：清除签到提醒广告的展示记录，同 resetNotifyAd
+    public static void clearVideo() {
+        resetNotifyAd();
+    }
 }

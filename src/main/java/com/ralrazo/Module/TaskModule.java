@@ -232,4 +232,9 @@ public class TaskModule {
 			return false;
 		}
 	}
+
+	// 按日期范围查询，同 queryTasks
+	public ArrayList<CalendarBusiness> getTasks(Context context, String begin, String end) {
+		return queryTasks(context, begin, end);
+	}
 }

@@ -20,8 +20,10 @@ import com.ralrazo.cui.CUIAppConfigImpl;
 import com.ralrazo.cui.CUIAppFuncImpl;
 import com.ralrazo.cui.CUIFontImpl;
 import com.ralrazo.cui.CUIFortuneImpl;
+import com.ralrazo.cui.CUIJumpAppInner;
 import com.ralrazo.cui.CUILoginImpl;
 import com.ralrazo.ComFun.PermissionProcessor;
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.system.extend.ProtectedContext;
 import com.jalveDex.CUIProxy;
 import com.nd.calendar.common.ConfigHelper;
@@ -143,6 +145,7 @@ public class CalendarApp extends MutliApp {
         CUIProxy.init(this, new CUIAppFuncImpl(), null, null, null, new CUIAdLoaderImpl(), null,
                 new CUILoginImpl(), new CUIAppConfigImpl(), new CUIFortuneImpl());
         CUIProxy.setFont(new CUIFontImpl());
+        JumpUrlControl.setJumpBase(new CUIJumpAppInner());
         PrivacyProtected.protectIfNeeded(this);
         InstallTimeHelper.initInstallDate(this);
 

@@ -330,7 +330,7 @@ public class CommonUI
                 Thread.currentThread().setName( "CommonUI#checkForceUpdate" );
                 CalendarContext p = CalendarContext.getInstance( context );
                 UpgradeInfo upgradeInfo = new UpgradeInfo();
-                boolean bSuc = p.getHttpModule().requestUpgradeInfo
+                boolean bSuc = p.getHttpModule().fetchUpgradeInfo
                 (
                     ComDataDef.CalendarData.GET_APPID(),
                     CityManager.getInstance().getCityCode( 0 ),
@@ -449,7 +449,7 @@ public class CommonUI
     {
         try {
             CalendarContext p = CalendarContext.getInstance( pContext );
-            boolean bSuc = p.getHttpModule().requestUpgradeInfo
+            boolean bSuc = p.getHttpModule().fetchUpgradeInfo
             (
                 ComDataDef.CalendarData.GET_APPID(),
                 CityManager.getInstance().getCityCode( 0 ),

@@ -147,7 +147,7 @@ public class UIWelcome extends BaseActivity implements DialogInterface.OnKeyList
         }
         if (!WelcomeUtil.isAgreementAccepted()) {
             // 初始化登录SDK
-            LoginSdk.initSdk(getApplicationContext());
+            LoginSdk.init(getApplicationContext());
         }
         ShortcutUtil.refreshShortcuts();
     }

@@ -65,4 +65,13 @@ public class CountdownView extends AppCompatTextView {
             }
         }
     };
+
+    public void start(int count) {
+        startCountdown(count);
+    }
+
+    // 停止并隐藏
+    public void cancel() {
+        hide();
+    }
 }

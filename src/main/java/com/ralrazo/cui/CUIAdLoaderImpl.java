@@ -103,6 +103,11 @@ public class CUIAdLoaderImpl implements CUIAdLoader {
     }
 
     @Override
+    public void loadRewardVideo(UICommonBaseActivity activity, String adPid, ResultListener listener) {
+        fetchAdStatus(activity, adPid, listener);
+    }
+
+    @Override
     public void loadAd(Context context, AdWapper adWapper,
                        ViewGroup clickView, ImageView contentView, AdClickListener listener) {
         if (context == null || adWapper == null || clickView == null || contentView == null) {

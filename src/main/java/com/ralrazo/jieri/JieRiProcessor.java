@@ -14,6 +14,13 @@ public interface JieRiProcessor
     String getFestivalName(DateInfo dateInfo, FestivalInfo festivalInfo);
 
     /**
+     * 同 getFestivalName
+     */
+    default String getFestivalText(DateInfo dateInfo, FestivalInfo festivalInfo) {
+        return getFestivalName(dateInfo, festivalInfo);
+    }
+
+    /**
      * 把子类的内容加入至names里，支持多个节日文字，逗号相隔开。
      * @return 是否加入了内容
      */

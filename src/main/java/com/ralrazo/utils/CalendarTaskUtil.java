@@ -785,4 +785,9 @@ public class CalendarTaskUtil {
 		// 原来已无，现在增加
 		alwaysBusinesses.add(calendarBusiness);
 	}
+
+	// 记事保存后更新常显列表
+	public static void onTaskSaved(CalendarBusiness calendarBusiness) {
+		updateAlwaysBusiness(calendarBusiness);
+	}
 }

@@ -119,4 +119,8 @@ public class FestivalBlessingUtil {
             if (intent != null) cnThis.startActivity(intent);
         }
     }
+
+    public static void showBlessingIcon(ImageView iconView, String imgUrl, String jumpUrl, int eventId) {
+        setBlessingIconAndOnClick(iconView, imgUrl, jumpUrl, eventId);
+    }
 }

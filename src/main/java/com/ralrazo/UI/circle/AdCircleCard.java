@@ -32,7 +32,7 @@ public class AdCircleCard extends BaseCircleCard<String> implements View.OnLayou
     }
 
     @Override
-    public void loadAd() {
+    public void prepareShow() {
         // adShown stops repeat loads until setData clears it. Empty or null data means no ad is
         // requested.
         if (adShown || TextUtils.isEmpty(data)) {
@@ -91,9 +91,9 @@ public class AdCircleCard extends BaseCircleCard<String> implements View.OnLayou
     public void setData(String keyword) {
         super.setData(keyword);
         currentKeyword = keyword;
-        // Cleared so that the loadAd call below runs for the new keyword.
+        // Cleared so that the prepareShow call below runs for the new keyword.
         adShown = false;
-        loadAd();
+        prepareShow();
     }
 
     public final void showWhenLaidOut(final DalnenoAd dalnenoAd, final AdSetting adSetting, final SdkBannerAdListener adListener) {

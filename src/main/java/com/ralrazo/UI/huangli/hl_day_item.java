@@ -146,7 +146,7 @@ public class hl_day_item {
             this.hideCard.setCards(arrayList2);
             // Posted to the card view, so the switch state is refreshed after the new cards have
             // been added.
-            this.hideCard.getCardView().post(() -> updateHideState());
+            this.hideCard.getView2().post(() -> updateHideState());
         }
     }
 

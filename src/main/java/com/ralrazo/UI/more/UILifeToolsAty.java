@@ -21,7 +21,7 @@ import com.ralrazo.utils.HuangDaoJiRiIdDefine;
 import com.nd.calendar.util.CalendarInfo;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.analytics.Analytics;
-import com.nd.calendar.a.AppPreferences;
+import com.nd.calendar.common.ConfigHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class UILifeToolsAty extends UIBaseAty {
 
 	private TextView clockNotifyStateText;
 
-	private AppPreferences preferences;
+	private ConfigHelper preferences;
 
 	public AlarmController alarmController = null;
 
@@ -60,7 +60,7 @@ public class UILifeToolsAty extends UIBaseAty {
 		Analytics.submitEvent(this, 230015);
 		setContentView(R.layout.more_life_tools_aty);
 
-		preferences = AppPreferences.getInstance(getApplicationContext());
+		preferences = ConfigHelper.getInstance(getApplicationContext());
 		// onResume dereferences alarmController, so it must be set here. onCreate always runs
 		// before the first onResume.
 		alarmController = AlarmController.getInstance(getBaseContext());

@@ -16,8 +16,8 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.tools.ScrollPositionRecorder;
 import com.ralrazo.a.DensityUtil;
 import com.ralrazo.analytics.Analytics;
-import com.nd.calendar.b.a.HttpRequestHelper;
-import com.nd.calendar.b.a.JumpUrlParam;
+import com.nd.calendar.communication.http.DefaultAsynTask;
+import com.nd.calendar.communication.http.UrlParse;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class UIMoreLifeServicesAty extends Activity implements
 	}
 
 	private void loadData() {
-		HttpRequestHelper.create(this, url, null).request(new HttpRequestHelper.Callback() {
+		DefaultAsynTask.createWithParams(this, url, null).start(new DefaultAsynTask.AsynTaskCallback() {
 
 			@Override
 			public void onResult(boolean success, JSONObject jsonObject) {
@@ -158,7 +158,7 @@ public class UIMoreLifeServicesAty extends Activity implements
 				LifeServiceGroup.ServiceItem itemData, Intent intent) {
 			// -1 means the jump URL has no id, and no event is sent. Labels have the form
 			// analyzeLabel_name, plus _extraLabel for id 521.
-			int pid = JumpUrlControl.getUid(new JumpUrlParam(
+			int pid = JumpUrlControl.parseCAct(new UrlParse(
 					itemData.jumpUrl));
 			if (pid != -1) {
 				switch (pid) {

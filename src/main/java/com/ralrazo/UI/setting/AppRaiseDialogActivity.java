@@ -16,9 +16,9 @@ import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.b.AppPraiseHelper;
-import com.nd.calendar.a.AppConstants;
-import com.nd.calendar.a.AppPreferences;
-import com.nd.calendar.b.a.JumpUrlParam;
+import com.nd.calendar.common.SystemVal;
+import com.nd.calendar.common.ConfigHelper;
+import com.nd.calendar.communication.http.UrlParse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class AppRaiseDialogActivity extends Activity {
 	 * 读取配置数据
 	 */
 	public static JSONObject loadPraiseConfig(Context context) {
-		AppPreferences settings = AppPreferences.getInstance(context.getApplicationContext());
+		ConfigHelper settings = ConfigHelper.getInstance(context.getApplicationContext());
 		// "isNew" is 1 when "lastVersion" is unset or 0, and 2 otherwise.
 		int toggle = settings.getInt("lastVersion", 0) == 0 ? 1 : 2;
 
@@ -113,7 +113,7 @@ public class AppRaiseDialogActivity extends Activity {
 	private void addButton(final String title, final String action, final String stat) {
 		// Action type 0 adds a close-only button and 12 opens the market. Any other type opens the
 		// jump URL.
-		int cActionType = JumpUrlControl.getUid(new JumpUrlParam(action));
+		int cActionType = JumpUrlControl.parseCAct(new UrlParse(action));
 		if (cActionType == 0) {
 			addCancelButton(title, action, stat);
 		} else if (cActionType == 12) {
@@ -202,14 +202,14 @@ public class AppRaiseDialogActivity extends Activity {
 			// removes the key, so it stays absent.
 			json.put("lastTime", praiseConfig.opt("lastTime"));
 			json.put("lastcAct", act);
-			json.put("lastSv", AppConstants.softVersion);
+			json.put("lastSv", SystemVal.networkKey);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
 		Analytics.submitEvent(this, 240014, stat == null ? "" : stat);
 
-		AppPreferences settings = AppPreferences.getInstance(getApplicationContext());
+		ConfigHelper settings = ConfigHelper.getInstance(getApplicationContext());
 		settings.putString("appPraise", json.toString());
 
 		finish();

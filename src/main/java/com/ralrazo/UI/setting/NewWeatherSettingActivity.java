@@ -17,15 +17,15 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.FontScaleUtil;
 import com.ralrazo.utils.NetworkUtil;
 import com.jalveDex.commonDialog.ActionSheetDialog;
-import com.nd.calendar.a.AppPreferences;
+import com.nd.calendar.common.ConfigHelper;
 
 /**
- * Settings for notifications, font size, rating and about. Each switch persists to AppPreferences
+ * Settings for notifications, font size, rating and about. Each switch persists to ConfigHelper
  * and redraws its check image.
  */
 public class NewWeatherSettingActivity extends UIBaseAty implements
 		View.OnClickListener {
-	private AppPreferences settings = null;
+	private ConfigHelper settings = null;
 
 	private TextView fontScaleText;
 	private ImageView weatherNotifyCheck;
@@ -40,7 +40,7 @@ public class NewWeatherSettingActivity extends UIBaseAty implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_weather_activity_setting);
-		settings = AppPreferences.getInstance(this);
+		settings = ConfigHelper.getInstance(this);
 
 		fontScaleText = (TextView) findViewById(R.id.tvFontScale);
 		weatherNotifyCheck = (ImageView) findViewById(R.id.setting_notify_weather_check);
@@ -144,7 +144,7 @@ public class NewWeatherSettingActivity extends UIBaseAty implements
 
 		showWeatherNotify = on;
 		settings.putBoolean("show_notity_weather", on);
-		settings.commit();
+		settings.commitEdits();
 
 		if (on) {
 			weatherNotifyCheck
@@ -167,7 +167,7 @@ public class NewWeatherSettingActivity extends UIBaseAty implements
 		}
 		weatherNotifyOn = !weatherNotifyOn;
 		settings.putBoolean("weather_notify", weatherNotifyOn);
-		settings.commit();
+		settings.commitEdits();
 		if (weatherNotifyOn) {
 			weatherCheck.setImageResource(R.drawable.more_chk_checked_bg_slide);
 
@@ -196,7 +196,7 @@ public class NewWeatherSettingActivity extends UIBaseAty implements
 		}
 		jieqiNotifyOn = !jieqiNotifyOn;
 		settings.putBoolean("jieqi_notify", jieqiNotifyOn);
-		settings.commit();
+		settings.commitEdits();
 
 		if (jieqiNotifyOn) {
 			jieqiCheck.setImageResource(R.drawable.more_chk_checked_bg_slide);

@@ -95,7 +95,7 @@ public class WeatherNewsWebView implements IWeatherNewsView {
     }
 
     @Override
-    public RecyclerView.Adapter getAdapter() {
+    public RecyclerView.Adapter getAdapter2() {
         return adapter;
     }
 
@@ -264,7 +264,7 @@ public class WeatherNewsWebView implements IWeatherNewsView {
             webView.setWebViewClientProxy(webClient);
             webView.setWebChromeClientProxy(new NewsWebChromeClient(loadingView));
             // The client is given the initial URL before loadUrl starts navigation.
-            webClient.setInitialUrl(url);
+            webClient.setUrl(url);
             webView.loadUrl(url);
         }
 

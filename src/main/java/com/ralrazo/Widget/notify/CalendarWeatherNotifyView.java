@@ -582,4 +582,9 @@ public class CalendarWeatherNotifyView {
     }
 
 
+
+    // 取消天气通知，同 showDefaultNotification
+    public void cancelNotification(Context context) {
+        showDefaultNotification(context);
+    }
 }

@@ -63,7 +63,7 @@ public class FortyDaysWeatherDetailActivity extends ViewHolderActivity<FortyDays
         // title.
         NewCityInfo city = CityManager.getInstance().findCity(situs);
         if (city != null) {
-            viewHolder.titleLayout.setTitle(city.getName());
+            viewHolder.titleBar.setTitle(city.getName());
         }
         adapter = new BaseQuickCardAdapter<BaseCardData>() {
             @Override
@@ -73,14 +73,14 @@ public class FortyDaysWeatherDetailActivity extends ViewHolderActivity<FortyDays
                 PrepareShowUtil.prepareShow(holder.getCard());
             }
         };
-        viewHolder.listRecyclerView.setAdapter(adapter);
+        viewHolder.recyclerView.setAdapter(adapter);
     }
 
     public final void initListener() {
-        viewHolder.titleLayout.setBackClick((view)->onBackClick(view));
+        viewHolder.titleBar.setBackClick((view)->onBackClick(view));
         // Debounced so that rapid taps do not start several captures and popups.
-        DebounceClickUtil.setDebouncedClickListener(viewHolder.titleLayout.getRightTextView(),(view)->onShareClick(view));
-        viewHolder.loadingFailedView.setRetryListener(()->loadData());
+        DebounceClickUtil.setDebouncedClickListener(viewHolder.titleBar.getRightTextView(),(view)->onShareClick(view));
+        viewHolder.loadStateView.setRetryListener(()->loadData());
 
     }
     private void onBackClick(View view) {
@@ -90,12 +90,12 @@ public class FortyDaysWeatherDetailActivity extends ViewHolderActivity<FortyDays
     private void onShareClick(View view) {
         List<Bitmap> imageList = new ArrayList<>();
         // The whole list is captured as one bitmap, so the share is a single long image.
-        imageList.add(RecyclerViewShotHelper.captureRecyclerView(viewHolder.listRecyclerView));
+        imageList.add(RecyclerViewShotHelper.captureRecyclerView(viewHolder.recyclerView));
 
         // 长截图分享
         ShareContent content = ShareContent.createImageList("", "", imageList, true, 2);
         // Carries the current title text, which is the city name when the city was found.
-        content.extra = viewHolder.titleLayout.getTitleTextView().getText().toString();
+        content.extra = viewHolder.titleBar.getTitleTextView().getText().toString();
 
         SharePopupWindow.showForContent(view, content);
     }
@@ -106,14 +106,14 @@ public class FortyDaysWeatherDetailActivity extends ViewHolderActivity<FortyDays
     public final void loadData() {
         String situs = getSitus();
 
-        viewHolder.loadingFailedView.showLoading();
+        viewHolder.loadStateView.showLoading();
 
         FortyDaysWeatherHelper.request4000Cards(situs, new FortyDaysWeatherHelper.RequestListener() {
             @Override
             public void onResult(boolean isSuccess, ArrayList<BaseFortyDaysCardData> data) {
 
                 if (!isSuccess){
-                    viewHolder.loadingFailedView.showFaild();
+                    viewHolder.loadStateView.showFaild();
                     return;
                 }
                 // Copies into a List<BaseCardData> so that a card of another type can be appended.
@@ -130,9 +130,9 @@ public class FortyDaysWeatherDetailActivity extends ViewHolderActivity<FortyDays
 
                 // This count includes the appended ad card.
                 if (adapter.getItemCount() == 0){
-                    viewHolder.loadingFailedView.showEmpty();
+                    viewHolder.loadStateView.showEmpty();
                 }else {
-                    viewHolder.loadingFailedView.hiddenLoading();
+                    viewHolder.loadStateView.hiddenLoading();
                 }
             }
         });
@@ -152,15 +152,15 @@ public class FortyDaysWeatherDetailActivity extends ViewHolderActivity<FortyDays
     }
 
     public final void initView(){
-        viewHolder.titleLayout.setRightTextVisible(true);
+        viewHolder.titleBar.setRightTextVisible(true);
         Drawable drawable = getResources().getDrawable(R.drawable.icon_btn_share_main_white);
         // setCompoundDrawables uses the drawable's bounds as they are, so the bounds must be set
         // first or the icon is not drawn.
         int wh = ScreenUtil.statusBarHeight(20.0F);
         drawable.setBounds(0, 0, wh, wh);
-        viewHolder.titleLayout.getRightTextView().setCompoundDrawables(null,null,drawable,null);
+        viewHolder.titleBar.getRightTextView().setCompoundDrawables(null,null,drawable,null);
         int p = ScreenUtil.statusBarHeight(8.0F);
-        viewHolder.titleLayout.getRightTextView().setPadding(p,p,p,p);
+        viewHolder.titleBar.getRightTextView().setPadding(p,p,p,p);
     }
 
 }

@@ -44,9 +44,9 @@ public class WeatherHighTemperatureActivity extends ViewHolderActivity<FortyDays
     }
 
     public final void initListener() {
-        viewHolder.titleLayout.setBackClick((view)->onBackClick(view));
+        viewHolder.titleBar.setBackClick((view)->onBackClick(view));
         // Retry reruns the whole load, so the title is set again as well.
-        viewHolder.weatherFaildView.setRetryListener(()->loadTemperatureAlarms());
+        viewHolder.loadStateView.setRetryListener(()->loadTemperatureAlarms());
     }
     private void onBackClick(View view) {
         finish();
@@ -56,25 +56,25 @@ public class WeatherHighTemperatureActivity extends ViewHolderActivity<FortyDays
         // Defaults to 1, so a missing type shows the high-temperature title.
         int alarmType = getIntent().getIntExtra("ALARM_TYPE",1);
         if (alarmType== 1){
-            viewHolder.titleLayout.setTitle("高温日期");
+            viewHolder.titleBar.setTitle("高温日期");
         }else{
-            viewHolder.titleLayout.setTitle("低温日期");
+            viewHolder.titleBar.setTitle("低温日期");
         }
 
 
         // SITUS is passed through as given, with no fallback city.
         FortyDaysWeatherHelper.requestTemperatureAlarm(getIntent().getStringExtra("SITUS"), alarmType, new FortyDaysWeatherHelper.TemperatureAlarmRequestListener() {
             @Override
-            public void onResult(boolean isSuccess, TemperatureAlarmInfo result) {
+            public void onAlarmResult(boolean isSuccess, TemperatureAlarmInfo result) {
                 if(!isSuccess){
-                    viewHolder.weatherFaildView.showFaild();
+                    viewHolder.loadStateView.showFaild();
                     return;
                 }
                 adapter.setNewData(result.dailyItems);
                 if (adapter.getItemCount() == 0){
-                    viewHolder.weatherFaildView.showEmpty();
+                    viewHolder.loadStateView.showEmpty();
                 }else {
-                    viewHolder.weatherFaildView.hiddenLoading();
+                    viewHolder.loadStateView.hiddenLoading();
                 }
             }
         });

@@ -27,13 +27,13 @@ public class WeatherRankActivity extends ViewHolderActivity<FortyDaysActivityRan
 
     public final void setupPager() {
         adapter = new WeatherRankPagerAdapter();
-        viewHolder.viewpager.setAdapter(adapter);
-        viewHolder.tabLayout.setViewPager(viewHolder.viewpager);
+        viewHolder.viewPager.setAdapter(adapter);
+        viewHolder.tabLayout.setViewPager(viewHolder.viewPager);
     }
 
     public final void initListener() {
-        viewHolder.titleLayout.setBackClick((view)->onBackClick(view));
-        viewHolder.loadingView.setRetryListener(()->loadRank());
+        viewHolder.titleBar.setBackClick((view)->onBackClick(view));
+        viewHolder.loadStateView.setRetryListener(()->loadRank());
     }
     private void onBackClick(View view) {
         finish();
@@ -41,7 +41,7 @@ public class WeatherRankActivity extends ViewHolderActivity<FortyDaysActivityRan
 
     public final void loadRank() {
         // Loading is shown on every call, including retries from the loading view.
-        viewHolder.loadingView.showLoading();
+        viewHolder.loadStateView.showLoading();
         String situs = getIntent().getStringExtra("SITUS");
         int pos = getIntent().getIntExtra("TAB_INDEX", 0);
         // The requested tab is handed to the adapter before the request is sent.
@@ -53,7 +53,7 @@ public class WeatherRankActivity extends ViewHolderActivity<FortyDaysActivityRan
         request.requestBackground(params, new CityWeatherRankRequest.CityWeatherRankOnResponseListener() {
             @Override
             public void onRequestFail(CityWeatherRankResult result) {
-                viewHolder.loadingView.showFaild();
+                viewHolder.loadStateView.showFaild();
             }
 
             @Override
@@ -66,9 +66,9 @@ public class WeatherRankActivity extends ViewHolderActivity<FortyDaysActivityRan
                     viewHolder.tabLayout.notifyDataSetChanged();
                 }
                 if (adapter.getCount() == 0){
-                    viewHolder.loadingView.showEmpty();
+                    viewHolder.loadStateView.showEmpty();
                 }else {
-                    viewHolder.loadingView.hiddenLoading();
+                    viewHolder.loadStateView.hiddenLoading();
                     // The tab index comes from the intent and may exceed the returned list, so it
                     // is applied only when it is in range.
                     if (pos >= 0 && pos < adapter.getCount()) {

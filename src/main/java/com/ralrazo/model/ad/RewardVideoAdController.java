@@ -153,4 +153,9 @@ public class RewardVideoAdController implements LifecycleObserver {
     activity.getLifecycle().addObserver(this);
     activityRef = new WeakReference<>(activity);
   }
+
+  // 广告已准备好(onAdShown 回调中调用)时播放
+  public void handleAdShown() {
+    showAd();
+  }
 }

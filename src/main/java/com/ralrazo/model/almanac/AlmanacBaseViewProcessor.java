@@ -103,6 +103,10 @@ public abstract class AlmanacBaseViewProcessor {
         return newsListHelper;
     }
 
+    public PullRefreshNewsListHelper getNewsCard() {
+        return newsListHelper;
+    }
+
     public final boolean isStubViewNull() {
         return stubView == null;
     }

@@ -22,7 +22,7 @@ public class AlmanacPage {
     /**
      * Stays -1 while the page has no tab; selectPageByTitle refuses such pages.
      */
-    public int tabIndex = -1; //页面在tab中的位置
+    public int position = -1; //页面在tab中的位置
 
     public void addScrollListener(RecyclerView.OnScrollListener listener) {
         addScrollListenerWhenReady(new AddRecycleViewOnScrollListenerCallBack() {

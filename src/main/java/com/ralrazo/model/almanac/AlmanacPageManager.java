@@ -98,7 +98,7 @@ public class AlmanacPageManager implements OnTabSelectListener {
         result.viewProcessor = almanacViewProcessor; // 业务主体
         // The almanac page always has a tab, at index 0; the other two pages get an index only
         // when the data has items for them.
-        result.tabIndex = 0;
+        result.position = 0;
         AlmanacPage.PageInfo pageInfo = new AlmanacPage.PageInfo();
         result.pageInfo = pageInfo;
         pageInfo.title = "黄历"; // 对应tab标题
@@ -120,7 +120,7 @@ public class AlmanacPageManager implements OnTabSelectListener {
         // 业务model层
         AlmanacPage result = new AlmanacPage();
         result.viewProcessor = fortuneViewProcessor; // 业务主体
-        result.tabIndex = -1;
+        result.position = -1;
         AlmanacPage.PageInfo pageInfo = new AlmanacPage.PageInfo();
         result.pageInfo = pageInfo;
         pageInfo.title = "运势"; // 对应tab标题
@@ -145,7 +145,7 @@ public class AlmanacPageManager implements OnTabSelectListener {
         // 业务model层
         AlmanacPage result = new AlmanacPage();
         result.viewProcessor = healthViewProcessor; // 业务主体
-        result.tabIndex = -1;
+        result.position = -1;
 
         AlmanacPage.PageInfo pageInfo = new AlmanacPage.PageInfo();
         result.pageInfo = pageInfo;
@@ -223,6 +223,32 @@ public class AlmanacPageManager implements OnTabSelectListener {
         }
     }
 
+    // 以下为调用处使用的其他名称
+    public AlmanacPage getPage(String title) {
+        return findPageByTitle(title);
+    }
+
+    public boolean selectPage(String title) {
+        return selectPageByTitle(title);
+    }
+
+    public void setCurrentTab(int tabIndex) {
+        selectTab(tabIndex);
+    }
+
+    public void setResult(AlmanacAndFortuneResult result) {
+        updateData(result);
+    }
+
+    // 黄历页重新载入当前日期
+    public void refresh() {
+        for (AlmanacPage page : pages) {
+            if (page.viewProcessor instanceof AlmanacViewProcessor) {
+                ((AlmanacViewProcessor) page.viewProcessor).refreshCurrentDate();
+            }
+        }
+    }
+
     public void updateData(AlmanacAndFortuneResult result) {
         // Data goes out before the tabs are rebuilt; a page that is not inflated keeps its data
         // until it is first shown.
@@ -269,14 +295,14 @@ public class AlmanacPageManager implements OnTabSelectListener {
         // 更新tab标签, 顺序:黄历、运势、养生
         entities.add(new TabEntity("黄历"));
         AlmanacPage almanacPage = findPageByTitle("黄历");
-        almanacPage.tabIndex = 0;
+        almanacPage.position = 0;
         if (result != null) {
             ArrayList<BaseCardData> fortuneItemsList = result.response.result.fortuneItemsList;
             if (fortuneItemsList != null && fortuneItemsList.size() > 0) {
                 entities.add(new TabEntity("运势"));
                 AlmanacPage fortunePage = findPageByTitle("运势");
                 // When present, the fortune tab always comes right after the almanac tab.
-                fortunePage.tabIndex = 1;
+                fortunePage.position = 1;
             }
 
             ArrayList<BaseCardData> wellnessItemsList = result.response.result.wellnessItemsList;
@@ -285,7 +311,7 @@ public class AlmanacPageManager implements OnTabSelectListener {
                 AlmanacPage healthPage = findPageByTitle("养生");
                 // Index 2 when the fortune tab exists, otherwise 1; for example with no fortune
                 // items the tabs are 黄历 and 养生, so the health tab gets index 1.
-                healthPage.tabIndex = entities.size() - 1;
+                healthPage.position = entities.size() - 1;
             }
         }
 
@@ -324,8 +350,8 @@ public class AlmanacPageManager implements OnTabSelectListener {
 
     public boolean selectPageByTitle(String title) {
         AlmanacPage almanacPage = findPageByTitle(title);
-        if (almanacPage != null && almanacPage.tabIndex >= 0) {
-            int tabIndex = almanacPage.tabIndex;
+        if (almanacPage != null && almanacPage.position >= 0) {
+            int tabIndex = almanacPage.position;
             selectTab(tabIndex);
             return true;
         }

@@ -249,6 +249,33 @@ public class AlmanacViewProcessor extends AlmanacBaseViewProcessor
         firstLoad = false;
     }
 
+    // 载入页面时的日期(今天)，跨天后需要重新载入
+    public DateInfo loadedDay = CalendarInfo.now();
+
+    public boolean needsReload()
+    {
+        DateInfo today = CalendarInfo.now();
+        if (loadedDay.equalByDay(today))
+            return false;
+        loadedDay = today;
+        return true;
+    }
+
+    // 回到页面顶部
+    public void resetView()
+    {
+        scrollToHeadHelper.scrollToHead(false);
+    }
+
+    // forceLoad 时总是重新载入，否则日期变了才载入
+    public void showDate(DateInfo date, boolean forceLoad)
+    {
+        if (forceLoad)
+            dispatchDateChange(date, true);
+        else
+            changeDate(date);
+    }
+
     public void refreshCurrentDate()
     {
         dataChangeListener.onDataChanged(5, getCurrentDateInfo());

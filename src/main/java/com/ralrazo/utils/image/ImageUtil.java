@@ -784,7 +784,7 @@ public class ImageUtil {
 
                             RuntimeException exception = new RuntimeException(buildErrorMessage(), e);
                             Log.e("ImageUtil", "", exception);
-                            CUIProxy.getAppFunc().reportException(getAppContext(null), exception);
+                            CUIProxy.getAppFunc().logError(getAppContext(null), exception);
                             retryLoad();
                         }
                     }

@@ -220,10 +220,10 @@ public class TaskMgr implements ITaskStateObserver {
 		
 		// 收集各目录中的临时文件
 		collectFiles(files, filter, Enviroment.appsDir);
+		collectFiles(files, filter, Enviroment.rootPath);
 		collectFiles(files, filter, Enviroment.dataPackageDir);
 		collectFiles(files, filter, Enviroment.picturesDir);
 		collectFiles(files, filter, Enviroment.ringsDir);
-		collectFiles(files, filter, Enviroment.themesDir);
 		
 		// 去掉有关联的任务临时文件
 		synchronized(tasks) {

@@ -494,7 +494,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
                 hasMore = page < commonTrackList.getTotalPage();//简单的判断是不是到最后一页
                 tracks = commonTrackList.getTracks();
             }
-            callback.onSuccess2(tracks, hasMore);//这里只是将获取的数据进行回调处理
+            callback.onSuccess(tracks, hasMore);//这里只是将获取的数据进行回调处理
             // Starts playback only when the loaded page equals the loader's page number; other
             // pages just hand the player the list at its current index.
             applyPlayStateOf(XmPlayerActivity.this, page == getDataLoadHelperOf(XmPlayerActivity.this).getPageNumber());
@@ -579,7 +579,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
                 public void onSuccess(@Nullable BatchTrackList batchTrackList) {
                     Analytics.submitEvent(getApplicationContext(), 163197);
                     List<Track> tracks = (batchTrackList != null) ? (List<Track>) batchTrackList.getTracks() : null;
-                    callback.onSuccess2(tracks, false);
+                    callback.onSuccess(tracks, false);
                     applyPlayStateOf(XmPlayerActivity.this, true);
                     updateAlbumInfoOf(XmPlayerActivity.this);
                 }
@@ -612,7 +612,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
         }
 
         @Override
-        public void onSuccess2(List<Track> track, boolean b) {
+        public void onSuccess(List<Track> track, boolean b) {
             layout.a();
             refreshPageStateOf(XmPlayerActivity.this);
             // A null track list counts as 0 tracks, which leaves the player and the scroll

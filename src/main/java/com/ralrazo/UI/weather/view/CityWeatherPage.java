@@ -705,10 +705,10 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
     private void renderCards() {
         cardContainer.removeAllViews();
         daysWeatherCard = null;
-        ArrayList<BaseCardData> processedData = cardDataManager.process(pageInfo.cards);
+        ArrayList<BaseCardData> processedData = (ArrayList<BaseCardData>) cardDataManager.process(pageInfo.cards);
         // The processor runs on both the raw list and the processed copy returned above.
-        cardDataProcessor.processCards(pageInfo.cards);
-        cardDataProcessor.processCards(processedData);
+        cardDataProcessor.process(pageInfo.cards);
+        cardDataProcessor.process(processedData);
         cards = cardManager.createCards(getContext(), processedData, cardContainer);
 
         boolean active = isPageActive();
@@ -982,7 +982,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
         if (cardDataProcessor == null) {
             cardDataProcessor = new WeatherCardDataProcessor();
         }
-        cardDataProcessor.setCity(cityInfo.getCode(), cityInfo.getName());
+        cardDataProcessor.setCityInfo(cityInfo.getCode(), cityInfo.getName());
     }
 
     private View.OnClickListener refreshClickListener = new View.OnClickListener() {

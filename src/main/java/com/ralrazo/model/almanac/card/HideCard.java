@@ -125,4 +125,8 @@ public class HideCard extends AlmanacBaseCard {
     public void onApplyTheme(ThemeConfig config) {
         super.onApplyTheme(config);
     }
+
+    public View getCardView() {
+        return getView2();
+    }
 }

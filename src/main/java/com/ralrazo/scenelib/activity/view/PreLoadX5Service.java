@@ -36,7 +36,7 @@ public class PreLoadX5Service extends Service {
         try {
             QbSdk.initX5Environment(getApplicationContext(), preInitCallback);
         } catch (Throwable e) {
-            CUIProxy.getAppFunc().reportException(this, e);
+            CUIProxy.getAppFunc().logError(this, e);
             e.printStackTrace();
         }
 

@@ -427,7 +427,7 @@ public class SystemWebView extends WebView implements IWebView {
                 @Override
                 public void onClick(View v) {
                     final String url = hitTestResult.getExtra();
-                    CUIProxy.getAppFunc().runWithPermission(getContext(), new Runnable() {
+                    CUIProxy.getAppFunc().requestPermission(getContext(), new Runnable() {
                         @Override
                         public void run() {
                             TqWeb.saveImage(getContext(), url);
@@ -506,7 +506,7 @@ public class SystemWebView extends WebView implements IWebView {
                     ) {
                 e.printStackTrace();
 
-                CUIProxy.getAppFunc().reportWebViewUnavailable(getContext(), e);
+                CUIProxy.getAppFunc().logError(getContext(), e);
             } else {
                 throw e;
             }

@@ -70,7 +70,7 @@ public class X5WebView extends WebView implements IWebView {
             QbSdk.forceSysWebView();
             QbSdk.initX5Environment(pContext.getApplicationContext(), new QbSdkPreInitCallback());
         }
-        if (CUIProxy.getConfig().isShowWebCoreToast()) {
+        if (CUIProxy.getAppConfig().isShowWebCoreToast()) {
             ToastUtil.makeText(pContext.getApplicationContext(),"使用腾讯浏览器",Toast.LENGTH_LONG).show();
         }
     }
@@ -105,7 +105,7 @@ public class X5WebView extends WebView implements IWebView {
     @Override
     public void applyWebSettings() {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= Build.VERSION_CODES.KITKAT && CUIProxy.getConfig().isDebug()) {
+        if (sdkInt >= Build.VERSION_CODES.KITKAT && CUIProxy.getAppConfig().isDebugMode()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         setLayerType(2, null);
@@ -135,8 +135,8 @@ public class X5WebView extends WebView implements IWebView {
             webSettings.setMixedContentMode(2);
         }
         Context cx = getContext();
-        Context appcontext = cx != null ? cx.getApplicationContext() : CUIProxy.getAppContext();
-        if (CUIProxy.getConfig().isWebCacheDisabled()) {
+        Context appcontext = cx != null ? cx.getApplicationContext() : CUIProxy.getContext();
+        if (CUIProxy.getAppConfig().isCacheDisabled()) {
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         webSettings.setGeolocationDatabasePath(appcontext.getDir("database", Context.MODE_PRIVATE).getPath());
@@ -176,7 +176,7 @@ public class X5WebView extends WebView implements IWebView {
                 @Override
                 public void onClick(View v) {
                     final String extra = result.getExtra();
-                    CUIProxy.getPermissionHelper().runWithPermission(getContext(), new Runnable() {
+                    CUIProxy.getAppFunc().requestPermission(getContext(), new Runnable() {
                         @Override
                         public void run() {
                             TqWeb.saveImage(getContext(), extra);

@@ -76,7 +76,7 @@ public class BaseJavaScript implements JavaScriptIFC {
         Context context = webView.getContext();
         CUILogin cuiLogin = CUIProxy.getLogin();
         if(!cuiLogin.isLogin()){
-            cuiLogin.showLogin(context, new ResultListener() {
+            cuiLogin.login(context, new ResultListener() {
                 @Override
                 public void onResult(boolean isSuccess) {
                     if(isSuccess){
@@ -99,30 +99,30 @@ public class BaseJavaScript implements JavaScriptIFC {
         Context context = webView.getContext();
         switch (style){
             case 0:
-                CUIProxy.getShare().showShareDialog(webView.getView(), title, text, targetUrl, imgUrl);
+                CUIProxy.getShare().shareWebPage(context, title, text, targetUrl, imgUrl, null);
                 break;
             case 1:
-                CUIProxy.getShare().share(context, 1,
-                        title, text, targetUrl, imgUrl);
+                CUIProxy.getShare().shareToPlatform(context, 1,
+                        title, text, imgUrl, targetUrl);
                 break;
             case 2:
-                CUIProxy.getShare().share(context, 2,
-                        title, text, targetUrl, imgUrl);
+                CUIProxy.getShare().shareToPlatform(context, 2,
+                        title, text, imgUrl, targetUrl);
                 break;
             case 3:
-                CUIProxy.getShare().share(context, 5,
-                        title, text, targetUrl, imgUrl);
+                CUIProxy.getShare().shareToPlatform(context, 5,
+                        title, text, imgUrl, targetUrl);
                 break;
             case 4:
-                CUIProxy.getShare().share(context, 4,
-                        title, text, targetUrl, imgUrl);
+                CUIProxy.getShare().shareToPlatform(context, 4,
+                        title, text, imgUrl, targetUrl);
                 break;
             case 5:
-                CUIProxy.getShare().share(context, 3,
-                        title, text, targetUrl, imgUrl);
+                CUIProxy.getShare().shareToPlatform(context, 3,
+                        title, text, imgUrl, targetUrl);
                 break;
             default:
-                CUIProxy.getShare().showShareDialog(webView.getView(), title, text, targetUrl, imgUrl);
+                CUIProxy.getShare().shareWebPage(context, title, text, targetUrl, imgUrl, null);
                 break;
         }
     }
@@ -153,7 +153,7 @@ public class BaseJavaScript implements JavaScriptIFC {
         // checkcode signs the request values together with a fixed salt
         String checkcode = ComfunHelp.md5HexCase(
                 SystemVal.deviceName + "4" + SystemVal.networkKey +
-                        CUIProxy.getAppInfo().getChannel(context)
+                        CUIProxy.getAppConfig().getChannel(context)
                         + SystemVal.cityCode + currentTimeMills + "CHECKCODE_SALT", false);
         up.addParam("checkcode", checkcode);
     }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.webkit.CookieManager;
 import android.widget.Toast;
 
+import com.ralrazo.ComFun.PermissionProcessor;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.ComFun.WebUrlTools;
 import com.ralrazo.permission.PermissionHandlerHelper;
@@ -77,7 +78,7 @@ public class BaseWebClient implements WebClientCompat {
             if (PermissionHandlerHelper.checkPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 downloadFile(downUrl, context);
             else {
-                CUIProxy.getPermissionGuide().show(context, null);
+                PermissionProcessor.getInstance().showStoragePermissionDialog(context);
                 return false;
             }
         } else {

@@ -192,7 +192,7 @@ public class TqWeb {
                 shareImage(bean, QRCODE_BANNAR);
             } else if (TYPE_WECHATFRIEND.endsWith(type)) {
                 if (bean.miniProgram != null) {
-                    CUIProxy.getShare().shareMiniProgram(mContext, finalTitle, finalDesc, finalIcon, finalLink, bean.miniProgram);
+                    CUIProxy.getShare().shareMiniProgram(mView, finalTitle, finalDesc, finalIcon, finalLink, bean.miniProgram);
                 } else {
                     CUIProxy.getShare().shareToPlatform(mContext, 1, finalTitle, finalDesc, finalIcon, finalLink);
                 }
@@ -205,10 +205,10 @@ public class TqWeb {
             } else if (TYPE_WEIBO.endsWith(type)) {
                 CUIProxy.getShare().shareToPlatform(mContext, 5, finalTitle, finalDesc, finalIcon, finalLink);
             } else {
-                CUIProxy.getShare().shareLinkOrMiniProgram(mView, finalTitle, finalDesc, finalIcon, finalLink, bean.miniProgram);
+                CUIProxy.getShare().shareWebPage(mContext, finalTitle, finalDesc, finalLink, finalIcon, bean.miniProgram);
             }
         } else {
-            CUIProxy.getShare().shareLink(mView, finalTitle, finalDesc, finalIcon, finalLink);
+            CUIProxy.getShare().shareWebPage(mContext, finalTitle, finalDesc, finalLink, finalIcon, null);
         }
     }
 

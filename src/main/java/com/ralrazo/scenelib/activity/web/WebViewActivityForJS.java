@@ -538,7 +538,7 @@ public class WebViewActivityForJS extends UICommonBaseActivity implements View.O
 
     public final void exitApp() {
         if (CUIProxy.getAppFunc().getAppType() == 1) {
-            CUIProxy.getRouter().openMain(this);
+            CUIProxy.getRouter().openHome(this);
         }
     }
 
@@ -574,7 +574,7 @@ public class WebViewActivityForJS extends UICommonBaseActivity implements View.O
     }
 
     public final String appendSessionId(String url) {
-        String sessionId = CUIProxy.getUserInfo().getSessionId();
+        String sessionId = CUIProxy.getLogin().getSessionId();
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(sessionId) && isAllowedHost(url)) {
             if (url.indexOf("?") != -1) {
                 return url + "&Sdktype=3&sessionid=" + sessionId;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.sohu.android.plugin.loader.PluginClassLoader;
+import com.sohu.android.plugin.classloader.PluginClassLoader;
 import com.sohu.android.plugin.internal.SHPluginMananger;
 
 /**

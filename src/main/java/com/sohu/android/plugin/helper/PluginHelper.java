@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.sohu.android.plugin.app.PluginActivity;
 import com.sohu.android.plugin.internal.SHPluginLoader;
 import com.sohu.android.plugin.internal.SHPluginMananger;
-import com.sohu.android.plugin.loader.PluginClassLoader;
+import com.sohu.android.plugin.classloader.PluginClassLoader;
 
 public class PluginHelper {
     public static boolean belongToPlugin(Context activity) {

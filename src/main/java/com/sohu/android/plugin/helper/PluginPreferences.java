@@ -39,7 +39,7 @@ public final class PluginPreferences {
 		return prefs.getLong(DOWNLOAD_ID+"_"+pluginName, 0);
 	}
 
-	public PrefsEditor edit() {
+	public PrefsEditor edit2() {
 		return new PrefsEditor();
 	}
 

@@ -35,7 +35,7 @@ public class ProxyFactory {
 
         @Override
         public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
-            Invoker invoker = classHandler.getInvoker(method);
+            ProxyClassHandler.Invoker invoker = classHandler.getInvoker(method);
             if (invoker != null) {
                 return invoker.invoke(target, args);
             } else {

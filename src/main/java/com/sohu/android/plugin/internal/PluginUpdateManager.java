@@ -386,7 +386,8 @@ public class PluginUpdateManager implements NetWorkMonitor.NetChangeListener {
     /**
      * Queued plugins get state 2; if collecting throws, every requested plugin gets state 3.
      */
-    public void applyUpdates(PluginUpdateInfo[] updates, boolean usingMobileNetwork) {
+    public void applyUpdates(PluginDeployInfo[] deployInfos, boolean usingMobileNetwork) {
+        PluginUpdateInfo[] updates = java.util.Arrays.copyOf(deployInfos, deployInfos.length, PluginUpdateInfo[].class);
         List<String> upgradeList = new ArrayList<String>();
             for (PluginUpdateInfo update : updates) {
                 upgradeList.add(update.pluginName);

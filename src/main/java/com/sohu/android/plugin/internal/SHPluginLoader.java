@@ -33,7 +33,7 @@ import com.sohu.android.plugin.crash.CrashReporter;
 import com.sohu.android.plugin.exception.STeamerException;
 import com.sohu.android.plugin.helper.PluginAssetsBuilder;
 import com.sohu.android.plugin.helper.PluginHostHelper;
-import com.sohu.android.plugin.helper.ComponentIntentInfo;
+import com.sohu.android.plugin.helper.ManifestParser.ComponentIntentInfo;
 import com.sohu.android.plugin.hook.app.ActivityTokenHelper;
 import com.sohu.android.plugin.utils.CPResourceUtil;
 import com.sohu.android.plugin.utils.FileUtils;
@@ -686,7 +686,7 @@ public class SHPluginLoader extends PluginDeployer {
         }
 
         String taskAffinity = mananger.getTaskAffinity(activityInfo);
-        ActivityStack activityStack = ActivityTaskRouter.forAffinity(taskAffinity);
+        ActivityStack activityStack = ActivityTaskRouter.forTaskAffinity(taskAffinity);
 
         boolean transparent = false;
         // An explicit TRANSPARENT extra wins over the activity's meta-data, even when it is false.

@@ -90,7 +90,7 @@ public class SHPluginMananger {
 		if (pluginName.equals(context.getPackageName() + ".fix.patch")) {
 			SHPatchLoader.newInstance(context).installPatch(is);
 		} else {
-			loadPlugin(pluginName).installPlugin(is);
+			loadPlugin(pluginName).deployFromStream(is);
 		}
 		// The installed list can hold a name twice after a reinstall, while the set in
 		// getAllPlugins cannot.

@@ -50,6 +50,10 @@ public class FileUtils {
         new File(path).mkdirs();
     }
 
+    public static void mkdirs(File dir) {
+        dir.mkdirs();
+    }
+
     public static long getAvailableSpace(String path) {
         File f = new File(path);
         while (f != null && !f.exists()) {

@@ -10,7 +10,7 @@ import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult;
 public class Aqi24HourCard extends MainAqiCard {
 
     @Override
-    public void bindItem(int index, CityWeatherPageResult.Response.Result.Items_Type_130.Items item) {
+    public void bindDay(int index, CityWeatherPageResult.Response.Result.Items_Type_130.Items item) {
         // Each item fills the slot at its index. Color.parseColor throws if item.color is not a
         // valid colour string.
         fillDayView(index, null, item.date, Color.parseColor(item.color), item.title);

@@ -40,13 +40,13 @@ public class AudioXmlyRecommendCard extends BaseMainCard implements PrepareShowA
     public final XmlyCardReportHelper reportHelper = new XmlyCardReportHelper(this);
 
     /**
-     * {@link #onPrepareShow()} 初始化标志。
+     * {@link #prepareShow()} 初始化标志。
      */
     public boolean dataLoaded = false;
 
     public XmlyPlayerHelper.LoadGuessUserLikeCallBack guessLikeCallback = new XmlyPlayerHelper.LoadGuessUserLikeCallBack() {
         @Override
-        public void onGuessUserLikeArrived(List albumList) {
+        public void onGuessLoaded(List<AudioRecommendItem> albumList) {
             onGuessLikeLoaded(albumList);
         }
     };
@@ -60,7 +60,7 @@ public class AudioXmlyRecommendCard extends BaseMainCard implements PrepareShowA
     };
 
     @Override
-    public void onPrepareShow() {
+    public void prepareShow() {
         if (!dataLoaded) {
             // This throws ClassCastException if the card holds another item type.
             CityWeatherPageResult.Response.Result.Items_Type_800 items = (CityWeatherPageResult
@@ -120,8 +120,8 @@ public class AudioXmlyRecommendCard extends BaseMainCard implements PrepareShowA
     }
 
     @Override
-    public void createView(Context context, final ViewGroup parentView) {
-        super.createView(context, parentView);
+    public void attachContext(Context context, final ViewGroup parentView) {
+        super.attachContext(context, parentView);
         // The holder is built only once; later calls keep the existing views and listeners.
         if (viewHolder == null) {
             viewHolder = new AudioXmlyRecommendViewHolder();

@@ -12,7 +12,7 @@ public abstract class BaseMainCard extends BaseCard<CityWeatherPageResult.Respon
      * 当前数据跟其type相同，就命中了。
      */
     @Override
-    public boolean isSameData(Object o) {
+    public boolean isSameCardType(Object o) {
         // Matching is on type alone, so a new payload of the same type counts as the same data.
         // This is false before any data is set.
         return (o instanceof CityWeatherPageResult.Response.Result.Items)

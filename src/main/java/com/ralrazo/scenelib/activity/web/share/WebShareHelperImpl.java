@@ -33,7 +33,7 @@ public class WebShareHelperImpl implements WebShareHelper, View.OnClickListener 
 
         Activity activity = (Activity) view.getContext();
         final Context context = activity.getApplicationContext();
-		CUIProxy.getShare().init(context);
+		CUIProxy.getShare().initShareSdk(context);
 
 		JSUtil.evaluateJsWithCallback(webView.getView(), webView, "javascript:(function(funName) {\n" +
 				"    try {\n" +
