@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.WelcomeUtil;
 import com.ralrazo.UI.other.PrivacyProtected;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.permission.PermissionHandlerHelper;
@@ -639,6 +640,6 @@ public class PermissionProcessor {
 	 * 显示隐私协议对话框，同意或拒绝后执行对应的回调(可为 null)
 	 */
 	public void requestPrivacyAgreement(Context context, View.OnClickListener confirmListener, View.OnClickListener refuseListener) {
-		com.ralrazo.UI.WelcomeUtil.showAgreementDialog(context, confirmListener, refuseListener);
+		WelcomeUtil.showAgreementDialog(context, confirmListener, refuseListener);
 	}
 }

@@ -521,7 +521,7 @@ public class CityLocationManager {
     public final String findCityCode(String province, String city) {
         if (!TextUtils.isEmpty(city)) {
             ArrayList<CityStruct> cities = new ArrayList<>();
-            CalendarContext.getInstance(context).getCoustoModule().searchCityByName(city, cities);
+            CalendarContext.getInstance(context).getCoustoModule().loadCityList(city, cities);
             if (cities.isEmpty()) {
                 return null;
             }

@@ -945,4 +945,69 @@ public class LoginSdk {
             }
         });
     }
+
+    // 以下为调用处使用的其他名称
+    public static void checkLogin(Context context, LoginCallBack callBack) {
+        login(context, callBack);
+    }
+
+    public static void showLoginDialog(Context context, LoginCallBack callBack) {
+        login(context, callBack);
+    }
+
+    public static void loginInternal(Context context, boolean silent, LoginCallBack callBack) {
+        doLogin(context, silent, callBack);
+    }
+
+    public static void logoutWithCallback(Activity activity, ILogOutCallBack callBack) {
+        logout(activity, callBack);
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static boolean getLoginState() {
+        return isLoggedIn();
+    }
+
+    public static boolean isLoginValid() {
+        return isSdkLoggedIn();
+    }
+
+    public static boolean isSessionValid() {
+        return isSdkLoggedIn();
+    }
+
+    public static boolean hasLegacyLogin() {
+        return isLegacyLoggedIn();
+    }
+
+    public static long getUserInfoId() {
+        return getLegacyUserId();
+    }
+
+    public static CurrentUserInfo getCurrentUser() {
+        return getCurrentUserInfo();
+    }
+
+    public static String getAvatarPath() {
+        return getCustomAvatarPath();
+    }
+
+    public static Intent createCropIntent(Context context) {
+        return getCropIntent(context);
+    }
+
+    public static void initLoginManager(Context context) {
+        registerContext(context);
+    }
+
+    public static void unbindAccount(Activity act, Handler handler, int suc, UnBindListener listener) {
+        unbind(act, handler, suc, listener);
+    }
+
+    public static boolean updateNickname(Activity act, Handler handler, String name) {
+        return updateUserName(act, handler, name);
+    }
 }

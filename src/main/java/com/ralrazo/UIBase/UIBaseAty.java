@@ -81,7 +81,7 @@ public class UIBaseAty extends FragmentActivity {
 	}
 	
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
@@ -99,7 +99,7 @@ public class UIBaseAty extends FragmentActivity {
 		Analytics.onStartSession(this);
 	}
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		hideLoading();
 		Analytics.onStopSession(this);
@@ -107,7 +107,7 @@ public class UIBaseAty extends FragmentActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		Analytics.onStartSession(this);
 		if (FontSizeUtil.isFontSizeChanged(this) && !isChild() ){//如果字体改变了

@@ -13,4 +13,8 @@ public class DebounceClickUtil {
     public static void setDebouncedClickListener(View view, View.OnClickListener listener) {
         ClickUtils.applySingleDebouncing(view, 1000L, listener);
     }
+
+    public static void setOnDebounceClickListener(View view, View.OnClickListener listener) {
+        setDebouncedClickListener(view, listener);
+    }
 }

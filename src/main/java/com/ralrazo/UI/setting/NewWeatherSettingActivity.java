@@ -184,7 +184,7 @@ public class NewWeatherSettingActivity extends UIBaseAty implements
 					"天气预报");
 
 		}
-		TimeService.h(getApplicationContext());
+		TimeService.requestWeatherNotify(getApplicationContext());
 	}
 
 	/******************************* 节气通知管理 **********************************/
@@ -210,7 +210,7 @@ public class NewWeatherSettingActivity extends UIBaseAty implements
 					"节气提醒");
 
 		}
-		TimeService.g(getApplicationContext());
+		TimeService.requestJieQiAlarm(getApplicationContext());
 	}
 
 	/******************************* 字体大小管理 *********************************/

@@ -23,7 +23,7 @@ import com.ralrazo.UI.CommonUI;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.WidgetBaseProvider;
-import com.ralrazo.Widget.WidgetGlobal;
+import com.ralrazo.Widget.util.WidgetHotAreaHelper;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.util.ProgressTask;
 
@@ -230,10 +230,10 @@ public class UIHotAreaAppListAty extends UIBaseAty implements View.OnClickListen
 		defaultApps.add(createAppInfo(pkgName, "", "", appNames[6], "")
 				.setType("none"));
 		// Broadcast entries carry their action as a number string, here 3 and 5.
-		defaultApps.add(createAppInfo(pkgName, WidgetGlobal.b,
+		defaultApps.add(createAppInfo(pkgName, WidgetHotAreaHelper.oneWidgetProviderName,
 				Integer.toString(3), appNames[2], "")
 				.setType("broadcastreceiver"));
-		defaultApps.add(createAppInfo(pkgName, WidgetGlobal.b,
+		defaultApps.add(createAppInfo(pkgName, WidgetHotAreaHelper.oneWidgetProviderName,
 				Integer.toString(5), appNames[4], "")
 				.setType("broadcastreceiver"));
 		defaultApps

@@ -54,7 +54,7 @@ public class UISettingAccountSafeAty extends UIBaseAty implements View.OnClickLi
                 openThirdPartBinding();
                 break;
             case R.id.layout_bind_phone: // 绑定手机号
-                LoginSdk.clearLoginManager(v.getContext());
+                LoginSdk.attachContext(v.getContext());
                 break;
             case R.id.layout_log_off: // 注销账号
                 showLogOffDialog();

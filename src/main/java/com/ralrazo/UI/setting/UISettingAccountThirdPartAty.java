@@ -112,7 +112,7 @@ public class UISettingAccountThirdPartAty extends UIBaseAty implements View.OnCl
      * Called back by LoginSdk after an unbind, so the labels reflect the new state.
      */
     @Override
-    public void onUnbound() {
+    public void onUnbind() {
         refreshBindings();
     }
 

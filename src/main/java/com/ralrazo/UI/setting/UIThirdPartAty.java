@@ -62,7 +62,7 @@ public class UIThirdPartAty extends UIBaseAty {
             try {
                 if (wbApi != null) {
                     // wbApi is non-null only after loginWeibo has run.
-                    wbApi.authorizeCallback(requestCode, resultCode, data);
+                    wbApi.authorizeCallback(this, requestCode, resultCode, data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -127,7 +127,7 @@ public class UIThirdPartAty extends UIBaseAty {
             // Kept in a field so onActivityResult can pass the authorize result back. A failure is
             // only logged, and the activity stays open.
             wbApi = ThirdPartLoginHandler.createWeiboApi(this);
-            wbApi.authorize(new WBLoginListener(UIThirdPartAty.this, handler, progressDialog));
+            wbApi.authorize(UIThirdPartAty.this, new WBLoginListener(UIThirdPartAty.this, handler, progressDialog));
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("xxx", "", e);

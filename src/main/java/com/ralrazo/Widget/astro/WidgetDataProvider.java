@@ -449,7 +449,7 @@ public class WidgetDataProvider {
         YjcInfo info = new YjcInfo();
 
         try {
-            calendarContext.getCoustoModule().loadYjcInfo(CalendarInfo.now(), info);
+            calendarContext.getCoustoModule().isYiJiMatch(CalendarInfo.now(), info);
             strYiJi[0] = info.getStrYi();
             strYiJi[1] = info.getStrJi();
             strYiJi[2] = info.getStrChong();
@@ -463,7 +463,7 @@ public class WidgetDataProvider {
         String[] strYiJi = new String[]{"正在加载...", "正在加载...", "正在加载..."};
         YjcInfo info = new YjcInfo();
         try {
-            calendarContext.getCoustoModule().loadYjcInfo(CalendarInfo.now(), info);
+            calendarContext.getCoustoModule().isYiJiMatch(CalendarInfo.now(), info);
             strYiJi[0] = shortenDate(info.getStrYi());
             strYiJi[1] = shortenDate(info.getStrJi());
             strYiJi[2] = info.getStrChong();
@@ -478,7 +478,7 @@ public class WidgetDataProvider {
         String res[] =new String[0];
         try {
 
-            this.calendarContext.getCoustoModule().loadChineseEra(CalendarInfo.now(), info);
+            this.calendarContext.getCoustoModule().isYiJiMatch(CalendarInfo.now(), info);
             // Split on two spaces. Returns an empty array if loading fails.
             res= info.getStrChineseEra().split("  ");
         }catch (Exception ex){

@@ -851,7 +851,7 @@ public class WidgetSkinBuilder {
 		// Loaded once per refresh, because refreshState clears it.
 		if (yjcInfo == null) {
 			yjcInfo = new YjcInfo();
-			calendarContext.getCoustoModule().loadYjcInfo(dateInfo, yjcInfo);
+			calendarContext.getCoustoModule().isYiJiMatch(dateInfo, yjcInfo);
 		}
 		return yjcInfo;
 	}

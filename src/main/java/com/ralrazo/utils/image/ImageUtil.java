@@ -600,7 +600,7 @@ public class ImageUtil {
     /**
      * Clears any earlier load on the view so a stale result cannot overwrite the new one.
      */
-    public <R> void intoTarget(@NonNull Target<R> target) {
+    public <T> void intoTarget(@NonNull Target<T> target) {
         buildRequest();
         if (requestBuilder == null) {
             return;

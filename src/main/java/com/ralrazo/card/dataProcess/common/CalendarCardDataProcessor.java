@@ -52,7 +52,7 @@ public class CalendarCardDataProcessor implements CardDataProcessor {
         try {
             CalendarContext.getInstance(CalendarApp.context)
                            .getCoustoModule()
-                           .fillYjcInfo(currentCalendarInfo, yjcInfo);
+                           .isYiJiMatch(currentCalendarInfo, yjcInfo);
             yjcInfo.setYearShenXiao(getZodiacSign(currentCalendarInfo));
             // An empty era string, or one starting with "年", is reported along with the date. The
             // object is still returned to the caller unchanged.
