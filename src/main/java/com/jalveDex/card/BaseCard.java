@@ -44,6 +44,13 @@ public abstract class BaseCard<T> {
     // ---------- 给外部使用的接口 ----------
 
     public void setData(T data) {
+        bindData(data);
+    }
+
+    /**
+     * 子类覆盖以把数据显示到视图上，须先调用 super.bindData
+     */
+    public void bindData(T data) {
         this.data = data;
     }
 

@@ -354,6 +354,7 @@ public class CommonAlertDialog {
         int count = showButtons.size();
         if (count == 0) {
             setPositiveButton("确定", null);
+            positiveButton.setVisibility(View.VISIBLE);
             showButtons.add(positiveButton);
         }
 

@@ -10,9 +10,21 @@ import android.widget.ScrollView;
 public class MainScrollView extends ScrollView {
     public interface OnScrollChangeListener {
         void onScrollChanged(int t);
+
+        void onScrollStopped();
     }
 
     public OnScrollChangeListener scrollChangeListener;
+
+    // 滚动位置 100ms 内不再变化即视为停止
+    public Runnable stopCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (scrollChangeListener != null) {
+                scrollChangeListener.onScrollStopped();
+            }
+        }
+    };
 
     public MainScrollView(Context context) {
         super(context);
@@ -36,5 +48,7 @@ public class MainScrollView extends ScrollView {
         if (scrollChangeListener != null) {
             scrollChangeListener.onScrollChanged(t);
         }
+        removeCallbacks(stopCheck);
+        postDelayed(stopCheck, 100);
     }
 }

@@ -145,7 +145,7 @@ public class TimePopupAlarmWindow extends PopupWindow {
             }
             // Reports the current pair on every a call, even for a wheel with another id. callback
             // is assigned only by the Context constructor.
-            TimePopupAlarmWindow.this.callback.onTimeSet(TimePopupAlarmWindow.this.selectedHour, TimePopupAlarmWindow.this.selectedMinute);
+            TimePopupAlarmWindow.this.callback.setCallback(TimePopupAlarmWindow.this.selectedHour, TimePopupAlarmWindow.this.selectedMinute);
         }
     };
 }

@@ -243,7 +243,7 @@ public class LoginSdk {
             // Only an interactive login switches the people list, task and LoginModule state to
             // the new user. A silent restore touches them only for a legacy-only login.
             if (!silent) {
-                CalendarContext.getInstance(LoginSdk.accessContext()).getPeopleListModule().switchUser(newUserId);
+                CalendarContext.getInstance(LoginSdk.accessContext()).getPeopleListModule().deletePeople(newUserId);
                 TaskModule.getInstance().onUserLogin(LoginSdk.accessContext(), newUserId);
                 long oldUserId = LoginManager.getInstance().getLastUserId(LoginSdk.accessContext());
                 // LoginModule is reset when its stored id differs from the SDK's, and otherwise

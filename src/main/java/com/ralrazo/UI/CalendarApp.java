@@ -22,7 +22,11 @@ import com.ralrazo.cui.CUIFontImpl;
 import com.ralrazo.cui.CUIFortuneImpl;
 import com.ralrazo.cui.CUIJumpAppInner;
 import com.ralrazo.cui.CUILoginImpl;
+import com.ralrazo.cui.CUIRouterImpl;
+import com.ralrazo.cui.CUIShareImpl;
+import com.ralrazo.cui.CUIThemeImpl;
 import com.ralrazo.ComFun.PermissionProcessor;
+import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.system.extend.ProtectedContext;
 import com.jalveDex.CUIProxy;
@@ -142,7 +146,8 @@ public class CalendarApp extends MutliApp {
         int oldVersion = ConfigHelper.getInstance(this).getInt("version", 0);
         launchMode = oldVersion == 0 ? 1 : (oldVersion < getVersionCode() ? 2 : 0);
 
-        CUIProxy.init(this, new CUIAppFuncImpl(), null, null, null, new CUIAdLoaderImpl(), null,
+        CUIProxy.init(this, new CUIAppFuncImpl(), new CUIShareImpl(), CalendarContext.getInstance(this).getCoustoModule(),
+                new CUIRouterImpl(), new CUIAdLoaderImpl(), new CUIThemeImpl(),
                 new CUILoginImpl(), new CUIAppConfigImpl(), new CUIFortuneImpl());
         CUIProxy.setFont(new CUIFontImpl());
         JumpUrlControl.setJumpBase(new CUIJumpAppInner());

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowLog;
  * Starts the app in the Robolectric host, as a user would, and shows what it displays.
  * Not a *Test class, so a plain "mvn test" skips it. Run:
  *   mvn -q test -Dtest=StartApp -Dstart.activity=com.ralrazo.UI.UIWelcome
- * Optional: -Dstart.uri=<data uri for the intent>  -Dstart.seconds=3  -Dstart.qualifiers=w360dp-h640dp-xhdpi  -Dstart.png=target/start.png
+ * Optional: -Dstart.uri=<data uri for the intent>  -Dstart.seconds=3
+ *   -Dstart.hops=10 (screens followed at most)
+ *   -Dstart.click=confirm,tab2  (ids tapped in turn, each on the screen shown when no new one is started)  -Dstart.qualifiers=w360dp-h640dp-xhdpi  -Dstart.png=target/start.png
  * Without start.activity it starts the manifest's LAUNCHER activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +59,25 @@ public class StartApp {
         String uri = System.getProperty("start.uri", "");
         if (!uri.isEmpty()) intent.setData(android.net.Uri.parse(uri));
 
+        java.util.ArrayDeque<String> clicks = new java.util.ArrayDeque<>();
+        for (String c : System.getProperty("start.click", "").split(",")) if (!c.isEmpty()) clicks.add(c);
         Activity activity = null;
-        for (int hop = 0; hop < 5 && intent != null; hop++) { // follow startActivity() of a splash screen
+        for (int hop = 0; hop < Integer.getInteger("start.hops", 10) && intent != null; hop++) { // follow startActivity() of a splash screen
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== starting " + cls.getName());
             activity = Robolectric.buildActivity(cls, intent).setup().get();
             runMainLooper(seconds);
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) intent = null; // implicit intent: not ours
+            intent = next(activity);
+            while (intent == null && !clicks.isEmpty()) {
+                String id = clicks.poll();
+                View v = activity.getWindow().getDecorView().findViewById(
+                        activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+                if (v == null) throw new AssertionError("no view #" + id + " on " + activity.getClass().getName());
+                System.out.println("== tap #" + id);
+                v.performClick();
+                runMainLooper(seconds);
+                intent = next(activity);
+            }
         }
 
         View decor = activity.getWindow().getDecorView();
@@ -79,6 +92,11 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("== screenshot " + out.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    private static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null && intent.getComponent() == null ? null : intent; // implicit intent: not ours
     }
 
     /** Runs the main looper for about the given real seconds, advancing the fake clock alongside. */

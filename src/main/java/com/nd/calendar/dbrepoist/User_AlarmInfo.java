@@ -16,13 +16,22 @@ public class User_AlarmInfo implements IUser_AlarmInfo {
 
 	@Override
 	public boolean deleteAlarm(AlarmInfo alarmInfo) {
-		// Rewrites every column of the row whose IdAlarmInfo matches. Returns false without an
-		// alarm or a reference.
+		// Deletes the row whose IdAlarmInfo matches. Returns false without an alarm or a reference.
 		if (alarmInfo == null)
 			return false;
 		if (dbRef == null)
 			return false;
 
+		return dbRef.executeUpdate(
+				"DELETE FROM AlarmInfo WHERE IdAlarmInfo=?",
+				new Object[] { alarmInfo.getIdAlarmInfo() });
+	}
+
+	@Override
+	public boolean updateAlarm(AlarmInfo alarmInfo) {
+		if (alarmInfo == null)
+			return false;
+		// Rewrites every column of the row whose IdAlarmInfo matches.
 		if (!dbRef
 				.executeUpdate(
 						"UPDATE AlarmInfo SET hour_time=?,min_time=?,is_vibrate=?,is_fivemodel=?,now_date=?,week=?,is_working=? where IdAlarmInfo = ?",
@@ -36,16 +45,6 @@ public class User_AlarmInfo implements IUser_AlarmInfo {
 			return false;
 
 		return true;
-	}
-
-	@Override
-	public boolean updateAlarm(AlarmInfo alarmInfo) {
-		if (alarmInfo == null)
-			return false;
-		// Deletes the row whose IdAlarmInfo matches.
-		return !dbRef.executeUpdate(
-				"DELETE FROM AlarmInfo WHERE IdAlarmInfo=?",
-				new Object[] { alarmInfo.getIdAlarmInfo() });
 	}
 
 	@Override

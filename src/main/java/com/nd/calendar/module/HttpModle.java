@@ -7,12 +7,15 @@ import com.nd.calendar.communication.http.UrlParse;
 import com.nd.calendar.dbrepoist.IDatabaseRef;
 import com.ralrazo.CommData.ICommData;
 import com.ralrazo.CommData.UpgradeInfo;
+import com.ralrazo.UI.Alarm.VoiceInfoList;
+import com.ralrazo.Widget.skin.WidgetSkinList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * 网络模块：请求都发往同一接口地址，act 区分功能并带公共参数；结果按 ICommData 的 JSON 填充
@@ -105,6 +108,54 @@ public class HttpModle implements IHttpModle {
 	@Override
 	public boolean checkUpgradeInfo(int soft, String para, UpgradeInfo data) {
 		return fetchUpgradeInfo(soft, para, data) && data.bUpdate != 0;
+	}
+
+	@Override
+	public boolean requestAppConfig(int soft, String para, UpgradeInfo data) {
+		UrlParse urlParse = apiUrl("appConfig");
+		urlParse.addIntParam("soft", soft);
+		urlParse.addParam("para", para);
+		String ret = get(urlParse);
+		if (ret == null) {
+			return false;
+		}
+		try {
+			JSONObject obj = new JSONObject(ret);
+			data.bUpdate = obj.optInt("bUpdate");
+			data.lMinVer = obj.optInt("lMinVer");
+			data.pulishId = obj.optInt("pulishId");
+			data.pulishInfo = obj.optString("pulishInfo");
+			data.downUrl = obj.optString("downUrl");
+			data.holidayVer = obj.optInt("holidayVer");
+			data.isGameStop = obj.optInt("isGameStop", data.isGameStop);
+			data.iImageFlag = obj.optInt("iImageFlag", data.iImageFlag);
+			data.iDataSour = obj.optInt("iDataSour", data.iDataSour);
+			return true;
+		} catch (JSONException e) {
+			return false;
+		}
+	}
+
+	@Override
+	public int fetchSkinList(WidgetSkinList list, int page, int pageSize) {
+		return requestPage("skinList", list, page, pageSize);
+	}
+
+	@Override
+	public int getVoiceList(VoiceInfoList list, int page, int pageSize) {
+		return requestPage("voiceList", list, page, pageSize);
+	}
+
+	// 分页列表：1 取到数据，-4 已无更多，0 请求或解析失败
+	private <T extends List<?> & ICommData> int requestPage(String act, T list, int page, int pageSize) {
+		UrlParse urlParse = apiUrl(act);
+		urlParse.addIntParam("page", page);
+		urlParse.addIntParam("size", pageSize);
+		String ret = get(urlParse);
+		if (ret == null || !list.SetJsonString(ret)) {
+			return 0;
+		}
+		return list.isEmpty() ? -4 : 1;
 	}
 
 	// 返回服务器给出的状态码，网络失败为 -1

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ralrazo.CommData.ICommData;
 import com.ralrazo.CommData.UpgradeInfo;
+import com.ralrazo.UI.Alarm.VoiceInfoList;
+import com.ralrazo.Widget.skin.WidgetSkinList;
 import com.nd.calendar.dbrepoist.IDatabaseRef;
 
 import java.util.Date;
@@ -54,6 +56,23 @@ public interface IHttpModle {
 	 * @return true, if check upgrade info
 	 */
 	boolean checkUpgradeInfo(int soft, String para, UpgradeInfo data);
+
+	/**
+	 * 获取应用配置（公告、节假日版本、最低版本等）
+	 */
+	boolean requestAppConfig(int soft, String para, UpgradeInfo data);
+
+	/**
+	 * 分页获取在线插件皮肤列表
+	 * @return 1 取到数据，-4 已无更多，0 失败
+	 */
+	int fetchSkinList(WidgetSkinList list, int page, int pageSize);
+
+	/**
+	 * 分页获取在线语音包列表
+	 * @return 1 取到数据，-4 已无更多，0 失败
+	 */
+	int getVoiceList(VoiceInfoList list, int page, int pageSize);
 	
 	
 	/**

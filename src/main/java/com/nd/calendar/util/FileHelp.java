@@ -63,9 +63,10 @@ public class FileHelp {
 	}
 
 	public static String getDatabaseFilePath(Context context, String fileName) {
-		File f = context.getDatabasePath(fileName);
-		f.getParentFile().mkdirs();
-		return f.getAbsolutePath();
+		// 空文件名得到数据库目录本身
+		File dir = context.getDatabasePath("db").getParentFile();
+		dir.mkdirs();
+		return new File(dir, fileName).getAbsolutePath();
 	}
 
 	// 文件名带上版本号，如 CustomResult.db 与 39 得 CustomResult_39.db

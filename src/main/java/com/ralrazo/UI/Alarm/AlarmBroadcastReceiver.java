@@ -189,7 +189,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     public final void loadCalendarContext(Context context) {
         calendarContext = CalendarContext.getInstance(context);
         // Fills alarmInfos; this must run before findActiveAlarm or no alarm is found.
-        calendarContext.getUserModule().loadAlarms(alarmInfos);
+        calendarContext.getUserModule().saveAlarmList(alarmInfos);
     }
 
     /**

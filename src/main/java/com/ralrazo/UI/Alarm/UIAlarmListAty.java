@@ -71,7 +71,7 @@ public class UIAlarmListAty extends UIBaseAty implements View.OnClickListener {
 		}
 		// Cleared first so each resume does not append duplicates.
 		alarmInfos.clear();
-		calendarContext2.getUserModule().loadAlarmList(alarmInfos);
+		calendarContext2.getUserModule().saveAlarmList(alarmInfos);
 		adapter = new AlarmAdapter(this);
 		adapter.setData(alarmInfos);
 		alarmListView.setAdapter(adapter);

@@ -348,9 +348,9 @@ public class UIAlarmSetAty extends UIBaseAty implements View.OnClickListener,
 	        if (isNew) {
 	        	alarmInfo.setNowDate(time+"");
 				
-	        	calendarContext3.getUserModule().addAlarmInfo(alarmInfo);
+	        	calendarContext3.getUserModule().addAlarm(alarmInfo);
 	        	List<AlarmInfo> alarminfo_list = new ArrayList<AlarmInfo>();
-	        	calendarContext3.getUserModule().getAllAlarmInfo(alarminfo_list);
+	        	calendarContext3.getUserModule().saveAlarmList(alarminfo_list);
 				// The new row's id is taken back by scanning all stored alarms for one that
 				// matches every field, including nowDate, the trigger time. The first match wins.
 				// If none matches, the id is left as it was.
@@ -367,13 +367,13 @@ public class UIAlarmSetAty extends UIBaseAty implements View.OnClickListener,
 				}
 				return alarmInfo;
 			}else {
-				calendarContext3.getUserModule().updateAlarmInfo(alarmInfo);
+				calendarContext3.getUserModule().updateAlarm(alarmInfo);
 				return alarmInfo;
 			}
 	    }
 	    
 		public final void deleteAlarm() {
-			calendarContext3.getUserModule().deleteAlarmInfo(alarmInfo);
+			calendarContext3.getUserModule().deleteAlarm(alarmInfo);
 		}
 		
 		/**

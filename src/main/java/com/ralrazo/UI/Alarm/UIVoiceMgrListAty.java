@@ -300,7 +300,7 @@ public class UIVoiceMgrListAty extends UIBaseAty implements AbsListView.OnScroll
 			
 			VoiceInfoList lst = new VoiceInfoList();
 			// Pages hold 8 items.
-			int retNetCode = calendarContext.getNetworkManager().getVoiceList(lst, page, 8);
+			int retNetCode = calendarContext.getHttpModule().getVoiceList(lst, page, 8);
 			// On code 0, pageIndex is not advanced, so the next scroll asks for the same page
 			// again.
 			if(retNetCode == 0){

@@ -621,7 +621,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
 
         LoginSdk.showLoginDialog(context, new LoginSdk.LoginCallBack() {
             @Override
-            public void onLoginFinish(CurrentUserInfo info, boolean prompt) {
+            public void onLoginSuccess(CurrentUserInfo info, boolean prompt) {
                 loginInProgress = false;
                 // A true prompt opens the message page, unless the network is down. Otherwise, a
                 // returned user opens that user's page.
@@ -669,9 +669,9 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
             return;
         }
         loginInProgress = true;
-        LoginSdk.login(context, silentLogin, new LoginSdk.LoginCallBack() {
+        LoginSdk.doLogin(context, silentLogin, new LoginSdk.LoginCallBack() {
             @Override
-            public void onLoginFinish(CurrentUserInfo user, boolean success) {
+            public void onLoginSuccess(CurrentUserInfo user, boolean success) {
                 loginInProgress = false;
                 needsRefresh = true;
                 if (!success) {

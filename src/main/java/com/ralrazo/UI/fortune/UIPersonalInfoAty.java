@@ -816,7 +816,7 @@ public class UIPersonalInfoAty extends UIBaseAty implements View.OnClickListener
                 onDeleteClick();
                 break;
             case R.id.btn_sync:
-                LoginSdk.login(this, this);
+                LoginSdk.syncPersonalData(this, this);
                 break;
             case R.id.personal_sex_ll: {
                 pickerType = 0;

@@ -768,7 +768,7 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
         if(pageManager != null && pageManager.getCurrentPage() != null && pageManager.getCurrentPage().pageInfo != null)
         {
             // The value saved under this key is the page name, not a numeric index.
-            outState.putString(SAVE_INSTANCE_STATE_KEY_TAB_INDEX, pageManager.getCurrentPage().pageInfo.name);
+            outState.putString(SAVE_INSTANCE_STATE_KEY_TAB_INDEX, pageManager.getCurrentPage().pageInfo.title);
         }
 
         super.onSaveInstanceState(outState);
@@ -1029,9 +1029,8 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
                 PullRefreshWeatherNewsListView listView = almanacPage.viewProcessor.getNewsCard().getListView();
                 ScrollToNewsHelper helper = getScrollHelper(UICalendarHuLiInfoAty.this);
                 AlmanacPage.PageInfo pageInfo = almanacPage.pageInfo;
-                // The helper is attached to the current page's news list, using that page's stored
-                // news position and offset.
-                helper.attachListView(listView, pageInfo.newsPosition, pageInfo.newsOffset);
+                // The helper is bound to the current page's news list with that page's event ids.
+                helper.bind(listView, pageInfo.toHeadEventId, pageInfo.toNewsEventId);
             }
         });
     }

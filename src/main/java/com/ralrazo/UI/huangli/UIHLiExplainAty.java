@@ -309,7 +309,7 @@ public class UIHLiExplainAty extends UIBaseAty implements View.OnClickListener
         String content = huangLiInfo.getContent();
         explainInfos = new Vector<HuangLiExplainInfo>();
         // Fills explainInfos in place.
-        calendarContext.getCoustoModule().getExplainList(huangliType, content, explainInfos);
+        calendarContext.getCoustoModule().fillHuangLiList(huangliType, content, explainInfos);
         adapter = new HLiExplainListAdapter(listView.getContext());
         // Must run before fillExplainInfo, which calls length() on the noun. After removal the
         // first element is sure to have a non-empty noun.

@@ -90,7 +90,7 @@ public class UIHLiYiJiAty extends UIBaseAty implements View.OnClickListener {
         explainInfo = new HuangLiExplainInfo();
         // 根据content 获取explainInfo对象
         Boolean bRet;
-        bRet = calendarContext.getCoustoModule().getYiJiExplain(intentType, content, explainInfo);
+        bRet = calendarContext.getCoustoModule().isHuangLiValid(intentType, content, explainInfo);
         // The text fields are filled only when the lookup reports success. Otherwise they keep
         // their layout defaults.
         if (bRet) {

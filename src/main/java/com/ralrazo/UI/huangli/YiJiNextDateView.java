@@ -63,7 +63,7 @@ public class YiJiNextDateView {
         }
         String content = huangLiInfo.getTitle();
         explainInfo = new HuangLiExplainInfo();
-        calendarContext.getCoustoModule().getYiJiExplain(intentType, content, explainInfo);
+        calendarContext.getCoustoModule().isHuangLiValid(intentType, content, explainInfo);
         loadNextDates(huangLiInfo,includeVirtual,dates,gridView);
     }
 
@@ -85,7 +85,7 @@ public class YiJiNextDateView {
         DateInfo nextDay = new DateInfo(nextDayD);
         Vector<YjcInfo> listItem = new Vector<YjcInfo>();
 
-        calendarContext.getCoustoModule().getNextYiJiDates(nextDay, huangLiInfo.getTitle(),includeVirtual,listItem,dates, count);
+        calendarContext.getCoustoModule().queryDayInfo(nextDay, huangLiInfo.getTitle(),includeVirtual,listItem,dates, count);
         if (dates.size()==0){
             ViewGroup root = (ViewGroup) container.getParent().getParent();
             root.setVisibility(View.GONE);

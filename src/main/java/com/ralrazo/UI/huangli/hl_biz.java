@@ -310,7 +310,7 @@ public class hl_biz {
     public void loadHolidaysInto(DateInfo dateInfo, DateInfo dateInfo2, ArrayList<HolidayInfo> arrayList) {
         try {
             arrayList.clear();
-            CalendarContext.getInstance(CUIProxy.getContext()).getCalendarModule().getHolidays(DateInfoFormatterUtil.formatDate(dateInfo), DateInfoFormatterUtil.formatDate(dateInfo2), arrayList);
+            CalendarContext.getInstance(CUIProxy.getContext()).getCalendarModule().loadHolidaysInRange(DateInfoFormatterUtil.formatDate(dateInfo), DateInfoFormatterUtil.formatDate(dateInfo2), arrayList);
         } catch (Exception unused) {
         }
     }
@@ -454,7 +454,7 @@ public class hl_biz {
     }
 
     /**
-     * If updateHolidays() reports a change, screens are told through a broadcast. Otherwise the
+     * If updateHolidayData() reports a change, screens are told through a broadcast. Otherwise the
      * stored holidays are posted straight to the handler. Errors are only logged.
      */
     public void downloadHolidays(final DateInfo dateInfo, final DateInfo dateInfo2, final DateInfo dateInfo3, final Handler handler) {
@@ -463,7 +463,7 @@ public class hl_biz {
             public void run() {
                 Thread.currentThread().setName("async_download_load_holiday");
                 try {
-                    if (CalendarContext.getInstance(CUIProxy.getContext()).getCalendarModule().updateHolidays()) {
+                    if (CalendarContext.getInstance(CUIProxy.getContext()).getCalendarModule().updateHolidayData()) {
                         hl_biz.this.sendHolidayChangeBroadcast();
                     } else {
                         hl_biz.this.postHolidayData(dateInfo, dateInfo2, dateInfo3, handler);

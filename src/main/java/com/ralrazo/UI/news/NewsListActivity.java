@@ -191,7 +191,7 @@ public class NewsListActivity extends BaseActivity implements AbsListView.OnScro
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        JZVideoPlayerManager.e(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
+        JZVideoPlayer.onScrollReleaseAllVideos(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
     }
 
     @Override

@@ -525,7 +525,7 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements AbsListView.OnScrol
 		public void run() {
 			super.run();
 			WidgetSkinList resultList = new WidgetSkinList();
-			int result = calendarContext.getSkinDataManager().fetchSkinList(resultList, pageIndex, 8);
+			int result = calendarContext.getHttpModule().fetchSkinList(resultList, pageIndex, 8);
 			if (result == 0) {
 				Message msg = messageHandler.obtainMessage(1, result, 0);
 				messageHandler.sendMessage(msg);

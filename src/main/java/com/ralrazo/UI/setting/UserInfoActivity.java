@@ -505,9 +505,9 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
     public final void saveSex(int newSex){
     	if (userInfo != null) {
     		// Choosing the current value saves and refreshes nothing.
-    		if (newSex != userInfo.sex) {
+    		if (!String.valueOf(newSex).equals(userInfo.sex)) {
     			// Set before the refresh calls so refreshSexView shows the new value.
-    			userInfo.sex = newSex;
+    			userInfo.sex = String.valueOf(newSex);
     			//保存
 				LoginSdk.refreshUserInfo(this, handler);
     			refreshSexView();
@@ -548,11 +548,11 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
 		
 	}
 	public final void refreshSexView(){
-        Integer sex = userInfo == null ? null : userInfo.sex;
+        String sex = userInfo == null ? null : userInfo.sex;
 		// Code 1 shows man, code 2 shows woman, and anything else shows unknown.
-		if (1 == sex) {
+		if ("1".equals(sex)) {
 			sexView.setText(R.string.personal_sex_man);
-		}else if (2 == sex) {
+		}else if ("2".equals(sex)) {
 			sexView.setText(R.string.personal_sex_woman);
 		}else {
 			sexView.setText(R.string.more_unknown);

@@ -62,7 +62,7 @@ public class UIHLShichenJixiongAty extends BaseActivity {
 
     public final YjcInfo getYjcInfo(DateInfo dateInfo) {
         YjcInfo yjcInfo = new YjcInfo();
-        calendarContext.getCoustoModule().fillYjcInfo(dateInfo, yjcInfo);
+        calendarContext.getCoustoModule().isYiJiMatch(dateInfo, yjcInfo);
         return yjcInfo;
     }
 
@@ -168,7 +168,7 @@ public class UIHLShichenJixiongAty extends BaseActivity {
         Vector<HuangLiExplainInfo> dates = new Vector<HuangLiExplainInfo>();
         // Only the first match's description is used, and "" is returned when the query finds
         // nothing.
-        calendarContext.getCoustoModule().queryExplain(13, huangli, dates);
+        calendarContext.getCoustoModule().fillHuangLiList(13, huangli, dates);
         if (dates.size() != 0) {
             return dates.firstElement().getDescribe();
         }

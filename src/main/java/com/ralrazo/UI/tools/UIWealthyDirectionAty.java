@@ -69,7 +69,7 @@ public class UIWealthyDirectionAty extends BaseActivity implements CompassView.o
             date = (DateInfo) getIntent().getSerializableExtra("date");
         }
         yjcInfo = new YjcInfo();
-        CalendarContext.getInstance(this).getCoustoModule().fillYjcInfo(date, yjcInfo);
+        CalendarContext.getInstance(this).getCoustoModule().isYiJiMatch(date, yjcInfo);
         dateText.setText(date.getYear() + "年" + date.getMonth() + "月" + date.getDay() + "日");
         xiText.setText("喜神 " + yjcInfo.getStrXiShen());
         caiText.setText("财神 " + yjcInfo.getStrCaiShen());

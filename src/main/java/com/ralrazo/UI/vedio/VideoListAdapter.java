@@ -230,11 +230,11 @@ public class VideoListAdapter extends BaseAdapter {
      * One holder per row view, stored as the view's tag. It also acts as the VideoPlayer the
      * presenter drives for that row.
      */
-    public class ViewHolderVideo extends VideoPlayer implements JZVideoPlayer.IVideoStartListener , View.OnTouchListener {
+    public class ViewHolderVideo extends VideoPlayer implements VideoPlayerView.IVideoStartListener , View.OnTouchListener {
 
         public int position = -1;
 
-        public JZVideoPlayerStandard videoPlayer;
+        public VideoPlayerView videoPlayer;
         public View itemView;
         public ImageView adIcon;
         public TextView fromText;
@@ -245,7 +245,7 @@ public class VideoListAdapter extends BaseAdapter {
         public ViewHolderVideo(LayoutInflater inflater) {
             itemView = inflater.inflate(R.layout.recommend_item_vedio, null);
             itemView.setTag(this);
-            videoPlayer = (JZVideoPlayerStandard) itemView.findViewById(R.id.videoplayer);
+            videoPlayer = (VideoPlayerView) itemView.findViewById(R.id.videoplayer);
             adIcon = (ImageView) itemView.findViewById(R.id.ad_icon);
             fromText = (TextView) itemView.findViewById(R.id.from);
             titleText = (TextView) itemView.findViewById(R.id.tvTitle);
@@ -255,7 +255,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 
         @Override
-        public void a(Context context, int positionInList) {
+        public void onVideoStart(Context context, int positionInList) {
             // The tapped position goes to the presenter as a manual play.
             playPresenter.playManually(positionInList);
         }
@@ -266,7 +266,7 @@ public class VideoListAdapter extends BaseAdapter {
             // ListView stops sending the ACTION_UP that is turned into a click below.
             if (maskView.getVisibility() == View.VISIBLE) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    this.videoPlayer.e.performClick();
+                    this.videoPlayer.startButton.performClick();
                 }
                 return true;
             }
@@ -311,7 +311,7 @@ public class VideoListAdapter extends BaseAdapter {
                             olddata.playUrl = obj.response.data.cdn_url;
 
                             if (listStyle7.fetchUrl.equals(request.getUrl())) {
-                                videoPlayer.u0(listStyle7.playUrl, 1, "");
+                                videoPlayer.setUp(listStyle7.playUrl, 1, "");
                             }
                         }
                     }
@@ -332,13 +332,13 @@ public class VideoListAdapter extends BaseAdapter {
                 titleText.setText(listStyle7.title);
             }
 
-            videoPlayer.q = position;
-            videoPlayer.b0.setImageResource(R.color.transparent);
-            videoPlayer.setDuration(JZUtils.m(listStyle7.duration));
-            ImageUtil coverImage = ImageUtil.withView(videoPlayer.b0);
+            videoPlayer.positionInList = position;
+            videoPlayer.thumbImageView.setImageResource(R.color.transparent);
+            videoPlayer.setDuration(VideoPlayerView.formatDuration(listStyle7.duration));
+            ImageUtil coverImage = ImageUtil.withView(videoPlayer.thumbImageView);
             coverImage.placeholder2(R.color.transparent);
             coverImage.setUrl(listStyle7.cover);
-            coverImage.into2(videoPlayer.b0);
+            coverImage.into2(videoPlayer.thumbImageView);
 
             if (listStyle7.author != null && !TextUtils.isEmpty(listStyle7.author.name)) {
                 fromText.setText(listStyle7.author.name);
@@ -375,7 +375,7 @@ public class VideoListAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(listStyle7.playUrl)) {
                 loadPlayUrl(position);
             } else {
-                videoPlayer.u0(listStyle7.playUrl, 1, "");
+                videoPlayer.setUp(listStyle7.playUrl, 1, "");
             }
         }
     }

@@ -70,11 +70,11 @@ public class VideoPlayer extends PlayerHolder {
         }
 
         if (!hasNoPlayUrl()) {
-            playerView.u0(videoInfo.playUrl, 1, "");
-            playerView.e.performClick();
+            playerView.setUp(videoInfo.playUrl, 1, "");
+            playerView.startButton.performClick();
             JZVideoPlayer.setJzUserAction(new JZUserAction() {
                 @Override
-                public void a(int type, Object o, int screen, Object... objects) {
+                public void onEvent(int type, Object o, int screen, Object... objects) {
                     if (type == 6) {
                         if (!VideoTool.isAutoPlayOnlyWifi() && VideoPlayer.this.completedListener != null) {
                             VideoPlayer.this.completedListener.onPlayCompleted();
@@ -98,8 +98,8 @@ public class VideoPlayer extends PlayerHolder {
     public void stop() {
         // 100 pushes the count past both retry limits, so later calls finish instead of polling.
         retryCount = 100;
-        JZVideoPlayer.l();
-        playerView.j0();
+        JZVideoPlayer.releaseAllVideos();
+        playerView.onStateNormal();
     }
 
     public boolean hasNoPlayUrl() {

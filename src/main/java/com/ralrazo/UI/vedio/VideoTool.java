@@ -49,7 +49,7 @@ public class VideoTool {
         // config.
         autoPlayMode = mode;
         // True for any mode except 0.
-        JZVideoPlayer.M = !isAutoPlayNever();
+        JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = !isAutoPlayNever();
 
         ConfigHelper helper = ConfigHelper.getInstance(CalendarApp.appContext);
         helper.putInt("config_key_video_auto_play", mode);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
+import com.ralrazo.UI.vedio.VideoPlayerView;
 
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.Control.JumpUrlControl;
@@ -938,7 +939,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
     }
 
     public class ViewHolderVideo extends BaseViewHolder implements View.OnClickListener {
-        public JZVideoPlayerStandard player;
+        public VideoPlayerView player;
         public ImageView adIcon;
         public TextView sourceView;
         public TextView titleView;
@@ -946,7 +947,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
 
         public ViewHolderVideo(ViewGroup parent, LayoutInflater inflater) {
             super(parent, inflater, R.layout.weather_card_video);
-            player = (JZVideoPlayerStandard) cardView.findViewById(R.id.videoplayer);
+            player = (VideoPlayerView) cardView.findViewById(R.id.videoplayer);
             adIcon = (ImageView) cardView.findViewById(R.id.ad_icon);
             sourceView = (TextView) cardView.findViewById(R.id.from);
             countView = (TextView) cardView.findViewById(R.id.count);
@@ -982,14 +983,14 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
                 titleView.setText(title);
             }
 
-            player.q = getItemPosition();
+            player.positionInList = getItemPosition();
 
             if (TextUtils.isEmpty(playUrl)) {
                 // The player is tagged with this card's extData before the request starts. That
                 // lets the callback tell whether the holder has meanwhile been rebound to another
                 // video.
                 player.setTag(cardItem.extData);
-                player.u0(null, 1, title);
+                player.setUp(null, 1, title);
 
                 GetVideoPlayUrlRequestRequestParams params = new GetVideoPlayUrlRequestRequestParams();
                 params.setSerialNo(SystemVal.deviceName);
@@ -1029,21 +1030,21 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
                                 String playDataTag = (String) ViewHolderVideo.this.player.getTag();
                                 if (!TextUtils.isEmpty(cardItem.playUrl) &&
                                         !TextUtils.isEmpty(playDataTag) && playDataTag.equals(cardItem.extData)) {
-                                    ViewHolderVideo.this.player.u0(cardItem.playUrl, 1, title);
+                                    ViewHolderVideo.this.player.setUp(cardItem.playUrl, 1, title);
                                 }
                             }
                         });
             } else {
-                player.u0(playUrl, 1, title);
+                player.setUp(playUrl, 1, title);
             }
 
-            player.b0.setImageResource(R.color.transparent);
-            player.setDuration(JZUtils.m(cardItem.duration));
-            ImageUtil util = ImageUtil.with(player.b0);
+            player.thumbImageView.setImageResource(R.color.transparent);
+            player.setDuration(VideoPlayerView.formatDuration(cardItem.duration));
+            ImageUtil util = ImageUtil.with(player.thumbImageView);
             util.dontAnimate();
             util.placeholder(R.color.transparent);
             util.load(coverImageUrl);
-            util.into(player.b0);
+            util.into(player.thumbImageView);
 
             sourceView.setText(author);
             // Counts above 10000 are shown in units of ten thousand by dividing by 10000.0 before
@@ -1061,7 +1062,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
             avatarUtil.load(avatarUrl);
             avatarUtil.into(adIcon);
 
-            player.e.setOnClickListener(this);
+            player.startButton.setOnClickListener(this);
         }
 
         public final void applyTheme() {
@@ -1082,9 +1083,9 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
         }
 
         @Override public void onClick(View v) {
-            JZVideoPlayer.IVideoStartListener startListener = player.s.get();
+            VideoPlayerView.IVideoStartListener startListener = player.startListener.get();
             if (startListener != null) {
-                startListener.a(v.getContext(), getItemPosition());
+                startListener.onVideoStart(v.getContext(), getItemPosition());
             }
         }
     }

@@ -64,7 +64,7 @@ public class PostUploadActivity extends BaseActivity {
         initView();
         initListener();
         loadIntentData();
-        KeyboardUtils.c(this);
+        KeyboardUtils.fixAndroidBug5497(this);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         findViewById(android.R.id.content).setBackgroundColor(Color.WHITE);
@@ -214,7 +214,7 @@ public class PostUploadActivity extends BaseActivity {
             public final void showLocationError() {
                 // Uses the same condition as ensureLocationPermission to pick between a retry
                 // message and a permission message.
-                if (PermissionProcessor.hasPermissionsForActivity(PostUploadActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) && !RomUtils.n()) {
+                if (PermissionProcessor.hasPermissionsForActivity(PostUploadActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) && !RomUtils.isMeizu()) {
                     ToastUtil.show("定位失败，请重试");
                 } else {
                     ToastUtil.show("需先开启定位权限，才可自动定位");
@@ -355,15 +355,15 @@ public class PostUploadActivity extends BaseActivity {
     }
 
     /**
-     * Returns true only when the permission is granted and RomUtils.n() is false. Otherwise it
+     * Returns true only when the permission is granted and RomUtils.isMeizu() is false. Otherwise it
      * either shows a toast or asks for the permission and returns false. In the second case,
      * location is requested from onDismiss2, and only if the permission was granted.
      */
     public final boolean ensureLocationPermission() {
-        if (PermissionProcessor.hasPermissionsForActivity(this, Manifest.permission.ACCESS_FINE_LOCATION) && !RomUtils.n()) {//正常校验权限
+        if (PermissionProcessor.hasPermissionsForActivity(this, Manifest.permission.ACCESS_FINE_LOCATION) && !RomUtils.isMeizu()) {//正常校验权限
             return true;
         }
-        if (RomUtils.n() || PermissionProcessor.getInstance().shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (RomUtils.isMeizu() || PermissionProcessor.getInstance().shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             ToastUtil.show("需先开启定位权限，才可自动定位");
             return false;
         }

@@ -15,6 +15,8 @@ public class AlmanacPage {
         public int detailEventId = 0; // 查看详细按钮
         public int refreshEventId = 0; // 刷新按钮
         public int tabSwitchEventId = 0; // 数据源tab切换上报
+        public int toHeadEventId = 0; // 返回顶部
+        public int toNewsEventId = 0; // 回到新闻
         public String title;
     }
 

@@ -56,6 +56,7 @@ public class GetVideoListRequestResult extends RequestResult {
                 public String catNames;
                 public String cover;
                 public String duration;
+                public int playCnt; // 播放次数
 
                 /**
                  * 视频url

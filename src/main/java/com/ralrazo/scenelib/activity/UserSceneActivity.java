@@ -313,7 +313,7 @@ public class UserSceneActivity extends BaseSceneActivity implements PullToRefres
                     @Override
                     public void run() {
                         finishRefreshing();
-                        updateSexIcon(userInfo.sex);
+                        updateSexIcon(com.nd.calendar.util.ComfunHelp.toInt(userInfo.sex));
                         String addressText = buildAddress(userInfo.province, userInfo.city);
                         setAddressText(addressText);
                     }

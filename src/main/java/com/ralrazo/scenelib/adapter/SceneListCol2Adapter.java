@@ -27,8 +27,8 @@ import java.util.Iterator;
  * List adapter that packs three scenes into each row. `getCount` counts rows, not scenes.
  */
 public class SceneListCol2Adapter extends MyBaseAdapter {
-    public LayoutInflater         inflater;
-    public ImageOptions           imageOptions;
+    public LayoutInflater         _inflater;
+    public ImageOptions           _imageOptions;
     public Context                context;
     public ArrayList<SceneInfo>   scenes;
     public boolean                showDate = false;
@@ -40,8 +40,8 @@ public class SceneListCol2Adapter extends MyBaseAdapter {
     public SceneListCol2Adapter(Context context, ArrayList<SceneInfo> scenes, ImageOptions imageOptions){
         this.context = context;
         this.scenes  = scenes;
-        this.inflater     = LayoutInflater.from(this.context);
-        this.imageOptions = imageOptions;
+        this._inflater    = LayoutInflater.from(this.context);
+        this._imageOptions = imageOptions;
         this.columnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +132,7 @@ public class SceneListCol2Adapter extends MyBaseAdapter {
             col.progressBar.setVisibility(View.GONE);
 
             ImageUtil imageUtil = ImageUtil.withView(col.imageView);
-            imageUtil.applyOptions(imageOptions);
+            imageUtil.applyOptions(_imageOptions);
             imageUtil.setUrl(coveUrl);
             imageUtil.into2(col.imageView);
 
@@ -162,7 +162,7 @@ public class SceneListCol2Adapter extends MyBaseAdapter {
 
     public View createRow(View convertView){
 
-        View row = inflater.inflate(R.layout.scene_item_list_col2, null);
+        View row = _inflater.inflate(R.layout.scene_item_list_col2, null);
 
         ViewHolder holder = new ViewHolder();
 

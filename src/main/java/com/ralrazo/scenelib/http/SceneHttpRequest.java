@@ -47,8 +47,8 @@ public class SceneHttpRequest extends HttpRequest {
 	
 	/** 待用token只用于下一次请求，之后回到默认token */
 	@Override
-	public void setHeaders(HttpRequestBase base){
-		super.setHeaders(base);
+	public void addAcceptEncodingHeader(HttpRequestBase base){
+		super.addAcceptEncodingHeader(base);
 		String token = pendingToken;
 		if(TextUtils.isEmpty(token)){
 			token = defaultToken;

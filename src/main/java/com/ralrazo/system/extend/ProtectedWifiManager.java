@@ -18,6 +18,11 @@ public class ProtectedWifiManager extends ContextWrapper {
 
     @Override
     public Object getSystemService(String name) {
-        return getApplicationContext().getSystemService(name);
+        // 取 Application 的底层 Context，不再经过 Application 自己的服务保护
+        Context app = getApplicationContext();
+        if (app instanceof ContextWrapper) {
+            app = ((ContextWrapper) app).getBaseContext();
+        }
+        return app.getSystemService(name);
     }
 }

@@ -85,4 +85,26 @@ public class NdAnalyticsProxyTest {
         assertEquals(200, e.extentData.length());
         assertEquals("", e.label);
     }
+
+    // 会话：首次开始记一条启动(离线存本地)；间隔内重开接着原会话；超时后上次会话入库并算新启动
+    @Test
+    public void sessionsResumeWithinIntervalAndAreStoredAfterIt() {
+        NdAnalyticsProxy.initialize(app, 3, "key");
+        NdAnalyticsProxy.onStartSession(app);
+        long begin = NdAnalytics.impl.sessionRelayer.getSessionStartTime();
+        NdAnalyticsProxy.onStopSession(app);
+        NdAnalyticsProxy.onStartSession(app);
+        assertEquals(begin, NdAnalytics.impl.sessionRelayer.getSessionStartTime());
+        NdAnalyticsProxy.onStopSession(app);
+        long interval = Constant.sessionIntervalMillis;
+        Constant.sessionIntervalMillis = 0;
+        try {
+            NdAnalyticsProxy.onStartSession(app);
+        } finally {
+            Constant.sessionIntervalMillis = interval;
+        }
+        storedEvents();
+        assertEquals(begin, NdBufferData.loadSessions().items.get(0).beginTime);
+        assertEquals(2, NdBufferData.getLogins().items.size());
+    }
 }

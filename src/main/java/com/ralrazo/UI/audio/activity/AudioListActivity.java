@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.blankj.utilcode.util.FragmentUtils;
 import com.ralrazo.UI.ViewHolder.auto_view_holder.ActivityAudioListViewHolder;
 import com.ralrazo.UI.ViewHolder.auto_view_holder.ViewHolderActivity;
 import com.ralrazo.UI.audio.bean.AudioTab;
@@ -81,8 +80,8 @@ public class AudioListActivity extends ViewHolderActivity<ActivityAudioListViewH
 
                 // 打开Fragment
                 AudioListFragment audioListFragment = AudioListFragment.newInstanceWithMode(audioTab, false);
-                FragmentUtils.add(getSupportFragmentManager(), audioListFragment,
-                        viewHolder.fragmentContainer.getId());
+                getSupportFragmentManager().beginTransaction()
+                        .add(viewHolder.fragmentContainer.getId(), audioListFragment).commitAllowingStateLoss();
             } catch (Exception e) {
                 finish();
                 e.printStackTrace();

@@ -17,6 +17,7 @@ import com.ralrazo.UI.huangli.YijiAllView;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.module.CoustoModule;
+import com.nd.calendar.module.ICoustoModule;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class HuangLiYiJiView implements View.OnClickListener, MainScrollView.OnS
 				hf.setHuangliType(type2);
 				
 				HuangLiExplainInfo hlEplainInfo = new HuangLiExplainInfo();
-				CoustoModule cm = calendarContext.getCoustoModule();
+				ICoustoModule cm = calendarContext.getCoustoModule();
 				cm.isHuangLiValid(0, hf.getTitle(), hlEplainInfo);
 				hf.setContextName(hlEplainInfo.getContextName());
 				hf.setContextNameId(hlEplainInfo.getContextId());
@@ -127,7 +128,7 @@ public class HuangLiYiJiView implements View.OnClickListener, MainScrollView.OnS
 		@Override
 		public void run() {
 			try {
-				CoustoModule cm = calendarContext.getCoustoModule();
+				ICoustoModule cm = calendarContext.getCoustoModule();
 				cm.isYiJiMatch(date, yjcInfo);//获取显示单日的数据信息yjcInfo
 				// Holds the inverse of the "Week" flag and is re-read on every load, so a changed
 				// setting applies on the next load.

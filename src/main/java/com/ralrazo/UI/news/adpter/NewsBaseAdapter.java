@@ -31,6 +31,7 @@ import com.ralrazo.UI.news.manager.SohuNewsLoader;
 import com.ralrazo.UI.news.manager.VideoInformationManager;
 import com.ralrazo.UI.news.manager.XmlyAudioManager;
 import com.ralrazo.UI.vedio.RecommendVideoListActivity;
+import com.ralrazo.UI.vedio.VideoPlayerView;
 import com.ralrazo.UI.weather.NewsAdManager;
 import com.ralrazo.UI.weather.NewsListAdapter;
 import com.ralrazo.UI.weather.bean.NewsEntity;
@@ -46,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlayer.IVideoStartListener {
+public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayerView.IVideoStartListener {
 
     public List<NewsCardInfo> cards =new ArrayList<>();
     @SuppressLint("HandlerLeak")
@@ -719,7 +720,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
 
 
     @Override
-    public void a(Context context, int uiPosition) {
+    public void onVideoStart(Context context, int uiPosition) {
         JZVideoPlayer.releaseAllVideos();
         NewsCardInfo info = (NewsCardInfo) getItem(uiPosition);
         if (info != null && info.isVideoCard()) {

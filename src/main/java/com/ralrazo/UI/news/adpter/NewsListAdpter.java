@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
+import com.ralrazo.UI.vedio.VideoPlayerView;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.ralrazo.ComFun.ScreenUtil;
@@ -531,7 +532,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
      */
     public class ViewHolderVideo extends NewsListAdapter.BaseViewHolder implements View.OnClickListener {
 
-        public JZVideoPlayerStandard player = null;
+        public VideoPlayerView player = null;
         public ImageView adIcon = null;
         public TextView sourceText = null;
         public TextView countText = null;
@@ -541,7 +542,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
         public ViewHolderVideo(LayoutInflater inflater) {
             super(null, inflater, R.layout.news_card_video);
 
-            this.player = (JZVideoPlayerStandard) cardView.findViewById(R.id.videoplayer);
+            this.player = (VideoPlayerView) cardView.findViewById(R.id.videoplayer);
             this.adIcon = (ImageView) cardView.findViewById(R.id.ad_icon);
             this.sourceText = (TextView) cardView.findViewById(R.id.from);
             this.countText = (TextView) cardView.findViewById(R.id.count);
@@ -566,7 +567,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
             // fetched in the background.
             if (TextUtils.isEmpty(url)) {
                 player.setTag(videoItem.extData);
-                player.u0(null, 1, title);
+                player.setUp(null, 1, title);
                 //获取视频地址
                 GetVideoPlayUrlRequestRequestParams params = new GetVideoPlayUrlRequestRequestParams();
                 params.setSerialNo(SystemVal.deviceName);
@@ -584,7 +585,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
                             // Only apply the address if the player still shows this video.
                             if(!TextUtils.isEmpty(videoItem.playUrl) && !TextUtils.isEmpty(tag)
                                     && tag.equals(videoItem.extData)){
-                                player.u0(videoItem.playUrl, 1, title);
+                                player.setUp(videoItem.playUrl, 1, title);
                             }
                         }
 
@@ -598,20 +599,20 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
                     }
                 });
             } else {
-                player.u0(url, 1, title);
+                player.setUp(url, 1, title);
             }
-            player.q = position2;
+            player.positionInList = position2;
             String playImage = videoItem.cover;
 
             // Reset to the placeholder first, so a recycled player does not show the previous
             // cover.
-            player.b0.setImageResource(R.drawable.image_holder_listpage);
+            player.thumbImageView.setImageResource(R.drawable.image_holder_listpage);
 
-            ImageUtil.withView(player.b0)
+            ImageUtil.withView(player.thumbImageView)
                     .placeholder2(R.drawable.image_holder_listpage)
                     .setUrl(playImage)
-                    .into2(player.b0);
-            player.setDuration(JZUtils.m(videoItem.duration));
+                    .into2(player.thumbImageView);
+            player.setDuration(VideoPlayerView.formatDuration(videoItem.duration));
             String frontImage;
             String sourceTitle = "";
             if (videoItem.author != null) {
@@ -633,16 +634,16 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
                     .placeholder2(R.drawable.image_holder_listpage)
                     .setUrl(frontImage)
                     .into2(adIcon);
-            player.e.setOnClickListener(this);
+            player.startButton.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             // The listener comes through get(), which may return null. In that case the click does
             // nothing.
-            JZVideoPlayer.IVideoStartListener listener = this.player.s.get();
+            VideoPlayerView.IVideoStartListener listener = this.player.startListener.get();
             if (listener != null)
-                listener.a(v.getContext(),position2);
+                listener.onVideoStart(v.getContext(),position2);
         }
     }
 

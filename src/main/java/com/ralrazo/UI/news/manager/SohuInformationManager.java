@@ -165,7 +165,7 @@ public class SohuInformationManager {
 
     public static class SohuNewsRequest extends BaseRequest {
         public SohuNewsRequest() {
-            requestByGet = true;
+            requestMethod = 0;
             result = new SohuNewsCardResult();
         }
 

@@ -291,8 +291,8 @@ public class PlayPresenter {
      * 释放播放界面
      */
     public void releaseIfPlaying() {
-        if (JZVideoPlayerManager.b() != null) {
-            JZVideoPlayer.m();
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayer.releaseAllVideos();
         }
     }
 

@@ -267,7 +267,7 @@ public class MainCountDownCard extends BaseMainCard implements View.OnClickListe
     public final void observeResume() {
         if (context instanceof FragmentActivity && view == null) {
             Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
-            lifecycle.a(new LifecycleObserver() {
+            lifecycle.addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 public void onResume() {
                     // Rebinds only when the update time has moved since the last bind, the view
