@@ -29,7 +29,8 @@ public class AlarmController {
          * 追加全部闹钟到 list，表不存在或库打不开时返回 false
          */
         public boolean getAlarms(List<AlarmInfo> list) {
-            IDatabaseRef db = CalendarContext.getInstance(context).getDatabase(2);
+            // 经用户模块取库，库中表由 UserInfo 建好
+            IDatabaseRef db = CalendarContext.getInstance(context).getUserModule().getDatabaseRef();
             if (db == null) {
                 return false;
             }

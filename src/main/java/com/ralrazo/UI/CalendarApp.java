@@ -15,6 +15,8 @@ import com.ralrazo.UI.privacy.OAIDTask;
 import com.ralrazo.UI.privacy.PrivacyHelper;
 import com.ralrazo.UI.privacy.SDKInitPrivacy;
 import com.ralrazo.combase.LogActivityLifecycleCallbacks;
+import com.ralrazo.card.BaseCardData;
+import com.ralrazo.card.NormalCardCreator;
 import com.ralrazo.cui.CUIAdLoaderImpl;
 import com.ralrazo.cui.CUIAppConfigImpl;
 import com.ralrazo.cui.CUIAppFuncImpl;
@@ -30,6 +32,7 @@ import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.system.extend.ProtectedContext;
 import com.jalveDex.CUIProxy;
+import com.jalveDex.card.CardFactory;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.util.SysHelpFun;
 
@@ -150,6 +153,7 @@ public class CalendarApp extends MutliApp {
                 new CUIRouterImpl(), new CUIAdLoaderImpl(), new CUIThemeImpl(),
                 new CUILoginImpl(), new CUIAppConfigImpl(), new CUIFortuneImpl());
         CUIProxy.setFont(new CUIFontImpl());
+        CardFactory.registerCreator(BaseCardData.class, new NormalCardCreator());
         JumpUrlControl.setJumpBase(new CUIJumpAppInner());
         PrivacyProtected.protectIfNeeded(this);
         InstallTimeHelper.initInstallDate(this);

@@ -62,6 +62,7 @@ public class PushNotificationTest {
     @Test
     public void extrasMapBadJsonAndOtherEvents() {
         MyMessageReceiver receiver = new MyMessageReceiver();
+        PushManager.getInstance().setNotificationListener(null);
         receiver.onNotificationOpened(context, "t", "s", "{\"url\":\"x\"}"); // no listener: dropped
         listen();
         Map<String, String> extras = new HashMap<String, String>();

@@ -1200,7 +1200,7 @@ public class ScenePro {
             GlobalData.getInstance().setToken(token);
             // MODE_PRIVATE + MODE_MULTI_PROCESS (0 + 4) lets other processes of the app reread the
             // file instead of keeping a stale copy.
-            SharedPreferences prefs = context.getSharedPreferences("SCENE_TOKEN", 
+            SharedPreferences prefs = context.getSharedPreferences("SCENE_PREFS", 
                     Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = prefs.edit();
             // Long.parseLong throws NumberFormatException for a non-numeric act; it is not a

@@ -134,7 +134,9 @@ public class XmPlayerManager {
     public void playList(List<Track> tracks, int startIndex) {
         PlayableModel last = getCurrSound();
         setPlayList(tracks, startIndex);
-        start(last);
+        if (currentIndex >= 0) {
+            start(last);
+        }
     }
 
     public int getCurrentIndex() {

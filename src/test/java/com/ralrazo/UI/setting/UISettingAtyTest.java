@@ -1,0 +1,65 @@
+package com.ralrazo.UI.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.nd.calendar.module.IUserModule;
+import com.ralrazo.CommData.AlarmInfo;
+import com.ralrazo.Control.CalendarContext;
+import com.ralrazo.UI.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class UISettingAtyTest {
+
+    private static String text(UISettingAty aty, int id) {
+        return ((TextView) aty.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settingsShowTheirRowsAndTheAlarmRowFollowsTheStoredAlarms() {
+        IUserModule users = CalendarContext.getInstance(RuntimeEnvironment.getApplication()).getUserModule();
+        List<AlarmInfo> stored = new ArrayList<AlarmInfo>();
+        users.saveAlarmList(stored); // the database lives on across tests of one run
+        for (AlarmInfo info : stored) users.deleteAlarm(info);
+
+        ActivityController<UISettingAty> controller = Robolectric.buildActivity(UISettingAty.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        UISettingAty aty = controller.get();
+        assertTrue(aty.findViewById(R.id.setting_about).isShown());
+        assertTrue(aty.findViewById(R.id.setting_calendar_manage).isShown());
+        assertTrue(text(aty, R.id.tvThemeName).length() > 0);
+        assertTrue(text(aty, R.id.tvFontScale).length() > 0);
+        assertEquals(aty.getString(R.string.more_unopen), text(aty, R.id.setting_clock_notify_state));
+
+        AlarmInfo alarm = new AlarmInfo();
+        alarm.setHourTime("7");
+        alarm.setMinTime("0");
+        alarm.setIsVibrate("0");
+        alarm.setIsFiveModel("0");
+        alarm.setNowDate("0");
+        alarm.setWeek("1,2,3,4,5,");
+        alarm.setIsWorking("1");
+        assertTrue(users.addAlarm(alarm));
+        controller.pause().resume();
+        assertEquals(aty.getString(R.string.more_open), text(aty, R.id.setting_clock_notify_state));
+
+        stored.clear();
+        users.saveAlarmList(stored);
+        for (AlarmInfo info : stored) users.deleteAlarm(info);
+    }
+}

@@ -1,0 +1,115 @@
+package com.ralrazo.scenelib.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.UI.R;
+import com.ralrazo.scenelib.dbreposit.SceneSqliteHelper;
+import com.ralrazo.scenelib.http.SceneCom;
+import com.ralrazo.scenelib.http.SceneHttpRequest;
+import com.ralrazo.scenelib.model.SceneInfo;
+import com.ralrazo.scenelib.model.Uploading;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The scene server's transport is replaced; request building and reply handling are the app's. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneUploadTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private String photoReply;
+    private JSONObject posted;
+
+    @Before
+    public void setUp() {
+        CalendarApp.appContext = app;
+        SceneSqliteHelper.instance = null;
+        SceneCom.instance = null;
+        SceneCom.getInstance(app).httpRequest = new SceneHttpRequest(app) {
+            @Override
+            public int uploadMultipartPhoto(String url, String file, String md5, String name, StringBuilder result) {
+                result.append(photoReply);
+                return photoReply == null ? 500 : 200;
+            }
+
+            @Override
+            public int postJson(String url, JSONObject json, StringBuilder result) {
+                posted = json;
+                result.append("{\"scene_id\":\"s77\"}");
+                return 200;
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        SceneCom.instance = null;
+    }
+
+    private Uploading pendingPhoto() throws Exception {
+        File photo = new File(app.getCacheDir(), "g1.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(new byte[] {1, 2, 3});
+        out.close();
+        Uploading up = new Uploading();
+        up.pic_guid = "g1";
+        up.cache_path = photo.getAbsolutePath();
+        up.desc = "晚霞";
+        up.channel_id = 2;
+        up.latitude = 30.25;
+        up.citycode = "101210101";
+        up.tags = new String[] {"云"};
+        up.weatherJson = new JSONObject("{\"t\":\"晴\"}");
+        up.watermarkJson = new JSONObject("{}");
+        return up;
+    }
+
+    @Test
+    public void uploadedSceneMovesFromPendingToMyScenes() throws Exception {
+        photoReply = "{\"id\":\"p1\"}";
+        assertEquals(0, ScenePro.getInstance().uploadScene(app, 42, pendingPhoto(), new StringBuilder()));
+
+        assertEquals("p1", posted.getJSONArray("photos").getString(0));
+        assertEquals("晚霞", posted.getString("desc"));
+        assertEquals(2, posted.getLong("channel_id"));
+        assertEquals(30.25, posted.getJSONObject("location").getDouble("latitude"), 0);
+        assertEquals("云", posted.getJSONArray("tags").getString(0));
+        assertEquals("晴", posted.getJSONObject("weather").getString("t"));
+
+        ArrayList<SceneInfo> mine = new ArrayList<SceneInfo>();
+        ScenePro.getInstance().loadLocalUserScenes(app, 42, mine);
+        assertEquals(1, mine.size());
+        assertEquals("s77", mine.get(0).id);
+        assertEquals("晚霞", mine.get(0).desc);
+        ArrayList<Uploading> pending = new ArrayList<Uploading>();
+        ScenePro.getInstance().loadUploadingList(app, pending);
+        assertEquals(0, pending.size());
+        assertTrue(new File(CalendarApp.getSceneCacheDir(), "s77.jpg").exists());
+    }
+
+    @Test
+    public void failedPhotoUploadKeepsThePendingRecord() throws Exception {
+        photoReply = null;
+        assertEquals(R.string.scene_upload_photo_failed,
+                ScenePro.getInstance().uploadScene(app, 42, pendingPhoto(), new StringBuilder()));
+        ArrayList<Uploading> pending = new ArrayList<Uploading>();
+        ScenePro.getInstance().loadUploadingList(app, pending);
+        assertEquals(1, pending.size());
+        assertEquals("晚霞", pending.get(0).desc);
+        ArrayList<SceneInfo> mine = new ArrayList<SceneInfo>();
+        ScenePro.getInstance().loadLocalUserScenes(app, 42, mine);
+        assertEquals(0, mine.size());
+    }
+}
