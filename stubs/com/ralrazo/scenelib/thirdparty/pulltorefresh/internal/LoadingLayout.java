@@ -28,6 +28,7 @@ public class LoadingLayout extends LinearLayout {
         progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         addView(progress);
         icon = new ImageView(context);
+        icon.setId(com.ralrazo.UI.R.id.pull_to_refresh_image);
         icon.setVisibility(GONE);
         addView(icon);
         LinearLayout texts = new LinearLayout(context);

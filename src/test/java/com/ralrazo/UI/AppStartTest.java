@@ -1,0 +1,83 @@
+package com.ralrazo.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.nd.calendar.common.ConfigHelper;
+import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
+import com.ralrazo.UI.setting.UISettingAty;
+import com.ralrazo.UI.weather.UIWeatherHomeAty;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private static Intent started(Activity from, Class<?> expected) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started after " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    // the app keeps its settings in process-wide singletons, so one test walks the first start
+    private static UIMainActivity firstStartThroughAgreement() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof CalendarApp);
+        UIWelcome welcome = Robolectric.buildActivity(UIWelcome.class).setup().get();
+        Intent guide = started(welcome, UIPermissionGuideActivity.class);
+        UIPermissionGuideActivity agreement = Robolectric.buildActivity(UIPermissionGuideActivity.class, guide).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(agreement.findViewById(R.id.confirm) == null);
+        agreement.findViewById(R.id.confirm).performClick();
+        Intent main = started(agreement, UIMainActivity.class);
+        assertTrue(agreement.isFinishing());
+        assertTrue(ConfigHelper.getInstance(agreement).getBoolean("SERVICE_USER_ACCEPT", false));
+        return Robolectric.buildActivity(UIMainActivity.class, main).setup().get();
+    }
+
+    @Test
+    public void firstStartGoesThroughTheAgreementToTheMainScreenAndASecondStartSkipsIt() {
+        UIMainActivity main = firstStartThroughAgreement();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TabHost tabs = main.getTabHost();
+        assertEquals(UIMainActivity.TAB_WEATHER, tabs.getCurrentTabTag());
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof UIWeatherHomeAty);
+
+        UIWelcome again = Robolectric.buildActivity(UIWelcome.class).setup().get();
+        started(again, UIMainActivity.class);
+    }
+
+    @Test
+    public void tabsSwitchBetweenWeatherAlmanacAndSettings() {
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.flHuangli).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(UIMainActivity.TAB_HULI_INFO, main.getTabHost().getCurrentTabTag());
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof UICalendarHuLiInfoAty);
+
+        main.findViewById(R.id.flSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(UIMainActivity.TAB_SETTING, main.getTabHost().getCurrentTabTag());
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof UISettingAty);
+
+        main.findViewById(R.id.flWeather).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(UIMainActivity.TAB_WEATHER, main.getTabHost().getCurrentTabTag());
+    }
+}
