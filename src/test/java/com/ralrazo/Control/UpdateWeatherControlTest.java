@@ -37,6 +37,7 @@ public class UpdateWeatherControlTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, cm.getLocationCityInfo().getType());
         assertFalse(app.isLocateFailed());
+        cm.setCities(new ArrayList<>()); // the city list is process-wide: leave none behind
     }
 
     @Test

@@ -27,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @org.junit.Before
+    public void noCityYet() {
+        // a first start has no city (the city list is process-wide)
+        com.ralrazo.weather.CityManager.getInstance().setCities(new java.util.ArrayList<>());
+    }
+
     private static Intent started(Activity from, Class<?> expected) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -36,6 +36,8 @@ public class AlmanacTabTest {
 
     @Test
     public void almanacTabShowsTodayMonthGridAndDayCards() {
+        // the main screen opens on the weather tab: start it with no city (the list is process-wide)
+        com.ralrazo.weather.CityManager.getInstance().setCities(new java.util.ArrayList<>());
         UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.flHuangli).performClick();
