@@ -2,12 +2,11 @@ package com.ralrazo.Ctrl;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
  * 不滚动、按内容全部展开高度的 GridView(放在可滚动的父控件中使用)
  */
-public class SubGridView extends GridView {
+public class SubGridView extends MyGridView {
 
     public SubGridView(Context context) {
         super(context);
@@ -15,11 +14,5 @@ public class SubGridView extends GridView {
 
     public SubGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

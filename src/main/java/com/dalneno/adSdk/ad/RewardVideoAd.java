@@ -1,52 +1,26 @@
 package com.dalneno.adSdk.ad;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.dalneno.adSdk.AdSetting;
 import com.dalneno.adSdk.adListener.PreloadRewardVideoAdListener;
 import com.dalneno.adSdk.adListener.RewardVideoAdListener;
 
 /**
- * 激励视频广告。load请求广告，成功后isReady为true才可show；没有广告时回调onAdFailed。
- * 页面暂停期间的回调留到onResume再发出，destroy之后不再回调。
+ * 激励视频广告。页面暂停期间的回调留到onResume再发出。
  */
-public class RewardVideoAd {
-    public static final String NO_FILL = "Dalneno RewardVideoAd: no ad fill.";
-
+public class RewardVideoAd extends LoadableAd {
     private RewardVideoAdListener listener;
-    private boolean ready;
     private boolean paused;
-    private boolean destroyed;
     private String pendingFail;
-    private Handler handler = new Handler(Looper.getMainLooper());
 
     public RewardVideoAd(AdSetting adSetting, RewardVideoAdListener listener) {
+        super("RewardVideoAd");
         this.listener = listener;
     }
 
-    public void load() {
-        ready = false;
-        fail(NO_FILL);
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
-    public void setReady(boolean ready) {
-        this.ready = ready;
-    }
-
-    public void show(Activity activity) {
-        if (!ready) {
-            fail("Dalneno RewardVideoAd is not ready.");
-        }
-    }
-
     public void show(Activity activity, PreloadRewardVideoAdListener preloadListener) {
-        if (!ready) {
+        if (!isReady()) {
             if (preloadListener != null) {
                 preloadListener.onShow(2, "RewardVideoAd is not ready.");
             }
@@ -71,24 +45,12 @@ public class RewardVideoAd {
         paused = true;
     }
 
-    public void destroy() {
-        destroyed = true;
-        ready = false;
-    }
-
-    private void fail(final String msg) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (paused) {
-                    pendingFail = msg;
-                } else {
-                    listener.onAdFailed(msg);
-                }
-            }
-        });
+    @Override
+    void onFailed(String msg) {
+        if (paused) {
+            pendingFail = msg;
+        } else {
+            listener.onAdFailed(msg);
+        }
     }
 }

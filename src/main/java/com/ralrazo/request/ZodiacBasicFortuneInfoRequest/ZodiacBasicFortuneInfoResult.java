@@ -1,40 +1,9 @@
 package com.ralrazo.request.ZodiacBasicFortuneInfoRequest;
 
-import com.ralrazo.request.RequestResult;
+import com.ralrazo.request.TodayFortuneRequest.TodayFortuneResult;
 
-public class ZodiacBasicFortuneInfoResult extends RequestResult {
-    public Response response;
-
-    public static class Response {
-        public int code;
-        public String reqid;
-        public Result result;
-
-        public static class Result {
-            public String act; // 详情页地址
-            public Basic basic;
-            public Lucky lucky;
-
-            /**
-             * 各项运势星级，满分 5
-             */
-            public static class Basic {
-                public int wholeStar;
-                public int loveStar;
-                public int moneyStar;
-                public int jobStar;
-                public String describe;
-            }
-
-            public static class Lucky {
-                public Color color;
-                public String numbers;
-                public String direction;
-
-                public static class Color {
-                    public String name;
-                }
-            }
-        }
-    }
+/**
+ * 生肖基础运势，返回内容与今日运势相同
+ */
+public class ZodiacBasicFortuneInfoResult extends TodayFortuneResult {
 }

@@ -1,0 +1,49 @@
+package com.ralrazo.UI.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ralrazo.UI.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UICalendarTaskListAtyTest {
+
+    private static UICalendarTaskListAty open(Intent intent) {
+        UICalendarTaskListAty activity = Robolectric.buildActivity(UICalendarTaskListAty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        return activity;
+    }
+
+    @Test
+    public void theAllNotesListWithoutNotesShowsItsEmptyPanel() {
+        UICalendarTaskListAty activity = open(new Intent(RuntimeEnvironment.getApplication(), UICalendarTaskListAty.class));
+        assertEquals("记事", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(activity.findViewById(R.id.layoutEmpty).isShown());
+        assertFalse(activity.findViewById(R.id.layoutContent).isShown());
+        assertTrue(activity.findViewById(R.id.add_btn).isShown());
+    }
+
+    @Test
+    public void oneDayListAlwaysShowsThatDaysGroup() {
+        // as the almanac's event card opens it for one day
+        UICalendarTaskListAty activity = open(new Intent(RuntimeEnvironment.getApplication(), UICalendarTaskListAty.class)
+                .putExtra("beginDt", "2001-02-03").putExtra("endDt", "2001-02-03 23:59:59").putExtra("type", 1));
+        assertEquals("当日记事", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(activity.findViewById(R.id.layoutContent).isShown());
+        assertEquals(1, activity.dayTasksList.size());
+        assertEquals("2月3日", activity.dayTasksList.get(0).dateText);
+    }
+}
