@@ -28,9 +28,31 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     @org.junit.Before
-    public void noCityYet() {
-        // a first start has no city (the city list is process-wide)
+    public void firstStart() {
+        // a first start: no city, agreement not yet answered (settings are process-wide)
         com.ralrazo.weather.CityManager.getInstance().setCities(new java.util.ArrayList<>());
+        ConfigHelper cfg = ConfigHelper.getInstance(RuntimeEnvironment.getApplication());
+        cfg.putBoolean("SERVICE_USER_ACCEPT", false);
+        cfg.putBoolean("PERMISSION_USER_ACCEPT", false);
+        com.ralrazo.ComFun.Setting.putBoolean("JUMP_TO_WEB_WEATHER_PAGE", false);
+    }
+
+    @Test
+    public void refusingTheAgreementTwiceDoesWhatTheLaunchModeSays() {
+        UIPermissionGuideActivity agreement = Robolectric.buildActivity(UIPermissionGuideActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        agreement.findViewById(R.id.refuse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        again.findViewById(R.id.btn_neg).performClick();
+        if (CalendarApp.getInstance().getLaunchMode() == 1) {
+            started(agreement, com.ralrazo.scenelib.activity.web.WebWeatherActivity.class);
+            assertTrue(com.ralrazo.ComFun.Setting.getBoolean("JUMP_TO_WEB_WEATHER_PAGE", false));
+        } else {
+            assertTrue(agreement.isFinishing());
+        }
+        assertFalse(ConfigHelper.getInstance(agreement).getBoolean("SERVICE_USER_ACCEPT", false));
     }
 
     private static Intent started(Activity from, Class<?> expected) {
