@@ -75,6 +75,8 @@ public class AppStartTest {
         Intent main = started(agreement, UIMainActivity.class);
         assertTrue(agreement.isFinishing());
         assertTrue(ConfigHelper.getInstance(agreement).getBoolean("SERVICE_USER_ACCEPT", false));
+        // the modules that wait for the agreement are started: the food pages can open
+        assertNotNull(com.dalneno.health.HealthHelp.createFoodInfoIntent(agreement, "苹果"));
         return Robolectric.buildActivity(UIMainActivity.class, main).setup().get();
     }
 
