@@ -42,6 +42,10 @@ import java.io.File;
  * 应用入口
  */
 public class CalendarApp extends MutliApp {
+    static {
+        // 图片控件的 tag 留给业务代码使用（如图片预览记下图片信息），Glide 的请求另存一个 id（每个进程设一次）
+        com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     public static CalendarApp instance;
     public static Context appContext;
