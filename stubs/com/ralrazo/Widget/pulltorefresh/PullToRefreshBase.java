@@ -83,10 +83,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         pullLoadEnabled = enabled;
     }
 
-    public boolean isPullLoadEnabled() {
-        return pullLoadEnabled;
-    }
-
     public void onPullDownRefreshComplete() {
         if (headerLayout.getState() == LoadingLayout.State.REFRESHING) {
             headerLayout.setState(LoadingLayout.State.RESET);

@@ -15,10 +15,6 @@ public class CalDateInfo extends DateInfo {
 		this.selected = selected;
 	}
 
-	public HolidayInfo getHolidayInfo() {
-		return holidayInfo;
-	}
-
 	public void setHolidayInfo(HolidayInfo holidayInfo) {
 		this.holidayInfo = holidayInfo;
 	}

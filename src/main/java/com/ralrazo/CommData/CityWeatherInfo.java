@@ -6,10 +6,6 @@ package com.ralrazo.CommData;
 public class CityWeatherInfo {
 	private CityWeatherJson cityJson;
 
-	public CityWeatherJson getCityJson() {
-		return cityJson;
-	}
-
 	public void setCityJson(CityWeatherJson cityJson) {
 		this.cityJson = cityJson;
 	}

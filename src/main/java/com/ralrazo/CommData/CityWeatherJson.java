@@ -46,40 +46,20 @@ public class CityWeatherJson {
 		this.code = code;
 	}
 
-	public String getDayWeatherJson() {
-		return dayWeatherJson;
-	}
-
 	public void setDayWeatherJson(String dayWeatherJson) {
 		this.dayWeatherJson = dayWeatherJson;
-	}
-
-	public String getNowWeatherJson() {
-		return nowWeatherJson;
 	}
 
 	public void setNowWeatherJson(String nowWeatherJson) {
 		this.nowWeatherJson = nowWeatherJson;
 	}
 
-	public String getIndexJson() {
-		return indexJson;
-	}
-
 	public void setIndexJson(String indexJson) {
 		this.indexJson = indexJson;
 	}
 
-	public String getWarningJson() {
-		return warningJson;
-	}
-
 	public void setWarningJson(String warningJson) {
 		this.warningJson = warningJson;
-	}
-
-	public String getSunJson() {
-		return sunJson;
 	}
 
 	public void setSunJson(String sunJson) {
@@ -102,10 +82,6 @@ public class CityWeatherJson {
 		this.fromGps = fromGps;
 	}
 
-	public String getDayWeatherTime() {
-		return dayWeatherTime;
-	}
-
 	public void setDayWeatherTime(String dayWeatherTime) {
 		this.dayWeatherTime = dayWeatherTime;
 	}
@@ -118,40 +94,20 @@ public class CityWeatherJson {
 		this.nowWeatherTime = nowWeatherTime;
 	}
 
-	public String getIndexTime() {
-		return indexTime;
-	}
-
 	public void setIndexTime(String indexTime) {
 		this.indexTime = indexTime;
-	}
-
-	public String getWarnTime() {
-		return warnTime;
 	}
 
 	public void setWarnTime(String warnTime) {
 		this.warnTime = warnTime;
 	}
 
-	public String getSunTime() {
-		return sunTime;
-	}
-
 	public void setSunTime(String sunTime) {
 		this.sunTime = sunTime;
 	}
 
-	public String getPMJson() {
-		return pMJson;
-	}
-
 	public void setPMJson(String pMJson) {
 		this.pMJson = pMJson;
-	}
-
-	public String getPMTime() {
-		return pMTime;
 	}
 
 	public void setPMTime(String pMTime) {

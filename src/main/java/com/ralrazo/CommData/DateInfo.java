@@ -146,10 +146,6 @@ public class DateInfo implements ICommData, Serializable {
 		this.minute = minute;
 	}
 
-	public int getSecond() {
-		return second;
-	}
-
 	public void setSecond(int second) {
 		this.second = second;
 	}

@@ -271,10 +271,6 @@ public class YjcInfo implements Serializable {
 		return strTaiSheng;
 	}
 
-	public void setStrTaiSheng(String strTaiSheng) {
-		this.strTaiSheng = strTaiSheng;
-	}
-
 	public String getStrTianGanDay() {
 		return strTianGanDay;
 	}

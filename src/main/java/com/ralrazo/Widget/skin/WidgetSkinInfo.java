@@ -111,16 +111,8 @@ public class WidgetSkinInfo {
 		return previewPath;
 	}
 
-	public void setPreviewPath(String previewPath) {
-		this.previewPath = previewPath;
-	}
-
 	public String getDownloadPath() {
 		return downloadPath;
-	}
-
-	public void setDownloadPath(String downloadPath) {
-		this.downloadPath = downloadPath;
 	}
 
 	public String getPreviewUrl() {
@@ -141,10 +133,6 @@ public class WidgetSkinInfo {
 
 	public String getActivityTag() {
 		return activityTag;
-	}
-
-	public void setActivityTag(String activityTag) {
-		this.activityTag = activityTag;
 	}
 
 	public Date getPublishDate() {
@@ -175,16 +163,8 @@ public class WidgetSkinInfo {
 		return downloadCount;
 	}
 
-	public void setDownloadCount(int downloadCount) {
-		this.downloadCount = downloadCount;
-	}
-
 	public int getSourceType() {
 		return sourceType;
-	}
-
-	public void setSourceType(int sourceType) {
-		this.sourceType = sourceType;
 	}
 
 	public boolean isDownloaded() {

@@ -12,7 +12,4 @@ public class LuckyDayActivityTheme implements ThemeItem {
         return itemBackgroundDrawableId;
     }
 
-    public void setItemBackgroundDrawableId(String itemBackgroundDrawableId) {
-        this.itemBackgroundDrawableId = itemBackgroundDrawableId;
-    }
 }

@@ -11,10 +11,6 @@ public class XmPlayerException extends Exception {
         this.extra = extra;
     }
 
-    public int getWhat() {
-        return what;
-    }
-
     public int getExtra() {
         return extra;
     }
