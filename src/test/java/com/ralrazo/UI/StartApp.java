@@ -39,6 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out; // logcat to the console
+        standin.WebStandin.start(); // the app's web services, answered on this machine
         String qualifiers = System.getProperty("start.qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
         long seconds = Long.getLong("start.seconds", 3);

@@ -1,0 +1,11 @@
+// Routes of the web-services stand-in (see WebStandin): plain stand-in, not the maker's service.
+package standin;
+
+final class AccountRoutes {
+
+    private AccountRoutes() {
+    }
+
+    static void register() {
+    }
+}
