@@ -73,6 +73,28 @@ public class LunarCalendar {
 		return cc.getActualMaximum(ChineseCalendar.DAY_OF_MONTH);
 	}
 
+	// 农历某年的闰月(1-12)，无闰月为0
+	public static int getLeapMonth(int year) {
+		ChineseCalendar cc = chineseOf(getLunarDate(new DateInfo(year, 1, 1)));
+		for (int i = 0; i < 13; i++) {
+			if (cc.get(ChineseCalendar.IS_LEAP_MONTH) == 1) {
+				return cc.get(ChineseCalendar.MONTH) + 1;
+			}
+			cc.add(ChineseCalendar.MONTH, 1);
+		}
+		return 0;
+	}
+
+	// 农历某年闰月的天数
+	public static int getLeapMonthDays(int year) {
+		DateInfo leap = new DateInfo(year, getLeapMonth(year), 1);
+		leap.isRunYue = true;
+		ChineseCalendar cc = chineseOf(getLunarDate(leap));
+		long start = cc.getTimeInMillis();
+		cc.add(ChineseCalendar.MONTH, 1);
+		return (int) Math.round((cc.getTimeInMillis() - start) / 86400000.0);
+	}
+
 	public static LunarInfo getLunarInfo(DateInfo lunar) {
 		LunarInfo info = new LunarInfo();
 		int cycle = ((lunar.year - 4) % 60 + 60) % 60;

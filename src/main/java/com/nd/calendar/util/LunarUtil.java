@@ -116,15 +116,24 @@ public class LunarUtil {
         if (v > 0
                 && year >= 1899
                 && year < 2200) {
-            days += "".charAt(year - 1899) - '0';
+            String table = "";
+            if (year - 1899 >= table.length()) {
+                return LunarCalendar.getLeapMonthDays(year);
+            }
+            days += table.charAt(year - 1899) - '0';
             return days;
         }
         return days;
     }
 
-    // Reads one base-13 digit ('0'-'9', 'a'-'c') from the packed table; 0 for any other character
+    // Reads one base-13 digit ('0'-'9', 'a'-'c') from the packed table; 0 for any other character.
+    // A year that the table does not hold: the leap month (0 for none) from LunarCalendar
     public static int decodeDigit(int i){
-        char c = "".charAt(i+849);
+        String table = "";
+        if (i + 849 < 0 || i + 849 >= table.length()) {
+            return LunarCalendar.getLeapMonth(i);
+        }
+        char c = table.charAt(i+849);
 
         int v = 0;
 

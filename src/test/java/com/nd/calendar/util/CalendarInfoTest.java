@@ -42,6 +42,11 @@ public class CalendarInfoTest {
         assertFalse(CalendarInfo.toLunarDate(new DateInfo(2023, 2, 20)).isRunYue);
         assertEquals(29, LunarUtil.getMonthDays(2024, 1));
         assertEquals(30, LunarUtil.getMonthDays(2024, 2));
+        // 闰月序号与闰月天数(表中无此年时由历法算出)：2023闰二月29天、2017闰六月30天、2024无闰月
+        assertEquals(2, LunarUtil.decodeDigit(2023));
+        assertEquals(0, LunarUtil.decodeDigit(2024));
+        assertEquals(29, LunarUtil.getYearDays(2023));
+        assertEquals(30, LunarUtil.getYearDays(2017));
     }
 
     // 日、时干支：1949-10-01 甲子日，2000-01-01 戊午日；乙日未时为癸未；子日青龙在申时
