@@ -203,13 +203,13 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 COLUMN_FILE_ID,
                 COLUMN_URL,
                 COLUMN_REAL_URL,
-                "",
+                COLUMN_MD5,
                 COLUMN_LOCAL_PATH,
                 COLUMN_ALLOWED_NET,
                 COLUMN_SHOW_PROCESS,
                 COLUMN_EXP,
                 COLUMN_CREATE_TIME,
-                "",
+                COLUMN_ROW_ID,
                 COLUMN_TAG,
         }, selection, selectionArgs, groupBy, having, orderBy);
         List<DownloadTask> tasks = new ArrayList<>(cursor.getCount());
