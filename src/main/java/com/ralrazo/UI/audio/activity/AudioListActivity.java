@@ -11,6 +11,7 @@ import com.ralrazo.UI.ViewHolder.auto_view_holder.ViewHolderActivity;
 import com.ralrazo.UI.audio.bean.AudioTab;
 import com.ralrazo.UI.audio.fragment.AudioListFragment;
 import com.dalneno.theme.StatusBarHelper;
+import com.nd.calendar.common.UrlCoder;
 import com.nd.calendar.communication.http.UrlParse;
 
 public class AudioListActivity extends ViewHolderActivity<ActivityAudioListViewHolder> {
@@ -42,7 +43,9 @@ public class AudioListActivity extends ViewHolderActivity<ActivityAudioListViewH
         AudioTab audioTab = new AudioTab();
         // Opened from a URL, this list does not return to the audio tab screen.
         audioTab.backToAudioTabActivity = false;
-        audioTab.title = urlParse.getString("title");
+        String title = urlParse.getString("title");
+        // UrlParse keeps values as sent, so the title is URL-decoded here
+        audioTab.title = title != null ? UrlCoder.decode(title) : null;
         audioTab.dalnenoAdPid= urlParse.getString("flowAdPid");
         audioTab.dalnenoBusinessBannerAdPid = urlParse.getString("bannerAdPid");
         audioTab.calcDimension = urlParse.getInt("calcDimension",1);
