@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowLog;
  *   mvn -q test -Dtest=StartApp -Dstart.activity=com.ralrazo.UI.UIWelcome
  * Optional: -Dstart.uri=<data uri for the intent>  -Dstart.seconds=3
  *   -Dstart.hops=10 (screens followed at most)
- *   -Dstart.click=confirm,tab2  (ids tapped in turn, each on the screen shown when no new one is started)  -Dstart.qualifiers=w360dp-h640dp-xhdpi  -Dstart.png=target/start.png
+ *   -Dstart.click=confirm,tab2  (ids tapped in turn, each on the screen shown when no new one is started;
+ *     "id=text" types the text into that view)
+ *   -Dstart.link=<url with cAct=>  (then the link that a card or push carries is opened from the screen shown,
+ *     through JumpUrlControl.createIntentFromUrl, and -Dstart.link.click= taps on the screens it opens)  -Dstart.qualifiers=w360dp-h640dp-xhdpi  -Dstart.png=target/start.png
  * Without start.activity it starts the manifest's LAUNCHER activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,8 @@ public class StartApp {
 
         // Robolectric has already created and onCreate()d the Application named in the manifest
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // a device always names the app's native library folder (the host here leaves it null)
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();
         System.out.println("== application: " + app.getClass().getName());
 
         Intent intent;
@@ -63,7 +68,9 @@ public class StartApp {
         java.util.ArrayDeque<String> clicks = new java.util.ArrayDeque<>();
         for (String c : System.getProperty("start.click", "").split(",")) if (!c.isEmpty()) clicks.add(c);
         Activity activity = null;
-        for (int hop = 0; hop < Integer.getInteger("start.hops", 10) && intent != null; hop++) { // follow startActivity() of a splash screen
+        String link = System.getProperty("start.link", "");
+        for (int hop = 0; hop < Integer.getInteger("start.hops", 10) && intent != null
+                || !link.isEmpty() && (intent = openLink(activity, link, clicks)) != null && (hop = 0) == 0 && (link = "").isEmpty(); hop++) { // follow startActivity() of a splash screen
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== starting " + cls.getName());
             activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -71,9 +78,17 @@ public class StartApp {
             intent = next(activity);
             while (intent == null && !clicks.isEmpty()) {
                 String id = clicks.poll();
+                String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
+                if (text != null) id = id.substring(0, id.indexOf('='));
                 View v = activity.getWindow().getDecorView().findViewById(
                         activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
                 if (v == null) throw new AssertionError("no view #" + id + " on " + activity.getClass().getName());
+                if (text != null) {
+                    System.out.println("== type \"" + text + "\" into #" + id);
+                    v.requestFocus();
+                    ((TextView) v).setText(text);
+                    continue;
+                }
                 System.out.println("== tap #" + id);
                 v.performClick();
                 runMainLooper(seconds);
@@ -93,6 +108,15 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("== screenshot " + out.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** The link's intent as JumpUrlControl builds it; the taps that follow are start.link.click's. */
+    private static Intent openLink(Activity from, String link, java.util.ArrayDeque<String> clicks) {
+        Intent intent = com.ralrazo.Control.JumpUrlControl.createIntentFromUrl(from, link);
+        System.out.println("== link " + link + " -> " + intent);
+        clicks.clear();
+        for (String c : System.getProperty("start.link.click", "").split(",")) if (!c.isEmpty()) clicks.add(c);
+        return intent != null && intent.getComponent() == null ? null : intent;
     }
 
     private static Intent next(Activity activity) {
