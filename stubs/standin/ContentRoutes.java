@@ -313,7 +313,6 @@ final class ContentRoutes {
                 item.add("id", food.get("id"));
                 item.add("name", food.get("name"));
                 item.add("initials", food.get("initials"));
-                item.addProperty("imageUrl", "https://images.example/food/" + food.get("id").getAsInt() + ".jpg");
                 items.add(item);
             }
         }
@@ -341,7 +340,12 @@ final class ContentRoutes {
                 JsonObject detail = food.deepCopy();
                 detail.remove("nutrition");
                 detail.remove("match");
-                detail.addProperty("imageUrl", "https://images.example/food/" + food.get("id").getAsInt() + ".jpg");
+                int suitable = 0;
+                for (JsonElement row : food.getAsJsonArray("match")) {
+                    suitable += row.getAsJsonArray().get(0).getAsInt() == 0 ? 1 : 0;
+                }
+                detail.addProperty("suitableFood", suitable); // matches of type 0 agree; the others clash
+                detail.addProperty("avoidFood", food.getAsJsonArray("match").size() - suitable);
                 return ok(detail);
             }
             String[] fields = "nutrition".equals(part) ? new String[]{"name", "value", "unit"} : new String[]{"type", "name", "summary"};

@@ -90,11 +90,11 @@ public class UrlParse {
 		return buildUrlWithPrefix(baseUrl);
 	}
 
-	// 以 prefix 为地址拼上参数
+	// 以 prefix 为地址拼上参数；prefix 为空时用本身的地址
 	public String buildUrlWithPrefix(String prefix) {
 		String query = buildQuery();
 		if (TextUtils.isEmpty(prefix)) {
-			return query;
+			return TextUtils.isEmpty(baseUrl) ? query : buildUrlWithPrefix(baseUrl);
 		}
 		if (query.length() == 0) {
 			return prefix;
