@@ -260,7 +260,7 @@ final class ContentRoutes {
                     JsonArray item = all.get(i).getAsJsonArray();
                     JsonObject card = new JsonObject();
                     card.addProperty("style", 3);
-                    card.add("title", item.get(0));
+                    card.add("text", item.get(0));
                     card.addProperty("link", "https://weatherapi.example/news/" + channel.get("id").getAsInt() + "-" + (i + 1) + ".html");
                     card.addProperty("act", card.get("link").getAsString() + "?cAct=4");
                     JsonObject bottom = new JsonObject();
