@@ -116,7 +116,7 @@ public class CoustoModule implements ICoustoModule {
 		}
 		
 		String tiangan = CalendarInfo.getLunarDateString(dt);
-		int indexOf = LunarUtil.indexOfMonth(tiangan.substring(1));
+		int indexOf = LunarCalendar.getBranchIndex(tiangan.substring(1));
 		if (indexOf != -1) {
 			info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(indexOf + 18) % 12]);
 		} else {
@@ -124,7 +124,7 @@ public class CoustoModule implements ICoustoModule {
 		}
 
                 String dayGanZi = tiangan.substring(0, 1);
-                int stemIndex = LunarUtil.indexOfStem(dayGanZi);
+                int stemIndex = LunarCalendar.getStemIndex(dayGanZi);
 		info.setStrPenZu(penZuTaboos[(stemIndex + 22) % 22] + " "
 				+ penZuTaboos[(indexOf + 32) % 22]);
 
@@ -352,7 +352,7 @@ public class CoustoModule implements ICoustoModule {
 
 		info.setStr28Star(CalendarInfo.getXiu(day));
 
-                int dizhi = LunarUtil.indexOfMonth(yearLunarString.substring(1));
+                int dizhi = LunarCalendar.getBranchIndex(yearLunarString.substring(1));
 		if (dizhi != -1) {
 			info.setStrJianChu(CalendarInfo.getJianChu(dizhi, indexOf) + "");
 		}
@@ -499,7 +499,7 @@ public class CoustoModule implements ICoustoModule {
 			YjcInfo info = new YjcInfo();
 			if(customDb.matchYiJi(curDt, info, strFilter, isExact)) {
 				String tiangan = CalendarInfo.getLunarDateString(curDt);
-				int indexOf = LunarUtil.indexOfMonth(tiangan.substring(1));
+				int indexOf = LunarCalendar.getBranchIndex(tiangan.substring(1));
 				if (indexOf != -1) {
 					info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(indexOf + 18) % 12]);
 				} else {
@@ -523,8 +523,8 @@ public class CoustoModule implements ICoustoModule {
 
                                 info.setStrNoliInfo(sNoLI.toString());
 
-                                int dizhi = LunarUtil.indexOfMonth(CalendarInfo.getLunarYearText(curDt).substring(1));
-                                int di = LunarUtil.indexOfMonth(tiangan.substring(1));
+                                int dizhi = LunarCalendar.getBranchIndex(CalendarInfo.getLunarYearText(curDt).substring(1));
+                                int di = LunarCalendar.getBranchIndex(tiangan.substring(1));
                                 info.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[dizhi%6][di%12]);
                                 
                                 if (dizhi != -1) {
@@ -566,7 +566,7 @@ public class CoustoModule implements ICoustoModule {
 		}
 
 		String tiangan = CalendarInfo.getLunarDateString(dt);		
-		int piaoShiHuaIndex = LunarUtil.indexOfStem(tiangan.substring(0,1));
+		int piaoShiHuaIndex = LunarCalendar.getStemIndex(tiangan.substring(0,1));
 		info.setStrCaiShen(caiShenNames[ piaoShiHuaIndex]);
 		info.setStrXiShen(xiShenNames[piaoShiHuaIndex]);
 		info.setStrFuShen(fuShenNames[piaoShiHuaIndex]);
@@ -581,7 +581,7 @@ public class CoustoModule implements ICoustoModule {
 		DateInfo dt = day;
 
 		String tiangan = CalendarInfo.getLunarDateString(dt);
-		int indexOf = LunarUtil.indexOfMonth(tiangan.substring(1));
+		int indexOf = LunarCalendar.getBranchIndex(tiangan.substring(1));
 		if (indexOf != -1) {			
 			info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(indexOf + 18) % 12]);
 		} else {
@@ -608,7 +608,7 @@ public class CoustoModule implements ICoustoModule {
 			YjcInfo info = new YjcInfo();
 			if(customDb.matchYiJi(dt, info, strFilter, isExact)) {
 				String tiangan = CalendarInfo.getLunarDateString(dt);
-				int indexOf = LunarUtil.indexOfMonth(tiangan.substring(1));
+				int indexOf = LunarCalendar.getBranchIndex(tiangan.substring(1));
 				if (indexOf != -1) {
 					info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(indexOf + 18) % 12]);
 				} else {
@@ -649,8 +649,8 @@ public class CoustoModule implements ICoustoModule {
 								
 				info.setStr28Star(CalendarInfo.getXiu(dt));
 										
-                                int dizhi = LunarUtil.indexOfMonth(CalendarInfo.getLunarYearText(dt).substring(1));
-                                int di = LunarUtil.indexOfMonth(tiangan.substring(1));
+                                int dizhi = LunarCalendar.getBranchIndex(CalendarInfo.getLunarYearText(dt).substring(1));
+                                int di = LunarCalendar.getBranchIndex(tiangan.substring(1));
                                 info.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[dizhi%6][di%12]);
                                 if (dizhi != -1) {
                                         info.setStrJianChu(CalendarInfo.getJianChu(dizhi, indexOf) + "");

@@ -10,6 +10,7 @@ import com.peltaren.calendar.base.AbstractPresenter;
 import com.peltaren.calendar.util.UiKit;
 import com.jalveDex.CUIProxy;
 import com.nd.calendar.common.ComDataDef;
+import com.nd.calendar.util.LunarCalendar;
 import com.nd.calendar.util.LunarUtil;
 
 import java.util.ArrayList;
@@ -66,10 +67,10 @@ public class SingleExplainImpl extends AbstractPresenter<SingleExplainContract.V
         String[] dizhi = LunarUtil.branchNames;
         // substring(1, 2) is the second character of each ganzhi string. Its index into
         // branchNames gives the name shown after it.
-        final String yearBranchName = dizhi[LunarUtil.indexOfMonth(yjcInfo.getStrTianGanYear().substring(1, 2))];
+        final String yearBranchName = dizhi[LunarCalendar.getBranchIndex(yjcInfo.getStrTianGanYear().substring(1, 2))];
         final String title_year_shu = String.format("%s属%s", yjcInfo.getStrTianGanYear(), yearBranchName);
-        final String title_ganzhi_month = String.format("%s:%s月", yjcInfo.getStrTianGanMonth(), dizhi[LunarUtil.indexOfMonth(yjcInfo.getStrTianGanMonth().substring(1, 2))]);
-        final String title_ganzhi_day = String.format("%s:%s日", yjcInfo.getStrTianGanDay(), dizhi[LunarUtil.indexOfMonth(yjcInfo.getStrTianGanDay().substring(1, 2))]);
+        final String title_ganzhi_month = String.format("%s:%s月", yjcInfo.getStrTianGanMonth(), dizhi[LunarCalendar.getBranchIndex(yjcInfo.getStrTianGanMonth().substring(1, 2))]);
+        final String title_ganzhi_day = String.format("%s:%s日", yjcInfo.getStrTianGanDay(), dizhi[LunarCalendar.getBranchIndex(yjcInfo.getStrTianGanDay().substring(1, 2))]);
         UiKit.getDeferredManager()
                 .when(() -> buildLunarItems(yearBranchName, yjcInfo, title_year_shu, title_ganzhi_month, title_ganzhi_day))
                 .done(this::showLunarItems);
