@@ -63,6 +63,7 @@ public class CUIThemeImpl implements CUITheme {
         appearance.setActivityBackgroundColor(almanacPage.activityBackgroundColor);
         appearance.setTitleBarColor(config.getTitleBgColor());
         appearance.setTextColor100(almanacPage.textColor100);
+        appearance.setTextColor75(almanacPage.normalTextColor);
         appearance.setTextColor56(almanacPage.textColor56);
         appearance.setTextColor37(almanacPage.textColor37);
         appearance.setDividingLineColor(almanacPage.dividingLineColor);
