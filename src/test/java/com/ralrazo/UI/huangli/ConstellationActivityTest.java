@@ -22,4 +22,16 @@ public class ConstellationActivityTest {
         assertEquals("白羊座", ((TextView) activity.itemLayouts.get(0).getChildAt(1)).getText().toString());
         assertEquals("3.21-4.20", ((TextView) activity.itemLayouts.get(0).getChildAt(2)).getText().toString());
     }
+
+    @Test
+    public void aSignPassedByTheJumpLinkGetsTheHighlightedTile() {
+        Intent intent = com.ralrazo.Control.JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(),
+                "?cAct=405&constellation=%E5%B0%84%E6%89%8B%E5%BA%A7");
+        ConstellationActivity activity = Robolectric.buildActivity(ConstellationActivity.class, intent).setup().get();
+        for (int i = 0; i < 12; i++) {
+            android.widget.ImageView icon = (android.widget.ImageView) activity.itemLayouts.get(i).getChildAt(0);
+            int expected = i == 8 ? ConstellationActivity.constellationIcons[i] : ConstellationActivity.constellationNormalIcons[i];
+            assertEquals("tile " + i, expected, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+    }
 }

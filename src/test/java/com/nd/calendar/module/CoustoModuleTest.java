@@ -1,0 +1,46 @@
+package com.nd.calendar.module;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.YjcInfo;
+import com.ralrazo.Control.CalendarContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoustoModuleTest {
+
+    private static YjcInfo dayOf(int year, int month, int day) {
+        YjcInfo info = new YjcInfo();
+        CalendarContext.getInstance(RuntimeEnvironment.getApplication()).getCoustoModule().isYiJiMatch(new DateInfo(year, month, day), info);
+        return info;
+    }
+
+    @Test
+    public void aDaysStemAndBranchGiveItsClashOfficerDutyGodAndHours() {
+        // 2026-12-20 is a 戊辰 day of the 子 month: clashes 戌, officer 定, duty god 天牢
+        YjcInfo chen = dayOf(2026, 12, 20);
+        assertEquals("戊辰", chen.getStrTianGanDay());
+        assertEquals("庚子", chen.getStrTianGanMonth());
+        assertEquals("冲狗(辰戌相冲)", chen.getStrChong());
+        assertEquals("定", chen.getStrJianChu());
+        assertEquals("天牢", chen.getStrZhiShen());
+        // 辰 days start 青龙 at 辰时; each entry names its god and, at index 3, its verdict
+        assertEquals(12, chen.getArrayJiXiong().size());
+        assertEquals("天牢(凶)", chen.getArrayJiXiong().get(0));
+        assertEquals("青龙(吉)", chen.getArrayJiXiong().get(4));
+        assertEquals("壬子", chen.getArrayJiXHours()[0]);
+
+        // two days on, a 庚午 day: clashes 子, officer 破, 青龙 at 申时
+        YjcInfo wu = dayOf(2026, 12, 22);
+        assertEquals("庚午", wu.getStrTianGanDay());
+        assertEquals("冲鼠(子午相冲)", wu.getStrChong());
+        assertEquals("破", wu.getStrJianChu());
+        assertEquals("青龙(吉)", wu.getArrayJiXiong().get(8));
+        assertEquals("丙子", wu.getArrayJiXHours()[0]);
+    }
+}

@@ -1,0 +1,177 @@
+package com.ralrazo.UI.huangli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nd.calendar.common.ConfigHelper;
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.Ctrl.DateLunarPopupWindow;
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.UIMainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The almanac tab on a picked day and the pages its cards and tools open. */
+@RunWith(RobolectricTestRunner.class)
+public class AlmanacDayTest {
+
+    @Before
+    public void agreed() {
+        standin.WebStandin.start();
+        ConfigHelper cfg = ConfigHelper.getInstance(RuntimeEnvironment.getApplication());
+        cfg.putBoolean("SERVICE_USER_ACCEPT", true);
+        cfg.putBoolean("PERMISSION_USER_ACCEPT", true);
+        com.ralrazo.weather.CityManager.getInstance().setCities(new ArrayList<>());
+    }
+
+    /** Runs the main looper until the condition holds (requests answered), at most 10 s. */
+    static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    static TextView findText(View v, String text) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    static Activity open(String url) throws Exception {
+        return open(JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), url));
+    }
+
+    @Test
+    public void pickingADayInTheMonthTitleFillsTheDayCards() throws Exception {
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.flHuangli).performClick();
+        UICalendarHuLiInfoAty almanac = (UICalendarHuLiInfoAty) main.getLocalActivityManager().getCurrentActivity();
+        // the tab's card list from the service brings the tools card below the day cards
+        runUntil(() -> findText(almanac.getWindow().getDecorView(), "黄历工具") != null);
+        assertNotNull(findText(almanac.getWindow().getDecorView(), "黄历工具"));
+
+        almanac.findViewById(R.id.ly_calendar_year_month).performClick();
+        DateLunarPopupWindow picker = almanac.getAlmanacViewProcessor().datePopup;
+        picker.setDate(new DateInfo(2026, 12, 20));
+        assertEquals("农历 冬月十二", picker.infoText.getText().toString());
+        picker.getContentView().findViewById(R.id.setdateId).performClick();
+        runUntil(() -> findText(almanac.getWindow().getDecorView(), "冲狗(辰戌相冲/45岁)") != null);
+
+        View day = almanac.getWindow().getDecorView();
+        assertEquals("2026年12月20日", ((TextView) almanac.findViewById(R.id.calendar_year_month)).getText().toString());
+        assertNotNull(findText(day, "第52周 丙午 庚子 戊辰"));
+        assertNotNull(findText(day, "冲狗(辰戌相冲/45岁)"));
+        assertNotNull(findText(day, "虚日鼠宿星"));
+        assertNotNull(findText(day, "大林木"));
+        assertNotNull(findText(day, "澳门回归纪念日"));
+        // the twelve hours: 戊辰 day, 子时 壬子 under 天牢 (凶), 寅时 甲寅 under 司命 (吉)
+        ViewGroup hours = (ViewGroup) findText(day, "壬子").getParent().getParent();
+        assertEquals("凶", ((TextView) ((ViewGroup) hours.getChildAt(0)).findViewById(R.id.jx_value)).getText().toString());
+        assertEquals("吉", ((TextView) ((ViewGroup) hours.getChildAt(2)).findViewById(R.id.jx_value)).getText().toString());
+
+        // the clash text opens the explanation page of that day
+        findText(day, "冲狗(辰戌相冲/45岁)").performClick();
+        Intent explain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.peltaren.calendar.UI.huangli.ExplainActivity", explain.getComponent().getClassName());
+        assertEquals(new DateInfo(2026, 12, 20).toString(), explain.getSerializableExtra("INTENT_KEY_DATE").toString());
+        // the day's sign chip hands its sign to the sign page
+        findText(day, "射手座").performClick();
+        assertEquals("射手座", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("INTENT_KEY_CONSTELLATION"));
+    }
+
+    @Test
+    public void lunarHoursPageListsTheHourGodsOfTheDay() throws Exception {
+        Activity page = open("?cAct=231&date=2026-12-20");
+        ViewGroup rows = page.findViewById(R.id.shichen_item_list);
+        // 戊辰 day: 子时 壬子 天牢 凶 ... 辰时 丙辰 青龙 吉
+        assertEquals("壬子", ((TextView) rows.getChildAt(0).findViewById(R.id.hour_textview)).getText().toString());
+        assertEquals("天牢", ((TextView) rows.getChildAt(0).findViewById(R.id.detail_textview)).getText().toString());
+        assertEquals("凶", ((TextView) rows.getChildAt(0).findViewById(R.id.jixiong_textview)).getText().toString());
+        assertEquals("青龙", ((TextView) rows.getChildAt(4).findViewById(R.id.detail_textview)).getText().toString());
+        assertEquals("吉", ((TextView) rows.getChildAt(4).findViewById(R.id.jixiong_textview)).getText().toString());
+
+        Activity detail = open(com.jalveDex.CUIIntentFactory.lunarHourDetailIntent(page, new DateInfo(2026, 12, 22)));
+        runUntil(() -> findText(detail.getWindow().getDecorView(), "子时 金匮 23:00-00:59") != null);
+        // 庚午 day: 子时 丙子 under 金匮 (吉)
+        assertNotNull(findText(detail.getWindow().getDecorView(), "子时 金匮 23:00-00:59"));
+        assertNotNull(findText(detail.getWindow().getDecorView(), "丙子时"));
+    }
+
+    @Test
+    public void toolsPageShowsTheServiceToolGroups() throws Exception {
+        Activity tools = open("?cAct=213");
+        runUntil(() -> findText(tools.getWindow().getDecorView(), "时辰吉凶") != null);
+        assertNotNull(findText(tools.getWindow().getDecorView(), "黄历"));
+        assertNotNull(findText(tools.getWindow().getDecorView(), "节日查询"));
+        ((View) findText(tools.getWindow().getDecorView(), "节日查询").getParent()).performClick();
+        assertEquals(com.ralrazo.UI.tools.UIHolidayQueryAty.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void historyOfTheDayListsThatDaysEvents() throws Exception {
+        Activity list = open(com.ralrazo.UI.almanac.HistoryTodayFullListActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new DateInfo(2026, 12, 20), "https://weatherapi.com/api/history/today"));
+        runUntil(() -> findText(list.getWindow().getDecorView(), "澳门回归祖国") != null);
+        assertNotNull(findText(list.getWindow().getDecorView(), "澳门回归祖国"));
+        assertNotNull(findText(list.getWindow().getDecorView(), "1999"));
+    }
+
+    @Test
+    public void holidayQueryFindsTheFestivalInAYearAndInAllYears() throws Exception {
+        Activity query = open("?cAct=235");
+        // opens on 春节 of this year, computed at once
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        DateInfo newYear = com.nd.calendar.util.CalendarInfo.getFestivalDate(0, "春节", new DateInfo(year, 12, 1));
+        assertEquals(String.format("%04d年%02d月%02d日", year, newYear.getMonth(), newYear.getDay()),
+                ((TextView) query.findViewById(R.id.tv_gregorian_calendar_result)).getText().toString().substring(0, 11));
+
+        query.findViewById(R.id.item_year).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.setAlldateId).performClick();
+        query.findViewById(R.id.btn_query).performClick();
+        Activity detail = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        runUntil(() -> findText(detail.getWindow().getDecorView(), "1900-01-31") != null);
+        assertEquals("所有年份\n春节", ((TextView) detail.findViewById(R.id.tvResultDesc)).getText().toString());
+        assertNotNull(findText(detail.getWindow().getDecorView(), "1900-01-31"));
+    }
+
+    @Test
+    public void phenologyShowsOnTheTermDayAndItsDetailPage() throws Exception {
+        Activity detail = open(com.jalveDex.CUIIntentFactory.phenologyDetailIntent(RuntimeEnvironment.getApplication(), new DateInfo(2026, 12, 22)));
+        assertEquals("初候.蚯蚓结", ((TextView) detail.findViewById(R.id.tvPhenologyTitle)).getText().toString());
+        assertEquals("蚯蚓仍然卷缩着身体。", ((TextView) detail.findViewById(R.id.tvPhenologyDetail)).getText().toString());
+    }
+}
