@@ -152,14 +152,20 @@ public final class WebStandin {
                 }
                 String[] req = inner.split(" ");
                 Map<String, String> innerHeaders = readHeaders(sin);
-                handle(req[0], "https://" + host + req[1], innerHeaders, sin, secure.getOutputStream());
+                handle(req[0], "https://" + host + target(inner), innerHeaders, sin, secure.getOutputStream());
                 secure.close();
             } else {
-                handle(first[0], first[1], headers, in, s.getOutputStream());
+                handle(first[0], target(line), headers, in, s.getOutputStream());
             }
         } catch (Exception e) {
             // the client went away: nothing to answer
         }
+    }
+
+    /** The target of a request line; the app sends some query values unencoded, spaces included. */
+    private static String target(String requestLine) {
+        int end = requestLine.lastIndexOf(" HTTP/");
+        return requestLine.substring(requestLine.indexOf(' ') + 1, end > 0 ? end : requestLine.length());
     }
 
     private static void handle(String method, String target, Map<String, String> headers, InputStream in,
@@ -167,7 +173,7 @@ public final class WebStandin {
         byte[] body = readBody(in, headers);
         Reply reply;
         try {
-            URI uri = new URI(target);
+            URI uri = new URI(target.replace(" ", "%20").replace("[", "%5B").replace("]", "%5D"));
             String host = uri.getHost() != null ? uri.getHost() : headers.getOrDefault("host", "");
             Call call = new Call(method, host, uri.getRawPath() == null ? "/" : uri.getRawPath(),
                     uri.getRawQuery(), headers, body);

@@ -23,7 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(LocalActivityManager.class)
 public class LocalActivityManagerShadow {
     private final Map<String, Activity> activities = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private Activity current;
+    private boolean paused;
 
     @Implementation
     protected Window startActivity(String id, Intent intent) {
@@ -34,6 +36,7 @@ public class LocalActivityManagerShadow {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
                 activity = controller.get();
+                controllers.put(activity, controller);
                 ReflectionHelpers.setField(Activity.class, activity, "mParent", parent);
                 controller.create().start().postCreate(null).resume();
             } catch (ClassNotFoundException e) {
@@ -43,6 +46,23 @@ public class LocalActivityManagerShadow {
         }
         current = activity;
         return activity.getWindow();
+    }
+
+    /** The TabActivity was paused or resumed: so is the tab shown, as on a device. */
+    @Implementation
+    protected void dispatchPause(boolean finishing) {
+        if (current != null && !paused) {
+            paused = true;
+            controllers.get(current).pause();
+        }
+    }
+
+    @Implementation
+    protected void dispatchResume() {
+        if (current != null && paused) {
+            paused = false;
+            controllers.get(current).resume();
+        }
     }
 
     @Implementation

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowLog;
  *   mvn -q test -Dtest=StartApp -Dstart.activity=com.ralrazo.UI.UIWelcome
  * Optional: -Dstart.uri=<data uri for the intent>  -Dstart.seconds=3
  *   -Dstart.hops=10 (screens followed at most)
- *   -Dstart.click=confirm,tab2  (ids tapped in turn, each on the screen shown when no new one is started)  -Dstart.qualifiers=w360dp-h640dp-xhdpi  -Dstart.png=target/start.png
+ *   -Dstart.click=confirm,tab2  (ids tapped in turn, each on the screen shown when no new one is started,
+ *   or in the dialog it shows; "id=text" types text into that field, "id@2" taps row 2 of that list)  -Dstart.qualifiers=w360dp-h640dp-xhdpi  -Dstart.png=target/start.png
  * Without start.activity it starts the manifest's LAUNCHER activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,8 @@ public class StartApp {
 
         // Robolectric has already created and onCreate()d the Application named in the manifest
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // a device always has an ANDROID_ID; the host has none until it is set
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a2c9e8b7d1046");
         System.out.println("== application: " + app.getClass().getName());
 
         Intent intent;
@@ -63,27 +66,58 @@ public class StartApp {
         java.util.ArrayDeque<String> clicks = new java.util.ArrayDeque<>();
         for (String c : System.getProperty("start.click", "").split(",")) if (!c.isEmpty()) clicks.add(c);
         Activity activity = null;
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = null;
+        java.util.ArrayDeque<org.robolectric.android.controller.ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
         for (int hop = 0; hop < Integer.getInteger("start.hops", 10) && intent != null; hop++) { // follow startActivity() of a splash screen
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== starting " + cls.getName());
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            if (screen != null && !activity.isFinishing()) below.push(screen.pause().stop()); // a screen left open is returned to
+            screen = Robolectric.buildActivity(cls, intent).setup();
+            activity = screen.get();
             runMainLooper(seconds);
             intent = next(activity);
             while (intent == null && !clicks.isEmpty()) {
-                String id = clicks.poll();
-                View v = activity.getWindow().getDecorView().findViewById(
-                        activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+                String[] tap = clicks.poll().split("=", 2);
+                String[] row = tap[0].split("@", 2);
+                String id = row[0];
+                int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+                View v = activity.getWindow().getDecorView().findViewById(resId);
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (v == null && dialog != null && dialog.isShowing()) v = dialog.findViewById(resId);
                 if (v == null) throw new AssertionError("no view #" + id + " on " + activity.getClass().getName());
-                System.out.println("== tap #" + id);
-                v.performClick();
+                if (row.length > 1) {
+                    System.out.println("== tap row " + row[1] + " of #" + id);
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+                    int pos = Integer.parseInt(row[1]);
+                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+                } else if (tap.length > 1) {
+                    System.out.println("== type \"" + tap[1] + "\" into #" + id);
+                    ((TextView) v).setText(tap[1]);
+                } else {
+                    System.out.println("== tap #" + id);
+                    v.performClick();
+                }
                 runMainLooper(seconds);
                 intent = next(activity);
+                while (intent == null && activity.isFinishing() && !below.isEmpty()) { // back to the screen below
+                    screen.pause().stop().destroy();
+                    screen = below.pop().restart().resume();
+                    activity = screen.get();
+                    System.out.println("== back to " + activity.getClass().getName());
+                    runMainLooper(seconds);
+                    intent = next(activity);
+                }
             }
         }
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("== visible views of " + activity.getClass().getName());
         dump(decor, "");
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing()) {
+            System.out.println("== visible views of the dialog on top");
+            dump(shown.getWindow().getDecorView(), "");
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -156,7 +156,7 @@ public class WeatherBizManager {
      * cache nothing is queued and false is returned.
      */
     public boolean loadCachedWeather(String cityCode, String cityKey, int locationMode) {
-        if (Task_210.getCachedDate(context, cityCode) == null) {
+        if (PageCacheUtil.loadCache(context, cityCode).isEmpty()) {
             return false;
         }
         requestWeather(cityCode, cityKey, locationMode, Task_210.MODE_LOCAL);

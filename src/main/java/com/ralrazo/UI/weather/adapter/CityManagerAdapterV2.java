@@ -150,7 +150,7 @@ public class CityManagerAdapterV2 extends BaseItemDraggableAdapter<NewCityInfo, 
         int climateIcon = getClimateIcon(week_1, isDaytime);
         String lowTemperature = formatTemperature(week_1.temp.low);
         String highTemperature = formatTemperature(week_1.temp.height);
-        view.setItemInfo(climateIcon, lowTemperature, highTemperature);
+        view.setItemInfo(climateIcon, highTemperature, lowTemperature);
     }
 
     public final int getClimateIcon(CityManagerWeatherInfoResult.Response.Result.Daily week_1, boolean isDaytime) {
