@@ -2,19 +2,21 @@ package com.ralrazo.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralrazo.CommData.CityStruct;
+import com.google.gson.JsonObject;
+import com.ralrazo.CommData.SearchInfo;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
+import com.ralrazo.weather.WeatherReply;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+/** City management against the weather services: hot cities, search, add two cities, their rows, remove one. */
 @RunWith(RobolectricTestRunner.class)
 public class UIWeatherSetAtyTest {
 
@@ -35,6 +38,7 @@ public class UIWeatherSetAtyTest {
     // CityManager and the home page's target index are process-wide: start with no city, put back what was there
     @Before
     public void noCities() {
+        standin.WebStandin.start();
         citiesBefore = new ArrayList<>(CityManager.getInstance().getCities());
         CityManager.getInstance().setCities(new ArrayList<>());
     }
@@ -46,36 +50,117 @@ public class UIWeatherSetAtyTest {
         UIWeatherHomeAty.pendingPageRefresh = false;
     }
 
-    @Test
-    public void aCityPickedInThePickerShowsInTheCityList() throws Exception {
-        UIWeatherSetAty set = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
+    private static UICitySelectDialog openPicker(UIWeatherSetAty set) {
         shadowOf(Looper.getMainLooper()).idle();
-        if (set.citySelectDialog == null) {
-            // first opening: the location permission prompt comes first, declining it opens the picker
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        if (set.citySelectDialog == null || !set.citySelectDialog.isShowing()) {
+            View prompt = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg);
+            if (prompt != null && ShadowDialog.getLatestDialog().isShowing()) {
+                prompt.performClick(); // first opening: declining the location prompt opens the picker
+            } else {
+                set.findViewById(R.id.city_add_bar).performClick();
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        UICitySelectDialog picker = set.citySelectDialog;
-        assertTrue(picker.isShowing());
-        // the hot-city server is unreachable: the list keeps only the auto-locate entry
-        for (int i = 0; i < 50 && picker.chooseAdapter == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals("自动定位", picker.chooseAdapter.getChild(0, 0).getName());
+        assertTrue(set.citySelectDialog.isShowing());
+        return set.citySelectDialog;
+    }
 
-        picker.selectCity(new CityStruct("北京", "101010100"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Types a word, waits out the picker's pause and the search's answer; the rows shown. */
+    private static ListView search(UICitySelectDialog picker, String word) throws Exception {
+        picker.viewHolder.searchEdit.setText(word);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(WeatherReply.until(() -> picker.searchInfos.isEmpty() || picker.searchInfos.get(0).getTag() != null));
+        return picker.viewHolder.citySearchList;
+    }
 
+    private static void pick(UIWeatherSetAty set, String word, String name) throws Exception {
+        UICitySelectDialog picker = openPicker(set);
+        ListView rows = search(picker, word);
+        SearchInfo first = (SearchInfo) rows.getAdapter().getItem(0);
+        assertEquals(name, first.getText());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertFalse(picker.isShowing());
-        assertEquals(1, CityManager.getInstance().getCount());
-        assertEquals("北京", CityManager.getInstance().getCity(0).getName());
-        assertEquals(0, UIWeatherHomeAty.getTargetCityIndex());
+    }
+
+    private static TextView rowText(RecyclerView list, int row, int id) {
+        return list.getLayoutManager().findViewByPosition(row + 1).findViewById(id); // row 0 is the locate header
+    }
+
+    @Test
+    public void hotCitiesSearchAddTwoCitiesAndRemoveOne() throws Exception {
+        UIWeatherSetAty set = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
+        UICitySelectDialog picker = openPicker(set);
+        assertTrue(WeatherReply.until(() -> picker.chooseAdapter != null && picker.chooseAdapter.getGroupCount() > 1));
+        assertEquals("自动定位", picker.chooseAdapter.getChild(0, 0).getName());
+        assertEquals("热门城市", picker.chooseAdapter.getGroup(1).first);
+        assertEquals("北京", picker.chooseAdapter.getChild(1, 0).getName());
+        assertEquals("101010100", picker.chooseAdapter.getChild(1, 0).getCode());
+
+        // a word no city has: the list is empty, nothing else shows
+        assertEquals(0, search(picker, "xyz").getAdapter().getCount());
+        // a province finds its cities, each with its province
+        ListView found = search(picker, "山东");
+        assertEquals(2, found.getAdapter().getCount());
+        assertEquals("济南", ((SearchInfo) found.getAdapter().getItem(0)).getText());
+        assertEquals("山东 青岛", ((SearchInfo) found.getAdapter().getItem(1)).getNote());
+
+        pick(set, "杭州", "杭州");
+        // once its weather is in, the home page opens on it
+        assertTrue(WeatherReply.until(set::isFinishing));
+        assertEquals("杭州", CityManager.getInstance().getCity(0).getName());
+
+        set = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
+        pick(set, "广", "广州");
+        UIWeatherSetAty second = set;
+        assertTrue(WeatherReply.until(second::isFinishing));
+        assertEquals(2, CityManager.getInstance().getCount());
+
+        set = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
         RecyclerView list = set.findViewById(R.id.rv_city);
-        TextView name = list.findViewById(R.id.loading_city_name);
-        assertNotNull(name);
-        assertEquals("北京", name.getText().toString());
-        // no weather arrives offline, so the row offers a retry
-        assertEquals(View.VISIBLE, list.findViewById(R.id.retry_btn).getVisibility());
+        assertTrue(WeatherReply.until(() -> rowText(list, 1, R.id.tv_today_temperature) != null
+                && rowText(list, 1, R.id.tv_today_temperature).length() > 0));
+        for (int row = 0; row < 2; row++) {
+            String code = CityManager.getInstance().getCity(row).getCode();
+            JsonObject weather = WeatherReply.result("https://weatherapi.calendar.example/api/weather/situs?situs=" + code);
+            assertEquals(CityManager.getInstance().getCity(row).getName(), rowText(list, row, R.id.tv_city_name).getText().toString());
+            assertEquals(weather.getAsJsonObject("current").get("temp").getAsString(),
+                    rowText(list, row, R.id.tv_today_temperature).getText().toString());
+            assertEquals(weather.getAsJsonObject("air").get("text").getAsString(), rowText(list, row, R.id.tv_aqi_info).getText().toString());
+            JsonObject tomorrow = weather.getAsJsonArray("daily").get(1).getAsJsonObject().getAsJsonObject("temp");
+            View day1 = list.getLayoutManager().findViewByPosition(row + 1).findViewById(R.id.weather_1);
+            assertEquals(tomorrow.get("height").getAsInt() + "℃", ((TextView) day1.findViewById(R.id.tv_high_temperature)).getText().toString());
+            assertEquals(tomorrow.get("low").getAsInt() + "℃", ((TextView) day1.findViewById(R.id.tv_low_temperature)).getText().toString());
+        }
+
+        set.findViewById(R.id.iv_weather_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, CityManager.getInstance().getCount());
+        assertEquals("广州", CityManager.getInstance().getCity(0).getName());
+    }
+
+    @Test
+    public void locateAddsTheCityNearestToTheFix() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.66); // a street in Chengdu
+        fix.setLongitude(104.07);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+
+        UIWeatherSetAty set = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        set.reloadCities(); // the "locate me" row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        android.content.Intent update = shadowOf(app).getNextStartedService();
+        assertEquals("com.ralrazo.Control.UpdateWeatherService", update.getComponent().getClassName());
+        Robolectric.buildService(com.ralrazo.Control.UpdateWeatherService.class, update).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(lm).simulateLocation(fix); // the network provider's fix arrives
+        assertTrue(WeatherReply.until(() -> "101270101".equals(CityManager.getInstance().getLocationCityInfo().getCode())));
+        assertEquals("成都", CityManager.getInstance().getLocationCityInfo().getName());
     }
 }
