@@ -165,11 +165,11 @@ final class WeatherRoutes {
             hi = Math.max(high, low + 2);
             lo = low;
             boolean wet = r.nextInt(100) < city.getAsJsonArray("wet").get(m).getAsInt();
-            int dry = new int[]{0, 0, 1, 1, 2}[r.nextInt(5)];
-            int rain = r.nextInt(3) == 0 ? 8 : (r.nextInt(2) == 0 ? 7 : 3);
+            int dry = new int[]{1, 1, 2, 2, 3}[r.nextInt(5)];
+            int rain = r.nextInt(3) == 0 ? 8 : (r.nextInt(2) == 0 ? 7 : 13);
             int base = (int) (city.get("aqi").getAsInt() * (0.5 + r.nextDouble()));
             aqi = wet ? base / 2 : base;
-            code = wet ? (hi <= 1 ? 14 : lo <= 0 ? 6 : rain) : (aqi > 150 ? 53 : dry);
+            code = wet ? (hi <= 1 ? 19 : lo <= 0 ? 18 : rain) : (aqi > 150 ? 6 : dry);
             wind = 1 + r.nextInt(5);
             windDir = data().getAsJsonArray("winds").get(r.nextInt(8)).getAsString();
         }
@@ -469,8 +469,8 @@ final class WeatherRoutes {
         o.addProperty("tempValue", today.tempAt(hour));
         o.addProperty("publishTime", ZonedDateTime.now(ZoneId.systemDefault()).withMinute(0).withSecond(0)
                 .withNano(0).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")));
-        o.addProperty("uv", today.code == 0 ? 3 : 1);
-        o.addProperty("humidity", (today.code >= 3 ? 85 : 40 + today.wind * 5) + "%");
+        o.addProperty("uv", today.code == 1 ? 3 : 1);
+        o.addProperty("humidity", (today.code >= 7 ? 85 : 40 + today.wind * 5) + "%");
         o.addProperty("warningAct", act(6, city, ""));
         String[] sun = sun(city, today.date);
         JsonObject sunObj = new JsonObject();
@@ -550,10 +550,10 @@ final class WeatherRoutes {
     private static JsonObject air(JsonObject city) {
         Day today = new Day(city, today());
         JsonObject current = new JsonObject();
-        current.addProperty("title", "空气质量");
+        current.addProperty("title", str(aqiLevel(today.aqi), "text"));
         current.addProperty("aqi", today.aqi);
         current.addProperty("color", str(aqiLevel(today.aqi), "color"));
-        current.addProperty("text", str(aqiLevel(today.aqi), "text"));
+        current.addProperty("text", str(aqiLevel(today.aqi), "hint"));
         current.addProperty("unitDesc", "μg/m³");
         current.addProperty("publish", String.format("%02d:00发布", nowHour()));
         current.addProperty("pm25", today.aqi * 7 / 10);
@@ -611,9 +611,9 @@ final class WeatherRoutes {
             o.addProperty("tempMax", d.hi);
             o.addProperty("tempMin", d.lo);
             o.addProperty("aqi", d.aqi);
-            o.addProperty("uv", d.code == 0 ? 3 : 1);
+            o.addProperty("uv", d.code == 1 ? 3 : 1);
             o.addProperty("pressure", 1013 - d.hi / 3);
-            o.addProperty("precipitationType", d.code == 14 ? 2 : d.code >= 3 && d.code <= 8 ? 1 : 0);
+            o.addProperty("precipitationType", d.code >= 18 ? 2 : d.code >= 7 ? 1 : 0);
             o.addProperty("dayIcon", String.valueOf(d.code));
             o.addProperty("dayText", d.text());
             o.addProperty("daySummary", d.text() + " " + d.range());
@@ -647,7 +647,7 @@ final class WeatherRoutes {
                 rows.add(row);
             }
             JsonArray fields = new JsonArray();
-            for (String[] f : new String[][]{{"排名", "ranking"}, {"城市", "city"}, {high ? "最高温" : "最低温", "info"}}) {
+            for (String[] f : new String[][]{{"ranking", "排名"}, {"city", "城市"}, {"info", high ? "最高温" : "最低温"}}) {
                 JsonObject field = new JsonObject();
                 field.addProperty("name", f[0]);
                 field.addProperty("desc", f[1]);
@@ -661,8 +661,10 @@ final class WeatherRoutes {
             item.addProperty("name", high ? "高温榜" : "低温榜");
             item.addProperty("compareText", str(city, "name") + "排第" + place + "名");
             item.addProperty("selectedRanking", place);
-            item.add("left", header(high ? "最热" : "最冷", rows.get(0).getAsJsonObject()));
-            item.add("right", header(str(city, "name"), rows.get(place - 1).getAsJsonObject()));
+            JsonObject hottest = rows.get(high ? 0 : rows.size() - 1).getAsJsonObject();
+            JsonObject coldest = rows.get(high ? rows.size() - 1 : 0).getAsJsonObject();
+            item.add("left", header("最高", hottest));
+            item.add("right", header("最低", coldest));
             item.add("rankingList", rankingList);
             list.add(item);
         }

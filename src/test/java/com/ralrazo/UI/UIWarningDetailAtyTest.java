@@ -2,18 +2,19 @@ package com.ralrazo.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralrazo.request.WarningRequest.WarningResult;
+import com.ralrazo.weather.WeatherReply;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -26,18 +27,46 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UIWarningDetailAtyTest {
 
-    @Test
-    public void withTheServerUnreachableTheScreenAsksForANetwork() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIWarningDetailAty.class).putExtra("situs", "101010100");
+    @org.junit.Before
+    public void services() {
+        standin.WebStandin.start();
+    }
+
+    private static UIWarningDetailAty open(String situs) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIWarningDetailAty.class).putExtra("situs", situs);
         UIWarningDetailAty warning = Robolectric.buildActivity(UIWarningDetailAty.class, intent).setup().get();
+        String loading = warning.getString(R.string.detail_refreshing);
         TextView state = warning.findViewById(R.id.tv_nodate_state);
-        String expected = warning.getString(R.string.please_connect_network);
-        for (int i = 0; i < 50 && !expected.contentEquals(state.getText()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(expected, state.getText().toString());
-        assertEquals(View.VISIBLE, warning.findViewById(R.id.layout_family_nodate).getVisibility());
+        assertTrue(WeatherReply.until(() -> warning.findViewById(R.id.warning_list).getVisibility() == View.VISIBLE
+                || !loading.contentEquals(state.getText())));
+        return warning;
+    }
+
+    @Test
+    public void aCityShowsItsWarningsNoneOrAnError() throws Exception {
+        // Harbin is warned of cold waves from November to March, Guangzhou of rainstorms the other months
+        String city = WeatherReply.result("https://api.calendar.example/api/weather/warning?situs=101050101")
+                .getAsJsonArray("items").size() > 0 ? "101050101" : "101280101";
+        JsonObject first = WeatherReply.result("https://api.calendar.example/api/weather/warning?situs=" + city)
+                .getAsJsonArray("items").get(0).getAsJsonObject();
+        UIWarningDetailAty warning = open(city);
+        ViewPager pages = (ViewPager) ((ViewGroup) warning.findViewById(R.id.warning_list)).getChildAt(0);
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals(first.get("title").getAsString(),
+                ((TextView) pages.findViewById(R.id.warning_detail_title)).getText().toString());
+        assertEquals(first.get("defend").getAsString(),
+                ((TextView) pages.findViewById(R.id.warning_defence_content)).getText().toString());
+
+        // Xining has no warning: the pager shows, empty
+        warning = open("101150101");
+        assertEquals(View.VISIBLE, warning.findViewById(R.id.warning_list).getVisibility());
+        assertEquals(View.GONE, warning.findViewById(R.id.layout_family_nodate).getVisibility());
+        assertEquals(0, ((ViewPager) ((ViewGroup) warning.findViewById(R.id.warning_list)).getChildAt(0)).getAdapter().getCount());
+
+        // a code the service does not know: it answers 404 and the screen asks for a network
+        warning = open("999999999");
+        assertEquals(warning.getString(R.string.please_connect_network),
+                ((TextView) warning.findViewById(R.id.tv_nodate_state)).getText().toString());
         assertEquals(View.GONE, warning.findViewById(R.id.warning_list).getVisibility());
     }
 

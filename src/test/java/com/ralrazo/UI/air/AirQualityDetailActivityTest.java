@@ -1,14 +1,30 @@
 package com.ralrazo.UI.air;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.UI.R;
+import com.ralrazo.weather.CityManager;
+import com.ralrazo.weather.CityWeatherManager;
+import com.ralrazo.weather.NewCityInfo;
+import com.ralrazo.weather.WeatherReply;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +35,56 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AirQualityDetailActivityTest {
 
+    private ArrayList<NewCityInfo> citiesBefore;
+
+    @Before
+    public void services() {
+        standin.WebStandin.start();
+        citiesBefore = new ArrayList<>(CityManager.getInstance().getCities());
+        CityWeatherManager.InstanceHolder.instance = new CityWeatherManager(); // no weather kept from other tests
+    }
+
+    @After
+    public void restoreCities() {
+        CityManager.getInstance().setCities(citiesBefore);
+    }
+
     @Test
-    public void withoutDataTheScreenShowsEmptyReadingsAndTheFailure() throws Exception {
+    public void theAirLinkWaitsForTheCitysWeatherThenShowsTheCitysAir() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NewCityInfo xian = new NewCityInfo();
+        xian.setCode("101110101");
+        xian.setName("西安");
+        CityManager.getInstance().setCities(new ArrayList<>(Arrays.asList(xian)));
+        assertNull(AirQualityDetailActivity.buildIntentForCity(app, "101110101"));
+
+        // the update service brings the city's weather
+        Robolectric.buildService(UpdateWeatherService.class, new Intent(app, UpdateWeatherService.class)
+                .putExtra("type", 3).putExtra("code", "101110101")).create().startCommand(0, 1);
+        assertTrue(WeatherReply.until(() -> CityWeatherManager.getInstance().getWeatherByCode("101110101").hasResult()));
+        Intent intent = AirQualityDetailActivity.buildIntentForCity(app, "101110101");
+        assertNull(AirQualityDetailActivity.buildIntentForCity(app, "101010100")); // not a city of the list
+
+        AirQualityDetailActivity air = Robolectric.buildActivity(AirQualityDetailActivity.class, intent).setup().get();
+        JsonObject current = WeatherReply.result("https://weatherapi.provider.example/api/weather/air?situs=101110101")
+                .getAsJsonObject("current");
+        TextView value = air.findViewById(R.id.tv_aqi_value);
+        assertTrue(WeatherReply.until(() -> current.get("aqi").getAsString().contentEquals(value.getText())));
+        assertEquals("西安", ((TextView) air.findViewById(R.id.tv_city_name)).getText().toString());
+        assertEquals(current.get("title").getAsString(), ((TextView) air.findViewById(R.id.tv_aqi_level)).getText().toString());
+        assertEquals(current.get("text").getAsString(), ((TextView) air.findViewById(R.id.tv_aqi_hint)).getText().toString());
+        String[][] readings = {{"item_0", "pm25"}, {"item_4", "co"}, {"item_5", "o3"}};
+        for (String[] r : readings) {
+            View item = air.findViewById(air.getResources().getIdentifier(r[0], "id", air.getPackageName()));
+            assertEquals(current.get(r[1]).getAsString(), ((TextView) item.findViewById(R.id.tv_value)).getText().toString());
+        }
+        assertEquals("CO", ((TextView) air.findViewById(R.id.item_4).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aCityTheServiceDoesNotKnowShowsEmptyReadingsAndTheFailure() throws Exception {
         AirQualityDetailActivity air = Robolectric.buildActivity(AirQualityDetailActivity.class,
-                AirQualityDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), "101010100", 0, false)).setup().get();
+                AirQualityDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), "999999999", 0, false)).setup().get();
         TextView hint = air.findViewById(R.id.tv_aqi_hint);
         for (int i = 0; i < 50 && !"数据加载失败".contentEquals(hint.getText()); i++) {
             Thread.sleep(100);

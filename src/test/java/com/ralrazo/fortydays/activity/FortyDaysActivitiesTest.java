@@ -1,51 +1,74 @@
 package com.ralrazo.fortydays.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
-import com.ralrazo.weather.CityManager;
-import com.ralrazo.weather.NewCityInfo;
+import com.ralrazo.weather.WeatherReply;
 
-import java.time.Duration;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** Forty days, the low-temperature days and the rank screens show what the weather services answer for the city. */
 @RunWith(RobolectricTestRunner.class)
 public class FortyDaysActivitiesTest {
 
-    // each screen asks the unreachable server and settles on the failed state with a retry button
-    private static void opensAndFails(Class<? extends Activity> cls, Intent intent, String title) throws Exception {
-        Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
-        assertEquals(title, ((TextView) screen.findViewById(R.id.title)).getText().toString());
-        TextView tip = screen.findViewById(R.id.tv_tip);
-        for (int i = 0; i < 50 && !"加载失败".contentEquals(tip.getText()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals("加载失败", tip.getText().toString());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.refresh_btn).getVisibility());
+    @Before
+    public void services() {
+        standin.WebStandin.start();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void fortyDaysRankAndHighTemperatureScreensOpen() throws Exception {
+    public void fortyDaysLowTemperatureDaysAndRankOfACity() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        // the forty-days title names the city when it is a saved one (other tests may have saved it)
-        NewCityInfo saved = CityManager.getInstance().findCity("101010100");
-        opensAndFails(FortyDaysWeatherDetailActivity.class, FortyDaysWeatherDetailActivity.newIntent(c, "101010100"),
-                saved != null ? saved.getName() : "40日天气");
-        opensAndFails(WeatherRankActivity.class, WeatherRankActivity.newIntent(c, "101010100", 0), "排行榜");
-        opensAndFails(WeatherHighTemperatureActivity.class, WeatherHighTemperatureActivity.newIntent(c, "101010100", 1), "高温日期");
+        JsonArray days = WeatherReply.result("https://api.weather.example/api/weather/data?fields=daily&situs=101050101")
+                .getAsJsonArray("daily");
+        assertEquals(40, days.size());
+
+        Activity forty = Robolectric.buildActivity(FortyDaysWeatherDetailActivity.class,
+                FortyDaysWeatherDetailActivity.newIntent(c, "101050101")).setup().get();
+        RecyclerView cards = forty.findViewById(R.id.rvCards);
+        assertTrue(WeatherReply.until(() -> cards.getChildCount() > 1));
+        assertEquals("40天温度趋势", ((TextView) cards.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("40天降水趋势", ((TextView) cards.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
+
+        // Harbin's days at or below 5° are its low-temperature days
+        int cold = 0;
+        for (JsonElement d : days) {
+            cold += d.getAsJsonObject().get("tempMin").getAsInt() <= 5 ? 1 : 0;
+        }
+        Activity low = Robolectric.buildActivity(WeatherHighTemperatureActivity.class,
+                WeatherHighTemperatureActivity.newIntent(c, "101050101", 2)).setup().get();
+        assertEquals("低温日期", text(low, R.id.title));
+        RecyclerView rows = low.findViewById(R.id.rvCities);
+        assertTrue(WeatherReply.until(() -> rows.getAdapter().getItemCount() > 0 || "空空如也".equals(text(low, R.id.tv_tip))));
+        assertEquals(cold, rows.getAdapter().getItemCount());
+
+        JsonObject high = WeatherReply.result("https://api.weather.example/api/weather/ranking?situs=101050101")
+                .getAsJsonArray("items").get(0).getAsJsonObject();
+        Activity rank = Robolectric.buildActivity(WeatherRankActivity.class, WeatherRankActivity.newIntent(c, "101050101", 0)).setup().get();
+        assertEquals("排行榜", text(rank, R.id.title));
+        assertTrue(WeatherReply.until(() -> "最高温".equals(text(rank, R.id.tvHeadRight))));
+        JsonObject top = high.getAsJsonObject("rankingList").getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(top.get("city").getAsString(), text(rank, R.id.tvCityName));
+        assertEquals(top.get("info").getAsString(), text(rank, R.id.tvTemperature));
+        assertEquals(high.getAsJsonObject("left").get("city").getAsString(),
+                ((TextView) rank.findViewById(R.id.layoutMaxTemp).findViewById(R.id.tvCityName)).getText().toString());
     }
 }

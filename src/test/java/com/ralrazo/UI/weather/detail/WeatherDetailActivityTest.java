@@ -1,13 +1,16 @@
 package com.ralrazo.UI.weather.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
+import com.ralrazo.weather.WeatherReply;
 
 import java.time.Duration;
 
@@ -37,5 +40,32 @@ public class WeatherDetailActivityTest {
         detail.findViewById(R.id.layoutReload).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.loading_layout).getVisibility());
         assertEquals(View.GONE, failed.getVisibility());
+    }
+
+    @Test
+    public void aDayOfTheHomeOpensThatDaysDetail() throws Exception {
+        standin.WebStandin.start();
+        // the home's day rows carry the detail link of their day; take tomorrow's in Chengdu
+        JsonObject tomorrow = WeatherReply.result("https://api.weather.example/api/weather/homepage?city=101270101")
+                .getAsJsonArray("items").get(2).getAsJsonObject().getAsJsonObject("future").getAsJsonArray("items")
+                .get(2).getAsJsonObject();
+        String act = tomorrow.get("act").getAsString();
+        JsonObject day = WeatherReply.result(act);
+        WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class,
+                WeatherDetailActivity.createIntent(RuntimeEnvironment.getApplication(), act)).setup().get();
+        TextView title = detail.findViewById(R.id.title_text);
+        assertTrue(WeatherReply.until(() -> "成都".contentEquals(title.getText())));
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.view_pager);
+        assertEquals(day.getAsJsonObject("daily").getAsJsonArray("items").size(), pager.getAdapter().getCount());
+        assertEquals(tomorrow.get("dateStr").getAsString(), day.getAsJsonObject("daily").getAsJsonArray("items")
+                .get(pager.getCurrentItem()).getAsJsonObject().get("date").getAsString());
+        boolean shown = false;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView temp = pager.getChildAt(i).findViewById(R.id.tv_temp);
+            TextView text = pager.getChildAt(i).findViewById(R.id.tv_weather);
+            shown |= day.getAsJsonObject("weather").get("temperature").getAsString().contentEquals(temp.getText())
+                    && day.getAsJsonObject("weather").get("text").getAsString().contentEquals(text.getText());
+        }
+        assertTrue(shown);
     }
 }

@@ -1,0 +1,86 @@
+package com.ralrazo.UI.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.UIMainActivity;
+import com.ralrazo.UI.weather.view.CityWeatherPage;
+import com.ralrazo.weather.CityManager;
+import com.ralrazo.weather.NewCityInfo;
+import com.ralrazo.weather.WeatherReply;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The weather home shows each chosen city's own weather from the home-page service. */
+@RunWith(RobolectricTestRunner.class)
+public class UIWeatherHomeAtyTest {
+
+    private ArrayList<NewCityInfo> citiesBefore;
+
+    private static NewCityInfo city(String code, String name) {
+        NewCityInfo c = new NewCityInfo();
+        c.setCode(code);
+        c.setName(name);
+        return c;
+    }
+
+    @Before
+    public void twoCities() {
+        standin.WebStandin.start();
+        citiesBefore = new ArrayList<>(CityManager.getInstance().getCities());
+        CityManager.getInstance().setCities(new ArrayList<>(Arrays.asList(city("101050101", "哈尔滨"), city("101310101", "海口"))));
+        UIWeatherHomeAty.targetCityIndex = -1;
+    }
+
+    @After
+    public void restoreCities() {
+        CityManager.getInstance().setCities(citiesBefore);
+        UIWeatherHomeAty.targetCityIndex = -1;
+        UIWeatherHomeAty.pendingPageRefresh = false;
+    }
+
+    private static String text(CityWeatherPage page, int id) {
+        return text(page == null ? null : page.getRootView(), id);
+    }
+
+    private static String text(View view, int id) {
+        TextView v = view == null ? null : view.findViewById(id);
+        return v == null ? "" : v.getText().toString();
+    }
+
+    @Test
+    public void eachCityPageShowsItsOwnWeather() throws Exception {
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+        UIWeatherHomeAty home = (UIWeatherHomeAty) main.getLocalActivityManager().getCurrentActivity();
+        for (int i = 0; i < 2; i++) {
+            final int index = i;
+            home.cityViewPager.setCurrentItem(index, false);
+            assertTrue(WeatherReply.until(() -> !text(home.cityAdapter.findPageByPosition(index), R.id.tvWeatherToday).isEmpty()));
+            CityWeatherPage page = home.cityAdapter.findPageByPosition(index);
+            NewCityInfo city = CityManager.getInstance().getCity(index);
+            JsonObject now = WeatherReply.result("https://api.weather.example/api/weather/homepage?city=" + city.getCode())
+                    .getAsJsonArray("items").get(0).getAsJsonObject();
+            assertEquals(111, now.get("type").getAsInt());
+            assertEquals(now.get("todayShort").getAsString(), text(page, R.id.tvWeatherToday));
+            assertEquals(now.get("tomorrow").getAsString(), text(page, R.id.tvWeatherTomorrow));
+            assertEquals(now.get("todayWindDesc").getAsString(), text(page, R.id.tvWind));
+            assertTrue(WeatherReply.until(() -> city.getName().equals(text(home.getWindow().getDecorView(), R.id.tv_city_name))));
+        }
+        // the two cities' climates differ: Harbin's low is far below Haikou's
+        assertTrue(!text(home.cityAdapter.findPageByPosition(0), R.id.tvWeatherToday)
+                .equals(text(home.cityAdapter.findPageByPosition(1), R.id.tvWeatherToday)));
+    }
+}
