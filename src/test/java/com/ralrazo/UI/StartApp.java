@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowLog;
  *   mvn -q test -Dtest=StartApp -Dstart.activity=com.ralrazo.UI.UIWelcome
  * Optional: -Dstart.uri=<data uri for the intent>  -Dstart.seconds=3
  *   -Dstart.hops=10 (screens followed at most)
- *   -Dstart.click=confirm,tab2  (ids tapped in turn, each on the screen shown when no new one is started;
- *     "id=text" types the text into that view)
+ *   -Dstart.click=confirm,tab2  (ids tapped in turn, each on the screen shown when no new one is started,
+ *   or in the dialog it shows; "id=text" types text into that field, "id@2" taps row 2 of that list)
  *   -Dstart.link=<url with cAct=>  (then the link that a card or push carries is opened from the screen shown,
  *     through JumpUrlControl.createIntentFromUrl, and -Dstart.link.click= taps on the screens it opens)  -Dstart.qualifiers=w360dp-h640dp-xhdpi  -Dstart.png=target/start.png
  * Without start.activity it starts the manifest's LAUNCHER activity.
@@ -52,6 +52,8 @@ public class StartApp {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // a device always names the app's native library folder (the host here leaves it null)
         app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();
+        // a device always has an ANDROID_ID; the host has none until it is set
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a2c9e8b7d1046");
         System.out.println("== application: " + app.getClass().getName());
 
         Intent intent;
@@ -68,37 +70,61 @@ public class StartApp {
         java.util.ArrayDeque<String> clicks = new java.util.ArrayDeque<>();
         for (String c : System.getProperty("start.click", "").split(",")) if (!c.isEmpty()) clicks.add(c);
         Activity activity = null;
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = null;
+        java.util.ArrayDeque<org.robolectric.android.controller.ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
         String link = System.getProperty("start.link", "");
         for (int hop = 0; hop < Integer.getInteger("start.hops", 10) && intent != null
                 || !link.isEmpty() && (intent = openLink(activity, link, clicks)) != null && (hop = 0) == 0 && (link = "").isEmpty(); hop++) { // follow startActivity() of a splash screen
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== starting " + cls.getName());
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            if (screen != null && !activity.isFinishing()) below.push(screen.pause().stop()); // a screen left open is returned to
+            screen = Robolectric.buildActivity(cls, intent).setup();
+            activity = screen.get();
             runMainLooper(seconds);
             intent = next(activity);
             while (intent == null && !clicks.isEmpty()) {
-                String id = clicks.poll();
-                String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
-                if (text != null) id = id.substring(0, id.indexOf('='));
-                View v = activity.getWindow().getDecorView().findViewById(
-                        activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+                String[] tap = clicks.poll().split("=", 2);
+                String[] row = tap[0].split("@", 2);
+                String id = row[0];
+                int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+                View v = activity.getWindow().getDecorView().findViewById(resId);
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (v == null && dialog != null && dialog.isShowing()) v = dialog.findViewById(resId);
                 if (v == null) throw new AssertionError("no view #" + id + " on " + activity.getClass().getName());
-                if (text != null) {
-                    System.out.println("== type \"" + text + "\" into #" + id);
+                if (row.length > 1) {
+                    System.out.println("== tap row " + row[1] + " of #" + id);
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+                    int pos = Integer.parseInt(row[1]);
+                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+                } else if (tap.length > 1) {
+                    System.out.println("== type \"" + tap[1] + "\" into #" + id);
                     v.requestFocus();
-                    ((TextView) v).setText(text);
-                    continue;
+                    ((TextView) v).setText(tap[1]);
+                } else {
+                    System.out.println("== tap #" + id);
+                    v.performClick();
                 }
-                System.out.println("== tap #" + id);
-                v.performClick();
                 runMainLooper(seconds);
                 intent = next(activity);
+                while (intent == null && activity.isFinishing() && !below.isEmpty()) { // back to the screen below
+                    screen.pause().stop().destroy();
+                    screen = below.pop().restart().resume();
+                    activity = screen.get();
+                    System.out.println("== back to " + activity.getClass().getName());
+                    runMainLooper(seconds);
+                    intent = next(activity);
+                }
             }
         }
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("== visible views of " + activity.getClass().getName());
         dump(decor, "");
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing()) {
+            System.out.println("== visible views of the dialog on top");
+            dump(shown.getWindow().getDecorView(), "");
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
