@@ -178,6 +178,8 @@ public class CalendarApp extends MutliApp {
     public void onAgreementAccepted() {
         PrivacyHelper.getInstance().runPendingTasks();
         AppInit.initAdSdk(this);
+        // 初始化登录SDK(以后的启动由 UIWelcome 初始化)
+        com.ralrazo.Module.LoginSdk.init(this);
         // 健康饮食模块：签名密钥沿用其请求层的设置
         com.dalneno.health.HealthHelp.initHealth(this, com.dalneno.health.request.RequestConst.HmacSHA1_Key, null);
     }

@@ -267,8 +267,8 @@ public class CUIJumpAppInner extends JumpBase {
             case 119:
                 intent = null;
                 Analytics.submitEvent(context, 163148);
-                // The event is submitted either way, but the guide opens only once the agreement
-                // is accepted; otherwise null is returned.
+                // The event is submitted either way, but the guide opens only while the agreement
+                // is not yet accepted (isAgreementAccepted() is true then); otherwise null is returned.
                 if (WelcomeUtil.isAgreementAccepted()) {
                     intent = new Intent(context, UIPermissionGuideActivity.class);
                     intent.putExtra("open_permission_guide_by_cact", true);

@@ -678,7 +678,7 @@ public class UICalendarSetTaskAty extends UIBaseAty
         repeatType = alwaysCheck.isChecked() ? 1 : 0;
         task.setShowAlways(repeatType);
 
-        if (TaskModule.getInstance().saveTask(this, task))
+        if (TaskModule.getInstance().submitTask(this, task))
         {
             // isDateChanged compares currentDate with initialDate by day only, so a change of time
             // alone gives false.

@@ -676,7 +676,7 @@ public class UISettingAty extends UIBaseAty {
     public final void openPrivacySettings(View view) {
         // In restricted mode, the privacy-agreement request is shown instead of the settings
         // screen.
-        if (!com.ralrazo.UI.WelcomeUtil.isAgreementAccepted()) {
+        if (com.ralrazo.UI.WelcomeUtil.isAgreementAccepted()) {
             PermissionProcessor.getInstance().requestPrivacyAgreement(view.getContext(), null, null);
         } else {
             Intent intent = new Intent(UISettingAty.this, UISettingPrivacyActivity.class);
