@@ -1,11 +1,289 @@
 // Routes of the web-services stand-in (see WebStandin): plain stand-in, not the maker's service.
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPublicKey;
+import java.time.LocalDate;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+
 final class AccountRoutes {
+
+    /** One account, kept in memory for the JVM's life. */
+    static final class User {
+        long id;
+        String phone;
+        String password;
+        String nickname;
+        String sex = "";
+        String faceicon = "";
+        byte[] head;
+        LocalDate signed;
+        LocalDate doubled;
+        int continueDays;
+        int score;
+    }
+
+    static final Map<String, User> USERS = new ConcurrentHashMap<>();
+    private static final Map<Long, User> BY_ID = new ConcurrentHashMap<>();
+    /** Session id -> the 3DES key that SetKey handed over. */
+    private static final Map<String, String> KEYS = new ConcurrentHashMap<>();
+    /** Session id -> the user signed in on it. */
+    private static final Map<String, User> SESSIONS = new ConcurrentHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(100000);
+    private static KeyPair rsa;
 
     private AccountRoutes() {
     }
 
     static void register() {
+        WebStandin.on("/account/InitSession", call -> {
+            if (rsa == null) {
+                KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+                gen.initialize(1024);
+                rsa = gen.generateKeyPair();
+            }
+            RSAPublicKey pub = (RSAPublicKey) rsa.getPublic();
+            JsonObject out = new JsonObject();
+            out.addProperty("SessionId", UUID.randomUUID().toString());
+            out.addProperty("Modulus", Base64.getEncoder().encodeToString(pub.getModulus().toByteArray()));
+            out.addProperty("Exponent", Base64.getEncoder().encodeToString(pub.getPublicExponent().toByteArray()));
+            return ok(out);
+        });
+        WebStandin.on("/account/SetKey", call -> {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            JsonObject body = JsonParser.parseString(new String(cipher.doFinal(call.body), StandardCharsets.UTF_8)).getAsJsonObject();
+            KEYS.put(session(call), body.get("Des3Key").getAsString());
+            return ok(new JsonObject());
+        });
+        WebStandin.on("/account/Register", call -> {
+            JsonObject body = body(call);
+            String phone = str(body, "phonenumber");
+            String code = body.has("validatecode") ? str(body, "validatecode") : str(body, "validateCode");
+            // no text message is sent by the stand-in, so any code that was typed passes
+            if (phone.isEmpty() || code.isEmpty()) {
+                return fail(2001, "验证码错误");
+            }
+            if (USERS.containsKey(phone)) {
+                return fail(3001, "该手机号已注册");
+            }
+            User u = new User();
+            u.id = IDS.incrementAndGet();
+            u.phone = phone;
+            u.password = str(body, "password");
+            u.nickname = "用户" + phone.substring(phone.length() - 4);
+            USERS.put(phone, u);
+            BY_ID.put(u.id, u);
+            return signIn(call, u);
+        });
+        WebStandin.on("/account/Login", call -> {
+            JsonObject body = body(call);
+            User u = USERS.get(str(body, "username"));
+            if (u == null || !u.password.equals(str(body, "password"))) {
+                return fail(4001, "账号或密码错误");
+            }
+            return signIn(call, u);
+        });
+        WebStandin.on("/account/CheckSession", call ->
+                SESSIONS.containsKey(session(call)) ? ok(new JsonObject()) : fail(1003, "会话已过期"));
+        WebStandin.on("/account/GetCurrentUserInfo", call -> {
+            User u = SESSIONS.get(session(call));
+            if (u == null) {
+                return fail(1003, "请先登录");
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("userid", u.id);
+            out.addProperty("user91id", u.id);
+            out.addProperty("username", u.nickname);
+            out.addProperty("nickname", u.nickname);
+            out.addProperty("faceicon", u.faceicon);
+            out.addProperty("sex", u.sex);
+            out.addProperty("phonecountrycode", "86");
+            out.addProperty("phonenumber", u.phone);
+            return ok(out);
+        });
+        WebStandin.on("/account/UpdateUserInfo", call -> {
+            User u = SESSIONS.get(session(call));
+            if (u == null) {
+                return fail(1003, "请先登录");
+            }
+            JsonObject body = body(call);
+            if (body.has("nickname")) {
+                u.nickname = str(body, "nickname");
+            }
+            if (body.has("sex")) {
+                u.sex = str(body, "sex");
+            }
+            return ok(new JsonObject());
+        });
+        WebStandin.on("/account/ChangePassWord", call -> {
+            User u = SESSIONS.get(session(call));
+            if (u == null) {
+                return fail(1003, "请先登录");
+            }
+            JsonObject body = body(call);
+            if (!u.password.equals(str(body, "oldpassword"))) {
+                return fail(4002, "原密码错误");
+            }
+            u.password = str(body, "newpassword");
+            return ok(new JsonObject());
+        });
+        WebStandin.on("/account/UploadUserHeadImg", call -> {
+            User u = SESSIONS.get(session(call));
+            if (u == null) {
+                return fail(1003, "请先登录");
+            }
+            JsonObject body = JsonParser.parseString(new String(
+                    new GZIPInputStream(new ByteArrayInputStream(call.body)).readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            u.head = Base64.getMimeDecoder().decode(str(body, "PhotoData"));
+            u.faceicon = "https://api.example/account/HeadImg/" + u.id + "?v=" + u.head.length;
+            JsonObject out = new JsonObject();
+            out.addProperty("faceicon", u.faceicon);
+            return ok(out);
+        });
+        WebStandin.onPrefix("/account/HeadImg/", call -> {
+            User u = BY_ID.get(Long.parseLong(call.path.substring("/account/HeadImg/".length())));
+            return u == null || u.head == null ? WebStandin.Reply.notFound() : new WebStandin.Reply(200, "image/png", u.head);
+        });
+        // 每日签到：签到人须是登录的用户；同一天第二次签到或翻倍被拒绝
+        WebStandin.on("/api/signin/config", call -> WebStandin.Reply.json(WebStandin.data("account-signin-config.json")));
+        WebStandin.on("/api/signin/user", call -> {
+            User u = signer(call);
+            if (u == null) {
+                return signinError(401, "请先登录");
+            }
+            JsonObject result = signResult(u, u.score);
+            result.addProperty("todaySigned", LocalDate.now().equals(u.signed));
+            return signinOk(result);
+        });
+        WebStandin.on("/api/signin/daily", call -> {
+            User u = signer(call);
+            if (u == null) {
+                return signinError(401, "请先登录");
+            }
+            LocalDate today = LocalDate.now();
+            if (today.equals(u.signed)) {
+                JsonObject out = new JsonObject();
+                out.addProperty("code", 4016);
+                out.addProperty("error", "今天已经签到过了");
+                out.add("result", signResult(u, 0));
+                return WebStandin.Reply.json(out);
+            }
+            u.continueDays = today.minusDays(1).equals(u.signed) ? u.continueDays + 1 : 1;
+            u.signed = today;
+            JsonArray scores = WebStandin.data("account-signin-config.json").getAsJsonObject()
+                    .getAsJsonObject("result").getAsJsonArray("continueScore");
+            int score = scores.get(Math.min(u.continueDays, scores.size()) - 1).getAsInt();
+            u.score += score;
+            return signinOk(signResult(u, score));
+        });
+        WebStandin.on("/api/signin/doubleScore", call -> {
+            User u = signer(call);
+            LocalDate today = LocalDate.now();
+            if (u == null || !today.equals(u.signed)) {
+                return signinError(400, "今天还没有签到");
+            }
+            if (today.equals(u.doubled)) {
+                return signinError(4017, "今天的积分已经翻倍过了");
+            }
+            u.doubled = today;
+            JsonArray scores = WebStandin.data("account-signin-config.json").getAsJsonObject()
+                    .getAsJsonObject("result").getAsJsonArray("continueScore");
+            int score = scores.get(Math.min(u.continueDays, scores.size()) - 1).getAsInt();
+            u.score += score;
+            return signinOk(signResult(u, score));
+        });
+    }
+
+    private static String session(WebStandin.Call call) {
+        return call.headers.getOrDefault("sessionid", "");
+    }
+
+    /** The JSON body, 3DES-encrypted by the app with the key of its session. */
+    private static JsonObject body(WebStandin.Call call) throws Exception {
+        String key = KEYS.get(session(call));
+        if (call.body.length == 0 || key == null) {
+            return new JsonObject();
+        }
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede")
+                .generateSecret(new DESedeKeySpec(key.getBytes(StandardCharsets.UTF_8))));
+        return JsonParser.parseString(new String(cipher.doFinal(call.body), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String str(JsonObject json, String name) {
+        JsonElement e = json.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static WebStandin.Reply signIn(WebStandin.Call call, User u) {
+        SESSIONS.put(session(call), u);
+        JsonObject out = new JsonObject();
+        out.addProperty("userid", u.id);
+        out.addProperty("SessionId", session(call));
+        out.addProperty("AutoLoginToken", new BigInteger(64, new java.util.Random()).toString(16));
+        return ok(out);
+    }
+
+    private static WebStandin.Reply ok(JsonObject body) {
+        WebStandin.Reply reply = WebStandin.Reply.json(body);
+        reply.headers.put("ResultCode", "0");
+        reply.headers.put("BodyEncryptType", "0");
+        return reply;
+    }
+
+    private static WebStandin.Reply fail(int code, String message) throws Exception {
+        WebStandin.Reply reply = WebStandin.Reply.json("{}");
+        reply.headers.put("ResultCode", String.valueOf(code));
+        reply.headers.put("ResultMessage", URLEncoder.encode(message, "UTF-8"));
+        return reply;
+    }
+
+    private static User signer(WebStandin.Call call) {
+        try {
+            return BY_ID.get(Long.parseLong(call.param("userId")));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static JsonObject signResult(User u, int score) {
+        JsonObject result = new JsonObject();
+        result.addProperty("continueDays", u.continueDays);
+        result.addProperty("score", score);
+        return result;
+    }
+
+    private static WebStandin.Reply signinOk(JsonObject result) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.add("result", result);
+        return WebStandin.Reply.json(out);
+    }
+
+    private static WebStandin.Reply signinError(int code, String error) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        out.addProperty("error", error);
+        return new WebStandin.Reply(400, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
