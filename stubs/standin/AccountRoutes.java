@@ -164,6 +164,63 @@ final class AccountRoutes {
             User u = BY_ID.get(Long.parseLong(call.path.substring("/account/HeadImg/".length())));
             return u == null || u.head == null ? WebStandin.Reply.notFound() : new WebStandin.Reply(200, "image/png", u.head);
         });
+        // 闹钟语音：语音包列表(按页)、所选城市的城市语音、语音包与城市语音的压缩包
+        WebStandin.onAct("voiceList", call -> {
+            JsonArray all = WebStandin.data("account-voices.json").getAsJsonArray();
+            int size = Math.max(call.intParam("size", 8), 1);
+            int from = Math.max(call.intParam("page", 0), 0) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(from + size, all.size()); i++) {
+                page.add(all.get(i));
+            }
+            return WebStandin.Reply.json(page);
+        });
+        WebStandin.onAct("203", call -> {
+            JsonArray out = new JsonArray();
+            for (String code : String.valueOf(call.param("citys")).split(",")) {
+                if (code.trim().matches("\\d+")) {
+                    JsonObject city = new JsonObject();
+                    city.addProperty("id", Integer.parseInt(code.trim()));
+                    city.addProperty("name", code.trim());
+                    city.addProperty("fileUrl", "https://files.example/voice/city/" + call.intParam("sex", 0) + "/" + code.trim() + ".zip");
+                    out.add(city);
+                }
+            }
+            return WebStandin.Reply.json(out);
+        });
+        WebStandin.onPrefix("/voice/", call -> {
+            String name = call.path.substring(call.path.lastIndexOf('/') + 1).replace(".zip", "");
+            if (call.path.startsWith("/voice/down/")) {
+                for (JsonElement voice : WebStandin.data("account-voices.json").getAsJsonArray()) {
+                    if (voice.getAsJsonObject().get("id").getAsString().equals(name)) {
+                        JsonObject out = new JsonObject();
+                        out.add("fileUrl", voice.getAsJsonObject().get("fileUrl"));
+                        return WebStandin.Reply.json(out);
+                    }
+                }
+                return WebStandin.Reply.notFound();
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                if (call.path.startsWith("/voice/pack/")) {
+                    for (JsonElement voice : WebStandin.data("account-voices.json").getAsJsonArray()) {
+                        if (voice.getAsJsonObject().get("id").getAsString().equals(name)) {
+                            zip.putNextEntry(new java.util.zip.ZipEntry(name + ".json"));
+                            zip.write(voice.toString().getBytes(StandardCharsets.UTF_8));
+                        }
+                    }
+                    // a pack counts as whole from 1 MB on (DownVoiceManager.isValidDir): silent placeholder sound
+                    zip.putNextEntry(new java.util.zip.ZipEntry("weather.mp3"));
+                    zip.write(new byte[1100000]);
+                } else if (call.path.startsWith("/voice/city/")) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(name + ".mp3"));
+                    zip.write(new byte[4096]);
+                } else {
+                    return WebStandin.Reply.notFound();
+                }
+            }
+            return new WebStandin.Reply(200, "application/zip", bytes.toByteArray());
+        });
         // 每日签到：签到人须是登录的用户；同一天第二次签到或翻倍被拒绝
         WebStandin.on("/api/signin/config", call -> WebStandin.Reply.json(WebStandin.data("account-signin-config.json")));
         WebStandin.on("/api/signin/user", call -> {
