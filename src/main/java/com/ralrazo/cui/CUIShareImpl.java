@@ -87,7 +87,7 @@ public class CUIShareImpl implements CUIShare {
     public void shareWebPage(Context activity, String title, String imgText, String webUrl, String imgUrl, MiniProgram program) {
         ShareContent shareContent = ShareContent.createWebLink(title, imgText, imgUrl, webUrl);
         shareContent.miniProgram = program;
-        SharePopupWindow.showForContent(((Activity) activity).getWindow().getDecorView(), shareContent);
+        SharePopupWindow.showForContent(((Activity) activity).findViewById(android.R.id.content), shareContent);
     }
 
     @Override

@@ -1,0 +1,67 @@
+package com.nd.android.snsshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.setting.UISettingAty;
+import com.ralrazo.UI.share.ZoomImageActivity;
+import com.ralrazo.cui.CUIShareImpl;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharePopupWindowTest {
+
+    private static ViewGroup channels(UISettingAty aty) {
+        PopupWindow popup = shadowOf(aty.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView().findViewById(R.id.layout_shareChannels);
+    }
+
+    private static Intent sharedThroughChooser(UISettingAty aty) {
+        ViewGroup channels = channels(aty);
+        channels.getChildAt(channels.getChildCount() - 1).performClick(); // 更多分享
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(aty).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void settingsShareZoomsTheImageAndSharesItAndAWebLinkGoesOutAsText() {
+        UISettingAty aty = Robolectric.buildActivity(UISettingAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        aty.findViewById(R.id.setting_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        channels(aty).getChildAt(0).performClick(); // 微信好友: the share image is built, WeChat is absent
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.shownToastCount() > 0);
+
+        View image = shadowOf(aty.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.image);
+        ((View) image.getParent()).performClick();
+        assertEquals(ZoomImageActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals("image/jpeg", sharedThroughChooser(aty).getType());
+
+        // a web page's share (TqWeb, BaseJavaScript) anchors the panel on the page's activity
+        new CUIShareImpl().shareWebPage(aty, "标题", "文案", "https://www.example.com/a", null, null);
+        Intent send = sharedThroughChooser(aty);
+        assertEquals("text/plain", send.getType());
+        assertEquals("文案", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
