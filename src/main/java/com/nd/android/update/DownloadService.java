@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * 后台下载服务：每个 DowningTaskItem 交给一个 DownloadModule 下载，完成后由其提示安装
+ * 后台下载服务：每个 DowningTaskItem 交给一个 DownloadModule 下载，完成后由其提示安装。
+ * 调用方把下载地址放在 title，把显示的名称放在 url（CommonUI、HLiExplainListAdapter）
  */
 public class DownloadService extends Service {
 	public static final String EXTRA_TASK = "download_task";
@@ -30,10 +31,10 @@ public class DownloadService extends Service {
 			return START_NOT_STICKY;
 		}
 		DownloadModule module = new DownloadModule(getApplicationContext());
-		module.setUrl(item.getUrl());
+		module.setUrl(item.getTitle());
 		module.setSubDir(item.getDirPath());
 		module.setFileName(item.getFileName());
-		module.setTitle(item.getTitle());
+		module.setTitle(item.getUrl());
 		module.setNotificationId(item.getProgress());
 		DownloadModule$1 handler = new DownloadModule$1();
 		handler.module = module;
