@@ -79,17 +79,30 @@ final class AppRoutes {
         }
     }
 
-    /** A package named in app-downloads.json: that many bytes, a zip's first bytes then filler. */
-    private static WebStandin.Reply apk(WebStandin.Call call) {
+    /**
+     * A package named in app-downloads.json: the bytes of the build's package file that it names
+     * (under target/); a Range request (bytes=a-b, b inclusive and optional) gets that part with 206
+     * and Content-Range.
+     */
+    private static WebStandin.Reply apk(WebStandin.Call call) throws java.io.IOException {
         JsonObject files = WebStandin.data("app-downloads.json").getAsJsonObject();
         String name = call.path.substring("/apk/".length());
         if (!files.has(name)) {
             return WebStandin.Reply.notFound();
         }
-        byte[] bytes = new byte[files.getAsJsonObject(name).get("size").getAsInt()];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) (i < 4 ? "PK\3\4".charAt(i) : name.charAt(i % name.length()));
+        java.io.File target = new java.io.File(System.getProperty("standin.dir", "target/standin")).getParentFile();
+        byte[] bytes = java.nio.file.Files.readAllBytes(
+                new java.io.File(target, files.getAsJsonObject(name).get("file").getAsString()).toPath());
+        String range = call.headers.get("range");
+        if (range == null || !range.startsWith("bytes=")) {
+            return new WebStandin.Reply(200, "application/vnd.android.package-archive", bytes);
         }
-        return new WebStandin.Reply(200, "application/vnd.android.package-archive", bytes);
+        String[] ends = range.substring("bytes=".length()).split("-", -1);
+        int from = Integer.parseInt(ends[0].trim());
+        int to = ends[1].trim().isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(ends[1].trim()), bytes.length - 1);
+        WebStandin.Reply part = new WebStandin.Reply(206, "application/vnd.android.package-archive",
+                java.util.Arrays.copyOfRange(bytes, from, to + 1));
+        part.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        return part;
     }
 }

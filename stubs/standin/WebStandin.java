@@ -181,8 +181,11 @@ public final class WebStandin {
         }
         String head = "HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Error") + "\r\n"
                 + "Content-Type: " + reply.contentType + "\r\n"
-                + "Content-Length: " + reply.body.length + "\r\n"
-                + "Connection: close\r\n\r\n";
+                + "Content-Length: " + reply.body.length + "\r\n";
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+            head += h.getKey() + ": " + h.getValue() + "\r\n";
+        }
+        head += "Connection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
         if (!"HEAD".equals(method)) {
             out.write(reply.body);
@@ -332,6 +335,8 @@ public final class WebStandin {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Further response headers (e.g. Content-Range of a 206). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;

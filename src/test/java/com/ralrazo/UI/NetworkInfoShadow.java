@@ -8,9 +8,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The host's NetworkInfo.getTypeName: a device names every network ("WIFI", "MOBILE"), while
- * Robolectric's network infos carry no name, so the app's network code (wifi / wap checks) meets
- * null. Set for every test in robolectric.properties.
+ * The host's NetworkInfo.getTypeName and getExtraInfo: a device names every network ("WIFI",
+ * "MOBILE") and gives its extra info (the wifi SSID, the mobile APN), while Robolectric's network
+ * infos carry neither, so the app's network code (wifi / wap checks) meets null. Set for every test
+ * in robolectric.properties.
  */
 @Implements(NetworkInfo.class)
 public class NetworkInfoShadow extends ShadowNetworkInfo {
@@ -29,5 +30,10 @@ public class NetworkInfoShadow extends ShadowNetworkInfo {
             default:
                 return "MOBILE";
         }
+    }
+
+    @Implementation
+    protected String getExtraInfo() {
+        return getType() == ConnectivityManager.TYPE_WIFI ? "\"AndroidWifi\"" : "cmnet";
     }
 }

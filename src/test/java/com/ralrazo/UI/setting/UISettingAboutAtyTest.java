@@ -75,7 +75,7 @@ public class UISettingAboutAtyTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "nd/91weather/update/update.apk");
         updateNow();
         runUntil(() -> apk.length() > 0);
-        assertEquals(32768, apk.length()); // calendar-1.4.0.apk, the release's downUrl
+        assertEquals(new File("target/app.ap_").length(), apk.length()); // calendar-1.4.0.apk, the release's downUrl
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertTrue(String.valueOf(done.tickerText), done.tickerText.toString().endsWith("下载完成"));
