@@ -12,10 +12,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class AppRoutes {
+public final class AppRoutes {
 
     /** Push tokens reported with act=pushRegister, in the order they came. */
-    static final List<Map<String, String>> PUSH_TOKENS = new CopyOnWriteArrayList<>();
+    public static final List<Map<String, String>> PUSH_TOKENS = new CopyOnWriteArrayList<>();
 
     private AppRoutes() {
     }

@@ -1,6 +1,11 @@
-// Stand-in for the Aliyun push SDK: receiver of push broadcasts; nothing sends them here, so it hands on only what a broadcast carries.
+// Stand-in for the Aliyun push SDK: receiver of push broadcasts; nothing sends them here. A notification push is
+// handed on and shown in the notification bar; a tap on it comes back here and is handed on as a click that
+// names no action (the app opens the push's own url).
 package com.alibaba.sdk.android.push;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,10 +13,15 @@ import android.os.Bundle;
 
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class MessageReceiver extends BroadcastReceiver {
+    /** The broadcast a tap on a shown notification sends back to its receiver. */
+    public static final String ACTION_OPENED = "com.alibaba.sdk.android.push.NOTIFICATION_OPENED";
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle extras = intent.getExtras();
@@ -29,7 +39,22 @@ public abstract class MessageReceiver extends BroadcastReceiver {
         for (String key : extras.keySet()) {
             extra.put(key, String.valueOf(extras.get(key)));
         }
+        if (ACTION_OPENED.equals(intent.getAction())) {
+            onNotificationClickedWithNoAction(context, title, content, new JSONObject(extra).toString());
+            return;
+        }
         onNotification(context, title, content, extra);
+        int id = extra.hashCode();
+        Intent opened = new Intent(intent).setClass(context, getClass()).setAction(ACTION_OPENED);
+        Notification shown = new Notification.Builder(context, "push")
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, id, opened,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, shown);
     }
 
     public abstract void onMessage(Context context, CPushMessage message);
