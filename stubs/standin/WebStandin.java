@@ -341,7 +341,7 @@ public final class WebStandin {
         public final int status;
         public final String contentType;
         public final byte[] body;
-        /** Further response headers (e.g. a service's ResultCode). */
+        /** Further response headers (e.g. a service's ResultCode, the Content-Range of a 206). */
         public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String contentType, byte[] body) {
