@@ -58,7 +58,7 @@ public class CalendarInfoTest {
         assertEquals("癸未", CalendarInfo.formatLunar("乙", 13));
         List<String> gods = CalendarInfo.getLunarHolidays(new DateInfo(1949, 10, 1));
         assertEquals(12, gods.size());
-        assertEquals("青龙吉", gods.get(8));
+        assertEquals("青龙(吉)", gods.get(8));
     }
 
     // 年、月干支以立春和各月的节为界(2024立春为2月4日)

@@ -2,6 +2,7 @@ package com.ralrazo.UI.huangli;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,13 +33,32 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacDayTest {
 
+    private static final String[] PROXY = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort", "http.nonProxyHosts"};
+    private static final java.util.Map<String, String> standinProxy = new java.util.HashMap<>();
+    private final java.util.Map<String, String> before = new java.util.HashMap<>();
+
+    private static void putProperties(java.util.Map<String, String> values) {
+        for (String key : PROXY) {
+            if (values.get(key) == null) System.clearProperty(key); else System.setProperty(key, values.get(key));
+        }
+    }
+
     @Before
     public void agreed() {
+        // the stand-in's proxy settings hold for these tests only; later test classes find the JVM as it was
+        for (String key : PROXY) before.put(key, System.getProperty(key));
         standin.WebStandin.start();
+        if (!standinProxy.isEmpty()) putProperties(standinProxy);
         ConfigHelper cfg = ConfigHelper.getInstance(RuntimeEnvironment.getApplication());
         cfg.putBoolean("SERVICE_USER_ACCEPT", true);
         cfg.putBoolean("PERMISSION_USER_ACCEPT", true);
         com.ralrazo.weather.CityManager.getInstance().setCities(new ArrayList<>());
+    }
+
+    @org.junit.After
+    public void proxyAsBefore() {
+        for (String key : PROXY) standinProxy.put(key, System.getProperty(key));
+        putProperties(before);
     }
 
     /** Runs the main looper until the condition holds (requests answered), at most 10 s. */
@@ -77,10 +97,19 @@ public class AlmanacDayTest {
     public void pickingADayInTheMonthTitleFillsTheDayCards() throws Exception {
         UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the first holiday download of the tab (legal holidays of the year) sends the page back to today
+        boolean[] holidaysLoaded = {false};
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                holidaysLoaded[0] = true;
+            }
+        }, new android.content.IntentFilter("ACTION_HOLIDAY_CHANGE_REFRESH"));
         main.findViewById(R.id.flHuangli).performClick();
         UICalendarHuLiInfoAty almanac = (UICalendarHuLiInfoAty) main.getLocalActivityManager().getCurrentActivity();
         // the tab's card list from the service brings the tools card below the day cards
-        runUntil(() -> findText(almanac.getWindow().getDecorView(), "黄历工具") != null);
+        runUntil(() -> holidaysLoaded[0] && findText(almanac.getWindow().getDecorView(), "黄历工具") != null);
+        assertTrue(holidaysLoaded[0]);
         assertNotNull(findText(almanac.getWindow().getDecorView(), "黄历工具"));
 
         almanac.findViewById(R.id.ly_calendar_year_month).performClick();
