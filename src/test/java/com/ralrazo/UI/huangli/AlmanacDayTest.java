@@ -203,4 +203,15 @@ public class AlmanacDayTest {
         assertEquals("初候.蚯蚓结", ((TextView) detail.findViewById(R.id.tvPhenologyTitle)).getText().toString());
         assertEquals("蚯蚓仍然卷缩着身体。", ((TextView) detail.findViewById(R.id.tvPhenologyDetail)).getText().toString());
     }
+
+    @Test
+    public void lunarDateExplainNamesTheYearMonthAndDayPillars() throws Exception {
+        Activity explain = open(com.jalveDex.CUIIntentFactory.singleExplainIntent(RuntimeEnvironment.getApplication(),
+                new DateInfo(2026, 12, 20), "EXPLAIN_TYPE_LUNAR_YMD"));
+        runUntil(() -> findText(explain.getWindow().getDecorView(), "戊辰:日") != null);
+        // the animal and branch names come from LunarUtil's blank tables and stay blank
+        assertNotNull(findText(explain.getWindow().getDecorView(), "丙午属"));
+        assertNotNull(findText(explain.getWindow().getDecorView(), "庚子:月"));
+        assertNotNull(findText(explain.getWindow().getDecorView(), "戊辰:日"));
+    }
 }
