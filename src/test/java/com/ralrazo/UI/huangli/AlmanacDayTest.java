@@ -33,32 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacDayTest {
 
-    private static final String[] PROXY = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort", "http.nonProxyHosts"};
-    private static final java.util.Map<String, String> standinProxy = new java.util.HashMap<>();
-    private final java.util.Map<String, String> before = new java.util.HashMap<>();
-
-    private static void putProperties(java.util.Map<String, String> values) {
-        for (String key : PROXY) {
-            if (values.get(key) == null) System.clearProperty(key); else System.setProperty(key, values.get(key));
-        }
-    }
-
     @Before
     public void agreed() {
-        // the stand-in's proxy settings hold for these tests only; later test classes find the JVM as it was
-        for (String key : PROXY) before.put(key, System.getProperty(key));
         standin.WebStandin.start();
-        if (!standinProxy.isEmpty()) putProperties(standinProxy);
         ConfigHelper cfg = ConfigHelper.getInstance(RuntimeEnvironment.getApplication());
         cfg.putBoolean("SERVICE_USER_ACCEPT", true);
         cfg.putBoolean("PERMISSION_USER_ACCEPT", true);
         com.ralrazo.weather.CityManager.getInstance().setCities(new ArrayList<>());
-    }
-
-    @org.junit.After
-    public void proxyAsBefore() {
-        for (String key : PROXY) standinProxy.put(key, System.getProperty(key));
-        putProperties(before);
     }
 
     /** Runs the main looper until the condition holds (requests answered), at most 10 s. */
