@@ -105,11 +105,7 @@ final class AccountRoutes {
         });
         WebStandin.on("/account/CheckSession", call ->
                 SESSIONS.containsKey(session(call)) ? ok(new JsonObject()) : fail(1003, "会话已过期"));
-        WebStandin.on("/account/GetCurrentUserInfo", call -> {
-            User u = SESSIONS.get(session(call));
-            if (u == null) {
-                return fail(1003, "请先登录");
-            }
+        signedIn("/account/GetCurrentUserInfo", (call, u) -> {
             JsonObject out = new JsonObject();
             out.addProperty("userid", u.id);
             out.addProperty("user91id", u.id);
@@ -121,11 +117,20 @@ final class AccountRoutes {
             out.addProperty("phonenumber", u.phone);
             return ok(out);
         });
-        WebStandin.on("/account/UpdateUserInfo", call -> {
-            User u = SESSIONS.get(session(call));
-            if (u == null) {
-                return fail(1003, "请先登录");
+        signedIn("/account/GetUserInfo", (call, u) -> {
+            User other = BY_ID.get(body(call).has("otheruid") ? body(call).get("otheruid").getAsLong() : -1L);
+            if (other == null) {
+                return fail(1004, "用户不存在");
             }
+            JsonObject out = new JsonObject();
+            out.addProperty("userid", other.id);
+            out.addProperty("user91id", other.id);
+            out.addProperty("nickname", URLEncoder.encode(other.nickname, StandardCharsets.UTF_8));
+            out.addProperty("faceicon", other.faceicon);
+            out.addProperty("sex", other.sex);
+            return ok(out);
+        });
+        signedIn("/account/UpdateUserInfo", (call, u) -> {
             JsonObject body = body(call);
             if (body.has("nickname")) {
                 u.nickname = str(body, "nickname");
@@ -135,11 +140,7 @@ final class AccountRoutes {
             }
             return ok(new JsonObject());
         });
-        WebStandin.on("/account/ChangePassWord", call -> {
-            User u = SESSIONS.get(session(call));
-            if (u == null) {
-                return fail(1003, "请先登录");
-            }
+        signedIn("/account/ChangePassWord", (call, u) -> {
             JsonObject body = body(call);
             if (!u.password.equals(str(body, "oldpassword"))) {
                 return fail(4002, "原密码错误");
@@ -147,11 +148,7 @@ final class AccountRoutes {
             u.password = str(body, "newpassword");
             return ok(new JsonObject());
         });
-        WebStandin.on("/account/UploadUserHeadImg", call -> {
-            User u = SESSIONS.get(session(call));
-            if (u == null) {
-                return fail(1003, "请先登录");
-            }
+        signedIn("/account/UploadUserHeadImg", (call, u) -> {
             JsonObject body = JsonParser.parseString(new String(
                     new GZIPInputStream(new ByteArrayInputStream(call.body)).readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             u.head = Base64.getMimeDecoder().decode(str(body, "PhotoData"));
@@ -247,9 +244,7 @@ final class AccountRoutes {
             }
             u.continueDays = today.minusDays(1).equals(u.signed) ? u.continueDays + 1 : 1;
             u.signed = today;
-            JsonArray scores = WebStandin.data("account-signin-config.json").getAsJsonObject()
-                    .getAsJsonObject("result").getAsJsonArray("continueScore");
-            int score = scores.get(Math.min(u.continueDays, scores.size()) - 1).getAsInt();
+            int score = dayScore(u);
             u.score += score;
             return signinOk(signResult(u, score));
         });
@@ -263,12 +258,29 @@ final class AccountRoutes {
                 return signinError(4017, "今天的积分已经翻倍过了");
             }
             u.doubled = today;
-            JsonArray scores = WebStandin.data("account-signin-config.json").getAsJsonObject()
-                    .getAsJsonObject("result").getAsJsonArray("continueScore");
-            int score = scores.get(Math.min(u.continueDays, scores.size()) - 1).getAsInt();
+            int score = dayScore(u);
             u.score += score;
             return signinOk(signResult(u, score));
         });
+    }
+
+    /** A route for the signed-in user of the call's session. */
+    private interface UserRoute {
+        WebStandin.Reply answer(WebStandin.Call call, User u) throws Exception;
+    }
+
+    private static void signedIn(String path, UserRoute route) {
+        WebStandin.on(path, call -> {
+            User u = SESSIONS.get(session(call));
+            return u == null ? fail(1003, "请先登录") : route.answer(call, u);
+        });
+    }
+
+    /** The points of the user's streak day, from the sign-in config. */
+    private static int dayScore(User u) {
+        JsonArray scores = WebStandin.data("account-signin-config.json").getAsJsonObject()
+                .getAsJsonObject("result").getAsJsonArray("continueScore");
+        return scores.get(Math.min(u.continueDays, scores.size()) - 1).getAsInt();
     }
 
     private static String session(WebStandin.Call call) {
@@ -308,10 +320,10 @@ final class AccountRoutes {
         return reply;
     }
 
-    private static WebStandin.Reply fail(int code, String message) throws Exception {
+    private static WebStandin.Reply fail(int code, String message) {
         WebStandin.Reply reply = WebStandin.Reply.json("{}");
         reply.headers.put("ResultCode", String.valueOf(code));
-        reply.headers.put("ResultMessage", URLEncoder.encode(message, "UTF-8"));
+        reply.headers.put("ResultMessage", URLEncoder.encode(message, StandardCharsets.UTF_8));
         return reply;
     }
 

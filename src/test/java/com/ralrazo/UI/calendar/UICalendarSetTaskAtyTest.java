@@ -67,5 +67,6 @@ public class UICalendarSetTaskAtyTest {
 
         TaskModule.getInstance().saveTask(c, after.get(0)); // the event card's 删除
         assertEquals(1, notesOfDay(c).size());
+        TaskModule.getInstance().saveTask(c, notesOfDay(c).get(0));
     }
 }

@@ -2,7 +2,6 @@ package com.ralrazo.UI.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,14 +13,13 @@ import android.widget.TextView;
 import com.nd.calendar.common.ConfigHelper;
 import com.ralrazo.Module.SigninModule;
 import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.UI.LooperWait;
 import com.ralrazo.UI.R;
 import com.vellano.account.login.LoginManager;
 import com.vellano.account.login.config.LoginConfig;
 import com.vellano.account.login.model.LoginHandler;
 import com.vellano.account.login.model.UserInfoHandler;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,14 +37,6 @@ public class SigninActivityTest {
         SigninModule.resetSignCache();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static String content(SigninActivity aty) {
         return ((TextView) aty.findViewById(R.id.tvContent)).getText().toString();
@@ -64,7 +54,7 @@ public class SigninActivityTest {
         ConfigHelper.getInstance(app).putBoolean("PERMISSION_USER_ACCEPT", true);
         ConfigHelper.getInstance(app).putBoolean("SERVICE_USER_ACCEPT", true);
         CalendarApp.getInstance().onAgreementAccepted(); // as the agreement's 同意 does: sets the login up
-        waitFor(() -> LoginConfig.configured);
+        LooperWait.until(() -> LoginConfig.configured);
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         Handler h = new Handler(Looper.getMainLooper());
         String phone = "137" + (System.nanoTime() % 100000000L + 100000000L);
@@ -73,16 +63,16 @@ public class SigninActivityTest {
             LoginHandler.loginWithUsername(act, phone, "abc12345", h, null, true);
         });
         t.start();
-        waitFor(() -> !t.isAlive() && LoginManager.getInstance().isUserLoggedIn());
+        LooperWait.until(() -> !t.isAlive() && LoginManager.getInstance().isUserLoggedIn());
 
         SigninActivity first = Robolectric.buildActivity(SigninActivity.class).setup().get();
-        waitFor(() -> content(first).contains("5积分"));
+        LooperWait.until(() -> content(first).contains("5积分"));
         assertTrue(SigninModule.isSignedToday());
 
         SigninModule.resetSignCache();
         ConfigHelper.getInstance(app).putString("updateLastSignDate_" + LoginManager.getInstance().getCurrentUserId(app), "");
         SigninActivity second = Robolectric.buildActivity(SigninActivity.class).setup().get();
-        waitFor(() -> content(second).equals("今天已经签到过了"));
+        LooperWait.until(() -> content(second).equals("今天已经签到过了"));
         assertEquals("签到失败", ((TextView) second.findViewById(R.id.tvTitle)).getText().toString());
     }
 }

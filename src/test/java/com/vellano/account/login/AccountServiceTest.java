@@ -3,25 +3,28 @@ package com.vellano.account.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dian91.account.R;
+import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.UI.LooperWait;
 import com.vellano.account.login.config.LoginConfig;
+import com.vellano.account.login.crop.CropActivity;
 import com.vellano.account.login.model.LoginHandler;
 import com.vellano.account.login.model.LoginHelper;
 import com.vellano.account.login.model.UserInfoHandler;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +51,6 @@ public class AccountServiceTest {
         LoginHandler.clearLoginState(app);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
 
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
@@ -81,37 +75,45 @@ public class AccountServiceTest {
         ((EditText) reg.findViewById(R.id.input_check_code)).setText("1234");
         ((CheckBox) reg.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
         reg.findViewById(R.id.bind_phone_number).performClick();
-        waitFor(reg::isFinishing);
+        LooperWait.until(reg::isFinishing);
         assertTrue(LoginHelper.getUserId(app) > 0);
         LoginHandler.clearLoginState(app);
 
         login("wrong999");
-        waitFor(() -> toast().equals("账号或密码错误"));
+        LooperWait.until(() -> toast().equals("账号或密码错误"));
         assertFalse(LoginManager.getInstance().isUserLoggedIn());
 
         login("abc12345");
-        waitFor(() -> LoginManager.getInstance().isUserLoggedIn());
+        LooperWait.until(() -> LoginManager.getInstance().isUserLoggedIn());
         assertEquals(phone, LoginManager.getInstance().getCurrentUser().phoneNumber);
 
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         ((EditText) change.findViewById(R.id.input_old_password)).setText("abc12345");
         ((EditText) change.findViewById(R.id.input_new_password)).setText("xyz98765");
         change.findViewById(R.id.submit_new_password).performClick();
-        waitFor(change::isFinishing);
+        LooperWait.until(change::isFinishing);
         LoginHandler.clearLoginState(app);
         login("xyz98765");
-        waitFor(() -> LoginManager.getInstance().isUserLoggedIn());
+        LooperWait.until(() -> LoginManager.getInstance().isUserLoggedIn());
+
+        File picked = new File(app.getCacheDir(), "picked.png"); // the image picked for the avatar
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class,
+                new Intent(app, CropActivity.class).putExtra("CUSTOM_URI", Uri.fromFile(picked))).setup().visible().get();
+        crop.findViewById(R.id.top_pannel_confirm).performClick();
+        assertTrue(new File(LoginSdk.getCustomAvatarPath()).exists());
 
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         Handler h = new Handler(Looper.getMainLooper());
         String[] face = new String[1];
         Thread t = new Thread(() -> {
             UserInfoHandler.updateNickname(act, h, "小明");
-            face[0] = LoginManager.getInstance().uploadAvatar(app, h, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "png");
-            UserInfoHandler.loadCurrentUserInfo(app);
+            face[0] = LoginSdk.uploadAvatar(act, h); // what the personal page does with the crop
         });
         t.start();
-        waitFor(() -> !t.isAlive());
+        LooperWait.until(() -> !t.isAlive());
         assertEquals("小明", LoginManager.getInstance().getUserNickname());
         assertTrue(face[0].startsWith("https://api.example/account/HeadImg/"));
         assertEquals(face[0], LoginManager.getInstance().getCurrentUser().faceIcon);
