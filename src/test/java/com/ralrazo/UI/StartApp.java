@@ -124,6 +124,16 @@ public class StartApp {
         return intent != null && intent.getComponent() == null ? null : intent; // implicit intent: not ours
     }
 
+    /** Runs the main looper (fake clock alongside) until done holds or the real seconds pass; tests use it too. */
+    public static boolean runMainLooperUntil(java.util.function.BooleanSupplier done, long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
     /** Runs the main looper for about the given real seconds, advancing the fake clock alongside. */
     private static void runMainLooper(long seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000;

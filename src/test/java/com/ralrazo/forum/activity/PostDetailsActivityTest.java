@@ -1,20 +1,19 @@
 package com.ralrazo.forum.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
-import com.ralrazo.request.PostInformationRequest.PostInformationResult;
+import com.ralrazo.UI.StartApp;
+import com.ralrazo.UI.customview.LoadStateView;
+import com.ralrazo.request.PostCommentsRequest.PostCommentsResult;
 
-import java.time.Duration;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,27 +23,32 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailsActivityTest {
 
-    @Test
-    public void aPostHandedOverFromTheListIsShownWithoutARequest() {
-        PostInformationResult.Response.Result post = new PostInformationResult.Response.Result();
-        post.id = 77;
-        post.content = "今天的晚霞很美";
-        post.likeNum = 12;
-        post.liked = true;
-        PostDetailsActivity activity = Robolectric.buildActivity(PostDetailsActivity.class,
-                PostDetailsActivity.createIntentFromResult(RuntimeEnvironment.getApplication(), post)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(activity.isFinishing());
+    @Before
+    public void services() {
+        standin.WebStandin.start();
+    }
 
-        View titleBar = activity.findViewById(R.id.title_bar);
-        // the author row moves from the post card into the title bar
-        assertNotNull(titleBar.findViewById(R.id.post_head_view));
-        TextView content = activity.findViewById(R.id.post_content);
-        assertEquals("今天的晚霞很美", content.getText().toString());
-        // the card's own like row is hidden: the screen's bar shows the post's likes
-        assertEquals(View.GONE, activity.findViewById(R.id.like_comment_layout).getVisibility());
-        TextView like = activity.findViewById(R.id.fl_like_root).findViewById(R.id.tv_like);
-        assertEquals("12", like.getText().toString());
-        assertTrue(like.isSelected());
+    private static PostDetailsActivity open(String link) {
+        return Robolectric.buildActivity(PostDetailsActivity.class,
+                JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), link)).setup().get();
+    }
+
+    @Test
+    public void aPostLinkShowsThePostAndAllItsCommentsPageByPage() throws Exception {
+        PostDetailsActivity details = open("https://domain.com/?cAct=331&id=1001");
+        // the post carries its first three comments; the fourth comes from the next page
+        assertTrue(StartApp.runMainLooperUntil(() -> details.commentAdapter.getData().size() == 4, 10));
+        assertEquals("早上出门下起小雨，记得带伞", details.post.content);
+        assertEquals("我这边也下了", ((PostCommentsResult.Response.Result.Items) details.commentAdapter.getData().get(0)).text);
+        assertEquals("下午会停吗", ((PostCommentsResult.Response.Result.Items) details.commentAdapter.getData().get(3)).text);
+    }
+
+    @Test
+    public void anUnknownPostShowsTheFailedState() throws Exception {
+        PostDetailsActivity details = open("https://domain.com/?cAct=331&id=9999");
+        TextView tip = details.loadStateView.findViewById(R.id.tv_tip);
+        assertTrue(StartApp.runMainLooperUntil(() -> details.loadStateView.getVisibility() == View.VISIBLE
+                && LoadStateView.DEFAULT_FAILD.contentEquals(tip.getText()), 10));
+        assertNull(details.post);
     }
 }

@@ -181,7 +181,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
         cv.put(COLUMN_FILE_ID, task.fileId);
         cv.put(COLUMN_URL, task.url);
         cv.put(COLUMN_REAL_URL, task.realUrl);
-        cv.put("", task.md5);
+        cv.put(COLUMN_MD5, task.md5);
         cv.put(COLUMN_LOCAL_PATH, task.localPath);
         cv.put(COLUMN_ALLOWED_NET, task.allowedNet);
         cv.put(COLUMN_SHOW_PROCESS, task.showProcess);
@@ -189,7 +189,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
         cv.put(COLUMN_EXP, task.expireTime);
         cv.put(COLUMN_TAG, task.tag);
         if (task.rowId != -1) {
-            cv.put("", task.rowId);
+            cv.put(COLUMN_ROW_ID, task.rowId);
         }
         return cv;
     }
