@@ -49,4 +49,13 @@ public class AudioListActivityTest {
         assertTrue(shown.toString(), shown.contains("25.4万"));
         assertFalse(shown.toString(), shown.contains("312.1万"));
     }
+
+    @Test
+    public void aLinksPercentEncodedTitleIsShownDecoded() {
+        Intent intent = com.ralrazo.Control.JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(),
+                "https://domain.com/?cAct=284&title=%E6%9C%89%E5%A3%B0%E4%B9%A6&xmApiType=COLUMN_CONTENT_ALBUMS&xmColumnId=1");
+        AudioListActivity activity = Robolectric.buildActivity(AudioListActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(com.ralrazo.UI.R.id.title);
+        assertTrue(title.getText().toString(), "有声书".contentEquals(title.getText()));
+    }
 }
