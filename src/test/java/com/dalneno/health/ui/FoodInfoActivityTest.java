@@ -1,0 +1,82 @@
+package com.dalneno.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalneno.health.R;
+import com.dalneno.health.ui.adapter.FoodCategoryAdapter;
+import com.dalneno.health.ui.adapter.FoodSearchAdapter;
+import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.UI.StartApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoodInfoActivityTest {
+
+    private FoodInfoActivity food;
+
+    @Before
+    public void openTheFoodCategories() {
+        standin.WebStandin.start();
+        CalendarApp.getInstance().onAgreementAccepted(); // the health module starts once the user agrees
+        food = Robolectric.buildActivity(FoodInfoActivity.class,
+                JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=270")).setup().get();
+    }
+
+    private List<String> searchResults() {
+        List<String> names = new ArrayList<>();
+        FoodSearchAdapter adapter = (FoodSearchAdapter) ((RecyclerView) food.findViewById(R.id.search_food_result)).getAdapter();
+        if (adapter.items != null) adapter.items.forEach(item -> names.add(item.name));
+        return names;
+    }
+
+    @Test
+    public void theCategoryLinkShowsTheFirstCategorysFoodsAndASearchShowsTheMatches() throws Exception {
+        assertTrue(StartApp.runMainLooperUntil(() -> {
+            RecyclerView page = food.findViewById(R.id.food_list_right_recyclerView);
+            return page != null && page.getAdapter() != null && ((FoodCategoryAdapter) page.getAdapter()).items != null;
+        }, 10));
+        List<String> fruit = new ArrayList<>();
+        ((FoodCategoryAdapter) ((RecyclerView) food.findViewById(R.id.food_list_right_recyclerView)).getAdapter())
+                .items.forEach(item -> fruit.add(item.name));
+        assertTrue(fruit.toString(), fruit.contains("苹果") && fruit.contains("香蕉") && !fruit.contains("菠菜"));
+
+        EditText word = food.findViewById(R.id.search_food);
+        word.requestFocus();
+        word.setText("苹果");
+        food.findViewById(R.id.search_or_cancel).performClick();
+        assertTrue(StartApp.runMainLooperUntil(() -> searchResults().size() == 2, 10));
+        assertEquals("苹果醋", searchResults().get(1));
+        assertEquals(View.GONE, food.findViewById(R.id.layout_content).getVisibility());
+    }
+
+    @Test
+    public void anEmptyWordIsRefusedAndCancelBringsTheCategoriesBack() throws Exception {
+        food.findViewById(R.id.search_food).requestFocus();
+        food.findViewById(R.id.search_or_cancel).performClick();
+        assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, food.findViewById(R.id.search_food_result).getVisibility());
+
+        ((EditText) food.findViewById(R.id.search_food)).setText("燕麦");
+        food.findViewById(R.id.search_or_cancel).performClick();
+        assertTrue(StartApp.runMainLooperUntil(() -> searchResults().size() == 1, 10));
+        food.findViewById(R.id.search_or_cancel).performClick(); // now labelled 取消
+        assertEquals(View.VISIBLE, food.findViewById(R.id.layout_content).getVisibility());
+        assertEquals("", ((EditText) food.findViewById(R.id.search_food)).getText().toString());
+    }
+}
