@@ -124,6 +124,15 @@ public class StartApp {
         return intent != null && intent.getComponent() == null ? null : intent; // implicit intent: not ours
     }
 
+    /**
+     * Starts the web stand-in for a test. Loopback addresses stay direct, so the tests that answer
+     * requests with a server of their own on 127.0.0.1 still reach it when they run after this one.
+     */
+    public static void startStandin() {
+        standin.WebStandin.start();
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+    }
+
     /** Runs the main looper (fake clock alongside) until done holds or the real seconds pass; tests use it too. */
     public static boolean runMainLooperUntil(java.util.function.BooleanSupplier done, long seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000;

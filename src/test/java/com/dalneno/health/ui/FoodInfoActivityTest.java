@@ -32,7 +32,7 @@ public class FoodInfoActivityTest {
 
     @Before
     public void openTheFoodCategories() {
-        standin.WebStandin.start();
+        StartApp.startStandin();
         CalendarApp.getInstance().onAgreementAccepted(); // the health module starts once the user agrees
         food = Robolectric.buildActivity(FoodInfoActivity.class,
                 JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=270")).setup().get();

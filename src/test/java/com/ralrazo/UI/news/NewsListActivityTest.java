@@ -23,7 +23,7 @@ public class NewsListActivityTest {
 
     @Before
     public void services() {
-        standin.WebStandin.start();
+        StartApp.startStandin();
     }
 
     private static NewsListActivity open(String link) {

@@ -32,7 +32,7 @@ public class ForumActivityTest {
 
     @Before
     public void services() {
-        standin.WebStandin.start();
+        StartApp.startStandin();
     }
 
     private static List<RecyclerView> postLists(View v, List<RecyclerView> out) {

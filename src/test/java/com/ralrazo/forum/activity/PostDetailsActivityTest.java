@@ -25,7 +25,7 @@ public class PostDetailsActivityTest {
 
     @Before
     public void services() {
-        standin.WebStandin.start();
+        StartApp.startStandin();
     }
 
     private static PostDetailsActivity open(String link) {
@@ -37,6 +37,8 @@ public class PostDetailsActivityTest {
     public void aPostLinkShowsThePostAndAllItsCommentsPageByPage() throws Exception {
         PostDetailsActivity details = open("https://domain.com/?cAct=331&id=1001");
         // the post carries its first three comments; the fourth comes from the next page
+        assertTrue(StartApp.runMainLooperUntil(() -> details.post != null && details.commentAdapter.getData().size() >= 3, 10));
+        details.commentAdapter.dataLoadHelper.onLoadMoreRequested(); // what the list's last row asks for when it shows
         assertTrue(StartApp.runMainLooperUntil(() -> details.commentAdapter.getData().size() == 4, 10));
         assertEquals("早上出门下起小雨，记得带伞", details.post.content);
         assertEquals("我这边也下了", ((PostCommentsResult.Response.Result.Items) details.commentAdapter.getData().get(0)).text);
