@@ -362,7 +362,7 @@ final class ContentRoutes {
         return WebStandin.Reply.notFound();
     }
 
-    /** Foods ranked by the type's value (calories, gi), lowest first. */
+    /** Foods ranked by the type's value (calories, gi), lowest first; filterCateId= keeps one category (by position). */
     private static WebStandin.Reply foodRank(WebStandin.Call call) {
         String type = call.param("type");
         List<JsonObject> foods = new ArrayList<>();
@@ -372,7 +372,14 @@ final class ContentRoutes {
         }
         foods.sort(Comparator.comparingDouble(f -> f.get(type).getAsDouble()));
         JsonArray items = new JsonArray();
+        // the app sends the position of the category among the filterCategorys it was given
+        int pick = call.intParam("filterCateId", -1);
+        JsonArray categories = FOOD.getAsJsonArray("categories");
+        String category = pick >= 0 && pick < categories.size() ? categories.get(pick).getAsJsonObject().get("id").getAsString() : null;
         for (JsonObject food : foods) {
+            if (category != null && !food.get("categoryId").getAsString().equals(category)) {
+                continue;
+            }
             JsonObject item = new JsonObject();
             item.add("id", food.get("id"));
             item.add("name", food.get("name"));

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dalneno.health.R;
 import com.dalneno.health.ui.adapter.FoodCategoryAdapter;
+import com.dalneno.health.ui.adapter.FoodListRightAdapter;
 import com.dalneno.health.ui.adapter.FoodSearchAdapter;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.CalendarApp;
@@ -78,5 +80,29 @@ public class FoodInfoActivityTest {
         food.findViewById(R.id.search_or_cancel).performClick(); // now labelled 取消
         assertEquals(View.VISIBLE, food.findViewById(R.id.layout_content).getVisibility());
         assertEquals("", ((EditText) food.findViewById(R.id.search_food)).getText().toString());
+    }
+
+    /** The pager page whose ranked list has arrived. */
+    private static FoodListRightAdapter rankedPage(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView list = pager.getChildAt(i).findViewById(R.id.food_list_right_recyclerView);
+            if (list != null && list.getAdapter() instanceof FoodListRightAdapter
+                    && ((FoodListRightAdapter) list.getAdapter()).rankResult != null) {
+                return (FoodListRightAdapter) list.getAdapter();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRankLinkOpensOnItsTypeAndListsFoodsByThatValue() throws Exception {
+        FoodInfoActivity rank = Robolectric.buildActivity(FoodInfoActivity.class,
+                JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=271&type=gi")).setup().get();
+        FoodListRightAdapter[] ranked = new FoodListRightAdapter[1];
+        assertTrue(StartApp.runMainLooperUntil(() -> (ranked[0] = rankedPage(rank.findViewById(R.id.layout_content))) != null, 10));
+        // the second tab (升糖指数) is shown, lowest GI first
+        assertEquals(1, rank.tabLayout.getCurrentTab());
+        assertEquals("菠菜", ranked[0].rankResult.items.get(0).name);
+        assertEquals("燕麦", ranked[0].rankResult.items.get(ranked[0].rankResult.items.size() - 1).name);
     }
 }
