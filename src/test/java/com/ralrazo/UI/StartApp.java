@@ -150,6 +150,25 @@ public class StartApp {
         return intent != null && intent.getComponent() == null ? null : intent; // implicit intent: not ours
     }
 
+    /**
+     * Starts the web stand-in for a test. Loopback addresses stay direct, so the tests that answer
+     * requests with a server of their own on 127.0.0.1 still reach it when they run after this one.
+     */
+    public static void startStandin() {
+        standin.WebStandin.start();
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+    }
+
+    /** Runs the main looper (fake clock alongside) until done holds or the real seconds pass; tests use it too. */
+    public static boolean runMainLooperUntil(java.util.function.BooleanSupplier done, long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
     /** Runs the main looper for about the given real seconds, advancing the fake clock alongside. */
     private static void runMainLooper(long seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000;
