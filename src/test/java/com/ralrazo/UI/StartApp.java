@@ -54,6 +54,8 @@ public class StartApp {
         app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();
         // a device always has an ANDROID_ID; the host has none until it is set
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a2c9e8b7d1046");
+        // and its shared storage mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         System.out.println("== application: " + app.getClass().getName());
 
         Intent intent;
@@ -148,15 +150,6 @@ public class StartApp {
     private static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null && intent.getComponent() == null ? null : intent; // implicit intent: not ours
-    }
-
-    /**
-     * Starts the web stand-in for a test. Loopback addresses stay direct, so the tests that answer
-     * requests with a server of their own on 127.0.0.1 still reach it when they run after this one.
-     */
-    public static void startStandin() {
-        standin.WebStandin.start();
-        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
     }
 
     /** Runs the main looper (fake clock alongside) until done holds or the real seconds pass; tests use it too. */

@@ -25,7 +25,7 @@ public class FoodDetailActivityTest {
 
     @Test
     public void aFoodLinkShowsItsDetailThenItsMatchesAndNutrition() throws Exception {
-        StartApp.startStandin();
+        standin.WebStandin.start();
         CalendarApp.getInstance().onAgreementAccepted();
         FoodDetailActivity detail = Robolectric.buildActivity(FoodDetailActivity.class, JumpUrlControl.createIntentFromUrl(
                 RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=273&id=1&name=苹果")).setup().get();

@@ -34,7 +34,7 @@ public class FoodInfoActivityTest {
 
     @Before
     public void openTheFoodCategories() {
-        StartApp.startStandin();
+        standin.WebStandin.start();
         CalendarApp.getInstance().onAgreementAccepted(); // the health module starts once the user agrees
         food = Robolectric.buildActivity(FoodInfoActivity.class,
                 JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=270")).setup().get();

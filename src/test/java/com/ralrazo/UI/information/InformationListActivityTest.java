@@ -19,7 +19,7 @@ public class InformationListActivityTest {
 
     @Test
     public void anInformationLinkShowsItsTabsAndTheFirstTabsNews() throws Exception {
-        StartApp.startStandin();
+        standin.WebStandin.start();
         Intent link = JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(),
                 "https://weatherapi.example/api/?act=501&cAct=603&id=10000");
         InformationListActivity info = Robolectric.buildActivity(InformationListActivity.class, link).setup().get();

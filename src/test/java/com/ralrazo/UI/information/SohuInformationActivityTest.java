@@ -20,7 +20,7 @@ public class SohuInformationActivityTest {
 
     @Test
     public void withoutThePlugInTheNewsHostShowsItsRetryState() throws Exception {
-        StartApp.startStandin();
+        standin.WebStandin.start();
         Application app = RuntimeEnvironment.getApplication();
         // a device always names the native library folder; the plug-in's library is not in it
         app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();

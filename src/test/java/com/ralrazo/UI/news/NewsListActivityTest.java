@@ -23,7 +23,7 @@ public class NewsListActivityTest {
 
     @Before
     public void services() {
-        StartApp.startStandin();
+        standin.WebStandin.start();
     }
 
     private static NewsListActivity open(String link) {

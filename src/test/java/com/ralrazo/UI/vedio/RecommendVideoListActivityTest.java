@@ -25,7 +25,7 @@ public class RecommendVideoListActivityTest {
 
     @Test
     public void aTappedVideoOpensItsRecommendationsTwoPagesDeep() throws Exception {
-        StartApp.startStandin();
+        standin.WebStandin.start();
         // the video a news card showed, as NewsBaseAdapter.startVideoList hands it on
         String first = "{\"style\":7,\"id\":\"v0\",\"title\":\"今日天气早知道\",\"catNames\":\"天气\","
                 + "\"playUrl\":\"https://files.example/video/v0.mp4\",\"recommendUrl\":\"https://api.example/api/video/list\"}";

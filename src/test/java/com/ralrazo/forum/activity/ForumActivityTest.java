@@ -32,7 +32,7 @@ public class ForumActivityTest {
 
     @Before
     public void services() {
-        StartApp.startStandin();
+        standin.WebStandin.start();
     }
 
     private static List<RecyclerView> postLists(View v, List<RecyclerView> out) {

@@ -25,7 +25,7 @@ public class PostDetailsActivityTest {
 
     @Before
     public void services() {
-        StartApp.startStandin();
+        standin.WebStandin.start();
     }
 
     private static PostDetailsActivity open(String link) {

@@ -21,7 +21,7 @@ public class AudioTabActivityTest {
 
     @Test
     public void theAudioLinkShowsTheTabsTheServiceAssembles() throws Exception {
-        StartApp.startStandin();
+        standin.WebStandin.start();
         AudioTabActivity tabs = Robolectric.buildActivity(AudioTabActivity.class,
                 JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=279")).setup().get();
         assertTrue(StartApp.runMainLooperUntil(() -> tabs.findViewById(R.id.vp_list_pager) != null
