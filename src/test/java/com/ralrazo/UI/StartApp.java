@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowLog;
  *   mvn -q test -Dtest=StartApp -Dstart.activity=com.ralrazo.UI.UIWelcome
  * Optional: -Dstart.uri=<data uri for the intent>  -Dstart.seconds=3
  *   -Dstart.hops=10 (screens followed at most)
- *   -Dstart.click=confirm,tab2  (ids tapped in turn, each on the screen shown when no new one is started)  -Dstart.qualifiers=w360dp-h640dp-xhdpi  -Dstart.png=target/start.png
+ *   -Dstart.click=confirm,tab2  (ids tapped in turn, each on the screen shown when no new one is started,
+ *   or in the dialog it shows; "id=text" types text into that field, "id@2" taps row 2 of that list)
+ *   -Dstart.link=<url with cAct=>  (then the link that a card or push carries is opened from the screen shown,
+ *     through JumpUrlControl.createIntentFromUrl, and -Dstart.link.click= taps on the screens it opens)  -Dstart.qualifiers=w360dp-h640dp-xhdpi  -Dstart.png=target/start.png
  * Without start.activity it starts the manifest's LAUNCHER activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,10 @@ public class StartApp {
 
         // Robolectric has already created and onCreate()d the Application named in the manifest
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // a device always names the app's native library folder (the host here leaves it null)
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();
+        // a device always has an ANDROID_ID; the host has none until it is set
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a2c9e8b7d1046");
         System.out.println("== application: " + app.getClass().getName());
 
         Intent intent;
@@ -63,27 +70,61 @@ public class StartApp {
         java.util.ArrayDeque<String> clicks = new java.util.ArrayDeque<>();
         for (String c : System.getProperty("start.click", "").split(",")) if (!c.isEmpty()) clicks.add(c);
         Activity activity = null;
-        for (int hop = 0; hop < Integer.getInteger("start.hops", 10) && intent != null; hop++) { // follow startActivity() of a splash screen
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = null;
+        java.util.ArrayDeque<org.robolectric.android.controller.ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
+        String link = System.getProperty("start.link", "");
+        for (int hop = 0; hop < Integer.getInteger("start.hops", 10) && intent != null
+                || !link.isEmpty() && (intent = openLink(activity, link, clicks)) != null && (hop = 0) == 0 && (link = "").isEmpty(); hop++) { // follow startActivity() of a splash screen
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== starting " + cls.getName());
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            if (screen != null && !activity.isFinishing()) below.push(screen.pause().stop()); // a screen left open is returned to
+            screen = Robolectric.buildActivity(cls, intent).setup();
+            activity = screen.get();
             runMainLooper(seconds);
             intent = next(activity);
             while (intent == null && !clicks.isEmpty()) {
-                String id = clicks.poll();
-                View v = activity.getWindow().getDecorView().findViewById(
-                        activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+                String[] tap = clicks.poll().split("=", 2);
+                String[] row = tap[0].split("@", 2);
+                String id = row[0];
+                int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+                View v = activity.getWindow().getDecorView().findViewById(resId);
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (v == null && dialog != null && dialog.isShowing()) v = dialog.findViewById(resId);
                 if (v == null) throw new AssertionError("no view #" + id + " on " + activity.getClass().getName());
-                System.out.println("== tap #" + id);
-                v.performClick();
+                if (row.length > 1) {
+                    System.out.println("== tap row " + row[1] + " of #" + id);
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+                    int pos = Integer.parseInt(row[1]);
+                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+                } else if (tap.length > 1) {
+                    System.out.println("== type \"" + tap[1] + "\" into #" + id);
+                    v.requestFocus();
+                    ((TextView) v).setText(tap[1]);
+                } else {
+                    System.out.println("== tap #" + id);
+                    v.performClick();
+                }
                 runMainLooper(seconds);
                 intent = next(activity);
+                while (intent == null && activity.isFinishing() && !below.isEmpty()) { // back to the screen below
+                    screen.pause().stop().destroy();
+                    screen = below.pop().restart().resume();
+                    activity = screen.get();
+                    System.out.println("== back to " + activity.getClass().getName());
+                    runMainLooper(seconds);
+                    intent = next(activity);
+                }
             }
         }
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("== visible views of " + activity.getClass().getName());
         dump(decor, "");
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing()) {
+            System.out.println("== visible views of the dialog on top");
+            dump(shown.getWindow().getDecorView(), "");
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -93,6 +134,15 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("== screenshot " + out.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** The link's intent as JumpUrlControl builds it; the taps that follow are start.link.click's. */
+    private static Intent openLink(Activity from, String link, java.util.ArrayDeque<String> clicks) {
+        Intent intent = com.ralrazo.Control.JumpUrlControl.createIntentFromUrl(from, link);
+        System.out.println("== link " + link + " -> " + intent);
+        clicks.clear();
+        for (String c : System.getProperty("start.link.click", "").split(",")) if (!c.isEmpty()) clicks.add(c);
+        return intent != null && intent.getComponent() == null ? null : intent;
     }
 
     private static Intent next(Activity activity) {
