@@ -26,6 +26,7 @@ import com.nd.calendar.module.FortuneModule;
 import com.nd.calendar.util.CalendarInfo;
 import com.nd.calendar.util.CalendarUtil;
 import com.nd.calendar.util.ComfunHelp;
+import com.nd.calendar.util.LunarCalendar;
 import com.nd.calendar.util.LunarJieQi;
 import com.nd.calendar.util.LunarUtil;
 
@@ -479,8 +480,10 @@ public class WidgetDataProvider {
         try {
 
             this.calendarContext.getCoustoModule().isYiJiMatch(CalendarInfo.now(), info);
-            // Split on two spaces. Returns an empty array if loading fails.
-            res= info.getStrChineseEra().split("  ");
+            // Year, month and day stem-branch from LunarCalendar, as the almanac builds its era
+            // text (the era string's separators are blank). Returns an empty array on failure.
+            DateInfo now = CalendarInfo.now();
+            res = new String[]{LunarCalendar.getEraYearText(now), LunarCalendar.getLunarYearText(now), LunarCalendar.getLunarDateString(now)};
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -1,0 +1,131 @@
+package com.ralrazo.Widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.calendar.common.ConfigHelper;
+import com.nd.calendar.util.CalendarInfo;
+import com.nd.calendar.util.LunarCalendar;
+import com.ralrazo.ComFun.DiskCacheManager;
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.UI.R;
+import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
+import com.ralrazo.Widget.astro.AstroWidgetProvider_4x3;
+import com.ralrazo.Widget.calendar.MonthCalWidgetProvider_4x4;
+import com.ralrazo.Widget.calendar.WeekCalWidgetProvider_4x2;
+import com.ralrazo.weather.CityManager;
+import com.ralrazo.weather.NewCityInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.Predicate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Home-screen widgets placed by the launcher (ShadowAppWidgetManager.createWidget calls onUpdate). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppWidgetManagerShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the 4x3 dial sizes its numbers by measured text
+public class WidgetProvidersTest {
+
+    private Application app;
+
+    @Before
+    public void noCity() {
+        standin.WebStandin.start();
+        app = RuntimeEnvironment.getApplication();
+        CityManager.getInstance().setCities(new ArrayList<>()); // the city list is process-wide
+    }
+
+    /** Weather is kept per city code for the whole process, so each test uses a city of its own. */
+    private void addCityWithWeather(String code, String name, String weatherJson) {
+        NewCityInfo city = new NewCityInfo();
+        city.setCode(code);
+        city.setName(name);
+        ArrayList<NewCityInfo> cities = new ArrayList<>();
+        cities.add(city);
+        CityManager.getInstance().setCities(cities);
+        // as NewWeatherInfo keeps a city's last weather answer
+        new DiskCacheManager(app, "Weather_info").putString(code, weatherJson);
+    }
+
+    /** Places the widget and runs until the view passes the check or time is up. */
+    private View place(Class<? extends AppWidgetProvider> provider, int initialLayout, Predicate<View> shown) throws InterruptedException {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(provider, initialLayout);
+        for (int i = 0; i < 200 && !shown.test(shadowOf(manager).getViewFor(id)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return shadowOf(manager).getViewFor(id);
+    }
+
+    private static String text(View widget, int id) {
+        TextView view = widget.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static Predicate<View> has(int id) {
+        return v -> v.findViewById(id) != null;
+    }
+
+    private static Predicate<View> texted(int id) {
+        return v -> text(v, id) != null && !text(v, id).isEmpty();
+    }
+
+    @Test
+    public void eachWidgetShowsTodayWithoutACityAndTheCityWeatherWithOne() throws Exception {
+        DateInfo today = CalendarInfo.now();
+        assertNotNull(place(WidgetProvider_4x2.class, R.layout.widget_4x2_add_city, has(R.id.add_city)).findViewById(R.id.add_city));
+        assertNotNull(place(WidgetProvider_4x1.class, R.layout.widget_4x1_add_city, has(R.id.add_city)).findViewById(R.id.add_city));
+        View astro = place(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2, texted(R.id.huangli_date));
+        assertTrue(text(astro, R.id.huangli_date), text(astro, R.id.huangli_date).startsWith(LunarCalendar.getEraYearText(today)));
+        View month = place(MonthCalWidgetProvider_4x4.class, R.layout.widget_month_4x4, texted(R.id.monthyear));
+        assertEquals(today.getYear() + "年" + today.getMonth() + "月", text(month, R.id.monthyear));
+        View week = place(WeekCalWidgetProvider_4x2.class, R.layout.widget_canlendar_week_4x2, texted(R.id.date));
+        assertTrue(text(week, R.id.week), text(week, R.id.week).startsWith("第"));
+
+        ConfigHelper.getInstance(app).remove("server_date_save_time");
+        addCityWithWeather("101190401", "苏州", "{\"result\":{\"cityCode\":\"101190401\",\"text\":\"小雨\",\"tempValue\":9,\"weatherCode\":7,"
+                + "\"temperature\":\"9℃\",\"aqi\":{\"aqi\":60},\"daily\":[{\"temp\":{\"low\":4,\"height\":10}},{\"temp\":{\"low\":6,\"height\":11}}]}}");
+        View w42 = place(CalendarOneWidgetProvider.class, R.layout.widget_4x2_add_city, has(R.id.city_name));
+        assertEquals("苏州", text(w42, R.id.city_name));
+        assertEquals("9", text(w42, R.id.current_temperature));
+        assertEquals("6°/11°", text(w42, R.id.temperature_range));
+        View w41 = place(CalendarTwoWidgetProvider.class, R.layout.widget_4x1_add_city, has(R.id.city_left));
+        assertEquals("苏州", text(w41, R.id.city_left));
+        assertEquals("小雨", text(w41, R.id.current_weather));
+        View astro43 = place(AstroWidgetProvider_4x3.class, R.layout.widget_astro_4x3, texted(R.id.widget_astro_city_name));
+        assertEquals("苏州 6℃ ~ 11℃", text(astro43, R.id.widget_astro_city_name));
+        assertEquals("9℃", text(astro43, R.id.widget_astro_weather));
+        // the fortune part asked the stand-in for the server's date (act=serverTime)
+        assertTrue(ConfigHelper.getInstance(app).getString("server_date", "").startsWith(
+                String.format("%d-%02d-%02d", today.getYear(), today.getMonth(), today.getDay())));
+    }
+
+    @Test
+    public void aCityWithoutWeatherShowsTheNoWeatherTexts() throws Exception {
+        addCityWithWeather("101190101", "南京", "{}");
+        View w41 = place(WidgetProvider_4x1.class, R.layout.widget_4x1_add_city, texted(R.id.day_temperature_min));
+        assertEquals(app.getString(R.string.widget_no_weather_info), text(w41, R.id.day_temperature_min));
+        assertEquals("南京", text(w41, R.id.city_left));
+        View w42 = place(WidgetProvider_4x2.class, R.layout.widget_4x2_add_city, has(R.id.city_name));
+        assertEquals(View.VISIBLE, w42.findViewById(R.id.widget_load_weather_error).getVisibility());
+        assertEquals(View.INVISIBLE, w42.findViewById(R.id.weather_icon).getVisibility());
+    }
+}
