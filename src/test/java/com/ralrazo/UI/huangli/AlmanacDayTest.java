@@ -2,6 +2,7 @@ package com.ralrazo.UI.huangli;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,10 +78,19 @@ public class AlmanacDayTest {
     public void pickingADayInTheMonthTitleFillsTheDayCards() throws Exception {
         UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the first holiday download of the tab (legal holidays of the year) sends the page back to today
+        boolean[] holidaysLoaded = {false};
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                holidaysLoaded[0] = true;
+            }
+        }, new android.content.IntentFilter("ACTION_HOLIDAY_CHANGE_REFRESH"));
         main.findViewById(R.id.flHuangli).performClick();
         UICalendarHuLiInfoAty almanac = (UICalendarHuLiInfoAty) main.getLocalActivityManager().getCurrentActivity();
         // the tab's card list from the service brings the tools card below the day cards
-        runUntil(() -> findText(almanac.getWindow().getDecorView(), "黄历工具") != null);
+        runUntil(() -> holidaysLoaded[0] && findText(almanac.getWindow().getDecorView(), "黄历工具") != null);
+        assertTrue(holidaysLoaded[0]);
         assertNotNull(findText(almanac.getWindow().getDecorView(), "黄历工具"));
 
         almanac.findViewById(R.id.ly_calendar_year_month).performClick();
@@ -173,5 +183,16 @@ public class AlmanacDayTest {
         Activity detail = open(com.jalveDex.CUIIntentFactory.phenologyDetailIntent(RuntimeEnvironment.getApplication(), new DateInfo(2026, 12, 22)));
         assertEquals("初候.蚯蚓结", ((TextView) detail.findViewById(R.id.tvPhenologyTitle)).getText().toString());
         assertEquals("蚯蚓仍然卷缩着身体。", ((TextView) detail.findViewById(R.id.tvPhenologyDetail)).getText().toString());
+    }
+
+    @Test
+    public void lunarDateExplainNamesTheYearMonthAndDayPillars() throws Exception {
+        Activity explain = open(com.jalveDex.CUIIntentFactory.singleExplainIntent(RuntimeEnvironment.getApplication(),
+                new DateInfo(2026, 12, 20), "EXPLAIN_TYPE_LUNAR_YMD"));
+        runUntil(() -> findText(explain.getWindow().getDecorView(), "戊辰:日") != null);
+        // the animal and branch names come from LunarUtil's blank tables and stay blank
+        assertNotNull(findText(explain.getWindow().getDecorView(), "丙午属"));
+        assertNotNull(findText(explain.getWindow().getDecorView(), "庚子:月"));
+        assertNotNull(findText(explain.getWindow().getDecorView(), "戊辰:日"));
     }
 }
