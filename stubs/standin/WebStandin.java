@@ -65,11 +65,15 @@ public final class WebStandin {
     }
 
     /**
-     * Starts the stand-in once per JVM (class loader) and points the JVM's proxy settings at it.
+     * Starts the stand-in once per JVM (class loader) and points the JVM's proxy settings at it,
+     * again on each call: a test sandbox of its own has its own stand-in and routes' state.
      * The trust store holding its certificate is set too, unless the JVM was started with one.
      */
     public static synchronized void start() {
         if (server != null) {
+            for (String scheme : new String[]{"http", "https"}) {
+                System.setProperty(scheme + ".proxyPort", String.valueOf(server.getLocalPort()));
+            }
             return;
         }
         try {

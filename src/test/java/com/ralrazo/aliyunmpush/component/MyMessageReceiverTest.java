@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nd.analytics.NdAnalytics;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.util.SysHelpFun;
 import com.ralrazo.ComFun.PermissionProcessor;
@@ -49,7 +50,9 @@ public class MyMessageReceiverTest {
         cfg.putBoolean("SERVICE_USER_ACCEPT", true);
         cfg.putBoolean("PERMISSION_USER_ACCEPT", true);
         cfg.putInt("version", SysHelpFun.getVersionCode(app));
-        PushUtil.stopPush(); // the push manager is process-wide: register afresh for this application
+        PushUtil.stopPush(); // the push manager and analytics are process-wide: start them afresh for this application
+        NdAnalytics.impl = null;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.ralrazo.analytics.Analytics.class, "reportSdkInited", false);
         PermissionProcessor.getInstance().initAnalytics(app); // what the main screen runs once the agreement is accepted
         run(60);
     }
@@ -136,14 +139,9 @@ public class MyMessageReceiverTest {
         Intent screen = screenOpenedBy(shadowOf(app).getNextStartedActivity());
         assertEquals(UIMainActivity.class.getName(), screen.getComponent().getClassName());
         // the screens above started an analytics session, whose upload ended the analytics thread; pushes go on
-        assertFalse(threadAlive("9Analytics Thread"));
+        Thread analytics = NdAnalytics.impl.handler.getLooper().getThread();
+        analytics.join(5000);
+        assertFalse(analytics.isAlive());
         assertEquals("还在", pushNotification("还在", null).extras.getString(Notification.EXTRA_TITLE));
-    }
-
-    private static boolean threadAlive(String name) {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (name.equals(t.getName()) && t.isAlive()) return true;
-        }
-        return false;
     }
 }
