@@ -35,12 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Home-screen widgets placed by the launcher (ShadowAppWidgetManager.createWidget calls onUpdate). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppWidgetManagerShadow.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the 4x3 dial sizes its numbers by measured text
+@Config(shadows = {AppWidgetManagerShadow.class, PaintShadow.class})
 public class WidgetProvidersTest {
 
     private Application app;
