@@ -93,6 +93,8 @@ public class WidgetProvidersTest {
         assertNotNull(place(WidgetProvider_4x1.class, R.layout.widget_4x1_add_city, has(R.id.add_city)).findViewById(R.id.add_city));
         View astro = place(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2, texted(R.id.huangli_date));
         assertTrue(text(astro, R.id.huangli_date), text(astro, R.id.huangli_date).startsWith(LunarCalendar.getEraYearText(today)));
+        View astro43 = place(AstroWidgetProvider_4x3.class, R.layout.widget_astro_4x3, texted(R.id.widget_astro_city_name));
+        assertEquals("请点击插件，添加城市", text(astro43, R.id.widget_astro_city_name));
         View month = place(MonthCalWidgetProvider_4x4.class, R.layout.widget_month_4x4, texted(R.id.monthyear));
         assertEquals(today.getYear() + "年" + today.getMonth() + "月", text(month, R.id.monthyear));
         View week = place(WeekCalWidgetProvider_4x2.class, R.layout.widget_canlendar_week_4x2, texted(R.id.date));
@@ -108,7 +110,7 @@ public class WidgetProvidersTest {
         View w41 = place(CalendarTwoWidgetProvider.class, R.layout.widget_4x1_add_city, has(R.id.city_left));
         assertEquals("苏州", text(w41, R.id.city_left));
         assertEquals("小雨", text(w41, R.id.current_weather));
-        View astro43 = place(AstroWidgetProvider_4x3.class, R.layout.widget_astro_4x3, texted(R.id.widget_astro_city_name));
+        astro43 = place(AstroWidgetProvider_4x3.class, R.layout.widget_astro_4x3, v -> text(v, R.id.widget_astro_city_name).startsWith("苏州"));
         assertEquals("苏州 6℃ ~ 11℃", text(astro43, R.id.widget_astro_city_name));
         assertEquals("9℃", text(astro43, R.id.widget_astro_weather));
         // the fortune part asked the stand-in for the server's date (act=serverTime)
