@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +43,19 @@ import org.robolectric.annotation.Config;
 public class WidgetProvidersTest {
 
     private Application app;
+    private ArrayList<NewCityInfo> citiesBefore;
 
     @Before
     public void noCity() {
         standin.WebStandin.start();
         app = RuntimeEnvironment.getApplication();
-        CityManager.getInstance().setCities(new ArrayList<>()); // the city list is process-wide
+        citiesBefore = new ArrayList<>(CityManager.getInstance().getCities()); // the city list is process-wide
+        CityManager.getInstance().setCities(new ArrayList<>());
+    }
+
+    @After
+    public void restoreCities() {
+        CityManager.getInstance().setCities(citiesBefore);
     }
 
     /** Weather is kept per city code for the whole process, so each test uses a city of its own. */
