@@ -54,6 +54,8 @@ public class StartApp {
         app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();
         // a device always has an ANDROID_ID; the host has none until it is set
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a2c9e8b7d1046");
+        // and its shared storage mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         System.out.println("== application: " + app.getClass().getName());
 
         Intent intent;
@@ -148,6 +150,16 @@ public class StartApp {
     private static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null && intent.getComponent() == null ? null : intent; // implicit intent: not ours
+    }
+
+    /** Runs the main looper (fake clock alongside) until done holds or the real seconds pass; tests use it too. */
+    public static boolean runMainLooperUntil(java.util.function.BooleanSupplier done, long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
     }
 
     /** Runs the main looper for about the given real seconds, advancing the fake clock alongside. */
