@@ -110,7 +110,6 @@ public final class WebStandin {
                 System.setProperty(scheme + ".proxyHost", "127.0.0.1");
                 System.setProperty(scheme + ".proxyPort", port);
             }
-            System.setProperty("http.nonProxyHosts", "");
             if (System.getProperty("javax.net.ssl.trustStore") == null) {
                 System.setProperty("javax.net.ssl.trustStore", new File(dir, "trust.jks").getAbsolutePath());
                 System.setProperty("javax.net.ssl.trustStorePassword", "changeit");

@@ -151,6 +151,7 @@ public class UIWeatherSetAtyTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
 
+        com.ralrazo.Control.UpdateWeatherControl.instance = null; // locates with this test's location service
         UIWeatherSetAty set = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         set.reloadCities(); // the "locate me" row
