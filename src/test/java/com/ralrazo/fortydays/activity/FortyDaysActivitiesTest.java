@@ -31,7 +31,8 @@ public class FortyDaysActivitiesTest {
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        TextView v = screen.findViewById(id); // null until the page is built
+        return v == null ? "" : v.getText().toString();
     }
 
     @Test
