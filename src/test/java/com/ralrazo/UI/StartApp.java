@@ -82,9 +82,16 @@ public class StartApp {
                 String id = row[0];
                 int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
                 View v = activity.getWindow().getDecorView().findViewById(resId);
+                if (v == null && activity instanceof android.app.ActivityGroup) { // a tab's own window is searched apart
+                    Activity tab = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
+                    v = tab == null ? null : tab.findViewById(resId);
+                }
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 if (v == null && dialog != null && dialog.isShowing()) v = dialog.findViewById(resId);
-                if (v == null) throw new AssertionError("no view #" + id + " on " + activity.getClass().getName());
+                if (v == null) {
+                    dump(activity.getWindow().getDecorView(), "");
+                    throw new AssertionError("no view #" + id + " on " + activity.getClass().getName());
+                }
                 if (row.length > 1) {
                     System.out.println("== tap row " + row[1] + " of #" + id);
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
