@@ -43,6 +43,9 @@ public class StartApp {
     public void start() throws Exception {
         ShadowLog.stream = System.out; // logcat to the console
         standin.WebStandin.start(); // the app's web services, answered on this machine
+        // The analytics thread ends at its first upload on the blank key of NdRequestEncoder.encryptBody
+        // (README: on a device that ends the process). Here the other threads go on, so the rest can be shown.
+        org.robolectric.shadows.ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
         String qualifiers = System.getProperty("start.qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
         long seconds = Long.getLong("start.seconds", 3);

@@ -65,10 +65,12 @@ public class FortyDaysActivitiesTest {
                 .getAsJsonArray("items").get(0).getAsJsonObject();
         Activity rank = Robolectric.buildActivity(WeatherRankActivity.class, WeatherRankActivity.newIntent(c, "101050101", 0)).setup().get();
         assertEquals("排行榜", text(rank, R.id.title));
-        assertTrue(WeatherReply.until(() -> "最高温".equals(text(rank, R.id.tvHeadRight))));
+        assertTrue(WeatherReply.until(() -> "最高温".equals(text(rank, R.id.tvHeadRight))
+                && ((RecyclerView) rank.findViewById(R.id.rvCities)).getChildCount() > 0)); // the page is built once answered
+        RecyclerView ranking = rank.findViewById(R.id.rvCities);
         JsonObject top = high.getAsJsonObject("rankingList").getAsJsonArray("items").get(0).getAsJsonObject();
-        assertEquals(top.get("city").getAsString(), text(rank, R.id.tvCityName));
-        assertEquals(top.get("info").getAsString(), text(rank, R.id.tvTemperature));
+        assertEquals(top.get("city").getAsString(), ((TextView) ranking.getChildAt(0).findViewById(R.id.tvCityName)).getText().toString());
+        assertEquals(top.get("info").getAsString(), ((TextView) ranking.getChildAt(0).findViewById(R.id.tvTemperature)).getText().toString());
         assertEquals(high.getAsJsonObject("left").get("city").getAsString(),
                 ((TextView) rank.findViewById(R.id.layoutMaxTemp).findViewById(R.id.tvCityName)).getText().toString());
     }
