@@ -89,7 +89,16 @@ final class ContentRoutes {
             posts.addAll(PUBLISHED);
         }
         List<JsonObject> stored = new ArrayList<>();
-        FORUM.getAsJsonArray("posts").forEach(e -> stored.add(e.getAsJsonObject()));
+        long newest = 0;
+        for (JsonElement e : FORUM.getAsJsonArray("posts")) {
+            newest = Math.max(newest, e.getAsJsonObject().get("createTime").getAsLong());
+        }
+        long shift = System.currentTimeMillis() - 3600000L - newest; // the data's posts keep their spacing, the newest an hour ago
+        for (JsonElement e : FORUM.getAsJsonArray("posts")) {
+            JsonObject post = e.getAsJsonObject().deepCopy();
+            post.addProperty("createTime", post.get("createTime").getAsLong() + shift);
+            stored.add(post);
+        }
         stored.sort(Comparator.comparingLong((JsonObject p) -> p.get("createTime").getAsLong()).reversed());
         posts.addAll(stored);
         return posts;

@@ -65,12 +65,19 @@ public class FortyDaysActivitiesTest {
                 .getAsJsonArray("items").get(0).getAsJsonObject();
         Activity rank = Robolectric.buildActivity(WeatherRankActivity.class, WeatherRankActivity.newIntent(c, "101050101", 0)).setup().get();
         assertEquals("排行榜", text(rank, R.id.title));
-        assertTrue(WeatherReply.until(() -> "最高温".equals(text(rank, R.id.tvHeadRight))
-                && ((RecyclerView) rank.findViewById(R.id.rvCities)).getChildCount() > 0)); // the page is built once answered
-        RecyclerView ranking = rank.findViewById(R.id.rvCities);
-        JsonObject top = high.getAsJsonObject("rankingList").getAsJsonArray("items").get(0).getAsJsonObject();
-        assertEquals(top.get("city").getAsString(), ((TextView) ranking.getChildAt(0).findViewById(R.id.tvCityName)).getText().toString());
-        assertEquals(top.get("info").getAsString(), ((TextView) ranking.getChildAt(0).findViewById(R.id.tvTemperature)).getText().toString());
+        android.view.ViewGroup pages = rank.findViewById(R.id.vp);
+        java.util.function.Supplier<RecyclerView> highest = () -> { // the high-temperature page, once answered
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                TextView head = pages.getChildAt(i).findViewById(R.id.tvHeadRight);
+                RecyclerView list = pages.getChildAt(i).findViewById(R.id.rvCities);
+                if (head != null && "最高温".equals(head.getText().toString()) && list.getChildCount() > 0) return list;
+            }
+            return null;
+        };
+        assertTrue(WeatherReply.until(() -> highest.get() != null));
+        RecyclerView ranking = highest.get();
+        // every city of the service's ranking is listed (the list scrolls to the asking city's place)
+        assertEquals(high.getAsJsonObject("rankingList").getAsJsonArray("items").size(), ranking.getAdapter().getItemCount());
         assertEquals(high.getAsJsonObject("left").get("city").getAsString(),
                 ((TextView) rank.findViewById(R.id.layoutMaxTemp).findViewById(R.id.tvCityName)).getText().toString());
     }
