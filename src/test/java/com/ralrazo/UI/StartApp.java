@@ -87,7 +87,21 @@ public class StartApp {
             activity = screen.get();
             runMainLooper(seconds);
             intent = next(activity);
-            while (intent == null && !clicks.isEmpty()) {
+            while (true) {
+                if (intent == null && activity.isFinishing() && !activity.isDestroyed()) { // a screen that finishes is destroyed
+                    screen.pause().stop().destroy(); // (a trampoline acts in its onDestroy)
+                    runMainLooper(seconds);
+                    intent = next(activity);
+                    if (intent == null && !below.isEmpty()) { // back to the screen below
+                        screen = below.pop().restart().resume();
+                        activity = screen.get();
+                        System.out.println("== back to " + activity.getClass().getName());
+                        runMainLooper(seconds);
+                        intent = next(activity);
+                    }
+                    continue;
+                }
+                if (intent != null || clicks.isEmpty()) break;
                 String[] tap = clicks.poll().split("=", 2);
                 String[] row = tap[0].split("@", 2);
                 String id = row[0];
@@ -118,14 +132,6 @@ public class StartApp {
                 }
                 runMainLooper(seconds);
                 intent = next(activity);
-                while (intent == null && activity.isFinishing() && !below.isEmpty()) { // back to the screen below
-                    screen.pause().stop().destroy();
-                    screen = below.pop().restart().resume();
-                    activity = screen.get();
-                    System.out.println("== back to " + activity.getClass().getName());
-                    runMainLooper(seconds);
-                    intent = next(activity);
-                }
             }
         }
 
