@@ -21,6 +21,7 @@ final class WeatherRoutes {
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
     private static JsonObject data;
 
     private WeatherRoutes() {
@@ -349,13 +350,13 @@ final class WeatherRoutes {
         sunObj.addProperty("sunset", sun[1]);
         hours.add("sun", sunObj);
         JsonArray hourItems = new JsonArray();
-        LocalDateTime start = LocalDateTime.now().withMinute(0).withSecond(0).withNano(0);
+        ZonedDateTime start = ZonedDateTime.now().withMinute(0).withSecond(0).withNano(0);
         for (int i = 0; i < 24; i++) {
-            LocalDateTime t = start.plusHours(i);
+            ZonedDateTime t = start.plusHours(i);
             Day d = new Day(city, t.toLocalDate());
             JsonObject o = new JsonObject();
             o.addProperty("name", String.format("%02d:00", t.getHour()));
-            o.addProperty("time", TIME.format(t));
+            o.addProperty("datetime", ISO.format(t));
             o.addProperty("temp", d.tempAt(t.getHour()));
             o.addProperty("climate", d.code);
             o.addProperty("dayType", t.getHour() < 6 || t.getHour() >= 18 ? 2 : 1);
@@ -467,8 +468,7 @@ final class WeatherRoutes {
         o.addProperty("text", today.text());
         o.addProperty("temperature", today.tempAt(hour) + "℃");
         o.addProperty("tempValue", today.tempAt(hour));
-        o.addProperty("publishTime", ZonedDateTime.now(ZoneId.systemDefault()).withMinute(0).withSecond(0)
-                .withNano(0).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")));
+        o.addProperty("publishTime", ISO.format(ZonedDateTime.now().withMinute(0).withSecond(0).withNano(0)));
         o.addProperty("uv", today.code == 1 ? 3 : 1);
         o.addProperty("humidity", (today.code >= 7 ? 85 : 40 + today.wind * 5) + "%");
         o.addProperty("warningAct", act(6, city, ""));

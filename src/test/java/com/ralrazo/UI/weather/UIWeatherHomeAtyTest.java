@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.weather.view.CityWeatherPage;
+import com.ralrazo.UI.weather.view.TwentyFourthWeatherCurve;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
 import com.ralrazo.weather.WeatherReply;
@@ -71,13 +73,23 @@ public class UIWeatherHomeAtyTest {
             assertTrue(WeatherReply.until(() -> !text(home.cityAdapter.findPageByPosition(index), R.id.tvWeatherToday).isEmpty()));
             CityWeatherPage page = home.cityAdapter.findPageByPosition(index);
             NewCityInfo city = CityManager.getInstance().getCity(index);
-            JsonObject now = WeatherReply.result("https://api.weather.example/api/weather/homepage?city=" + city.getCode())
-                    .getAsJsonArray("items").get(0).getAsJsonObject();
+            JsonArray cards = WeatherReply.result("https://api.weather.example/api/weather/homepage?city=" + city.getCode())
+                    .getAsJsonArray("items");
+            JsonObject now = cards.get(0).getAsJsonObject();
             assertEquals(111, now.get("type").getAsInt());
             assertEquals(now.get("todayShort").getAsString(), text(page, R.id.tvWeatherToday));
             assertEquals(now.get("tomorrow").getAsString(), text(page, R.id.tvWeatherTomorrow));
             assertEquals(now.get("todayWindDesc").getAsString(), text(page, R.id.tvWind));
             assertTrue(WeatherReply.until(() -> city.getName().equals(text(home.getWindow().getDecorView(), R.id.tv_city_name))));
+            // the 24 hours find the hour now, the coming days and the rank show this city's own values
+            TwentyFourthWeatherCurve curve = page.getRootView().findViewById(R.id.twentyfourthWeatherCurve);
+            assertEquals("现在", curve.items.get(curve.nowIndex).name);
+            String day = cards.get(2).getAsJsonObject().getAsJsonObject("future").getAsJsonArray("items")
+                    .get(0).getAsJsonObject().get("dateStr").getAsString();
+            assertEquals(day.substring(5).replace("-", "/"), text(page, R.id.tvNightDate1));
+            JsonObject rank = cards.get(4).getAsJsonObject().getAsJsonObject("left");
+            assertEquals("/" + rank.get("total").getAsInt(), text(page, R.id.tvTotal));
+            assertEquals(rank.get("ranking").getAsString(), text(page, R.id.tvRanking));
         }
         // the two cities' climates differ: Harbin's low is far below Haikou's
         assertTrue(!text(home.cityAdapter.findPageByPosition(0), R.id.tvWeatherToday)
