@@ -42,5 +42,14 @@ public class CoustoModuleTest {
         assertEquals("破", wu.getStrJianChu());
         assertEquals("青龙(吉)", wu.getArrayJiXiong().get(8));
         assertEquals("丙子", wu.getArrayJiXHours()[0]);
+
+        // customresult.db's YiJi rows follow the day officer: 定 allows 嫁娶, 破 forbids 移徙;
+        // 搬家 becomes 移徙 (KeyWord), which 成 (12-24) and 开 (12-26) allow and 收 (12-25) lacks
+        assertEquals("[祭祀, 嫁娶, 纳采, 纳畜, 交易, 立券]", chen.getArrayYi().toString());
+        assertEquals("[嫁娶, 移徙, 入宅, 开市, 出行, 动土]", wu.getArrayJi().toString());
+        java.util.Vector<DateInfo> found = new java.util.Vector<>();
+        assertEquals(2, CalendarContext.getInstance(RuntimeEnvironment.getApplication()).getCoustoModule().queryDateRange(
+                new DateInfo(2026, 12, 24), new DateInfo(2026, 12, 26), "搬家", true, new java.util.Vector<>(), found));
+        assertEquals(26, found.get(1).getDay());
     }
 }
