@@ -77,19 +77,12 @@ public class DbCoustomReslt {
 		}
 	}
 
-	// 当天宜(或忌)含 filter：精确时须整项相同，否则项中含有即可
-	public boolean matchYiJi(DateInfo dt, YjcInfo info, String filter, boolean isExact) {
+	// 当天宜(isYi，其调用方 YijiActivity 等这样传)或忌的词中有 filter
+	public boolean matchYiJi(DateInfo dt, YjcInfo info, String filter, boolean isYi) {
 		if (!loadYiJi(dt, info)) {
 			return false;
 		}
-		ArrayList<String> all = new ArrayList<String>(info.getArrayYi());
-		all.addAll(info.getArrayJi());
-		for (String item : all) {
-			if (isExact ? item.equals(filter) : item.contains(filter)) {
-				return true;
-			}
-		}
-		return false;
+		return (isYi ? info.getArrayYi() : info.getArrayJi()).contains(filter);
 	}
 
 	// 把用户输入词换成库中的词，找到则写入 strSimp

@@ -51,5 +51,12 @@ public class CoustoModuleTest {
         assertEquals(2, CalendarContext.getInstance(RuntimeEnvironment.getApplication()).getCoustoModule().queryDateRange(
                 new DateInfo(2026, 12, 24), new DateInfo(2026, 12, 26), "搬家", true, new java.util.Vector<>(), found));
         assertEquals(26, found.get(1).getDay());
+        // 宜搬家 leaves out 12-22, whose 忌 holds 移徙; 忌搬家 finds it
+        assertEquals(2, CalendarContext.getInstance(RuntimeEnvironment.getApplication()).getCoustoModule().queryDateRange(
+                new DateInfo(2026, 12, 22), new DateInfo(2026, 12, 26), "搬家", true, new java.util.Vector<>(), new java.util.Vector<>()));
+        found.clear();
+        CalendarContext.getInstance(RuntimeEnvironment.getApplication()).getCoustoModule().queryDateRange(
+                new DateInfo(2026, 12, 22), new DateInfo(2026, 12, 26), "搬家", false, new java.util.Vector<>(), found);
+        assertEquals(22, found.get(0).getDay());
     }
 }
