@@ -91,8 +91,8 @@ public class UserDatabaseTest {
         StringBuffer simp = new StringBuffer();
         assertTrue(custom.convertKeyword("结婚", simp));
         assertTrue(custom.matchYiJi(day, new YjcInfo(), simp.toString(), true));
-        assertFalse(custom.matchYiJi(day, new YjcInfo(), "出", true));
-        assertTrue(custom.matchYiJi(day, new YjcInfo(), "出", false));
+        assertFalse(custom.matchYiJi(day, new YjcInfo(), "动土", true)); // 宜 list only
+        assertTrue(custom.matchYiJi(day, new YjcInfo(), "动土", false)); // 忌 list
         assertFalse(custom.loadYiJi(new DateInfo(2024, 2, 11), new YjcInfo()));
         assertFalse(custom.convertKeyword("无", new StringBuffer()));
     }
