@@ -59,6 +59,8 @@ public class AccountServiceTest {
     private void login(String password) {
         MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(login.isFinishing());
+        for (int id : new int[]{R.id.input_user_name, R.id.input_password, R.id.user_agreement_checkbox, R.id.submit_login, R.id.login_qq})
+            assertTrue(login.findViewById(id).getHeight() > 0); // every field of the login screen gets room to show
         ((EditText) login.findViewById(R.id.input_user_name)).setText(phone);
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
