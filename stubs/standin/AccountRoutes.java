@@ -227,7 +227,7 @@ final class AccountRoutes {
             }
             JsonObject result = signResult(u, u.score);
             result.addProperty("todaySigned", LocalDate.now().equals(u.signed));
-            return signinOk(result);
+            return WebStandin.Reply.ok(result);
         });
         WebStandin.on("/api/signin/daily", call -> {
             User u = signer(call);
@@ -246,7 +246,7 @@ final class AccountRoutes {
             u.signed = today;
             int score = dayScore(u);
             u.score += score;
-            return signinOk(signResult(u, score));
+            return WebStandin.Reply.ok(signResult(u, score));
         });
         WebStandin.on("/api/signin/doubleScore", call -> {
             User u = signer(call);
@@ -260,7 +260,7 @@ final class AccountRoutes {
             u.doubled = today;
             int score = dayScore(u);
             u.score += score;
-            return signinOk(signResult(u, score));
+            return WebStandin.Reply.ok(signResult(u, score));
         });
     }
 
@@ -340,13 +340,6 @@ final class AccountRoutes {
         result.addProperty("continueDays", u.continueDays);
         result.addProperty("score", score);
         return result;
-    }
-
-    private static WebStandin.Reply signinOk(JsonObject result) {
-        JsonObject out = new JsonObject();
-        out.addProperty("code", 0);
-        out.add("result", result);
-        return WebStandin.Reply.json(out);
     }
 
     private static WebStandin.Reply signinError(int code, String error) {

@@ -19,14 +19,6 @@ final class AlmanacRoutes {
         WebStandin.onAct("305", AlmanacRoutes::tools);
     }
 
-    private static JsonObject answer(String field, JsonElement value) {
-        JsonObject response = new JsonObject();
-        response.addProperty("code", 0);
-        response.addProperty("reqid", "standin");
-        response.add(field, value);
-        return response;
-    }
-
     // The almanac tab's card lists; the wellness list and the audio cards only for a client that says it shows them
     private static WebStandin.Reply cards(WebStandin.Call call) {
         JsonObject data = WebStandin.data("almanac-cards.json").getAsJsonObject();
@@ -43,7 +35,7 @@ final class AlmanacRoutes {
             }
             result.add(list, items);
         }
-        return WebStandin.Reply.json(answer("result", result));
+        return WebStandin.Reply.ok(result);
     }
 
     // Events of the requested day (date=MMdd), latest year first, at most ps of them
@@ -61,7 +53,7 @@ final class AlmanacRoutes {
         }
         JsonObject result = new JsonObject();
         result.add("items", items);
-        return WebStandin.Reply.json(answer("result", result));
+        return WebStandin.Reply.ok(result);
     }
 
     // One item per day off and per weekend working day of the year in the path
@@ -84,7 +76,7 @@ final class AlmanacRoutes {
         }
         JsonObject result = new JsonObject();
         result.add("items", items);
-        return WebStandin.Reply.json(answer("result", result));
+        return WebStandin.Reply.ok(result);
     }
 
     private static JsonObject legalDay(JsonObject period, String date, boolean workday) {
@@ -101,6 +93,9 @@ final class AlmanacRoutes {
         if (!"213".equals(call.param("cAct"))) {
             return WebStandin.Reply.notFound();
         }
-        return WebStandin.Reply.json(answer("groups", WebStandin.data("almanac-tools.json").getAsJsonObject().get("groups")));
+        JsonObject response = new JsonObject();
+        response.addProperty("code", 0);
+        response.add("groups", WebStandin.data("almanac-tools.json").getAsJsonObject().get("groups"));
+        return WebStandin.Reply.json(response);
     }
 }

@@ -26,36 +26,29 @@ final class ContentRoutes {
 
     static void register() {
         // forum
-        WebStandin.on("/api/scene/channels", call -> ok(list("items", channels(call))));
+        WebStandin.on("/api/scene/channels", call -> WebStandin.Reply.ok(list("items", channels(call))));
         WebStandin.on("/api/scene/channels/posts", ContentRoutes::posts);
         WebStandin.on("/api/scene/status", call -> "POST".equals(call.method) ? publish(call) : post(call));
-        WebStandin.on("/api/scene/status/comments", call -> ok(comments(call.intParam("sceneId", 0), call.intParam("lastId", 0))));
+        WebStandin.on("/api/scene/status/comments", call -> WebStandin.Reply.ok(comments(call.intParam("sceneId", 0), call.intParam("lastId", 0))));
         WebStandin.on("/api/scene/message", ContentRoutes::messageCounts);
         WebStandin.on("/api/scene/message/likes", call -> messages(call, "likes"));
         WebStandin.on("/api/scene/message/comments", call -> messages(call, "comments"));
-        WebStandin.on("/api/scene/config", call -> ok(FORUM.get("config")));
+        WebStandin.on("/api/scene/config", call -> WebStandin.Reply.ok(FORUM.get("config")));
         // information and news lists (act=501), videos, audio tab
         WebStandin.onAct("501", ContentRoutes::news);
         WebStandin.on("/api/video/list", ContentRoutes::videos);
         WebStandin.on("/api/audio/ximalaya/assemble",
-                call -> ok(list("items", WebStandin.data("content-audio.json").getAsJsonObject().getAsJsonArray("tabs"))));
+                call -> WebStandin.Reply.ok(list("items", WebStandin.data("content-audio.json").getAsJsonObject().getAsJsonArray("tabs"))));
         // health food
-        WebStandin.on("/api/wellness/food/category", call -> ok(list("items", FOOD.getAsJsonArray("categories"))));
-        WebStandin.on("/api/wellness/food", call -> ok(list("items",
+        WebStandin.on("/api/wellness/food/category", call -> WebStandin.Reply.ok(list("items", FOOD.getAsJsonArray("categories"))));
+        WebStandin.on("/api/wellness/food", call -> WebStandin.Reply.ok(list("items",
                 foods(f -> f.get("categoryId").getAsString().equals(call.param("cateId")), 0, Integer.MAX_VALUE))));
         WebStandin.on("/api/wellness/food/search", ContentRoutes::searchFood);
         WebStandin.on("/api/wellness/food/detail", call -> foodPart(call, null));
         WebStandin.on("/api/wellness/food/nutrition", call -> foodPart(call, "nutrition"));
         WebStandin.on("/api/wellness/food/match", call -> foodPart(call, "match"));
-        WebStandin.on("/api/wellness/food/rank/config", call -> ok(list("items", FOOD.getAsJsonArray("rankConfig"))));
+        WebStandin.on("/api/wellness/food/rank/config", call -> WebStandin.Reply.ok(list("items", FOOD.getAsJsonArray("rankConfig"))));
         WebStandin.on("/api/wellness/food/rank", ContentRoutes::foodRank);
-    }
-
-    private static WebStandin.Reply ok(JsonElement result) {
-        JsonObject body = new JsonObject();
-        body.addProperty("code", 0);
-        body.add("result", result);
-        return WebStandin.Reply.json(body);
     }
 
     private static JsonObject list(String name, JsonElement items) {
@@ -133,7 +126,7 @@ final class ContentRoutes {
         JsonObject result = list("items", items);
         result.addProperty("nextPage", page * size < posts.size()
                 ? base(call) + "?channelId=" + channelId + "&page=" + (page + 1) : "");
-        return ok(result);
+        return WebStandin.Reply.ok(result);
     }
 
     /** One post with its first page of comments; an unknown id is not found. */
@@ -142,7 +135,7 @@ final class ContentRoutes {
             if (p.get("id").getAsString().equals(call.param("id"))) {
                 JsonObject post = withCounts(p);
                 post.add("comments", comments(p.get("id").getAsLong(), 0));
-                return ok(post);
+                return WebStandin.Reply.ok(post);
             }
         }
         return WebStandin.Reply.notFound();
@@ -197,7 +190,7 @@ final class ContentRoutes {
             post.addProperty("readNum", 0);
             PUBLISHED.add(0, post);
         }
-        return ok(withCounts(post));
+        return WebStandin.Reply.ok(withCounts(post));
     }
 
     private static WebStandin.Reply messageCounts(WebStandin.Call call) {
@@ -214,7 +207,7 @@ final class ContentRoutes {
         result.add("commentsReceived", c);
         result.add("likesReceived", l);
         result.addProperty("totalUnread", likes + comments);
-        return ok(result);
+        return WebStandin.Reply.ok(result);
     }
 
     /** Received likes or comments, newest first: those below lastId, a page at a time. */
@@ -238,7 +231,7 @@ final class ContentRoutes {
         JsonObject result = list("items", items);
         result.addProperty("nextPage", more ? base(call) + "?lastId="
                 + items.get(items.size() - 1).getAsJsonObject().get("id").getAsLong() : "");
-        return ok(result);
+        return WebStandin.Reply.ok(result);
     }
 
     // ---- information, news and videos ----
@@ -336,7 +329,7 @@ final class ContentRoutes {
         }
         int size = Math.max(1, call.intParam("pageSize", 20));
         int page = Math.max(1, call.intParam("page", 1));
-        return ok(list("items", foods(f -> f.get("name").getAsString().contains(word), (page - 1) * size, size)));
+        return WebStandin.Reply.ok(list("items", foods(f -> f.get("name").getAsString().contains(word), (page - 1) * size, size)));
     }
 
     private static WebStandin.Reply foodPart(WebStandin.Call call, String part) {
@@ -355,7 +348,7 @@ final class ContentRoutes {
                 }
                 detail.addProperty("suitableFood", suitable); // matches of type 0 agree; the others clash
                 detail.addProperty("avoidFood", food.getAsJsonArray("match").size() - suitable);
-                return ok(detail);
+                return WebStandin.Reply.ok(detail);
             }
             String[] fields = "nutrition".equals(part) ? new String[]{"name", "value", "unit"} : new String[]{"type", "name", "summary"};
             JsonArray items = new JsonArray();
@@ -366,7 +359,7 @@ final class ContentRoutes {
                 }
                 items.add(item);
             }
-            return ok(list("items", items));
+            return WebStandin.Reply.ok(list("items", items));
         }
         return WebStandin.Reply.notFound();
     }
@@ -399,6 +392,6 @@ final class ContentRoutes {
         }
         JsonObject result = list("items", items);
         result.add("filterCategorys", FOOD.getAsJsonArray("categories"));
-        return ok(result);
+        return WebStandin.Reply.ok(result);
     }
 }

@@ -28,9 +28,9 @@ final class WeatherRoutes {
     }
 
     static void register() {
-        WebStandin.on("/api/situs/hotCities", call -> ok(hotCities()));
-        WebStandin.on("/api/situs/search", call -> ok(search(call.param("prefix"))));
-        WebStandin.on("/api/situs/locate2", call -> ok(locate(call.param("marsLat"), call.param("marsLng"))));
+        WebStandin.on("/api/situs/hotCities", call -> WebStandin.Reply.ok(hotCities()));
+        WebStandin.on("/api/situs/search", call -> WebStandin.Reply.ok(search(call.param("prefix"))));
+        WebStandin.on("/api/situs/locate2", call -> WebStandin.Reply.ok(locate(call.param("marsLat"), call.param("marsLng"))));
         WebStandin.on("/api/weather/situs", call -> cityReply(call.param("situs"), WeatherRoutes::listRow));
         WebStandin.on("/api/weather/homepage", call -> cityReply(call.param("city"), WeatherRoutes::homepage));
         WebStandin.on("/api/weather/plugin", call -> cityReply(call.param("situs"), WeatherRoutes::plugin));
@@ -72,15 +72,7 @@ final class WeatherRoutes {
     /** A code that the data does not hold gets 404, as an absent city would. */
     private static WebStandin.Reply cityReply(String situs, CityAnswer answer) {
         JsonObject city = city(situs);
-        return city == null ? WebStandin.Reply.notFound() : ok(answer.answer(city));
-    }
-
-    private static WebStandin.Reply ok(JsonObject result) {
-        JsonObject body = new JsonObject();
-        body.addProperty("code", 0);
-        body.addProperty("reqid", Long.toHexString(System.nanoTime()));
-        body.add("result", result);
-        return WebStandin.Reply.json(body);
+        return city == null ? WebStandin.Reply.notFound() : WebStandin.Reply.ok(answer.answer(city));
     }
 
     private static JsonObject items(JsonArray items) {

@@ -361,6 +361,15 @@ public final class WebStandin {
             return new Reply(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         }
 
+        /** The services' usual answer: {"code":0,"reqid":…,"result":result}. */
+        public static Reply ok(JsonElement result) {
+            JsonObject body = new JsonObject();
+            body.addProperty("code", 0);
+            body.addProperty("reqid", Long.toHexString(System.nanoTime()));
+            body.add("result", result);
+            return json(body);
+        }
+
         public static Reply notFound() {
             return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
