@@ -25,6 +25,7 @@ import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.CityWeatherManager;
 import com.ralrazo.weather.NewCityInfo;
 import com.ralrazo.weather.WeatherReply;
+import com.ralrazo.UI.StartApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,11 +79,11 @@ public class UpdateWeatherServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateWeatherService.class),
                 update.get().onBind(null));
         update.startCommand(0, 1);
-        assertTrue(WeatherReply.until(() -> CityWeatherManager.getInstance().getWeatherByCode("101190101").hasResult()));
+        assertTrue(StartApp.runMainLooperUntil(() -> CityWeatherManager.getInstance().getWeatherByCode("101190101").hasResult(), 10));
 
         TimeService time = Robolectric.buildService(TimeService.class,
                 new Intent(app, TimeService.class).putExtra("action_type", 40)).create().startCommand(0, 1).get();
-        WeatherReply.until(() -> false);
+        StartApp.runMainLooperUntil(() -> false, 10);
         Notification shown = shadowOf(time).getLastForegroundNotification();
         assertNotNull(shown);
         View big = shown.bigContentView.apply(app, new FrameLayout(app));
@@ -100,13 +101,13 @@ public class UpdateWeatherServiceTest {
         Intent next = null;
         for (int hop = 0; hop < 3 && (next == null || !AirQualityDetailActivity.class.getName().equals(next.getComponent().getClassName())); hop++) {
             Activity from = screen;
-            WeatherReply.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+            StartApp.runMainLooperUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10);
             next = shadowOf(from).getNextStartedActivity();
             assertNotNull(next);
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         assertEquals(AirQualityDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity air = screen;
-        assertTrue(WeatherReply.until(() -> "南京".equals(text(air.getWindow().getDecorView(), R.id.tv_city_name))));
+        assertTrue(StartApp.runMainLooperUntil(() -> "南京".equals(text(air.getWindow().getDecorView(), R.id.tv_city_name)), 10));
     }
 }

@@ -180,11 +180,7 @@ public class StartApp {
 
     /** Runs the main looper for about the given real seconds, advancing the fake clock alongside. */
     private static void runMainLooper(long seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        runMainLooperUntil(() -> false, seconds);
     }
 
     private static void dump(View v, String indent) {

@@ -37,8 +37,8 @@ public class UIWarningDetailAtyTest {
         UIWarningDetailAty warning = Robolectric.buildActivity(UIWarningDetailAty.class, intent).setup().get();
         String loading = warning.getString(R.string.detail_refreshing);
         TextView state = warning.findViewById(R.id.tv_nodate_state);
-        assertTrue(WeatherReply.until(() -> warning.findViewById(R.id.warning_list).getVisibility() == View.VISIBLE
-                || !loading.contentEquals(state.getText())));
+        assertTrue(StartApp.runMainLooperUntil(() -> warning.findViewById(R.id.warning_list).getVisibility() == View.VISIBLE
+                || !loading.contentEquals(state.getText()), 10));
         return warning;
     }
 

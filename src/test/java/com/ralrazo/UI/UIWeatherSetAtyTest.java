@@ -69,7 +69,7 @@ public class UIWeatherSetAtyTest {
     private static ListView search(UICitySelectDialog picker, String word) throws Exception {
         picker.viewHolder.searchEdit.setText(word);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertTrue(WeatherReply.until(() -> picker.searchInfos.isEmpty() || picker.searchInfos.get(0).getTag() != null));
+        assertTrue(StartApp.runMainLooperUntil(() -> picker.searchInfos.isEmpty() || picker.searchInfos.get(0).getTag() != null, 10));
         return picker.viewHolder.citySearchList;
     }
 
@@ -90,7 +90,7 @@ public class UIWeatherSetAtyTest {
     public void hotCitiesSearchAddTwoCitiesAndRemoveOne() throws Exception {
         UIWeatherSetAty set = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
         UICitySelectDialog picker = openPicker(set);
-        assertTrue(WeatherReply.until(() -> picker.chooseAdapter != null && picker.chooseAdapter.getGroupCount() > 1));
+        assertTrue(StartApp.runMainLooperUntil(() -> picker.chooseAdapter != null && picker.chooseAdapter.getGroupCount() > 1, 10));
         assertEquals("自动定位", picker.chooseAdapter.getChild(0, 0).getName());
         assertEquals("热门城市", picker.chooseAdapter.getGroup(1).first);
         assertEquals("北京", picker.chooseAdapter.getChild(1, 0).getName());
@@ -106,19 +106,19 @@ public class UIWeatherSetAtyTest {
 
         pick(set, "杭州", "杭州");
         // once its weather is in, the home page opens on it
-        assertTrue(WeatherReply.until(set::isFinishing));
+        assertTrue(StartApp.runMainLooperUntil(set::isFinishing, 10));
         assertEquals("杭州", CityManager.getInstance().getCity(0).getName());
 
         set = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
         pick(set, "广", "广州");
         UIWeatherSetAty second = set;
-        assertTrue(WeatherReply.until(second::isFinishing));
+        assertTrue(StartApp.runMainLooperUntil(second::isFinishing, 10));
         assertEquals(2, CityManager.getInstance().getCount());
 
         set = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
         RecyclerView list = set.findViewById(R.id.rv_city);
-        assertTrue(WeatherReply.until(() -> rowText(list, 1, R.id.tv_today_temperature) != null
-                && rowText(list, 1, R.id.tv_today_temperature).length() > 0));
+        assertTrue(StartApp.runMainLooperUntil(() -> rowText(list, 1, R.id.tv_today_temperature) != null
+                && rowText(list, 1, R.id.tv_today_temperature).length() > 0, 10));
         for (int row = 0; row < 2; row++) {
             String code = CityManager.getInstance().getCity(row).getCode();
             JsonObject weather = WeatherReply.result("https://weatherapi.calendar.example/api/weather/situs?situs=" + code);
@@ -161,7 +161,7 @@ public class UIWeatherSetAtyTest {
         Robolectric.buildService(com.ralrazo.Control.UpdateWeatherService.class, update).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(lm).simulateLocation(fix); // the network provider's fix arrives
-        assertTrue(WeatherReply.until(() -> "101270101".equals(CityManager.getInstance().getLocationCityInfo().getCode())));
+        assertTrue(StartApp.runMainLooperUntil(() -> "101270101".equals(CityManager.getInstance().getLocationCityInfo().getCode()), 10));
         assertEquals("成都", CityManager.getInstance().getLocationCityInfo().getName());
     }
 }

@@ -3,30 +3,15 @@ package com.ralrazo.weather;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import android.os.Looper;
-
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.robolectric.Shadows;
 
 /** What the weather services answer for a request, read beside the app, to compare with what it shows. */
 public final class WeatherReply {
 
     private WeatherReply() {
-    }
-
-    /** Runs the main looper (with the requests' answers) until the condition holds, for at most ten seconds. */
-    public static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return condition.getAsBoolean();
     }
 
     /** The "result" of the reply to a GET of the url (through the stand-in that the test started). */

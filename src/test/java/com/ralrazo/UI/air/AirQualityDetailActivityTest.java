@@ -18,6 +18,7 @@ import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.CityWeatherManager;
 import com.ralrazo.weather.NewCityInfo;
 import com.ralrazo.weather.WeatherReply;
+import com.ralrazo.UI.StartApp;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class AirQualityDetailActivityTest {
         // the update service brings the city's weather
         Robolectric.buildService(UpdateWeatherService.class, new Intent(app, UpdateWeatherService.class)
                 .putExtra("type", 3).putExtra("code", "101110101")).create().startCommand(0, 1);
-        assertTrue(WeatherReply.until(() -> CityWeatherManager.getInstance().getWeatherByCode("101110101").hasResult()));
+        assertTrue(StartApp.runMainLooperUntil(() -> CityWeatherManager.getInstance().getWeatherByCode("101110101").hasResult(), 10));
         Intent intent = AirQualityDetailActivity.buildIntentForCity(app, "101110101");
         assertNull(AirQualityDetailActivity.buildIntentForCity(app, "101010100")); // not a city of the list
 
@@ -69,7 +70,7 @@ public class AirQualityDetailActivityTest {
         JsonObject current = WeatherReply.result("https://weatherapi.provider.example/api/weather/air?situs=101110101")
                 .getAsJsonObject("current");
         TextView value = air.findViewById(R.id.tv_aqi_value);
-        assertTrue(WeatherReply.until(() -> current.get("aqi").getAsString().contentEquals(value.getText())));
+        assertTrue(StartApp.runMainLooperUntil(() -> current.get("aqi").getAsString().contentEquals(value.getText()), 10));
         assertEquals("西安", ((TextView) air.findViewById(R.id.tv_city_name)).getText().toString());
         assertEquals(current.get("title").getAsString(), ((TextView) air.findViewById(R.id.tv_aqi_level)).getText().toString());
         assertEquals(current.get("text").getAsString(), ((TextView) air.findViewById(R.id.tv_aqi_hint)).getText().toString());

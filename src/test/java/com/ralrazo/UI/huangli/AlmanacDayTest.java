@@ -44,11 +44,8 @@ public class AlmanacDayTest {
 
     /** Runs the main looper until the condition holds (requests answered), at most 10 s. */
     static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // idles at least once before the condition is read
+        com.ralrazo.UI.StartApp.runMainLooperUntil(done, 10);
     }
 
     static TextView findText(View v, String text) {

@@ -15,6 +15,7 @@ import com.ralrazo.UI.weather.view.TwentyFourthWeatherCurve;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
 import com.ralrazo.weather.WeatherReply;
+import com.ralrazo.UI.StartApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +71,7 @@ public class UIWeatherHomeAtyTest {
         for (int i = 0; i < 2; i++) {
             final int index = i;
             home.cityViewPager.setCurrentItem(index, false);
-            assertTrue(WeatherReply.until(() -> !text(home.cityAdapter.findPageByPosition(index), R.id.tvWeatherToday).isEmpty()));
+            assertTrue(StartApp.runMainLooperUntil(() -> !text(home.cityAdapter.findPageByPosition(index), R.id.tvWeatherToday).isEmpty(), 10));
             CityWeatherPage page = home.cityAdapter.findPageByPosition(index);
             NewCityInfo city = CityManager.getInstance().getCity(index);
             JsonArray cards = WeatherReply.result("https://api.weather.example/api/weather/homepage?city=" + city.getCode())
@@ -80,7 +81,7 @@ public class UIWeatherHomeAtyTest {
             assertEquals(now.get("todayShort").getAsString(), text(page, R.id.tvWeatherToday));
             assertEquals(now.get("tomorrow").getAsString(), text(page, R.id.tvWeatherTomorrow));
             assertEquals(now.get("todayWindDesc").getAsString(), text(page, R.id.tvWind));
-            assertTrue(WeatherReply.until(() -> city.getName().equals(text(home.getWindow().getDecorView(), R.id.tv_city_name))));
+            assertTrue(StartApp.runMainLooperUntil(() -> city.getName().equals(text(home.getWindow().getDecorView(), R.id.tv_city_name)), 10));
             // the 24 hours find the hour now, the coming days and the rank show this city's own values
             TwentyFourthWeatherCurve curve = page.getRootView().findViewById(R.id.twentyfourthWeatherCurve);
             assertEquals("现在", curve.items.get(curve.nowIndex).name);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.ralrazo.weather.WeatherReply;
+import com.ralrazo.UI.StartApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class WeatherBizManagerTest {
         PageCacheUtil.saveCache(c, "101300101", "{\"result\":{\"items\":[]}}");
         PageCacheUtil.saveCache(c, "101300101" + Task_210.dateKeySuffix, com.nd.calendar.util.ComfunHelp.formatDateTime(new java.util.Date()));
         assertTrue(biz.loadCachedWeather("101300101", "南宁", 0));
-        assertTrue(WeatherReply.until(() -> !answers.isEmpty()));
+        assertTrue(StartApp.runMainLooperUntil(() -> !answers.isEmpty(), 10));
         assertEquals("101300101 0 " + Task_210.MODE_LOCAL, answers.get(0));
     }
 }

@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.weather.WeatherReply;
+import com.ralrazo.UI.StartApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class FortyDaysActivitiesTest {
         Activity forty = Robolectric.buildActivity(FortyDaysWeatherDetailActivity.class,
                 FortyDaysWeatherDetailActivity.newIntent(c, "101050101")).setup().get();
         RecyclerView cards = forty.findViewById(R.id.rvCards);
-        assertTrue(WeatherReply.until(() -> cards.getChildCount() > 1));
+        assertTrue(StartApp.runMainLooperUntil(() -> cards.getChildCount() > 1, 10));
         assertEquals("40天温度趋势", ((TextView) cards.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("40天降水趋势", ((TextView) cards.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
 
@@ -58,7 +59,7 @@ public class FortyDaysActivitiesTest {
                 WeatherHighTemperatureActivity.newIntent(c, "101050101", 2)).setup().get();
         assertEquals("低温日期", text(low, R.id.title));
         RecyclerView rows = low.findViewById(R.id.rvCities);
-        assertTrue(WeatherReply.until(() -> rows.getAdapter().getItemCount() > 0 || "空空如也".equals(text(low, R.id.tv_tip))));
+        assertTrue(StartApp.runMainLooperUntil(() -> rows.getAdapter().getItemCount() > 0 || "空空如也".equals(text(low, R.id.tv_tip)), 10));
         assertEquals(cold, rows.getAdapter().getItemCount());
 
         JsonObject high = WeatherReply.result("https://api.weather.example/api/weather/ranking?situs=101050101")
@@ -74,7 +75,7 @@ public class FortyDaysActivitiesTest {
             }
             return null;
         };
-        assertTrue(WeatherReply.until(() -> highest.get() != null));
+        assertTrue(StartApp.runMainLooperUntil(() -> highest.get() != null, 10));
         RecyclerView ranking = highest.get();
         // every city of the service's ranking is listed (the list scrolls to the asking city's place)
         assertEquals(high.getAsJsonObject("rankingList").getAsJsonArray("items").size(), ranking.getAdapter().getItemCount());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.weather.WeatherReply;
+import com.ralrazo.UI.StartApp;
 
 import java.time.Duration;
 
@@ -54,7 +55,7 @@ public class WeatherDetailActivityTest {
         WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class,
                 WeatherDetailActivity.createIntent(RuntimeEnvironment.getApplication(), act)).setup().get();
         TextView title = detail.findViewById(R.id.title_text);
-        assertTrue(WeatherReply.until(() -> "成都".contentEquals(title.getText())));
+        assertTrue(StartApp.runMainLooperUntil(() -> "成都".contentEquals(title.getText()), 10));
         android.support.v4.view.ViewPager pager = detail.findViewById(R.id.view_pager);
         assertEquals(day.getAsJsonObject("daily").getAsJsonArray("items").size(), pager.getAdapter().getCount());
         assertEquals(tomorrow.get("dateStr").getAsString(), day.getAsJsonObject("daily").getAsJsonArray("items")
