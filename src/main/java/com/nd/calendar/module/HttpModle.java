@@ -81,28 +81,36 @@ public class HttpModle implements IHttpModle {
 		}
 	}
 
-	@Override
-	public boolean fetchUpgradeInfo(int soft, String para, UpgradeInfo data) {
-		UrlParse urlParse = apiUrl("upgrade");
+	// act 接口按 soft、para 取回的 json；取不到或不是 json 返回 null
+	private JSONObject getJson(String act, int soft, String para) {
+		UrlParse urlParse = apiUrl(act);
 		urlParse.addIntParam("soft", soft);
 		urlParse.addParam("para", para);
 		String ret = get(urlParse);
 		if (ret == null) {
-			return false;
+			return null;
 		}
 		try {
-			JSONObject obj = new JSONObject(ret);
-			data.versionName = obj.optString("versionName");
-			data.versionCode = obj.optInt("versionCode");
-			data.downUrl = obj.optString("downUrl");
-			data.size = obj.optLong("size");
-			data.bUpdate = obj.optInt("bUpdate");
-			data.pulishInfo = obj.optString("pulishInfo");
-			data.updateTime = obj.optString("updateTime");
-			return true;
+			return new JSONObject(ret);
 		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public boolean fetchUpgradeInfo(int soft, String para, UpgradeInfo data) {
+		JSONObject obj = getJson("upgrade", soft, para);
+		if (obj == null) {
 			return false;
 		}
+		data.versionName = obj.optString("versionName");
+		data.versionCode = obj.optInt("versionCode");
+		data.downUrl = obj.optString("downUrl");
+		data.size = obj.optLong("size");
+		data.bUpdate = obj.optInt("bUpdate");
+		data.pulishInfo = obj.optString("pulishInfo");
+		data.updateTime = obj.optString("updateTime");
+		return true;
 	}
 
 	@Override
@@ -112,28 +120,20 @@ public class HttpModle implements IHttpModle {
 
 	@Override
 	public boolean requestAppConfig(int soft, String para, UpgradeInfo data) {
-		UrlParse urlParse = apiUrl("appConfig");
-		urlParse.addIntParam("soft", soft);
-		urlParse.addParam("para", para);
-		String ret = get(urlParse);
-		if (ret == null) {
+		JSONObject obj = getJson("appConfig", soft, para);
+		if (obj == null) {
 			return false;
 		}
-		try {
-			JSONObject obj = new JSONObject(ret);
-			data.bUpdate = obj.optInt("bUpdate");
-			data.lMinVer = obj.optInt("lMinVer");
-			data.pulishId = obj.optInt("pulishId");
-			data.pulishInfo = obj.optString("pulishInfo");
-			data.downUrl = obj.optString("downUrl");
-			data.holidayVer = obj.optInt("holidayVer");
-			data.isGameStop = obj.optInt("isGameStop", data.isGameStop);
-			data.iImageFlag = obj.optInt("iImageFlag", data.iImageFlag);
-			data.iDataSour = obj.optInt("iDataSour", data.iDataSour);
-			return true;
-		} catch (JSONException e) {
-			return false;
-		}
+		data.bUpdate = obj.optInt("bUpdate");
+		data.lMinVer = obj.optInt("lMinVer");
+		data.pulishId = obj.optInt("pulishId");
+		data.pulishInfo = obj.optString("pulishInfo");
+		data.downUrl = obj.optString("downUrl");
+		data.holidayVer = obj.optInt("holidayVer");
+		data.isGameStop = obj.optInt("isGameStop", data.isGameStop);
+		data.iImageFlag = obj.optInt("iImageFlag", data.iImageFlag);
+		data.iDataSour = obj.optInt("iDataSour", data.iDataSour);
+		return true;
 	}
 
 	@Override

@@ -1,26 +1,9 @@
 package com.dalneno.health.request.SearchFoodRequest;
 
-import com.dalneno.health.request.RequestResult;
-
-import java.util.ArrayList;
+import com.dalneno.health.request.FoodListByCategoryRequest.FoodListByCategoryResult;
 
 /**
- * 由loadResponse从返回的JSON填充，字段名与JSON一致
+ * 搜索结果与分类列表同一结构(response.result.items)
  */
-public class SearchFoodResult extends RequestResult {
-    public Response response;
-
-    public static class Response {
-        public Result result;
-
-        public static class Result {
-            public ArrayList<Items> items;
-
-            public static class Items {
-                public long id;
-                public String name;
-                public String imageUrl;
-            }
-        }
-    }
+public class SearchFoodResult extends FoodListByCategoryResult {
 }
