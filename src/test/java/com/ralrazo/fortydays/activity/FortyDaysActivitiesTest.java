@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -81,5 +82,20 @@ public class FortyDaysActivitiesTest {
         assertEquals(high.getAsJsonObject("rankingList").getAsJsonArray("items").size(), ranking.getAdapter().getItemCount());
         assertEquals(high.getAsJsonObject("left").get("city").getAsString(),
                 ((TextView) rank.findViewById(R.id.layoutMaxTemp).findViewById(R.id.tvCityName)).getText().toString());
+    }
+
+    @Test
+    public void calendarCardShowsItsWeekRow() throws Exception {
+        // Urumqi: with no rain days the calendar card comes right after the temperature card; else scrolled to
+        Activity forty = Robolectric.buildActivity(FortyDaysWeatherDetailActivity.class,
+                FortyDaysWeatherDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "101130101")).setup().get();
+        RecyclerView cards = forty.findViewById(R.id.rvCards);
+        assertTrue(StartApp.runMainLooperUntil(() -> cards.getChildCount() > 1, 10));
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        assertTrue(StartApp.runMainLooperUntil(() -> forty.findViewById(R.id.xinqiId) != null, 10));
+        ViewGroup week = forty.findViewById(R.id.xinqiId);
+        assertEquals(7, week.getChildCount());
+        assertEquals("一", ((TextView) week.getChildAt(0)).getText().toString());
+        assertEquals("日", ((TextView) week.getChildAt(6)).getText().toString());
     }
 }
