@@ -149,6 +149,16 @@ public class AlmanacDayTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes images as a device does
+    public void wealthDirectionPageDrawsItsCompass() throws Exception {
+        Activity page = open("?cAct=234&date=2024-10-01");
+        assertEquals("2024年10月1日", ((TextView) page.findViewById(R.id.date_textview)).getText().toString());
+        com.ralrazo.Ctrl.CompassView compass = page.findViewById(R.id.compass_view);
+        assertNotNull(compass.compassBitmap);
+        assertNotNull(compass.directionBitmap);
+    }
+
+    @Test
     public void historyOfTheDayListsThatDaysEvents() throws Exception {
         Activity list = open(com.ralrazo.UI.almanac.HistoryTodayFullListActivity.createIntent(RuntimeEnvironment.getApplication(),
                 new DateInfo(2026, 12, 20), "https://weatherapi.com/api/history/today"));

@@ -5,19 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.ralrazo.ComFun.WidgetSkinManager;
 import com.ralrazo.Widget.WidgetGlobal;
+import com.ralrazo.weather.NewWeatherInfo;
+import com.nd.calendar.common.ComDataDef;
+import com.nd.calendar.module.WeatherModule;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Widget skin loading: a missing skin falls back to assets/skin1/skin.xml, picked by widget size. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +43,30 @@ public class WidgetSkinConfigTest {
         assertFalse(skin.skinConfig.getTextInfos().isEmpty());
         // same directory again: config not reloaded
         assertEquals(0x01, skin.loadSkin(c, "skin1/", false, "4x2", null));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images as a device does
+    public void builtInSkinDrawsTheClockDigitsAndTheWeatherIcon() {
+        Context c = RuntimeEnvironment.getApplication();
+        WidgetLoadedSkinInfo skin = new WidgetLoadedSkinInfo();
+        skin.loadSkin(c, "skin1/", false, "4x2", null);
+        NewWeatherInfo weather = new NewWeatherInfo();
+        weather.setJsonResult("{\"result\":{\"weatherCode\":3,\"daily\":[{},{\"climate\":{\"id\":3,\"shortName\":\"阴\"}}]}}");
+        WidgetSkinBuilder builder = new WidgetSkinBuilder(c, 1);
+        builder.initialize(skin);
+        builder.setWeatherInfo(weather);
+        Bitmap widget = builder.buildBitmap();
+        Set<Integer> digits = new HashSet<>();
+        for (Integer id : ComDataDef.CoustomData.digitDrawables) {
+            digits.add(BitmapFactory.decodeResource(c.getResources(), id).getPixel(0, 0));
+        }
+        assertEquals(10, digits.size()); // each digit shows in its own colour
+        // the skin's hour and minute boxes, then its current weather icon (阴: one icon by day and night)
+        assertTrue(digits.contains(widget.getPixel(46, 67)));
+        assertTrue(digits.contains(widget.getPixel(192, 67)));
+        assertEquals(BitmapFactory.decodeResource(c.getResources(), WeatherModule.getDrawableIcon(3, false)).getPixel(0, 0),
+                widget.getPixel(365, 65));
     }
 
     @Test
