@@ -36,13 +36,14 @@ public class FlyingStarsInfoProcess {
 	/**
 	 * @param startDate 起算的甲子日
 	 * @param date 要求的日期
-	 * @param isForward true 顺排(一白起)，false 逆排(九紫起)
+	 * @param isForward true 起算日在夏至后(CalendarInfo 以节气11夏至为起点)，逆排(九紫起)；
+	 *                  false 起算日在冬至后(节气23冬至)，顺排(一白起)
 	 */
 	public static FlyStarInfo getFlyStarInfo(DateInfo startDate, DateInfo date, boolean isForward) {
 		int days = DateInfoUtil.daysBetween(startDate, date);
 		int offset = ((days % 9) + 9) % 9;
 		// 星序号0..8，对应一白……九紫
-		int star = isForward ? offset : 8 - offset;
+		int star = isForward ? 8 - offset : offset;
 		FlyStarInfo info = new FlyStarInfo();
 		info.title = STAR_NAMES[star];
 		info.explain = STAR_EXPLAINS[star];

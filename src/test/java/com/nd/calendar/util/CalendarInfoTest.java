@@ -114,4 +114,19 @@ public class CalendarInfoTest {
         DateInfo back = GregorianCalendar.fromJulianDate(GregorianCalendar.toJulianDate(2024, 2, 29, 0, 0, 0), 16.5 / 24);
         assertEquals("2024-2-29 16:30", ymd(back) + " " + back.hour + ":" + back.minute);
     }
+
+    // 日家紫白：冬至后的甲子日(2025-12-21)起一白顺排，夏至后的甲子日(2025-06-24、2026-08-18)起九紫逆排；
+    // 1999-12-31 在冬至(12-22)之后、其后的甲子日之前，仍逆排；当日之星入中宫
+    @Test
+    public void dayFlyingStarsAscendAfterWinterAndDescendAfterSummerSolstice() {
+        String[][] days = {{"2025-12-21", "一白"}, {"2026-3-5", "三碧"}, {"2025-8-1", "七赤"}, {"1999-12-31", "七赤"},
+                {"2026-8-18", "九紫"}, {"2026-12-14", "八白"}, {"2026-12-15", "七赤"}, {"2026-12-16", "六白"}};
+        for (String[] day : days) {
+            String[] ymd = day[0].split("-");
+            com.ralrazo.CommData.flystar.FlyingStarsInfoProcess.FlyStarInfo star = CalendarInfo.getFlyStarInfo(
+                    new DateInfo(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])));
+            assertEquals(day[0], day[1], star.title);
+            assertEquals(day[0], day[1], star.flyingStatIndexInfo[4]);
+        }
+    }
 }
