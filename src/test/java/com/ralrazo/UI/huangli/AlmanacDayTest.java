@@ -117,6 +117,11 @@ public class AlmanacDayTest {
         // the day's sign chip hands its sign to the sign page
         findText(day, "射手座").performClick();
         assertEquals("射手座", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("INTENT_KEY_CONSTELLATION"));
+        // the history card loads the picked day's events, and its 更多 opens that day's list
+        runUntil(() -> findText(day, "历史上的12月20日发生了什么") != null);
+        ((View) findText(day, "历史上的12月20日发生了什么").getParent().getParent()).findViewById(R.id.tv_more).performClick();
+        assertEquals(new DateInfo(2026, 12, 20).toString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getSerializableExtra(com.ralrazo.UI.almanac.HistoryTodayFullListActivity.KEY_DATE).toString());
     }
 
     @Test

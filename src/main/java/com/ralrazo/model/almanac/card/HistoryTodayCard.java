@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Card that stays hidden until a history load returns at least one item. It loads once per bind
- * cycle, and recycle re-arms the load.
+ * cycle: setData (the tab hands its cards a new day through it) and recycle re-arm the load.
  */
 public class HistoryTodayCard extends AlmanacBaseCard implements
         HistoryTodayControllerDelegate, PrepareShowAble {
@@ -77,9 +77,9 @@ public class HistoryTodayCard extends AlmanacBaseCard implements
         if (data == null || !(data instanceof HistoryTodayCardData))
             return;
         HistoryTodayCardData cardData = (HistoryTodayCardData) data;
-        BaseCalendarCardData calendarCardData = (BaseCalendarCardData) data;
-        DateInfo dateInfo = calendarCardData.getDateInfo();
-        HistoryTodayFullListActivity.start(context, dateInfo, cardData.getTitle());
+        // The day this card was bound to and shows; the data object is shared with the
+        // neighbouring days' pages, which bind it after this one.
+        HistoryTodayFullListActivity.start(context, dateInfo2, cardData.getTitle());
         Analytics.submitEvent(context, 163045);
     }
 
@@ -125,6 +125,7 @@ public class HistoryTodayCard extends AlmanacBaseCard implements
     @Override
     public void setData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
         super.setData(data);
+        requested = false;
         if (data != null && data instanceof BaseCalendarCardData) {
             BaseCalendarCardData calendarCardData = (BaseCalendarCardData) data;
             dateInfo2 = calendarCardData.getDateInfo();
