@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.peltaren.calendar.UI.huangli.LunarHourDetailActivity;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.StartApp;
 import com.ralrazo.UI.setting.UISettingAty;
 import com.ralrazo.UI.share.ZoomImageActivity;
 import com.ralrazo.cui.CUIShareImpl;
@@ -26,13 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SharePopupWindowTest {
 
-    private static ViewGroup channels(UISettingAty aty) {
+    private static ViewGroup channels(Activity aty) {
         PopupWindow popup = shadowOf(aty.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView().findViewById(R.id.layout_shareChannels);
     }
 
-    private static Intent sharedThroughChooser(UISettingAty aty) {
+    private static Intent sharedThroughChooser(Activity aty) {
         ViewGroup channels = channels(aty);
         channels.getChildAt(channels.getChildCount() - 1).performClick(); // 更多分享
         shadowOf(Looper.getMainLooper()).idle();
@@ -42,7 +47,7 @@ public class SharePopupWindowTest {
     }
 
     @Test
-    public void settingsShareZoomsTheImageAndSharesItAndAWebLinkGoesOutAsText() {
+    public void settingsAndLunarHourShareTheirImageAndAWebLinkGoesOutAsText() throws Exception {
         UISettingAty aty = Robolectric.buildActivity(UISettingAty.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         aty.findViewById(R.id.setting_share).performClick();
@@ -57,6 +62,17 @@ public class SharePopupWindowTest {
         assertEquals(ZoomImageActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals("image/jpeg", sharedThroughChooser(aty).getType());
+
+        // the lunar hours page shares the hour list it shows (#main_area)
+        LunarHourDetailActivity hours = Robolectric.buildActivity(LunarHourDetailActivity.class).setup().get();
+        assertTrue(StartApp.runMainLooperUntil(() -> hours.adapter.getData().size() == 12, 10));
+        hours.findViewById(R.id.iv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView page = shadowOf(hours.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.image);
+        assertEquals(hours.recyclerView.getHeight(), ((BitmapDrawable) page.getDrawable()).getBitmap().getHeight()); // the hour list
+        Intent hourImage = sharedThroughChooser(hours);
+        assertEquals("image/jpeg", hourImage.getType());
+        assertTrue(hourImage.getStringExtra(Intent.EXTRA_TEXT).contains("时值神"));
 
         // a web page's share (TqWeb, BaseJavaScript) anchors the panel on the page's activity
         new CUIShareImpl().shareWebPage(aty, "标题", "文案", "https://www.example.com/a", null, null);
