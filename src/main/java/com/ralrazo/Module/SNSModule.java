@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -17,6 +18,7 @@ import com.ralrazo.Control.ICalendarContext;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.utils.FileProviderUtil;
+import com.nd.android.snsshare.ShareChannelByShareSDK;
 import com.nd.android.snsshare.ShareContent;
 import com.nd.android.snsshare.SharePopupWindow;
 import com.nd.calendar.util.CalendarInfo;
@@ -223,7 +225,8 @@ public class SNSModule {
         // Stays text/plain unless an image was saved, which turns it into an image/jpeg share with
         // a stream URI.
         intent.setType("text/plain");
-        String shareText = content.text;
+        // A link goes out with its title and address, as the share channels send it.
+        String shareText = TextUtils.isEmpty(content.url) ? content.text : ShareChannelByShareSDK.textOf(content);
         Bitmap shareImage = content.bitmap;
         if (shareImage != null) {
             String imagePath = saveShareImage(shareImage);

@@ -55,11 +55,29 @@ public class ShareChannelByShareSDK {
         return false;
     }
 
-    // 授权无法进行，按用户取消回调
+    // 授权无法进行，按用户取消回调；应用未安装时先提示(微博 SDK 的 isWBAppInstalled 此时也答否)
     public void authorize(ShareCallback callback) {
+        if (!isInstalled()) {
+            toastNotInstalled();
+        }
         if (callback != null) {
             callback.onComplete();
         }
+    }
+
+    // 分享的文字：标题一行，其后文字和链接
+    public static String textOf(ShareContent content) {
+        StringBuilder text = new StringBuilder();
+        if (!TextUtils.isEmpty(content.title)) {
+            text.append(content.title).append('\n');
+        }
+        if (!TextUtils.isEmpty(content.text)) {
+            text.append(content.text).append(' ');
+        }
+        if (!TextUtils.isEmpty(content.url)) {
+            text.append(content.url);
+        }
+        return text.toString().trim();
     }
 
     // 以系统分享意图把文字和链接发给渠道应用；应用未安装时提示
@@ -67,19 +85,9 @@ public class ShareChannelByShareSDK {
         if (!isInstalled()) {
             toastNotInstalled();
         } else {
-            StringBuilder text = new StringBuilder();
-            if (!TextUtils.isEmpty(content.title)) {
-                text.append(content.title).append('\n');
-            }
-            if (!TextUtils.isEmpty(content.text)) {
-                text.append(content.text);
-            }
-            if (!TextUtils.isEmpty(content.url)) {
-                text.append(' ').append(content.url);
-            }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, text.toString().trim());
+            intent.putExtra(Intent.EXTRA_TEXT, textOf(content));
             intent.setPackage(packageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {

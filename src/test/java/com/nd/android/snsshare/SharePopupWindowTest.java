@@ -47,7 +47,7 @@ public class SharePopupWindowTest {
     }
 
     @Test
-    public void settingsAndLunarHourShareTheirImageAndAWebLinkGoesOutAsText() throws Exception {
+    public void settingsAndLunarHourShareTheirImageAndAWebLinkGoesOutWithTitleAndAddress() throws Exception {
         UISettingAty aty = Robolectric.buildActivity(UISettingAty.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         aty.findViewById(R.id.setting_share).performClick();
@@ -63,13 +63,16 @@ public class SharePopupWindowTest {
 
         assertEquals("image/jpeg", sharedThroughChooser(aty).getType());
 
-        // the lunar hours page shares the hour list it shows (#main_area)
+        // the lunar hours page shares the hour list it shows (#main_area); Weibo is absent, as the Weibo SDK answers
         LunarHourDetailActivity hours = Robolectric.buildActivity(LunarHourDetailActivity.class).setup().get();
         assertTrue(StartApp.runMainLooperUntil(() -> hours.adapter.getData().size() == 12, 10));
         hours.findViewById(R.id.iv_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ImageView page = shadowOf(hours.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.image);
         assertEquals(hours.recyclerView.getHeight(), ((BitmapDrawable) page.getDrawable()).getBitmap().getHeight()); // the hour list
+        channels(hours).getChildAt(2).performClick(); // 新浪微博
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未安装新浪微博", ShadowToast.getTextOfLatestToast());
         Intent hourImage = sharedThroughChooser(hours);
         assertEquals("image/jpeg", hourImage.getType());
         assertTrue(hourImage.getStringExtra(Intent.EXTRA_TEXT).contains("时值神"));
@@ -78,6 +81,6 @@ public class SharePopupWindowTest {
         new CUIShareImpl().shareWebPage(aty, "标题", "文案", "https://www.example.com/a", null, null);
         Intent send = sharedThroughChooser(aty);
         assertEquals("text/plain", send.getType());
-        assertEquals("文案", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("标题\n文案 https://www.example.com/a", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

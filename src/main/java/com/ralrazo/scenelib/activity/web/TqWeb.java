@@ -192,7 +192,7 @@ public class TqWeb {
                 shareImage(bean, QRCODE_BANNAR);
             } else if (TYPE_WECHATFRIEND.endsWith(type)) {
                 if (bean.miniProgram != null) {
-                    CUIProxy.getShare().shareMiniProgram(mView, finalTitle, finalDesc, finalIcon, finalLink, bean.miniProgram);
+                    CUIProxy.getShare().shareMiniProgram(mView, finalTitle, finalDesc, finalLink, finalIcon, bean.miniProgram);
                 } else {
                     CUIProxy.getShare().shareToPlatform(mContext, 1, finalTitle, finalDesc, finalIcon, finalLink);
                 }
