@@ -449,7 +449,10 @@ final class WeatherRoutes {
         return 0;
     }
 
-    /** The city's weather now and its days, as widgets, the notification and the air link read it. */
+    /**
+     * The city's weather now and its days from yesterday on (the app reads daily.get(1) as today), as
+     * widgets, the notification and the air link read it.
+     */
     private static JsonObject plugin(JsonObject city) {
         Day today = new Day(city, today());
         int hour = nowHour();
@@ -477,10 +480,10 @@ final class WeatherRoutes {
         aqi.addProperty("act", act(26, city, ""));
         o.add("aqi", aqi);
         JsonArray daily = new JsonArray();
-        for (int i = 0; i < 7; i++) {
+        for (int i = -1; i < 7; i++) {
             Day d = new Day(city, today().plusDays(i));
             JsonObject day = new JsonObject();
-            day.addProperty("dateName", i == 0 ? "今天" : i == 1 ? "明天" : d.dateName());
+            day.addProperty("dateName", d.dateName());
             day.addProperty("dateStr", DAY.format(d.date));
             day.addProperty("act", detailAct(city, d.date));
             day.addProperty("aqiText", str(aqiLevel(d.aqi), "text"));
