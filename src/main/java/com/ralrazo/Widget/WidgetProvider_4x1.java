@@ -19,12 +19,15 @@ import com.nd.calendar.module.WeatherModule;
 import com.nd.calendar.util.CalendarInfo;
 import com.nd.calendar.util.LunarUtil;
 
+import java.util.HashMap;
+
 /**
- * Provider for the 4x1 weather widget. The task and skin info are static, so every instance of
- * this class shares one task and one skin object.
+ * Provider for the 4x1 weather widget. The skin info is static, so every instance of this class
+ * shares one skin object; each provider class (this one, CalendarTwoWidgetProvider) keeps its own task.
  */
 public class WidgetProvider_4x1 extends WidgetBaseProvider {
-    public static WidgetTask widgetTask;
+    // A live task pushes to the component of the provider class that made it.
+    public static final HashMap<Class<?>, WidgetTask> widgetTasks = new HashMap<>();
     public static WidgetLoadedSkinInfo skinInfo;
     public WeatherWidgetUpdate_4x1 weatherUpdate = new WeatherWidgetUpdate_4x1();
 
@@ -44,7 +47,7 @@ public class WidgetProvider_4x1 extends WidgetBaseProvider {
 
     @Override
     public WidgetTask getTask() {
-        return widgetTask;
+        return widgetTasks.get(getClass());
     }
 
     @Override
@@ -54,9 +57,8 @@ public class WidgetProvider_4x1 extends WidgetBaseProvider {
 
     @Override
     public void startTask(WidgetTask widgetTask) {
-        // Writes the shared static field, so the most recent task replaces any earlier one for all
-        // instances.
-        WidgetProvider_4x1.widgetTask = widgetTask;
+        // The most recent task replaces any earlier one for all instances of this provider class.
+        widgetTasks.put(getClass(), widgetTask);
     }
 
     @Override

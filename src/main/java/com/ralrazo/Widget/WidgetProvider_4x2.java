@@ -21,12 +21,15 @@ import com.nd.calendar.module.WeatherModule;
 import com.nd.calendar.util.CalendarInfo;
 import com.nd.calendar.util.LunarUtil;
 
+import java.util.HashMap;
+
 /**
  * Provider for the 4x2 weather widget. Its structure matches WidgetProvider_4x1, with an
  * air-quality icon and a warning marker added.
  */
 public class WidgetProvider_4x2 extends WidgetBaseProvider {
-    public static WidgetTask widgetTask;
+    // A live task pushes to the component of the provider class that made it.
+    public static final HashMap<Class<?>, WidgetTask> widgetTasks = new HashMap<>();
     public static WidgetLoadedSkinInfo skinInfo;
     public WeatherWidgetUpdate_4x2 weatherUpdate = new WeatherWidgetUpdate_4x2();
 
@@ -45,7 +48,7 @@ public class WidgetProvider_4x2 extends WidgetBaseProvider {
 
     @Override
     public WidgetTask getTask() {
-        return widgetTask;
+        return widgetTasks.get(getClass());
     }
 
     @Override
@@ -55,7 +58,7 @@ public class WidgetProvider_4x2 extends WidgetBaseProvider {
 
     @Override
     public void startTask(WidgetTask widgetTask) {
-        WidgetProvider_4x2.widgetTask = widgetTask;
+        widgetTasks.put(getClass(), widgetTask);
     }
 
     @Override

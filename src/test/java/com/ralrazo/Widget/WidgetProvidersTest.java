@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.util.CalendarInfo;
 import com.nd.calendar.util.LunarCalendar;
@@ -24,6 +25,7 @@ import com.ralrazo.Widget.calendar.MonthCalWidgetProvider_4x4;
 import com.ralrazo.Widget.calendar.WeekCalWidgetProvider_4x2;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
+import com.ralrazo.weather.WeatherReply;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,8 +74,11 @@ public class WidgetProvidersTest {
 
     /** Places the widget and runs until the view passes the check or time is up. */
     private View place(Class<? extends AppWidgetProvider> provider, int initialLayout, Predicate<View> shown) throws InterruptedException {
+        return shown(shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, initialLayout), shown);
+    }
+
+    private View shown(int id, Predicate<View> shown) throws InterruptedException {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        int id = shadowOf(manager).createWidget(provider, initialLayout);
         for (int i = 0; i < 200 && !shown.test(shadowOf(manager).getViewFor(id)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
@@ -109,18 +114,31 @@ public class WidgetProvidersTest {
         assertTrue(text(week, R.id.week), text(week, R.id.week).startsWith("第"));
 
         ConfigHelper.getInstance(app).remove("server_date_save_time");
-        addCityWithWeather("101190401", "苏州", "{\"result\":{\"cityCode\":\"101190401\",\"text\":\"小雨\",\"tempValue\":9,\"weatherCode\":7,"
-                + "\"temperature\":\"9℃\",\"aqi\":{\"aqi\":60},\"daily\":[{\"temp\":{\"low\":4,\"height\":10}},{\"temp\":{\"low\":6,\"height\":11}}]}}");
+        // 哈尔滨's weather as the widgets' service answers it; the home page's service tells today's range
+        String api = "https://weatherapi.calendar.example/api/weather/";
+        JsonObject weather = WeatherReply.result(api + "plugin?situs=101050101");
+        addCityWithWeather("101050101", "哈尔滨", "{\"result\":" + weather + "}");
         View w42 = place(CalendarOneWidgetProvider.class, R.layout.widget_4x2_add_city, has(R.id.city_name));
-        assertEquals("苏州", text(w42, R.id.city_name));
-        assertEquals("9", text(w42, R.id.current_temperature));
-        assertEquals("6°/11°", text(w42, R.id.temperature_range));
-        View w41 = place(CalendarTwoWidgetProvider.class, R.layout.widget_4x1_add_city, has(R.id.city_left));
-        assertEquals("苏州", text(w41, R.id.city_left));
-        assertEquals("小雨", text(w41, R.id.current_weather));
-        astro43 = place(AstroWidgetProvider_4x3.class, R.layout.widget_astro_4x3, v -> text(v, R.id.widget_astro_city_name).startsWith("苏州"));
-        assertEquals("苏州 6℃ ~ 11℃", text(astro43, R.id.widget_astro_city_name));
-        assertEquals("9℃", text(astro43, R.id.widget_astro_weather));
+        assertEquals("哈尔滨", text(w42, R.id.city_name));
+        assertEquals(weather.get("tempValue").getAsString(), text(w42, R.id.current_temperature));
+        String range = text(w42, R.id.temperature_range); // low°/high°
+        String homeToday = WeatherReply.result(api + "homepage?city=101050101").getAsJsonArray("items").get(0).getAsJsonObject().get("today").getAsString();
+        assertTrue(range + " " + homeToday, homeToday.endsWith(" " + range.replace("°/", "~")));
+        // the 4x1 widget and the two-city widget updated together: each shows the city, and its areas open the weather
+        int two = shadowOf(AppWidgetManager.getInstance(app)).createWidget(CalendarTwoWidgetProvider.class, R.layout.widget_4x1_add_city);
+        View w41 = place(WidgetProvider_4x1.class, R.layout.widget_4x1_add_city, texted(R.id.city_left));
+        View w41two = shown(two, texted(R.id.city_left));
+        assertEquals("哈尔滨", text(w41, R.id.city_left));
+        assertEquals(range.split("/")[1], text(w41, R.id.day_temperature_max));
+        assertEquals("哈尔滨", text(w41two, R.id.city_left));
+        assertEquals(weather.get("text").getAsString(), text(w41two, R.id.current_weather));
+        for (View area : new View[] {w41.findViewById(R.id.widgetLayout), w41two.findViewById(R.id.city_click_area)}) {
+            area.performClick();
+            assertEquals("show_weather", shadowOf(app).getNextStartedActivity().getAction());
+        }
+        astro43 = place(AstroWidgetProvider_4x3.class, R.layout.widget_astro_4x3, v -> text(v, R.id.widget_astro_city_name).startsWith("哈尔滨"));
+        assertEquals("哈尔滨 " + range.replace("°/", "℃ ~ ").replace("°", "℃"), text(astro43, R.id.widget_astro_city_name));
+        assertEquals(weather.get("tempValue").getAsString() + "℃", text(astro43, R.id.widget_astro_weather));
         // the fortune part asked the stand-in for the server's date (act=serverTime)
         assertTrue(ConfigHelper.getInstance(app).getString("server_date", "").startsWith(
                 String.format("%d-%02d-%02d", today.getYear(), today.getMonth(), today.getDay())));

@@ -100,10 +100,9 @@ public class WidgetHotAreaHelper {
         return TextUtils.equals(type, "activity");
     }
     /**
-     * 释放缓存的热区 intent，并按当前的热区设置重新生成
+     * 按当前的热区设置重新生成缓存的热区 intent（逐项覆盖，不先清空：插件线程同时在读）
      */
     public static void release() {
-        hotAreaIntents.clear();
         initHotAreaIntents();
     }
 
