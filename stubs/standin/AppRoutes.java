@@ -39,6 +39,27 @@ public final class AppRoutes {
             return WebStandin.Reply.json(WebStandin.data("app-pushRegister.json"));
         });
         WebStandin.onPrefix("/apk/", AppRoutes::apk);
+        WebStandin.onAct("104", AppRoutes::appLoad);
+    }
+
+    /**
+     * The app's load configuration, posted with isNew (1 a new install, 2 an existing one): the answer of
+     * app-load.json, where a new install gets the fields of its newInstall part instead (no tips of what is
+     * new). The tqsid header is what AntiHijackingUtil takes for an answer of the service itself.
+     */
+    private static WebStandin.Reply appLoad(WebStandin.Call call) {
+        JsonObject data = WebStandin.data("app-load.json").getAsJsonObject();
+        JsonObject answer = data.getAsJsonObject("answer");
+        if ("1".equals(call.param("isNew"))) {
+            for (Map.Entry<String, JsonElement> part : data.getAsJsonObject("newInstall").entrySet()) {
+                for (Map.Entry<String, JsonElement> field : part.getValue().getAsJsonObject().entrySet()) {
+                    answer.getAsJsonObject(part.getKey()).add(field.getKey(), field.getValue());
+                }
+            }
+        }
+        WebStandin.Reply reply = WebStandin.Reply.json(answer);
+        reply.headers.put("tqsid", Long.toHexString(System.nanoTime()));
+        return reply;
     }
 
     /** The newest release when it is newer than the version sent (sv), else the sender's own release. */

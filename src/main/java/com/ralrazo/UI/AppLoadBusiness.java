@@ -28,8 +28,7 @@ public class AppLoadBusiness {
     public ConfigHelper configHelper;
     public static String homeDropDownAdPid;  //home页下拉广告位id
     public static String homeTopIconAdPid;
-    public static String openSourceFetchUrl;
-    public static String userAgreementUrl;  //用户协议地址，为空时设置页不显示入口
+    public static String userAgreementUrl;  //用户协议地址（加载配置的 openSource.fetchUrl），为空时设置页不显示入口
 
     public AppLoadBusiness(Context context) {
         configHelper = ConfigHelper.getInstance(
@@ -239,7 +238,7 @@ public class AppLoadBusiness {
     public final void applyOpenSource(AppLoadResult.Response response) {
         if (response.openSource != null) {
             // Without openSource, the previous URL from this process stays in place.
-            openSourceFetchUrl = response.openSource.fetchUrl;
+            userAgreementUrl = response.openSource.fetchUrl;
         }
     }
 

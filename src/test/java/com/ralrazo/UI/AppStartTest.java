@@ -35,6 +35,7 @@ public class AppStartTest {
         cfg.putBoolean("SERVICE_USER_ACCEPT", false);
         cfg.putBoolean("PERMISSION_USER_ACCEPT", false);
         com.ralrazo.ComFun.Setting.putBoolean("JUMP_TO_WEB_WEATHER_PAGE", false);
+        AppLoadBusiness.userAgreementUrl = null; // kept for the process, as the load configuration leaves it
     }
 
     @Test
@@ -81,15 +82,27 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstStartGoesThroughTheAgreementToTheMainScreenAndASecondStartSkipsIt() {
+    public void firstStartGoesThroughTheAgreementToTheMainScreenAndASecondStartSkipsIt() throws Exception {
         UIMainActivity main = firstStartThroughAgreement();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TabHost tabs = main.getTabHost();
         assertEquals(UIMainActivity.TAB_WEATHER, tabs.getCurrentTabTag());
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof UIWeatherHomeAty);
 
+        standin.WebStandin.start();
         UIWelcome again = Robolectric.buildActivity(UIWelcome.class).setup().get();
-        started(again, UIMainActivity.class);
+        Intent second = started(again, UIMainActivity.class);
+        // this start loaded the app's configuration (act=104): the settings page offers the user agreement
+        assertTrue(StartApp.runMainLooperUntil(() -> AppLoadBusiness.userAgreementUrl != null, 10));
+        main = Robolectric.buildActivity(UIMainActivity.class, second).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.flSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity settings = main.getLocalActivityManager().getCurrentActivity();
+        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.setting_user_agreement).getVisibility());
+        settings.findViewById(R.id.setting_user_agreement).performClick();
+        Intent agreement = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AppLoadBusiness.userAgreementUrl, agreement.getStringExtra("URL"));
     }
 
     @Test

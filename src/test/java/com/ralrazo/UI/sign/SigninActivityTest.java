@@ -8,10 +8,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nd.calendar.common.ConfigHelper;
 import com.ralrazo.Module.SigninModule;
+import com.ralrazo.UI.AppLoadBusiness;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.LooperWait;
 import com.ralrazo.UI.R;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
@@ -64,10 +67,18 @@ public class SigninActivityTest {
         });
         t.start();
         LooperWait.until(() -> !t.isAlive() && LoginManager.getInstance().isUserLoggedIn());
+        SigninModule.setUserName("");
+        Thread load = new Thread(() -> new AppLoadBusiness(app).requestAppLoad()); // as a start does
+        load.start();
+        LooperWait.until(() -> !load.isAlive());
 
         SigninActivity first = Robolectric.buildActivity(SigninActivity.class).setup().get();
         LooperWait.until(() -> content(first).contains("5积分"));
         assertTrue(SigninModule.isSignedToday());
+        // the load configuration's reward ad offers the double score; the ad service has no fill
+        assertEquals(View.VISIBLE, first.findViewById(R.id.layoutShowAd).getVisibility());
+        first.findViewById(R.id.layoutShowAd).performClick();
+        LooperWait.until(() -> "激励视频加载失败，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
 
         SigninModule.resetSignCache();
         ConfigHelper.getInstance(app).putString("updateLastSignDate_" + LoginManager.getInstance().getCurrentUserId(app), "");
