@@ -185,9 +185,9 @@ public class ForumActivity extends BaseCommunityActivity {
 
     public final void setupViewPager() {
         pagerAdapter.setChannels(channelResult.items);
+        pagerAdapter.setChannelName(getChannelNameExtra());
         final ViewPager viewPager = findViewById(R.id.community_post_list_pager);
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.setChannelName(getChannelNameExtra());
 
         final int defaultTab = findSelectedChannelIndex(channelResult);
         // Posted so the item is set on a later pass of the main loop, after the new adapter is in

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumActivityTest {
@@ -65,6 +66,18 @@ public class ForumActivityTest {
         assertTrue(StartApp.runMainLooperUntil(() -> adapter.getData().size() == 5, 10));
         assertEquals("傍晚的晚霞特别好看", contents(adapter).get(4));
         assertTrue("no third page", android.text.TextUtils.isEmpty(adapter.dataLoadHelper.nextPageUrl));
+    }
+
+    @Test
+    public void aSubChannelLinkOpensThatSubChannel() throws Exception {
+        Intent link = JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=330&subChannelName=同城");
+        // as on a device, the screen is laid out before the channels arrive
+        ActivityController<ForumActivity> controller = Robolectric.buildActivity(ForumActivity.class, link).create().start().visible();
+        StartApp.runMainLooperUntil(() -> false, 1);
+        ForumActivity forum = controller.postCreate(null).resume().get();
+        StartApp.runMainLooperUntil(() -> forum.pagerAdapter.currentHolder != null && forum.pagerAdapter.getCurrentSubChannels() != null
+                && "同城".equals(forum.pagerAdapter.getCurrentSubChannels().name), 10);
+        assertEquals("同城", forum.pagerAdapter.getCurrentSubChannels().name);
     }
 
     @Test
