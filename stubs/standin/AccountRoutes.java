@@ -264,6 +264,11 @@ final class AccountRoutes {
         });
     }
 
+    /** The user signed in on an account session (the forum's sign-in names it), or null. */
+    static User sessionUser(String session) {
+        return session == null ? null : SESSIONS.get(session);
+    }
+
     /** A route for the signed-in user of the call's session. */
     private interface UserRoute {
         WebStandin.Reply answer(WebStandin.Call call, User u) throws Exception;

@@ -1,21 +1,36 @@
 package com.ralrazo.forum.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.Module.CommunityLoginModule;
+import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.UI.LooperWait;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.StartApp;
 import com.ralrazo.forum.adapter.BasePostListAdapter;
+import com.ralrazo.forum.helper.ActionSheetHelper;
+import com.ralrazo.forum.helper.CommunityMessageCountHelper;
+import com.ralrazo.forum.model.CommentHelper;
+import com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListResult;
+import com.ralrazo.request.PostCommentsRequest.PostCommentsResult;
 import com.ralrazo.request.PostInformationRequest.PostInformationResult;
-import com.ralrazo.request.PostPublishRequest.PostPublishRequest;
-import com.ralrazo.request.PostPublishRequest.PostPublishRequestParams;
-import com.ralrazo.request.PostPublishRequest.PostPublishResult;
+import com.vellano.account.login.LoginManager;
+import com.vellano.account.login.RegisterOrBindActivity;
+import com.vellano.account.login.config.LoginConfig;
+import com.vellano.account.login.model.LoginHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumActivityTest {
@@ -80,34 +96,138 @@ public class ForumActivityTest {
         assertEquals("同城", forum.pagerAdapter.getCurrentSubChannels().name);
     }
 
-    @Test
-    public void aPublishedPostHeadsItsChannelsList() throws Exception {
-        PostPublishRequestParams params = new PostPublishRequestParams();
-        params.jsonPostParams.channelId = 2;
-        params.jsonPostParams.content = "山里下雪了";
-        params.jsonPostParams.situs = "101210101";
-        final PostPublishResult[] published = new PostPublishResult[1];
-        new PostPublishRequest().requestBackground(params, new PostPublishRequest.PostPublishOnResponseListener() {
-            @Override
-            public void onRequestSuccess(PostPublishResult result) {
-                published[0] = result;
-            }
+    /** Registers a phone (when new) and signs in on the account's own screens; the forum's sign-in follows on the forum's first need. */
+    private static void signIn(String phone, boolean register) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LoginSdk.clearLoginData(app); // the account's and the forum's sign-in of the user before
+        LoginHandler.clearLoginState(app);
+        if (register) {
+            RegisterOrBindActivity reg = Robolectric.buildActivity(RegisterOrBindActivity.class,
+                    new Intent(app, RegisterOrBindActivity.class).putExtra("type", 0)).setup().get();
+            ((EditText) reg.findViewById(com.dian91.account.R.id.input_user_name)).setText(phone);
+            ((EditText) reg.findViewById(com.dian91.account.R.id.input_password)).setText("abc12345");
+            ((EditText) reg.findViewById(com.dian91.account.R.id.input_check_code)).setText("1234");
+            ((CheckBox) reg.findViewById(com.dian91.account.R.id.user_agreement_checkbox)).setChecked(true);
+            reg.findViewById(com.dian91.account.R.id.bind_phone_number).performClick();
+            LooperWait.until(reg::isFinishing);
+        }
+        LoginHandler.clearLoginState(app);
+        com.vellano.account.login.MainActivity login = Robolectric.buildActivity(com.vellano.account.login.MainActivity.class).setup().get();
+        ((EditText) login.findViewById(com.dian91.account.R.id.input_user_name)).setText(phone);
+        ((EditText) login.findViewById(com.dian91.account.R.id.input_password)).setText("abc12345");
+        ((CheckBox) login.findViewById(com.dian91.account.R.id.user_agreement_checkbox)).setChecked(true);
+        login.findViewById(com.dian91.account.R.id.submit_login).performClick();
+        LooperWait.until(() -> LoginManager.getInstance().isUserLoggedIn());
+    }
 
-            @Override
-            public void onRequestFail(PostPublishResult result) {
-            }
+    /** What a forum screen that needs the user does first. */
+    private static void forumSignIn() throws Exception {
+        CommunityLoginModule.ensureLogin(new CommunityLoginModule.LoginCallBack() {
+            @Override public void onSuccess() { }
+            @Override public void onError(String message) { }
         });
-        assertTrue(StartApp.runMainLooperUntil(() -> published[0] != null, 10));
-        assertEquals("山里下雪了", published[0].response.result.content);
+        LooperWait.until(CommunityLoginModule::isLoggedIn);
+    }
 
-        Intent link = JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=330&subChannelName=生活");
+    private static ForumActivity openForum() throws Exception {
+        Intent link = JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=330");
         ForumActivity forum = Robolectric.buildActivity(ForumActivity.class, link).setup().get();
-        View decor = forum.getWindow().getDecorView();
-        assertTrue(StartApp.runMainLooperUntil(() -> {
-            for (RecyclerView list : postLists(decor, new ArrayList<>())) {
-                if (list.getAdapter() != null && contents((BasePostListAdapter) list.getAdapter()).contains("山里下雪了")) return true;
+        LooperWait.until(() -> forum.pagerAdapter.currentHolder != null && forum.pagerAdapter.getCurrentSubChannels() != null
+                && !postLists(forum.getWindow().getDecorView(), new ArrayList<>()).isEmpty() && firstList(forum).getData().size() > 0);
+        return forum;
+    }
+
+    private static BasePostListAdapter firstList(ForumActivity forum) {
+        return (BasePostListAdapter) postLists(forum.getWindow().getDecorView(), new ArrayList<>()).get(0).getAdapter();
+    }
+
+    private static <T> T next(Activity from, Class<T> type) throws Exception {
+        Intent[] started = new Intent[1];
+        LooperWait.until(() -> {
+            for (Intent i; started[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                started[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
             }
-            return false;
-        }, 10));
+            return started[0] != null;
+        });
+        return (T) Robolectric.buildActivity((Class) type, started[0]).setup().get();
+    }
+
+    // 发布 → 登录 → 发帖：帖子排在频道第一，评论、点赞；作者的消息里有这条赞和评论；另一个用户看得到这条帖子、收不到这些消息；
+    // 作者删除评论和帖子
+    @Test
+    public void aUserPublishesCommentsLikesReadsMessagesAndDeletesWhileAnotherSeesThePost() throws Exception {
+        LoginConfig.init(RuntimeEnvironment.getApplication()); // what LoginManager.init does at the app's start
+        String phone = "138" + (System.nanoTime() % 100000000L + 100000000L);
+        signIn(phone, true);
+        ForumActivity forum = openForum();
+        forum.publishButton.performClick(); // signs in to the forum with the account's session, then opens the upload screen
+        PostUploadActivity upload = next(forum, PostUploadActivity.class);
+        assertTrue(CommunityLoginModule.isLoggedIn());
+        long author = CommunityLoginModule.getUserId();
+        assertEquals(LoginSdk.getUserId(), author);
+        upload.contentEdit.setText("山里下雪了");
+        upload.postButton.performClick();
+        PostDetailsActivity details = next(upload, PostDetailsActivity.class);
+        LooperWait.until(() -> details.post != null);
+        assertEquals("山里下雪了", details.post.content);
+        assertEquals(author, details.post.userId);
+        BasePostListAdapter list = firstList(openForum());
+        assertEquals("山里下雪了", contents(list).get(0));
+
+        PostCommentsResult.Response.Result.Items[] comment = new PostCommentsResult.Response.Result.Items[1];
+        CommentHelper.publish(details.post.id, "雪很大", new CommentHelper.OnPublishCommentResult() {
+            @Override public void onSuccess(PostCommentsResult.Response.Result.Items result) { comment[0] = result; details.publishCommentListener.onSuccess(result); }
+            @Override public void onFail(int errorCode, String msg, String text) { }
+            @Override public void onCancel(String text) { }
+        });
+        LooperWait.until(() -> comment[0] != null);
+        assertEquals(author, comment[0].userId);
+        details.likeRoot.findViewById(R.id.tv_like).performClick();
+        LooperWait.until(() -> details.post.liked && details.post.likeNum == 1);
+
+        CommunityMessageCountHelper messages = CommunityMessageCountHelper.getInstance();
+        messages.result = null;
+        messages.refresh();
+        LooperWait.until(messages::hasResult);
+        assertEquals(1, messages.getUnreadLikesCount());
+        assertEquals(1, messages.getUnreadCommentCount());
+        MessageListActivity comments = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("INTENT_KEY_MESSAGE_TYPE", 1)).setup().get();
+        LooperWait.until(() -> comments.adapter.getData().size() == 1);
+        assertEquals("雪很大", ((LikeOrMessageListResult.Response.Result.Items) comments.adapter.getData().get(0)).text);
+        messages.markCommentsRead(); // what opening the comments from the message center does
+        messages.result = null;
+        LooperWait.until(() -> { // asks again until the read mark has reached the service
+            if (messages.hasResult() && messages.getUnreadCommentCount() > 0) messages.result = null;
+            if (!messages.hasResult()) messages.refresh();
+            return messages.hasResult() && messages.getUnreadCommentCount() == 0;
+        });
+        assertEquals(1, messages.getUnreadLikesCount());
+
+        signIn("137" + (System.nanoTime() % 100000000L + 100000000L), true);
+        forumSignIn();
+        assertTrue(CommunityLoginModule.getUserId() != author);
+        assertEquals("山里下雪了", contents(firstList(openForum())).get(0));
+        messages.result = null;
+        messages.refresh();
+        LooperWait.until(messages::hasResult);
+        assertEquals(0, messages.getTotalUnreadCount());
+        ShadowToast.reset();
+        new ActionSheetHelper.ShieldPostAction("不喜欢", 0, null, details.post.id).execute();
+        LooperWait.until(() -> "已屏蔽".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        signIn(phone, false);
+        forumSignIn();
+        assertEquals("山里下雪了", contents(firstList(openForum())).get(0)); // shielded for the other user only
+        ShadowToast.reset();
+        new ActionSheetHelper.DeleteCommentAction("删除", 0, null, details.post.id, comment[0].id, 1).requestDelete();
+        LooperWait.until(() -> "已删除".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
+        new ActionSheetHelper.DeletePostAction("删除", 0, null, details.post.id).requestDelete();
+        LooperWait.until(() -> "已删除".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        PostDetailsActivity gone = Robolectric.buildActivity(PostDetailsActivity.class,
+                PostDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), details.post.id)).setup().get();
+        LooperWait.until(() -> gone.loadStateView.getVisibility() == View.VISIBLE && gone.post == null);
+        assertFalse(contents(firstList(openForum())).contains("山里下雪了"));
     }
 }
