@@ -35,6 +35,7 @@ import com.vellano.account.login.model.LoginHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class ForumActivityTest {
     @Before
     public void services() {
         standin.WebStandin.start();
+    }
+
+    @After
+    public void signOut() {
+        LoginSdk.clearLoginData(RuntimeEnvironment.getApplication()); // the users signed in here stay in later tests' JVM otherwise
+        LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
     }
 
     private static List<RecyclerView> postLists(View v, List<RecyclerView> out) {
