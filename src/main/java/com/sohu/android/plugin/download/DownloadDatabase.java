@@ -76,7 +76,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     }
 
     public synchronized DownloadTask getTask(long rowId) {
-        List<DownloadTask> tasks = queryTasks("", new String[]{}, null, null, null);
+        List<DownloadTask> tasks = queryTasks(COLUMN_ROW_ID + "=?", new String[]{String.valueOf(rowId)}, null, null, null);
         if (tasks.size() > 0) {
             return tasks.get(0);
         }
@@ -142,7 +142,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     }
 
     private void deleteTaskRow(SQLiteDatabase database, DownloadTask task) {
-        database.delete(TB_TASK, "", new String[]{String.valueOf(task.rowId)});
+        database.delete(TB_TASK, COLUMN_ROW_ID + "=?", new String[]{String.valueOf(task.rowId)});
     }
 
     @Override

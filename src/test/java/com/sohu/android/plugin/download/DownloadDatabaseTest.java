@@ -1,6 +1,7 @@
 package com.sohu.android.plugin.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.List;
 
@@ -25,5 +26,15 @@ public class DownloadDatabaseTest {
         assertEquals(task.md5, tasks.get(0).md5);
         assertEquals(task.rowId, tasks.get(0).rowId);
         assertEquals("news", tasks.get(0).tag);
+
+        // a record is found and deleted by its own row id
+        DownloadDatabase.DownloadTask other = new DownloadDatabase.DownloadTask();
+        other.url = "https://files.example/plugin/video.apk";
+        db.insertTask(other);
+        assertEquals(other.url, db.getTask(other.rowId).url);
+        db.deleteTask(task);
+        assertNull(db.getTask(task.rowId));
+        assertEquals(other.url, db.getAllTasks().get(0).url);
+        assertEquals(1, db.getAllTasks().size());
     }
 }
