@@ -32,6 +32,7 @@ final class AccountRoutes {
         long id;
         String phone;
         String password;
+        String token;
         String nickname;
         String sex = "";
         String faceicon = "";
@@ -100,6 +101,15 @@ final class AccountRoutes {
             User u = USERS.get(str(body, "username"));
             if (u == null || !u.password.equals(str(body, "password"))) {
                 return fail(4001, "账号或密码错误");
+            }
+            return signIn(call, u);
+        });
+        // 自动登录：用户 id 与上次登录发给它的令牌相符时，在本会话登录
+        WebStandin.on("/account/AutoLogin", call -> {
+            JsonObject body = body(call);
+            User u = body.has("UserId") ? BY_ID.get(body.get("UserId").getAsLong()) : null;
+            if (u == null || u.token == null || !u.token.equals(str(body, "AutoLoginToken"))) {
+                return fail(7001, "登录已失效，请重新登录");
             }
             return signIn(call, u);
         });
@@ -309,7 +319,8 @@ final class AccountRoutes {
         JsonObject out = new JsonObject();
         out.addProperty("userid", u.id);
         out.addProperty("SessionId", session(call));
-        out.addProperty("AutoLoginToken", new BigInteger(64, new java.util.Random()).toString(16));
+        u.token = new BigInteger(64, new java.util.Random()).toString(16);
+        out.addProperty("AutoLoginToken", u.token);
         return ok(out);
     }
 

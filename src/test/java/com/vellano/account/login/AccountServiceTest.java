@@ -3,6 +3,7 @@ package com.vellano.account.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -79,6 +80,15 @@ public class AccountServiceTest {
         reg.findViewById(R.id.bind_phone_number).performClick();
         LooperWait.until(reg::isFinishing);
         assertTrue(LoginHelper.getUserId(app) > 0);
+        // the new account is signed in from the stored token, and its profile page saves a nickname
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(reg).getNextStartedActivity()).setup().get();
+        LooperWait.until(() -> LoginManager.getInstance().isUserLoggedIn());
+        ((EditText) profile.findViewById(R.id.user_name)).setText("新用户");
+        profile.findViewById(R.id.enter_po).performClick();
+        LooperWait.until(profile::isFinishing);
+        assertEquals("新用户", LoginManager.getInstance().getUserNickname());
+        assertEquals(phone, LoginManager.getInstance().getCurrentUser().phoneNumber);
         LoginHandler.clearLoginState(app);
 
         login("wrong999");
