@@ -56,13 +56,16 @@ final class AccountRoutes {
     }
 
     static void register() {
+        // the forum data's authors (account-users.json), known to the service before anyone registers
+        for (JsonElement e : WebStandin.data("account-users.json").getAsJsonArray()) {
+            User u = new User();
+            u.id = e.getAsJsonObject().get("id").getAsLong();
+            u.nickname = str(e.getAsJsonObject(), "nickname");
+            u.sex = str(e.getAsJsonObject(), "sex");
+            BY_ID.put(u.id, u);
+        }
         WebStandin.on("/account/InitSession", call -> {
-            if (rsa == null) {
-                KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-                gen.initialize(1024);
-                rsa = gen.generateKeyPair();
-            }
-            RSAPublicKey pub = (RSAPublicKey) rsa.getPublic();
+            RSAPublicKey pub = (RSAPublicKey) rsa().getPublic();
             JsonObject out = new JsonObject();
             out.addProperty("SessionId", UUID.randomUUID().toString());
             out.addProperty("Modulus", Base64.getEncoder().encodeToString(pub.getModulus().toByteArray()));
@@ -71,12 +74,12 @@ final class AccountRoutes {
         });
         WebStandin.on("/account/SetKey", call -> {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            cipher.init(Cipher.DECRYPT_MODE, rsa().getPrivate());
             JsonObject body = JsonParser.parseString(new String(cipher.doFinal(call.body), StandardCharsets.UTF_8)).getAsJsonObject();
             KEYS.put(session(call), body.get("Des3Key").getAsString());
             return ok(new JsonObject());
         });
-        WebStandin.on("/account/Register", call -> {
+        keyed("/account/Register", call -> {
             JsonObject body = body(call);
             String phone = str(body, "phonenumber");
             String code = body.has("validatecode") ? str(body, "validatecode") : str(body, "validateCode");
@@ -96,7 +99,7 @@ final class AccountRoutes {
             BY_ID.put(u.id, u);
             return signIn(call, u);
         });
-        WebStandin.on("/account/Login", call -> {
+        keyed("/account/Login", call -> {
             JsonObject body = body(call);
             User u = USERS.get(str(body, "username"));
             if (u == null || !u.password.equals(str(body, "password"))) {
@@ -105,7 +108,7 @@ final class AccountRoutes {
             return signIn(call, u);
         });
         // 自动登录：用户 id 与上次登录发给它的令牌相符时，在本会话登录
-        WebStandin.on("/account/AutoLogin", call -> {
+        keyed("/account/AutoLogin", call -> {
             JsonObject body = body(call);
             User u = body.has("UserId") ? BY_ID.get(body.get("UserId").getAsLong()) : null;
             if (u == null || u.token == null || !u.token.equals(str(body, "AutoLoginToken"))) {
@@ -127,7 +130,7 @@ final class AccountRoutes {
             out.addProperty("phonenumber", u.phone);
             return ok(out);
         });
-        signedIn("/account/GetUserInfo", (call, u) -> {
+        keyed("/account/GetUserInfo", call -> {
             User other = BY_ID.get(body(call).has("otheruid") ? body(call).get("otheruid").getAsLong() : -1L);
             if (other == null) {
                 return fail(1004, "用户不存在");
@@ -274,13 +277,38 @@ final class AccountRoutes {
         });
     }
 
+    /** One key pair for every session; sessions asked for at once get the same one. */
+    private static synchronized KeyPair rsa() throws Exception {
+        if (rsa == null) {
+            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+            gen.initialize(1024);
+            rsa = gen.generateKeyPair();
+        }
+        return rsa;
+    }
+
     /** A route for the signed-in user of the call's session. */
     private interface UserRoute {
         WebStandin.Reply answer(WebStandin.Call call, User u) throws Exception;
     }
 
-    private static void signedIn(String path, UserRoute route) {
+    /**
+     * A route whose body is encrypted with the key of its session: a session that the service does not
+     * know, or a body not sealed with its key, gets result code 1, on which the app opens a new session
+     * and asks again.
+     */
+    private static void keyed(String path, WebStandin.Route route) {
         WebStandin.on(path, call -> {
+            try {
+                return KEYS.containsKey(session(call)) ? route.answer(call) : fail(1, "会话已失效");
+            } catch (javax.crypto.BadPaddingException e) {
+                return fail(1, "会话已失效");
+            }
+        });
+    }
+
+    private static void signedIn(String path, UserRoute route) {
+        keyed(path, call -> {
             User u = SESSIONS.get(session(call));
             return u == null ? fail(1003, "请先登录") : route.answer(call, u);
         });
@@ -291,6 +319,11 @@ final class AccountRoutes {
         JsonArray scores = WebStandin.data("account-signin-config.json").getAsJsonObject()
                 .getAsJsonObject("result").getAsJsonArray("continueScore");
         return scores.get(Math.min(u.continueDays, scores.size()) - 1).getAsInt();
+    }
+
+    /** The user signed in on an account session (the id that LoginSdk.getLoginSession gives), or null. */
+    public static User userOfSession(String sessionId) {
+        return sessionId == null ? null : SESSIONS.get(sessionId);
     }
 
     private static String session(WebStandin.Call call) {

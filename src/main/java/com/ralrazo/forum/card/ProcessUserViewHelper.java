@@ -79,10 +79,10 @@ public class ProcessUserViewHelper {
     }
 
     public void showUserInfo(OtherUserInfo userInfo) {
-        nameView.setText(userInfo.account);
+        nameView.setText(userInfo.nickname);
         ImageUtil imageUtil = ImageUtil.withView(avatarView);
         imageUtil.placeholder2(R.drawable.life_default_avatar);
-        imageUtil.setUrl(userInfo.mobile);
+        imageUtil.setUrl(userInfo.faceIcon);
         imageUtil.into2(avatarView);
     }
 }

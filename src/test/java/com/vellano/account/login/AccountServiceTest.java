@@ -14,10 +14,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dian91.account.R;
 import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.UI.LooperWait;
+import com.ralrazo.forum.card.ProcessUserViewHelper;
+import com.ralrazo.scenelib.customeview.CircleImageView;
 import com.vellano.account.login.config.LoginConfig;
 import com.vellano.account.login.crop.CropActivity;
 import com.vellano.account.login.model.LoginHandler;
@@ -66,6 +69,14 @@ public class AccountServiceTest {
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
         login.findViewById(R.id.submit_login).performClick();
+    }
+
+    // 论坛卡片的作者名由账号服务的 GetUserInfo 给出，未登录时也一样
+    @Test
+    public void aForumCardShowsItsAuthorsNameFromTheAccountService() throws Exception {
+        TextView name = new TextView(app);
+        new ProcessUserViewHelper(new CircleImageView(app), name).bind(501, 501);
+        LooperWait.until(() -> name.getText().toString().equals("雨天小记"));
     }
 
     // 注册手机号、错误密码被拒、登录、改密码后用新密码登录、改昵称、上传头像

@@ -65,9 +65,9 @@ public class TimeSceneFeaturedAdapter extends BaseQuickAdapter<TimeSceneFeatured
         helper.setTextColor(R.id.iv_userName, userNameColor);
         ImageView iv_userAvatar = helper.getView(R.id.iv_userAvatar);
         if (user != null) {
-            helper.setText(R.id.iv_userName, user.account);
+            helper.setText(R.id.iv_userName, user.nickname);
             ImageUtil imageUtil = ImageUtil.with(iv_userAvatar.getContext());
-            imageUtil.setUrl(user.mobile);
+            imageUtil.setUrl(user.faceIcon);
             imageUtil.placeholder2(R.drawable.life_default_avatar);
             imageUtil.into2(iv_userAvatar);
         } else {

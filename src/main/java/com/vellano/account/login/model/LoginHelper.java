@@ -338,7 +338,7 @@ public class LoginHelper {
 		return sb.toString();
 	}
 
-	public static void ensureSession(Context context) {
+	public static synchronized void ensureSession(Context context) {
 		if (TextUtils.isEmpty(LoginHelper.getSessionId())) {
 			fetchSessionAndKeys(context);
 			sendDes3Key(context);
