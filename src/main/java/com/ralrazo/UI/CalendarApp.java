@@ -30,6 +30,7 @@ import com.ralrazo.cui.CUIThemeImpl;
 import com.ralrazo.ComFun.PermissionProcessor;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.Control.UpdateWeatherControl;
 import com.ralrazo.system.extend.ProtectedContext;
 import com.jalveDex.CUIProxy;
 import com.jalveDex.card.CardFactory;
@@ -168,6 +169,8 @@ public class CalendarApp extends MutliApp {
         if (!WelcomeUtil.isAgreementAccepted()) {
             AppInit.initAdSdk(this);
         }
+        // 天气更新控制(含定位)是进程内单例，其定位 Handler 建在创建它的线程上：先在主线程建好，闹钟语音试听等后台线程再取用
+        UpdateWeatherControl.getInstance(this);
         registerReceiver(locationStateReceiver, new IntentFilter("com.ralrazo.action.ACTION_LOCATION_STATE_CHANGE"));
         ready = true;
     }
