@@ -128,7 +128,7 @@ final class ContentRoutes {
 
     /** Forum sign-in: the account session (SessionId) must be signed in as the userId sent. */
     private static WebStandin.Reply login(WebStandin.Call call) {
-        AccountRoutes.User user = AccountRoutes.sessionUser(call.param("SessionId"));
+        AccountRoutes.User user = AccountRoutes.userOfSession(call.param("SessionId"));
         if (user == null || !String.valueOf(user.id).equals(call.param("userId"))) {
             return refused(401, "请先登录");
         }

@@ -3,6 +3,7 @@ package com.vellano.account.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,10 +14,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dian91.account.R;
 import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.UI.LooperWait;
+import com.ralrazo.forum.card.ProcessUserViewHelper;
+import com.ralrazo.scenelib.customeview.CircleImageView;
 import com.vellano.account.login.config.LoginConfig;
 import com.vellano.account.login.crop.CropActivity;
 import com.vellano.account.login.model.LoginHandler;
@@ -67,6 +71,14 @@ public class AccountServiceTest {
         login.findViewById(R.id.submit_login).performClick();
     }
 
+    // 论坛卡片的作者名由账号服务的 GetUserInfo 给出，未登录时也一样
+    @Test
+    public void aForumCardShowsItsAuthorsNameFromTheAccountService() throws Exception {
+        TextView name = new TextView(app);
+        new ProcessUserViewHelper(new CircleImageView(app), name).bind(501, 501);
+        LooperWait.until(() -> name.getText().toString().equals("雨天小记"));
+    }
+
     // 注册手机号、错误密码被拒、登录、改密码后用新密码登录、改昵称、上传头像
     @Test
     public void registerLoginChangePasswordNicknameAndAvatar() throws Exception {
@@ -79,6 +91,15 @@ public class AccountServiceTest {
         reg.findViewById(R.id.bind_phone_number).performClick();
         LooperWait.until(reg::isFinishing);
         assertTrue(LoginHelper.getUserId(app) > 0);
+        // the new account is signed in from the stored token, and its profile page saves a nickname
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(reg).getNextStartedActivity()).setup().get();
+        LooperWait.until(() -> LoginManager.getInstance().isUserLoggedIn());
+        ((EditText) profile.findViewById(R.id.user_name)).setText("新用户");
+        profile.findViewById(R.id.enter_po).performClick();
+        LooperWait.until(profile::isFinishing);
+        assertEquals("新用户", LoginManager.getInstance().getUserNickname());
+        assertEquals(phone, LoginManager.getInstance().getCurrentUser().phoneNumber);
         LoginHandler.clearLoginState(app);
 
         login("wrong999");
