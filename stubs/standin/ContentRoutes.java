@@ -342,8 +342,8 @@ final class ContentRoutes {
         }
         if ("DELETE".equals(call.method)) {
             for (JsonObject c : records("comments")) {
-                JsonObject post = findPost(c.get("sceneId").getAsLong());
                 if (c.get("id").getAsString().equals(call.param("id"))) {
+                    JsonObject post = findPost(c.get("sceneId").getAsLong());
                     if (c.get("userId").getAsLong() != viewer && (post == null || post.get("userId").getAsLong() != viewer)) {
                         return refused(403, "只能删除自己的评论");
                     }
@@ -419,8 +419,9 @@ final class ContentRoutes {
         String type = call.headers.getOrDefault("content-type", "");
         String body = new String(call.body, StandardCharsets.ISO_8859_1);
         int part = body.indexOf("name=\"file\"");
-        if (viewer(call) == null || !type.contains("boundary=") || part < 0) {
-            return refused(viewer(call) == null ? 401 : 400, "file");
+        Long viewer = viewer(call);
+        if (viewer == null || !type.contains("boundary=") || part < 0) {
+            return refused(viewer == null ? 401 : 400, "file");
         }
         int start = body.indexOf("\r\n\r\n", part) + 4;
         int end = body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
