@@ -3,6 +3,7 @@ package com.ralrazo.UI.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.weather.view.CityWeatherPage;
+import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.UI.weather.view.TwentyFourthWeatherCurve;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The weather home shows each chosen city's own weather from the home-page service. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +98,24 @@ public class UIWeatherHomeAtyTest {
         // the two cities' climates differ: Harbin's low is far below Haikou's
         assertTrue(!text(home.cityAdapter.findPageByPosition(0), R.id.tvWeatherToday)
                 .equals(text(home.cityAdapter.findPageByPosition(1), R.id.tvWeatherToday)));
+    }
+
+    @Test
+    public void titleLiesOverTheWeatherColourUntilScrolled() throws Exception {
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+        UIWeatherHomeAty home = (UIWeatherHomeAty) main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(StartApp.runMainLooperUntil(() -> !text(home.cityAdapter.findPageByPosition(0), R.id.tvWeatherToday).isEmpty(), 10));
+        View bar = home.getHomeBar();
+        TextView name = bar.findViewById(R.id.tv_city_name);
+        View list = home.cityAdapter.findPageByPosition(0).getRefreshListView();
+        int[] barXy = new int[2], listXy = new int[2];
+        bar.getLocationInWindow(barXy);
+        list.getLocationInWindow(listXy);
+        // the transparent bar and its white title lie over the weather-coloured list, not the light page
+        assertEquals(barXy[1], listXy[1]);
+        ((PullRefreshWeatherNewsListView) list).getListView().scrollBy(0, 400);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(Color.BLACK, name.getCurrentTextColor());
     }
 }
