@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -86,11 +87,15 @@ public class FortyDaysActivitiesTest {
 
     @Test
     public void calendarCardShowsItsWeekRow() throws Exception {
-        // Urumqi: with no rain days the calendar card comes right after the temperature card; else scrolled to
+        // Tianjin: with no rain days the calendar card comes right after the temperature card; else scrolled to
         Activity forty = Robolectric.buildActivity(FortyDaysWeatherDetailActivity.class,
-                FortyDaysWeatherDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "101130101")).setup().get();
+                FortyDaysWeatherDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "101030100")).setup().get();
         RecyclerView cards = forty.findViewById(R.id.rvCards);
         assertTrue(StartApp.runMainLooperUntil(() -> cards.getChildCount() > 1, 10));
+        ViewGroup empty = cards.getChildAt(1).findViewById(R.id.layoutEmpty);
+        if (empty.getVisibility() == View.VISIBLE) { // no rain in its forty days (the stand-in's autumn and winter)
+            assertEquals("未来40天无降水天气", ((TextView) empty.getChildAt(0)).getText().toString());
+        }
         cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
         assertTrue(StartApp.runMainLooperUntil(() -> forty.findViewById(R.id.xinqiId) != null, 10));
         ViewGroup week = forty.findViewById(R.id.xinqiId);
