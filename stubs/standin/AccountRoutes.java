@@ -116,6 +116,12 @@ final class AccountRoutes {
             }
             return signIn(call, u);
         });
+        // 退出登录：结束本会话的登录与该用户的自动登录令牌
+        signedIn("/account/Cancel", (call, u) -> {
+            SESSIONS.remove(session(call));
+            u.token = null;
+            return ok(new JsonObject());
+        });
         WebStandin.on("/account/CheckSession", call ->
                 SESSIONS.containsKey(session(call)) ? ok(new JsonObject()) : fail(1003, "会话已过期"));
         signedIn("/account/GetCurrentUserInfo", (call, u) -> {

@@ -26,6 +26,7 @@ import com.vellano.account.login.crop.CropActivity;
 import com.vellano.account.login.model.LoginHandler;
 import com.vellano.account.login.model.LoginHelper;
 import com.vellano.account.login.model.UserInfoHandler;
+import com.vellano.account.login.process.LoginService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,5 +141,13 @@ public class AccountServiceTest {
         assertEquals("小明", LoginManager.getInstance().getUserNickname());
         assertTrue(face[0].startsWith("https://api.example/account/HeadImg/"));
         assertEquals(face[0], LoginManager.getInstance().getCurrentUser().faceIcon);
+
+        // 退出登录得到成功的回答，之后登录服务报告未登录，个人页保存时要求先登录
+        boolean[] out = new boolean[1];
+        new Thread(() -> LoginSdk.logoutWithCallback(act, ok -> out[0] = ok)).start();
+        LooperWait.until(() -> out[0]);
+        assertFalse(Robolectric.setupService(LoginService.class).binder.isLoggedIn());
+        Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.enter_po).performClick();
+        LooperWait.until(() -> toast().equals("请先登录"));
     }
 }

@@ -144,6 +144,7 @@ public class LoginHandler {
 			}
 			return;
 		}
+		HttpConnectionResponse hr=null;
 		try{
 			if(!UserInfoHandler.checkLoginState(context,handler,false))
 				return;
@@ -153,12 +154,10 @@ public class LoginHandler {
 			String bodys=json.toString();
 			HashMap<String, String> params = new HashMap<String, String>();
 			LoginHelper.addCommonParams(params, context, bodys);
-			HttpConnectionResponse hr = LoginHelper.postRequest(Constant.cancelUrl, params, bodys);
+			hr = LoginHelper.postRequest(Constant.cancelUrl, params, bodys);
 			if(!hr.isSuccess()){
 				Log.e("logoutOnThread errrrr",hr.getDecodedMessage());
 			}
-			if(logoutCallBack!=null)
-				logoutCallBack.onLogoutResult(hr.isSuccess());
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
@@ -180,6 +179,9 @@ public class LoginHandler {
 				});
 			}
 		}
+		// 登录状态清除后才回报，回调里查登录不会用旧的自动登录令牌又登录上
+		if(hr!=null&&logoutCallBack!=null)
+			logoutCallBack.onLogoutResult(hr.isSuccess());
 	}
 	
 	public static void logoutAsync(final Context context,final Handler handler,final boolean abandonSession,final LogoutCallBack logoutCallBack){
