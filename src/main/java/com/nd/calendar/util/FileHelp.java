@@ -254,13 +254,13 @@ public class FileHelp {
 		}
 	}
 
-	// 保存为 PNG，成功返回文件，失败返回 null
+	// 文件名以 .jpeg 结尾保存为 JPEG，否则为 PNG；成功返回文件，失败返回 null
 	public static File saveBitmap(Bitmap bitmap, String name) {
 		File f = new File(getFilePath(name));
 		try {
 			FileOutputStream out = new FileOutputStream(f);
 			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				bitmap.compress(name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
 			} finally {
 				out.close();
 			}

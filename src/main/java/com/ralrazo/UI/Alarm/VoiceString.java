@@ -301,17 +301,17 @@ public class VoiceString {
             if (todayWeather.temp.low < 0) {
                 builder.append("零下");
             }
-            builder.append(formatNumber(todayWeather.temp.low));
+            builder.append(formatNumber(Math.abs(todayWeather.temp.low)));
         } else {
             builder.append("温度");
             if (todayWeather.temp.low < 0) {
                 builder.append("零下");
             }
-            builder.append(formatNumber(todayWeather.temp.low)).append("到");
+            builder.append(formatNumber(Math.abs(todayWeather.temp.low))).append("到");
             if (todayWeather.temp.height < 0) {
                 builder.append("零下");
             }
-            builder.append(formatNumber(todayWeather.temp.height));
+            builder.append(formatNumber(Math.abs(todayWeather.temp.height)));
         }
         builder.append("摄氏度");
     }

@@ -61,7 +61,11 @@ public class SharePopupWindowTest {
         ((View) image.getParent()).performClick();
         assertEquals(ZoomImageActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals("image/jpeg", sharedThroughChooser(aty).getType());
+        Intent shared = sharedThroughChooser(aty);
+        assertEquals("image/jpeg", shared.getType());
+        byte[] head = new byte[2]; // the bytes sent are JPEG's: FF D8
+        aty.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM)).read(head);
+        assertEquals(0xFFD8, (head[0] & 0xFF) << 8 | head[1] & 0xFF);
 
         // the lunar hours page shares the hour list it shows (#main_area); Weibo is absent, as the Weibo SDK answers
         LunarHourDetailActivity hours = Robolectric.buildActivity(LunarHourDetailActivity.class).setup().get();

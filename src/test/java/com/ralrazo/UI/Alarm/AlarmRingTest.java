@@ -15,9 +15,17 @@ import android.os.Looper;
 import com.nd.calendar.util.FileHelp;
 import com.ralrazo.CommData.AlarmInfo;
 import com.ralrazo.Control.CalendarContext;
+import com.ralrazo.UI.StartApp;
+import com.ralrazo.tts.BaseTTS;
+import com.ralrazo.tts.listener.TTSSpeakListener;
+import com.ralrazo.weather.CityManager;
+import com.ralrazo.weather.CityWeatherManager;
+import com.ralrazo.weather.NewCityInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,7 +81,27 @@ public class AlarmRingTest {
         AlarmManager am = (AlarmManager) everyDay.getSystemService(Context.ALARM_SERVICE);
         Intent scheduled = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
         assertTrue(scheduled.getBooleanExtra("fromAlarm", false));
+        // 兰州的冬天低温在零下：播报说“零下7”，不说“零下-7”
+        standin.WebStandin.start();
+        ArrayList<NewCityInfo> cities = new ArrayList<>(CityManager.getInstance().getCities());
+        NewCityInfo lanzhou = new NewCityInfo();
+        lanzhou.setCode("101160101");
+        lanzhou.setName("兰州");
+        CityManager.getInstance().setCities(new ArrayList<>(Arrays.asList(lanzhou)));
+        final String[] spoken = new String[1];
+        AlarmBroadcastReceiver.ttsEngine = new BaseTTS() { // the speech engine keeps what it is given to say
+            public void init(Context c) { }
+            public void speak(String text, int mode, TTSSpeakListener l) { spoken[0] = text; l.onFinish(); }
+            public void pause() { }
+            public void resume() { }
+            public void stop() { }
+        };
         assertTrue(rings(app, scheduled));
+        assertTrue(StartApp.runMainLooperUntil(() -> spoken[0] != null, 10));
+        int low = CityWeatherManager.getInstance().getWeatherByCode("101160101").getResult().daily.get(1).temp.low;
+        assertTrue(spoken[0], spoken[0].contains((low < 0 ? "零下" : "温度") + VoiceString.formatNumber(Math.abs(low))) && !spoken[0].contains("零下-"));
+        AlarmBroadcastReceiver.ttsEngine = null;
+        CityManager.getInstance().setCities(cities);
 
         edit(app, kept).findViewById(com.ralrazo.UI.R.id.btnDelete).performClick();
         assertFalse(rings(app, scheduled));
