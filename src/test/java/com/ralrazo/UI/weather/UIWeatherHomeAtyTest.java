@@ -113,6 +113,7 @@ public class UIWeatherHomeAtyTest {
         list.getLocationInWindow(listXy);
         // the transparent bar and its white title lie over the weather-coloured list, not the light page
         assertEquals(barXy[1], listXy[1]);
+        assertEquals(Color.WHITE, name.getCurrentTextColor());
         ((PullRefreshWeatherNewsListView) list).getListView().scrollBy(0, 400);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, bar.getVisibility());
