@@ -59,6 +59,16 @@ public class AlmanacDayTest {
         return null;
     }
 
+    /** Laid out with a height, and wholly in the window unless a scroll holds it. */
+    static void assertShown(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        boolean scrolled = false;
+        for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) scrolled |= p instanceof android.widget.ScrollView;
+        assertTrue(v + " at y " + at[1] + ", " + v.getHeight() + " high",
+                v.getHeight() > 0 && (scrolled || at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight()));
+    }
+
     @SuppressWarnings("unchecked")
     static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -125,6 +135,7 @@ public class AlmanacDayTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void lunarHoursPageListsTheHourGodsOfTheDay() throws Exception {
         Activity page = open("?cAct=231&date=2026-12-20");
         ViewGroup rows = page.findViewById(R.id.shichen_item_list);
@@ -134,6 +145,10 @@ public class AlmanacDayTest {
         assertEquals("凶", ((TextView) rows.getChildAt(0).findViewById(R.id.jixiong_textview)).getText().toString());
         assertEquals("青龙", ((TextView) rows.getChildAt(4).findViewById(R.id.detail_textview)).getText().toString());
         assertEquals("吉", ((TextView) rows.getChildAt(4).findViewById(R.id.jixiong_textview)).getText().toString());
+        // the title row, the wheel and the twelve hours lie in a 360x640 window
+        assertShown(page.findViewById(R.id.back_btn));
+        assertShown(page.findViewById(R.id.jixiong_zhuanpan));
+        assertShown(rows.getChildAt(11).findViewById(R.id.detail_textview));
 
         Activity detail = open(com.jalveDex.CUIIntentFactory.lunarHourDetailIntent(page, new DateInfo(2026, 12, 22)));
         runUntil(() -> findText(detail.getWindow().getDecorView(), "子时 金匮 23:00-00:59") != null);
@@ -164,12 +179,31 @@ public class AlmanacDayTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void historyOfTheDayListsThatDaysEvents() throws Exception {
         Activity list = open(com.ralrazo.UI.almanac.HistoryTodayFullListActivity.createIntent(RuntimeEnvironment.getApplication(),
                 new DateInfo(2026, 12, 20), "https://weatherapi.com/api/history/today"));
         runUntil(() -> findText(list.getWindow().getDecorView(), "澳门回归祖国") != null);
         assertNotNull(findText(list.getWindow().getDecorView(), "澳门回归祖国"));
         assertNotNull(findText(list.getWindow().getDecorView(), "1999"));
+        // the title bar on top, the date's eight digits in a row under it
+        assertShown(list.findViewById(R.id.back));
+        View first = list.findViewById(R.id.tv_date_1), last = list.findViewById(R.id.tv_date_8);
+        assertShown(last);
+        assertEquals(first.getTop(), last.getTop());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void yiJiWordPageShowsTheWordTheDateAndTheNextDays() throws Exception {
+        Activity page = open("?cAct=212&date=2025-09-09&title=嫁娶");
+        assertEquals("嫁娶", ((TextView) page.findViewById(R.id.ToolBarTextid)).getText().toString());
+        assertEquals("9月9日", ((TextView) page.findViewById(R.id.hlDateId)).getText().toString());
+        for (int id : new int[] {R.id.hlExplainbackId, R.id.ToolBarTextid, R.id.hlDateId, R.id.hlExplainId, R.id.tv_More}) {
+            assertShown(page.findViewById(id));
+        }
+        assertShown(((ViewGroup) page.findViewById(R.id.jixiong_container)).getChildAt(0));
+        assertShown(((ViewGroup) page.findViewById(R.id.jixiong_container2)).getChildAt(0));
     }
 
     @Test
