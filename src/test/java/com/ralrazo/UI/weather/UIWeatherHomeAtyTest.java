@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -13,6 +14,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.weather.view.CityWeatherPage;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
+import com.ralrazo.UI.weather.view.TemperatureCurve;
 import com.ralrazo.UI.weather.view.TwentyFourthWeatherCurve;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
@@ -91,6 +93,9 @@ public class UIWeatherHomeAtyTest {
             String day = cards.get(2).getAsJsonObject().getAsJsonObject("future").getAsJsonArray("items")
                     .get(0).getAsJsonObject().get("dateStr").getAsString();
             assertEquals(day.substring(5).replace("-", "/"), text(page, R.id.tvNightDate1));
+            // the days' temperature curve is laid out with its height (134dp, as TemperatureCurve counts it)
+            View temps = ((ViewGroup) page.getRootView().findViewById(R.id.ll_temp_curve)).getChildAt(0);
+            assertTrue(temps instanceof TemperatureCurve && temps.getHeight() > 0);
             JsonObject rank = cards.get(4).getAsJsonObject().getAsJsonObject("left");
             assertEquals("/" + rank.get("total").getAsInt(), text(page, R.id.tvTotal));
             assertEquals(rank.get("ranking").getAsString(), text(page, R.id.tvRanking));
