@@ -8,12 +8,14 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
+import com.ralrazo.fortydays.view.FortyDaysRainView;
 import com.ralrazo.weather.WeatherReply;
 import com.ralrazo.UI.StartApp;
 
@@ -83,6 +85,21 @@ public class FortyDaysActivitiesTest {
         assertEquals(high.getAsJsonObject("rankingList").getAsJsonArray("items").size(), ranking.getAdapter().getItemCount());
         assertEquals(high.getAsJsonObject("left").get("city").getAsString(),
                 ((TextView) rank.findViewById(R.id.layoutMaxTemp).findViewById(R.id.tvCityName)).getText().toString());
+    }
+
+    @Test
+    public void chartsHaveTheirHeightAndTheRainChartScrollsToTheLastDay() throws Exception {
+        Activity forty = Robolectric.buildActivity(FortyDaysWeatherDetailActivity.class,
+                FortyDaysWeatherDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "101180101")).setup().get();
+        RecyclerView cards = forty.findViewById(R.id.rvCards);
+        assertTrue(StartApp.runMainLooperUntil(() -> cards.getChildCount() > 1, 10));
+        assertTrue(cards.getChildAt(0).findViewById(R.id.temperatureView).getHeight() > 0);
+        FortyDaysRainView rain = cards.getChildAt(1).findViewById(R.id.rainView);
+        assertTrue(rain.getHeight() > 0);
+        assertEquals(40, rain.dailyItems.size());
+        // scrolled to its end, the chart shows the last day's bar (which ends 3/4 into its 12dp cell)
+        ((HorizontalScrollView) cards.getChildAt(1).findViewById(R.id.scrollView)).scrollTo(Integer.MAX_VALUE, 0);
+        assertTrue(40 * rain.cellWidth - rain.cellWidth / 4 - rain.scrollOffset <= rain.getWidth());
     }
 
     @Test
