@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.weather.view.AqiCurveView;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.CityWeatherManager;
 import com.ralrazo.weather.NewCityInfo;
@@ -80,6 +81,12 @@ public class AirQualityDetailActivityTest {
             assertEquals(current.get(r[1]).getAsString(), ((TextView) item.findViewById(R.id.tv_value)).getText().toString());
         }
         assertEquals("CO", ((TextView) air.findViewById(R.id.item_4).findViewById(R.id.tv_title)).getText().toString());
+        // the ring and both curves (the 24 hours and the 5 days) are laid out with their height and data
+        assertTrue(air.findViewById(R.id.cp_aqi).getHeight() > 0);
+        for (int root : new int[]{R.id.fl_24_hour_card_root, R.id.fl_day_card_root}) {
+            AqiCurveView curve = air.findViewById(root).findViewById(R.id.viewAqi);
+            assertTrue(StartApp.runMainLooperUntil(() -> curve.getHeight() > 0 && curve.itemCount > 0, 10));
+        }
     }
 
     @Test
