@@ -32,7 +32,7 @@ public class YjcInfo implements Serializable {
 	private String strNongliMonth;
 	private String strNongliYear;
 	private String strPenZu;
-	private String strTaiSheng;
+	private String strTaiSheng = "";	// 胎神占方：无数据，留空(黄历解释按它查询，不能为 null)
 	private String strTianGanDay;
 	private String strTianGanMonth;
 	private String strTianGanTime;

@@ -114,6 +114,13 @@ public class AlmanacDayTest {
         Intent explain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.peltaren.calendar.UI.huangli.ExplainActivity", explain.getComponent().getClassName());
         assertEquals(new DateInfo(2026, 12, 20).toString(), explain.getSerializableExtra("INTENT_KEY_DATE").toString());
+        // its list explains each row of the day from HuangLiExplain: the 值神 row (天牢) under the item's meaning
+        com.peltaren.calendar.UI.huangli.ExplainActivity explainPage = (com.peltaren.calendar.UI.huangli.ExplainActivity) open(explain);
+        runUntil(() -> explainPage.adapter != null);
+        android.util.Pair<android.util.Pair<String, String>, Object> zhiShen = explainPage.adapter.items.get(2);
+        assertEquals("当天值日的神，青龙、明堂、金匮、天德、玉堂、司命为黄道，其余为黑道。", zhiShen.first.second);
+        assertEquals("天牢日，黑道凶日。主困顿阻滞，诸事多阻，宜静守。",
+                ((java.util.Vector<com.ralrazo.CommData.HuangLiExplainInfo>) zhiShen.second).get(0).getDescribe());
         // the day's sign chip hands its sign to the sign page
         findText(day, "射手座").performClick();
         assertEquals("射手座", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("INTENT_KEY_CONSTELLATION"));
@@ -140,6 +147,24 @@ public class AlmanacDayTest {
         // 庚午 day: 子时 丙子 under 金匮 (吉)
         assertNotNull(findText(detail.getWindow().getDecorView(), "子时 金匮 23:00-00:59"));
         assertNotNull(findText(detail.getWindow().getDecorView(), "丙子时"));
+        // each hour's god explained (HuangLiExplain type 13)
+        assertNotNull(findText(detail.getWindow().getDecorView(), "金匮时，黄道吉时。主财富喜事，宜求财、纳财、嫁娶。"));
+    }
+
+    @Test
+    public void dayYiJiPageGroupsItsWordsByCategoryAndTheExplainPageExplainsThem() throws Exception {
+        Activity page = open("?cAct=211&date=2025-09-09");
+        runUntil(() -> findText(page.getWindow().getDecorView(), "嫁娶") != null);
+        // 2025-09-09 (成): each 宜 word sits under the category that HuangLiExplain gives it
+        String[][] words = {{"移徙", "生活类"}, {"出行", "生活类"}, {"嫁娶", "婚嫁类"}, {"开市", "工商类"}, {"动土", "建筑类"}};
+        for (String[] word : words) {
+            View group = (View) findText(page.getWindow().getDecorView(), word[0]).getParent().getParent().getParent();
+            assertEquals(word[0], word[1], ((TextView) group.findViewById(R.id.huangli_yiji_type)).getText().toString());
+        }
+
+        Activity explain = open("?cAct=408&date=2025-03-15&content=" + java.net.URLEncoder.encode("嫁娶 祭祀", "UTF-8").replace("+", "%20"));
+        assertNotNull(findText(explain.getWindow().getDecorView(), "男婚女嫁，举行婚礼、迎亲。"));
+        assertNotNull(findText(explain.getWindow().getDecorView(), "祭拜祖先或神明。"));
     }
 
     @Test
