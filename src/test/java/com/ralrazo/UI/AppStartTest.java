@@ -42,6 +42,7 @@ public class AppStartTest {
     public void refusingTheAgreementTwiceDoesWhatTheLaunchModeSays() {
         UIPermissionGuideActivity agreement = Robolectric.buildActivity(UIPermissionGuideActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        shownWhole(agreement.findViewById(R.id.refuse));
         agreement.findViewById(R.id.refuse).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -64,6 +65,13 @@ public class AppStartTest {
         return next;
     }
 
+    // the whole view is drawn inside the window, where a tap reaches it
+    static void shownWhole(android.view.View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
+        assertEquals(view.getWidth() + "x" + view.getHeight(), shown.width() + "x" + shown.height());
+    }
+
     // the app keeps its settings in process-wide singletons, so one test walks the first start
     private static UIMainActivity firstStartThroughAgreement() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CalendarApp);
@@ -71,7 +79,7 @@ public class AppStartTest {
         Intent guide = started(welcome, UIPermissionGuideActivity.class);
         UIPermissionGuideActivity agreement = Robolectric.buildActivity(UIPermissionGuideActivity.class, guide).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(agreement.findViewById(R.id.confirm) == null);
+        shownWhole(agreement.findViewById(R.id.confirm));
         agreement.findViewById(R.id.confirm).performClick();
         Intent main = started(agreement, UIMainActivity.class);
         assertTrue(agreement.isFinishing());
