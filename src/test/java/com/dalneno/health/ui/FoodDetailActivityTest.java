@@ -53,5 +53,11 @@ public class FoodDetailActivityTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertTrue(StartApp.runMainLooperUntil(() -> nutrition.adapter.getData().size() == 3, 10));
         assertEquals("碳水化合物", nutrition.adapter.getData().get(2).name);
+
+        // the title bar's back shows its image, and a tap on it closes the page
+        android.widget.ImageView back = ((com.peltaren.calendar.UI.view.CommonTitleView) detail.findViewById(R.id.title_bar)).getBackView();
+        assertTrue(back.getDrawable() != null);
+        back.performClick();
+        assertTrue(detail.isFinishing());
     }
 }

@@ -85,6 +85,9 @@ public class AccountServiceTest {
     public void registerLoginChangePasswordNicknameAndAvatar() throws Exception {
         RegisterOrBindActivity reg = Robolectric.buildActivity(RegisterOrBindActivity.class,
                 new Intent(app, RegisterOrBindActivity.class).putExtra("type", 0)).setup().get();
+        // the fields say what they take, and the send-code button shows its word before any countdown
+        assertEquals("手机号", ((EditText) reg.findViewById(R.id.input_user_name)).getHint().toString());
+        assertEquals("获取验证码", ((android.widget.TextView) reg.findViewById(R.id.send_check_code)).getText().toString());
         ((EditText) reg.findViewById(R.id.input_user_name)).setText(phone);
         ((EditText) reg.findViewById(R.id.input_password)).setText("abc12345");
         ((EditText) reg.findViewById(R.id.input_check_code)).setText("1234");
