@@ -127,6 +127,8 @@ public class AlmanacDayTest {
         // its list explains each row of the day from HuangLiExplain: the 值神 row (天牢) under the item's meaning
         com.peltaren.calendar.UI.huangli.ExplainActivity explainPage = (com.peltaren.calendar.UI.huangli.ExplainActivity) open(explain);
         runUntil(() -> explainPage.adapter != null);
+        runUntil(() -> ((ViewGroup) explainPage.findViewById(R.id.recycler_view)).getChildCount() > 0);
+        assertShown(((ViewGroup) explainPage.findViewById(R.id.recycler_view)).getChildAt(0));
         android.util.Pair<android.util.Pair<String, String>, Object> zhiShen = explainPage.adapter.items.get(2);
         assertEquals("当天值日的神，青龙、明堂、金匮、天德、玉堂、司命为黄道，其余为黑道。", zhiShen.first.second);
         assertEquals("天牢日，黑道凶日。主困顿阻滞，诸事多阻，宜静守。",
