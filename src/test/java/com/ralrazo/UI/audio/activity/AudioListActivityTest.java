@@ -51,6 +51,24 @@ public class AudioListActivityTest {
     }
 
     @Test
+    public void columnPageShowsItsTitleBarOverTheList() {
+        Intent intent = com.ralrazo.Control.JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(),
+                "https://domain.com/?cAct=284&title=精选节目&xmColumnId=2&xmApiType=COLUMN_CONTENT_ALBUMS");
+        AudioListActivity activity = Robolectric.buildActivity(AudioListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View title = activity.findViewById(com.ralrazo.UI.R.id.title_bar);
+        android.support.v7.widget.RecyclerView list = activity.findViewById(com.ralrazo.UI.R.id.lvNews);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        assertTrue(title.getHeight() > 0 && at[1] >= title.getBottom() && list.getHeight() > 0);
+        // column 2 of the local catalogue holds albums 201, 202 and 101, each a row of the list
+        assertTrue(list.getChildCount() >= 3);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        assertTrue(shown.toString(), shown.contains("312.1万"));
+    }
+
+    @Test
     public void aLinksPercentEncodedTitleIsShownDecoded() {
         Intent intent = com.ralrazo.Control.JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(),
                 "https://domain.com/?cAct=284&title=%E6%9C%89%E5%A3%B0%E4%B9%A6&xmApiType=COLUMN_CONTENT_ALBUMS&xmColumnId=1");
