@@ -121,7 +121,8 @@ public class StartApp {
                     System.out.println("== tap row " + row[1] + " of #" + id);
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
                     int pos = Integer.parseInt(row[1]);
-                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+                    View cell = list.getChildAt(pos - list.getFirstVisiblePosition());
+                    if (!list.performItemClick(cell, pos, list.getItemIdAtPosition(pos))) cell.performClick(); // a row with its own listener
                 } else if (tap.length > 1) {
                     System.out.println("== type \"" + tap[1] + "\" into #" + id);
                     v.requestFocus();

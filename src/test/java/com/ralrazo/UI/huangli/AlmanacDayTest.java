@@ -59,6 +59,12 @@ public class AlmanacDayTest {
         return null;
     }
 
+    static int[] at(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return xy;
+    }
+
     @SuppressWarnings("unchecked")
     static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -125,6 +131,22 @@ public class AlmanacDayTest {
     }
 
     @Test
+    public void toolsCardOfTheTabOpensItsTools() throws Exception {
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.flHuangli).performClick();
+        View tab = main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
+        // the service's tools card (text-only tools) lists its tools, and a tap opens the tool's page
+        runUntil(() -> findText(tab, "财神方位") != null);
+        ((View) findText(tab, "时辰吉凶").getParent()).performClick();
+        assertEquals(com.ralrazo.UI.tools.UIHLShichenJixiongAty.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        ((View) findText(tab, "财神方位").getParent()).performClick();
+        assertEquals(com.ralrazo.UI.tools.UIWealthyDirectionAty.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void lunarHoursPageListsTheHourGodsOfTheDay() throws Exception {
         Activity page = open("?cAct=231&date=2026-12-20");
         ViewGroup rows = page.findViewById(R.id.shichen_item_list);
@@ -146,8 +168,16 @@ public class AlmanacDayTest {
     public void toolsPageShowsTheServiceToolGroups() throws Exception {
         Activity tools = open("?cAct=213");
         runUntil(() -> findText(tools.getWindow().getDecorView(), "时辰吉凶") != null);
-        assertNotNull(findText(tools.getWindow().getDecorView(), "黄历"));
-        assertNotNull(findText(tools.getWindow().getDecorView(), "节日查询"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out
+        View decor = tools.getWindow().getDecorView();
+        // under the title, each group's name stands over its tools, which stand side by side on one line each
+        int[] title = at(findText(decor, "黄历工具")), group = at(findText(decor, "黄历"));
+        int[] first = at(findText(decor, "时辰吉凶")), second = at(findText(decor, "财神方位"));
+        assertTrue(title[1] < group[1] && group[1] < first[1]);
+        assertEquals(first[1], second[1]);
+        assertTrue(second[0] >= first[0] + findText(decor, "时辰吉凶").getWidth());
+        assertEquals(1, findText(decor, "时辰吉凶").getLineCount());
+        assertNotNull(findText(decor, "节日查询"));
         ((View) findText(tools.getWindow().getDecorView(), "节日查询").getParent()).performClick();
         assertEquals(com.ralrazo.UI.tools.UIHolidayQueryAty.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
