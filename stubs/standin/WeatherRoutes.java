@@ -12,6 +12,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -306,7 +307,11 @@ final class WeatherRoutes {
         return o;
     }
 
-    /** The home page's cards: weather now (111), 24 hours (300), the coming days (200), air (130) and rank (203). */
+    /**
+     * The home page's cards: weather now (111, with the rainfall of the coming hours when they hold rain or snow),
+     * 24 hours (300), the coming days (200), air (130), forty days (202, whose figures the app takes from the forty-day
+     * data), rank (203) and, for a city with a driving-restriction rule in the data, its plate endings (204).
+     */
     private static JsonObject homepage(JsonObject city) {
         Day today = new Day(city, today());
         Day tomorrow = new Day(city, today().plusDays(1));
@@ -342,6 +347,8 @@ final class WeatherRoutes {
         sunObj.addProperty("sunset", sun[1]);
         hours.add("sun", sunObj);
         JsonArray hourItems = new JsonArray();
+        JsonArray rain = new JsonArray();
+        String rainText = null;
         ZonedDateTime start = ZonedDateTime.now().withMinute(0).withSecond(0).withNano(0);
         for (int i = 0; i < 24; i++) {
             ZonedDateTime t = start.plusHours(i);
@@ -354,9 +361,25 @@ final class WeatherRoutes {
             o.addProperty("dayType", t.getHour() < 6 || t.getHour() >= 18 ? 2 : 1);
             o.addProperty("type", 1);
             hourItems.add(o);
+            // millimetres in the hour: the wet codes (7 and up) rain or snow, a moderate rain the most
+            rain.add(d.code < 7 ? 0 : d.code == 8 ? 5 : d.code == 19 ? 0.5 : 1.5);
+            if (d.code >= 7 && rainText == null) {
+                rainText = (i == 0 ? "正在下" : (t.toLocalDate().equals(today.date) ? "" : "明天") + String.format("%02d:00起有", t.getHour())) + d.text() + "，出门记得带伞";
+            }
         }
         hours.add("items", hourItems);
         cards.add(hours);
+        if (rainText != null) {
+            JsonObject rainfall = new JsonObject();
+            rainfall.addProperty("description", rainText);
+            rainfall.add("precipitation", rain);
+            JsonArray levels = new JsonArray();
+            levels.add(2.5);
+            levels.add(8);
+            levels.add(16);
+            rainfall.add("levels", levels);
+            now.add("rainfall", rainfall);
+        }
 
         JsonObject days = card(200, city);
         JsonArray dayItems = new JsonArray();
@@ -393,12 +416,43 @@ final class WeatherRoutes {
         air.addProperty("description", "今天空气质量" + str(aqiLevel(today.aqi), "text"));
         air.add("items", airForecast(city, 5));
         cards.add(air);
+        cards.add(card(202, city));
 
         JsonObject rank = card(203, city);
         rank.add("left", rankItem(city, "高温", rankOf(city, true), act(283, city, "&type=0")));
         rank.add("right", rankItem(city, "低温", rankOf(city, false), act(283, city, "&type=1")));
         cards.add(rank);
+        for (JsonElement e : data().getAsJsonArray("limits")) {
+            if (str(e.getAsJsonObject(), "situs").equals(str(city, "situs"))) {
+                cards.add(restriction(city, e.getAsJsonObject()));
+            }
+        }
         return items(cards);
+    }
+
+    /**
+     * The plate endings restricted today and on the two days after by the city's rule: on weekdays the rule's
+     * endings in turn from Monday, the turn moving on one day every "weeks" weeks from "from"; none at weekends.
+     */
+    private static JsonObject restriction(JsonObject city, JsonObject rule) {
+        JsonArray tails = rule.getAsJsonArray("tails");
+        long turn = ChronoUnit.WEEKS.between(LocalDate.parse(str(rule, "from")), today()) / rule.get("weeks").getAsInt();
+        JsonArray none = new JsonArray();
+        none.add("不限行");
+        JsonArray limits = new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            LocalDate d = today().plusDays(i);
+            int weekday = d.getDayOfWeek().getValue() - 1;
+            JsonObject o = new JsonObject();
+            o.addProperty("date", DAY.format(d));
+            o.add("values", weekday >= 5 ? none : tails.get((int) ((weekday + turn) % tails.size())));
+            limits.add(o);
+        }
+        JsonObject o = card(204, city);
+        o.addProperty("city", str(city, "name"));
+        o.addProperty("limitRule", str(rule, "rule"));
+        o.add("limits", limits);
+        return o;
     }
 
     private static JsonArray airForecast(JsonObject city, int n) {

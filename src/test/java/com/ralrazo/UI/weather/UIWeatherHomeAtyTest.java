@@ -1,13 +1,16 @@
 package com.ralrazo.UI.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
@@ -19,6 +22,7 @@ import com.ralrazo.weather.NewCityInfo;
 import com.ralrazo.weather.WeatherReply;
 import com.ralrazo.UI.StartApp;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -91,7 +95,7 @@ public class UIWeatherHomeAtyTest {
             String day = cards.get(2).getAsJsonObject().getAsJsonObject("future").getAsJsonArray("items")
                     .get(0).getAsJsonObject().get("dateStr").getAsString();
             assertEquals(day.substring(5).replace("-", "/"), text(page, R.id.tvNightDate1));
-            JsonObject rank = cards.get(4).getAsJsonObject().getAsJsonObject("left");
+            JsonObject rank = cards.get(5).getAsJsonObject().getAsJsonObject("left");
             assertEquals("/" + rank.get("total").getAsInt(), text(page, R.id.tvTotal));
             assertEquals(rank.get("ranking").getAsString(), text(page, R.id.tvRanking));
         }
@@ -118,5 +122,66 @@ public class UIWeatherHomeAtyTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(Color.BLACK, name.getCurrentTextColor());
+    }
+
+    private static UIWeatherHomeAty homeOf(NewCityInfo... cities) throws Exception {
+        CityManager.getInstance().setCities(new ArrayList<>(Arrays.asList(cities)));
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+        UIWeatherHomeAty home = (UIWeatherHomeAty) main.getLocalActivityManager().getCurrentActivity();
+        for (int i = 0; i < cities.length; i++) {
+            final int index = i;
+            assertTrue(StartApp.runMainLooperUntil(() -> !text(home.cityAdapter.findPageByPosition(index), R.id.tvWeatherToday).isEmpty(), 10));
+        }
+        return home;
+    }
+
+    private static JsonObject nowCard(String code) throws Exception {
+        return WeatherReply.result("https://api.weather.example/api/weather/homepage?city=" + code).getAsJsonArray("items").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void rainOfTheComingHoursShowsInThe24HourCard() throws Exception {
+        NewCityInfo rainy = null, dry = null; // a city of the data with rain or snow in its coming hours and one without
+        for (JsonElement c : WeatherReply.result("https://weatherapi.example/api/situs/search?prefix=1").getAsJsonArray("items")) {
+            String code = c.getAsJsonObject().get("situs").getAsString();
+            if (nowCard(code).has("rainfall")) rainy = rainy == null ? city(code, code) : rainy;
+            else dry = dry == null ? city(code, code) : dry;
+        }
+        UIWeatherHomeAty home = homeOf(rainy, dry);
+        View wet = home.cityAdapter.findPageByPosition(0).getRootView().findViewById(R.id.layoutHint);
+        assertEquals(View.VISIBLE, wet.getVisibility());
+        assertEquals(nowCard(rainy.getCode()).getAsJsonObject("rainfall").get("description").getAsString(), text(wet, R.id.tvHint));
+        assertEquals(View.GONE, home.cityAdapter.findPageByPosition(1).getRootView().findViewById(R.id.layoutHint).getVisibility());
+    }
+
+    @Test
+    public void fortyDaysStatisticsAgreeWithTheFortyDays() throws Exception {
+        View page = homeOf(city("101050101", "哈尔滨")).cityAdapter.findPageByPosition(0).getRootView();
+        android.support.v7.widget.RecyclerView hints = page.findViewById(R.id.rvHint);
+        assertTrue(StartApp.runMainLooperUntil(() -> hints.getChildCount() == 2, 10));
+        JsonArray days = WeatherReply.result("https://api.weather.example/api/weather/data?fields=daily&situs=101050101").getAsJsonArray("daily");
+        float high = 0, low = 0;
+        int wet = 0;
+        for (JsonElement d : days) {
+            high += d.getAsJsonObject().get("tempMax").getAsInt();
+            low += d.getAsJsonObject().get("tempMin").getAsInt();
+            wet += d.getAsJsonObject().get("precipitationType").getAsInt() > 0 ? 1 : 0;
+        }
+        assertEquals("平均" + new DecimalFormat("0.0").format((high / days.size() + low / days.size()) / 2) + "℃", text(hints.getChildAt(0), R.id.tvTitle));
+        assertEquals(wet == 0 ? "近40日无降水" : wet + "天降水", text(hints.getChildAt(1), wet == 0 ? R.id.tvTitle : R.id.tvHint));
+    }
+
+    @Test
+    public void drivingRestrictionOfACityWithARule() throws Exception {
+        UIWeatherHomeAty home = homeOf(city("101010100", "北京"), city("101050101", "哈尔滨"));
+        View beijing = home.cityAdapter.findPageByPosition(0).getRootView();
+        assertTrue(StartApp.runMainLooperUntil(() -> beijing.findViewById(R.id.tv_current_day_title) != null, 10));
+        JsonArray cards = WeatherReply.result("https://api.weather.example/api/weather/homepage?city=101010100").getAsJsonArray("items");
+        JsonArray today = cards.get(cards.size() - 1).getAsJsonObject().getAsJsonArray("limits").get(0).getAsJsonObject().getAsJsonArray("values");
+        assertEquals("今日限行", text(beijing, R.id.tv_current_day_title));
+        ViewGroup values = beijing.findViewById(R.id.tav_current_day_value);
+        assertEquals(today.size(), values.getChildCount());
+        assertEquals(today.get(0).getAsString(), text(values.getChildAt(0), R.id.tv_content));
+        assertNull(home.cityAdapter.findPageByPosition(1).getRootView().findViewById(R.id.tv_current_day_title));
     }
 }
