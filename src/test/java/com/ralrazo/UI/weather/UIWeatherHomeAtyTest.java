@@ -143,9 +143,9 @@ public class UIWeatherHomeAtyTest {
     public void rainOfTheComingHoursShowsInThe24HourCard() throws Exception {
         NewCityInfo rainy = null, dry = null; // a city of the data with rain or snow in its coming hours and one without
         for (JsonElement c : WeatherReply.result("https://weatherapi.example/api/situs/search?prefix=1").getAsJsonArray("items")) {
-            String code = c.getAsJsonObject().get("situs").getAsString();
-            if (nowCard(code).has("rainfall")) rainy = rainy == null ? city(code, code) : rainy;
-            else dry = dry == null ? city(code, code) : dry;
+            NewCityInfo one = city(c.getAsJsonObject().get("situs").getAsString(), c.getAsJsonObject().get("name").getAsString());
+            if (nowCard(one.getCode()).has("rainfall")) rainy = rainy == null ? one : rainy;
+            else dry = dry == null ? one : dry;
         }
         UIWeatherHomeAty home = homeOf(rainy, dry);
         View wet = home.cityAdapter.findPageByPosition(0).getRootView().findViewById(R.id.layoutHint);
