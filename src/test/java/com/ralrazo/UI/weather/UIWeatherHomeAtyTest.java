@@ -56,7 +56,11 @@ public class UIWeatherHomeAtyTest {
     }
 
     @After
-    public void restoreCities() {
+    public void restoreCities() throws Exception {
+        // a home request still under way at the end would lose its answer with the main looper's
+        // queue and hold the shared weather task thread from the tests after
+        WeatherBizManager biz = WeatherBizManager.instance;
+        assertTrue(StartApp.runMainLooperUntil(() -> biz == null || biz.taskQueue.queue == null || biz.taskQueue.queue.isWaiting(), 10));
         CityManager.getInstance().setCities(citiesBefore);
         UIWeatherHomeAty.targetCityIndex = -1;
         UIWeatherHomeAty.pendingPageRefresh = false;
