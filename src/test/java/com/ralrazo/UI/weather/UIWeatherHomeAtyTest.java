@@ -126,6 +126,8 @@ public class UIWeatherHomeAtyTest {
         // the transparent bar and its white title lie over the weather-coloured list, not the light page
         assertEquals(barXy[1], listXy[1]);
         assertEquals(Color.WHITE, name.getCurrentTextColor());
+        // the voice button beside share shows its resting image (the one the code puts back when the voice stops)
+        assertTrue(home.alarmView.isShown() && home.alarmView.getDrawable() != null);
         ((PullRefreshWeatherNewsListView) list).getListView().scrollBy(0, 400);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, bar.getVisibility());
