@@ -264,6 +264,15 @@ public class AlmanacDayTest {
     }
 
     @Test
+    public void luckyDayWordPageExplainsAPopularWordByItsAlmanacTerm() throws Exception {
+        // 搬家 is no YiJi word: its explanation names the term it stands for (KeyWord: 移徙)
+        com.peltaren.calendar.UI.huangli.YijiActivity page = (com.peltaren.calendar.UI.huangli.YijiActivity) open("https://domain.com/?cAct=406&title=搬家");
+        runUntil(() -> page.explainText.getText().length() > 0);
+        assertEquals("搬迁到新的住处居住，黄历中称为移徙。", page.explainText.getText().toString());
+        assertEquals("移徙", page.originText.getText().toString());
+    }
+
+    @Test
     public void holidayQueryFindsTheFestivalInAYearAndInAllYears() throws Exception {
         Activity query = open("?cAct=235");
         // opens on 春节 of this year, computed at once
