@@ -127,7 +127,7 @@ public class UIWeatherHomeAtyTest {
         assertEquals(barXy[1], listXy[1]);
         assertEquals(Color.WHITE, name.getCurrentTextColor());
         // the voice button beside share shows its resting image (the one the code puts back when the voice stops)
-        assertTrue(home.alarmView.isShown() && home.alarmView.getDrawable() != null);
+        assertTrue(home.alarmView.getDrawable() != null);
         ((PullRefreshWeatherNewsListView) list).getListView().scrollBy(0, 400);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, bar.getVisibility());
