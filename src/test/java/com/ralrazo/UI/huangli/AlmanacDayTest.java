@@ -61,8 +61,7 @@ public class AlmanacDayTest {
 
     /** Laid out with a height, and wholly in the window unless a scroll holds it. */
     static void assertShown(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
+        int[] at = at(v);
         boolean scrolled = false;
         for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) scrolled |= p instanceof android.widget.ScrollView;
         assertTrue(v + " at y " + at[1] + ", " + v.getHeight() + " high",
@@ -132,7 +131,6 @@ public class AlmanacDayTest {
         assertEquals(new DateInfo(2026, 12, 20).toString(), explain.getSerializableExtra("INTENT_KEY_DATE").toString());
         // its list explains each row of the day from HuangLiExplain: the 值神 row (天牢) under the item's meaning
         com.peltaren.calendar.UI.huangli.ExplainActivity explainPage = (com.peltaren.calendar.UI.huangli.ExplainActivity) open(explain);
-        runUntil(() -> explainPage.adapter != null);
         runUntil(() -> ((ViewGroup) explainPage.findViewById(R.id.recycler_view)).getChildCount() > 0);
         assertShown(((ViewGroup) explainPage.findViewById(R.id.recycler_view)).getChildAt(0));
         android.util.Pair<android.util.Pair<String, String>, Object> zhiShen = explainPage.adapter.items.get(2);
