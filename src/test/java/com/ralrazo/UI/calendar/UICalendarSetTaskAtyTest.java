@@ -35,7 +35,11 @@ public class UICalendarSetTaskAtyTest {
 
     private static void save(Intent intent, String text) {
         UICalendarSetTaskAty aty = Robolectric.buildActivity(UICalendarSetTaskAty.class, intent).setup().get();
-        ((EditText) aty.findViewById(R.id.etContent)).setText(text);
+        EditText content = aty.findViewById(R.id.etContent);
+        // the content field is shown across the page and says what it takes
+        assertTrue(content.isShown() && content.getWidth() == aty.findViewById(R.id.svContent).getWidth());
+        assertEquals("记事内容，最多30字", content.getHint().toString());
+        content.setText(text);
         aty.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(aty.isFinishing());
