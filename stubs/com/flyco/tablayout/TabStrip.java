@@ -15,8 +15,9 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 class TabStrip extends LinearLayout {
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     int currentTab;
-    int textSelectColor = 0xffffffff;
-    int textUnselectColor = 0xaaffffff;
+    // Defaults for the light pages that set no colour: dark selected name, grey others, dark indicator.
+    int textSelectColor = 0xff333333;
+    int textUnselectColor = 0xff999999;
     float indicatorWidthDp = -1;
     float indicatorHeight;
     boolean equalWidth;
@@ -31,7 +32,7 @@ class TabStrip extends LinearLayout {
         super(context);
         this.equalWidth = equalWidth;
         setWillNotDraw(false);
-        paint.setColor(0xffffffff);
+        paint.setColor(0xff333333);
         indicatorHeight = dp(2);
     }
 

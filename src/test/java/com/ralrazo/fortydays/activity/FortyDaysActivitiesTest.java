@@ -85,6 +85,11 @@ public class FortyDaysActivitiesTest {
         assertEquals(high.getAsJsonObject("rankingList").getAsJsonArray("items").size(), ranking.getAdapter().getItemCount());
         assertEquals(high.getAsJsonObject("left").get("city").getAsString(),
                 ((TextView) rank.findViewById(R.id.layoutMaxTemp).findViewById(R.id.tvCityName)).getText().toString());
+        // the summary and heads stand above the list, and a row reads rank, city and temperature on one line
+        View row = ranking.getChildAt(0), index = row.findViewById(R.id.tvRankIndex), city = row.findViewById(R.id.tvCityName);
+        View temperature = row.findViewById(R.id.tvTemperature);
+        assertTrue(((View) ranking.getParent()).findViewById(R.id.layoutHeader).getBottom() <= ranking.getTop());
+        assertTrue(index.getTop() == temperature.getTop() && index.getRight() <= city.getLeft() && city.getRight() <= temperature.getLeft());
     }
 
     @Test
