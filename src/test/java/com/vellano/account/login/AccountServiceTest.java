@@ -66,6 +66,7 @@ public class AccountServiceTest {
         assertFalse(login.isFinishing());
         for (int id : new int[]{R.id.input_user_name, R.id.input_password, R.id.user_agreement_checkbox, R.id.submit_login, R.id.login_qq})
             assertTrue(login.findViewById(id).getHeight() > 0); // every field of the login screen gets room to show
+        assertEquals("手机号", ((EditText) login.findViewById(R.id.input_user_name)).getHint().toString());
         ((EditText) login.findViewById(R.id.input_user_name)).setText(phone);
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
@@ -99,6 +100,7 @@ public class AccountServiceTest {
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
                 shadowOf(reg).getNextStartedActivity()).setup().get();
         LooperWait.until(() -> LoginManager.getInstance().isUserLoggedIn());
+        assertEquals("昵称", ((EditText) profile.findViewById(R.id.user_name)).getHint().toString());
         ((EditText) profile.findViewById(R.id.user_name)).setText("新用户");
         profile.findViewById(R.id.enter_po).performClick();
         LooperWait.until(profile::isFinishing);
@@ -115,6 +117,7 @@ public class AccountServiceTest {
         assertEquals(phone, LoginManager.getInstance().getCurrentUser().phoneNumber);
 
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        assertEquals("旧密码", ((EditText) change.findViewById(R.id.input_old_password)).getHint().toString());
         ((EditText) change.findViewById(R.id.input_old_password)).setText("abc12345");
         ((EditText) change.findViewById(R.id.input_new_password)).setText("xyz98765");
         change.findViewById(R.id.submit_new_password).performClick();
