@@ -347,7 +347,7 @@ public class ActionSheetHelper {
 			// Success is reported before the screen opens and even if no intent is built. It means
 			// the screen was requested, not that a report was sent.
 			notifyResult(true);
-			Intent intent = ComplaintsActivity.createCommentReportIntent(ActivityUtils.getTopActivity(), postId, commentId, userId);
+			Intent intent = ComplaintsActivity.createCommentReportIntent(ActivityUtils.getTopActivity(), userId, postId, commentId);
 			if (intent != null) {
 				ActivityUtils.startActivity(intent);
 			}

@@ -20,6 +20,7 @@ import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.UI.LooperWait;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.StartApp;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.ralrazo.forum.adapter.BasePostListAdapter;
 import com.ralrazo.forum.helper.ActionSheetHelper;
 import com.ralrazo.forum.helper.CommunityMessageCountHelper;
@@ -222,6 +223,18 @@ public class ForumActivityTest {
         ShadowToast.reset();
         new ActionSheetHelper.ShieldPostAction("不喜欢", 0, null, details.post.id).execute();
         LooperWait.until(() -> "已屏蔽".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        new ActionSheetHelper.ComplaintsCommentAction("举报", 4, null, details.post.id, comment[0].id, author).execute();
+        ComplaintsActivity complaint = next(ActivityUtils.getTopActivity(), ComplaintsActivity.class);
+        ((EditText) complaint.findViewById(R.id.et_message)).setText("骂人");
+        complaint.findViewById(R.id.tv_commit).performClick();
+        LooperWait.until(complaint::isFinishing);
+        java.lang.reflect.Field kept = Class.forName("standin.ContentRoutes").getDeclaredField("REPORTS");
+        kept.setAccessible(true);
+        List<com.google.gson.JsonObject> reports = (List<com.google.gson.JsonObject>) kept.get(null);
+        com.google.gson.JsonObject report = reports.get(reports.size() - 1);
+        assertEquals(author, report.get("userId").getAsLong()); // the comment's writer, with the comment and what the reporter wrote
+        assertEquals(comment[0].id, report.get("commentId").getAsLong());
+        assertEquals("骂人", report.get("description").getAsString());
 
         signIn(phone, false);
         forumSignIn();
