@@ -52,6 +52,7 @@ public class ForumActivityTest {
     @Before
     public void services() {
         standin.WebStandin.start();
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication()); // its activity list is process-wide: this test's application
     }
 
     @After
