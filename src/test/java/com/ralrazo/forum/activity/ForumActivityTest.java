@@ -14,13 +14,13 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Module.CommunityLoginModule;
 import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.UI.LooperWait;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.StartApp;
-import com.blankj.utilcode.util.ActivityUtils;
 import com.ralrazo.forum.adapter.BasePostListAdapter;
 import com.ralrazo.forum.helper.ActionSheetHelper;
 import com.ralrazo.forum.helper.CommunityMessageCountHelper;
