@@ -40,6 +40,15 @@ public class FortyDaysActivitiesTest {
         return v == null ? "" : v.getText().toString();
     }
 
+    /** Opens a city's forty-day page and waits for its first two cards. */
+    private static RecyclerView openCards(String situs) throws InterruptedException {
+        Activity forty = Robolectric.buildActivity(FortyDaysWeatherDetailActivity.class,
+                FortyDaysWeatherDetailActivity.newIntent(RuntimeEnvironment.getApplication(), situs)).setup().get();
+        RecyclerView cards = forty.findViewById(R.id.rvCards);
+        assertTrue(StartApp.runMainLooperUntil(() -> cards.getChildCount() > 1, 10));
+        return cards;
+    }
+
     @Test
     public void fortyDaysLowTemperatureDaysAndRankOfACity() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
@@ -47,10 +56,7 @@ public class FortyDaysActivitiesTest {
                 .getAsJsonArray("daily");
         assertEquals(40, days.size());
 
-        Activity forty = Robolectric.buildActivity(FortyDaysWeatherDetailActivity.class,
-                FortyDaysWeatherDetailActivity.newIntent(c, "101050101")).setup().get();
-        RecyclerView cards = forty.findViewById(R.id.rvCards);
-        assertTrue(StartApp.runMainLooperUntil(() -> cards.getChildCount() > 1, 10));
+        RecyclerView cards = openCards("101050101");
         assertEquals("40天温度趋势", ((TextView) cards.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("40天降水趋势", ((TextView) cards.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
 
@@ -94,10 +100,7 @@ public class FortyDaysActivitiesTest {
 
     @Test
     public void chartsHaveTheirHeightAndTheRainChartScrollsToTheLastDay() throws Exception {
-        Activity forty = Robolectric.buildActivity(FortyDaysWeatherDetailActivity.class,
-                FortyDaysWeatherDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "101180101")).setup().get();
-        RecyclerView cards = forty.findViewById(R.id.rvCards);
-        assertTrue(StartApp.runMainLooperUntil(() -> cards.getChildCount() > 1, 10));
+        RecyclerView cards = openCards("101180101");
         assertTrue(cards.getChildAt(0).findViewById(R.id.temperatureView).getHeight() > 0);
         FortyDaysRainView rain = cards.getChildAt(1).findViewById(R.id.rainView);
         assertTrue(rain.getHeight() > 0);
@@ -110,17 +113,15 @@ public class FortyDaysActivitiesTest {
     @Test
     public void calendarCardShowsItsWeekRow() throws Exception {
         // Tianjin: with no rain days the calendar card comes right after the temperature card; else scrolled to
-        Activity forty = Robolectric.buildActivity(FortyDaysWeatherDetailActivity.class,
-                FortyDaysWeatherDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "101030100")).setup().get();
-        RecyclerView cards = forty.findViewById(R.id.rvCards);
-        assertTrue(StartApp.runMainLooperUntil(() -> cards.getChildCount() > 1, 10));
+        RecyclerView cards = openCards("101030100");
         ViewGroup empty = cards.getChildAt(1).findViewById(R.id.layoutEmpty);
         if (empty.getVisibility() == View.VISIBLE) { // no rain in its forty days (the stand-in's autumn and winter)
             assertEquals("未来40天无降水天气", ((TextView) empty.getChildAt(0)).getText().toString());
         }
         cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
-        assertTrue(StartApp.runMainLooperUntil(() -> forty.findViewById(R.id.xinqiId) != null, 10));
-        ViewGroup week = forty.findViewById(R.id.xinqiId);
+        View page = cards.getRootView();
+        assertTrue(StartApp.runMainLooperUntil(() -> page.findViewById(R.id.xinqiId) != null, 10));
+        ViewGroup week = page.findViewById(R.id.xinqiId);
         assertEquals(7, week.getChildCount());
         assertEquals("一", ((TextView) week.getChildAt(0)).getText().toString());
         assertEquals("日", ((TextView) week.getChildAt(6)).getText().toString());
