@@ -28,6 +28,8 @@ import com.ralrazo.weather.NewCityInfo;
 import com.ralrazo.weather.WeatherReply;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
@@ -139,9 +141,9 @@ public class WidgetProvidersTest {
         astro43 = place(AstroWidgetProvider_4x3.class, R.layout.widget_astro_4x3, v -> text(v, R.id.widget_astro_city_name).startsWith("哈尔滨"));
         assertEquals("哈尔滨 " + range.replace("°/", "℃ ~ ").replace("°", "℃"), text(astro43, R.id.widget_astro_city_name));
         assertEquals(weather.get("tempValue").getAsString() + "℃", text(astro43, R.id.widget_astro_weather));
-        // the fortune part asked the stand-in for the server's date (act=serverTime)
+        // the fortune part asked the stand-in for the server's date (act=serverTime), which is Beijing's
         assertTrue(ConfigHelper.getInstance(app).getString("server_date", "").startsWith(
-                String.format("%d-%02d-%02d", today.getYear(), today.getMonth(), today.getDay())));
+                LocalDate.now(ZoneId.of("Asia/Shanghai")).toString()));
     }
 
     @Test
