@@ -323,6 +323,7 @@ public class ProxyFragment extends CompatFragment implements SHPluginLoader.OnPl
             PluginUpgradeStateTextViewController.refreshText(loadMsgTextView, 4);
 
 			// A tap retries only in a failed state, and passes isDemand true.
+			if (iv != null)
 			iv.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
