@@ -42,7 +42,7 @@ public class AppTaskInfo extends TaskInfo implements Serializable{
     @Override
 	public int checkValid(){
         String pkgName = getPkgName();
-        int versionCode = getTaskId();
+        int versionCode = getVersionCode();
 		if(TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(super.url) || versionCode < 0){
             if(DebugConfig.DEBUG) DebugLog.error(logTag,"任务信息错误：" + toString());
 			return -10;
