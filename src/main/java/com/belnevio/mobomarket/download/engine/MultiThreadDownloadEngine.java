@@ -349,7 +349,7 @@ public class MultiThreadDownloadEngine implements IDownloadEngine {
 					Header contentLength = response
 							.getFirstHeader("Content-Length");
 					if (contentLength != null) {
-						totalLength = Integer.valueOf(contentLength.getValue());
+						totalLength = Long.valueOf(contentLength.getValue());
 					} else {
 						if (debugEnabled) {
 							DebugLog.error(tag, "服务端无法获取到下载");
@@ -858,6 +858,10 @@ public class MultiThreadDownloadEngine implements IDownloadEngine {
 					fileTask.stopWriting();
 				}
 			}
+
+			if (state == 1) {
+				state = 0;
+			}
 		}
 
 		// 暂停
@@ -1127,6 +1131,12 @@ public class MultiThreadDownloadEngine implements IDownloadEngine {
 				if (MultiThreadDownloadEngine.isDebug())
 					DebugLog.debug("FileWriteTask", "读线程异常");
 				DebugLog.exception("DownThreadTask", e);
+				paused = true;
+				if (firstTask != null) {
+					firstTask.cancel3();
+				}
+				dataQueue.clear();
+				observer.onError(TaskUtil.getErrorCode(e), e.toString());
 			} finally {
 				setState(0);
 			}
@@ -1486,9 +1496,9 @@ public class MultiThreadDownloadEngine implements IDownloadEngine {
 				DebugLog.exception(logTag, e);
 				setState(3);
 			} finally {
-				// State 4 is set only when no exception escaped the retry handler. The HTTP client
-				// is shut down in every case.
-				if (!exceptionCaught) {
+				// State 4 is set only when no exception escaped the retry handler and no failure
+				// was marked. The HTTP client is shut down in every case.
+				if (!exceptionCaught && state != 3) {
 					setState(4);
 				}
 
