@@ -44,7 +44,7 @@ public class HealthHelp {
 	public static void initHealthFull(Context context, String urlHead,String hmac_sala, String protval) {
 		if (!TextUtils.isEmpty(protval))
 			RequestManager.BRANCH_SERVER_PROTOCOL_VER = protval;
-		if (!TextUtils.isEmpty(RequestConst.HmacSHA1_Key))
+		if (!TextUtils.isEmpty(hmac_sala))
 			RequestConst.HmacSHA1_Key = hmac_sala;
 		RequestManager.getInstance().init(context, urlHead);
 		initSystemVal(context);
