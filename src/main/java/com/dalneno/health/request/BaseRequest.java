@@ -309,7 +309,10 @@ public abstract class BaseRequest<Result extends RequestResult> {
                 }
                 @Override
                 public String getBodyContentType() {
-                    return "application/json";
+                    if(params.postByJson){
+                        return "application/json";
+                    }
+                    return super.getBodyContentType();
                 }
             };
         }else {
