@@ -142,7 +142,7 @@ public class RequestManager<T> {
             String cookieVal = headerMaps.get(SET_COOKIE_KEY);
             if (cookieVal.length() > 0) {
                 String[] splitVal = cookieVal.split(";");
-                String[] finalSplitVal = splitVal[0].split("=");
+                String[] finalSplitVal = splitVal[0].split("=", -1);
                 setNormalValue(SESSION_COOKIE, finalSplitVal[1]);
             }
         }
