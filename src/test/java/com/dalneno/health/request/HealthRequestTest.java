@@ -122,6 +122,14 @@ public class HealthRequestTest {
     }
 
     @Test
+    public void aQueryParameterWithoutValueIsReadAsEmpty() throws Exception {
+        Map<String, String> query = StringUtil.splitQuery("https://domain.com/?cAct=270&share&foodName=%E8%8B%B9%E6%9E%9C");
+        assertEquals("270", query.get("cAct"));
+        assertEquals("", query.get("share"));
+        assertEquals("苹果", query.get("foodName"));
+    }
+
+    @Test
     public void resultCountsAsSuccessOnlyWhenEveryCheckPasses() {
         RequestResult result = new RequestResult();
         result.status = 1;
