@@ -129,8 +129,8 @@ public class FoodListRightAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Decided once, when the holder is created, from all items. A column is hidden on
             // every row when no item has a value for it.
             contentView.setVisibility(checkNutrientValue() ? View.VISIBLE : View.GONE);
-            giView.setVisibility(checkGl() ? View.VISIBLE:View.GONE);
-            glView.setVisibility(checkGi() ? View.VISIBLE:View.GONE);
+            giView.setVisibility(checkGi() ? View.VISIBLE:View.GONE);
+            glView.setVisibility(checkGl() ? View.VISIBLE:View.GONE);
 
         }
 
@@ -200,8 +200,8 @@ public class FoodListRightAdapter extends RecyclerView.Adapter<RecyclerView.View
          */
         public void bindVisibility(){
             contentView.setVisibility(checkNutrientValue() ? View.VISIBLE : View.GONE);
-            giView.setVisibility(checkGl() ? View.VISIBLE:View.GONE);
-            glView.setVisibility(checkGi() ? View.VISIBLE:View.GONE);
+            giView.setVisibility(checkGi() ? View.VISIBLE:View.GONE);
+            glView.setVisibility(checkGl() ? View.VISIBLE:View.GONE);
         }
     }
 
