@@ -82,6 +82,18 @@ public class FoodInfoActivityTest {
         assertEquals("", ((EditText) food.findViewById(R.id.search_food)).getText().toString());
     }
 
+    @Test
+    public void cancellingAFoundSearchHidesTheMatches() throws Exception {
+        EditText word = food.findViewById(R.id.search_food);
+        word.requestFocus();
+        word.setText("燕麦");
+        food.findViewById(R.id.search_or_cancel).performClick();
+        assertTrue(StartApp.runMainLooperUntil(() -> searchResults().size() == 1, 10));
+        food.findViewById(R.id.search_or_cancel).performClick(); // now labelled 取消
+        assertEquals(View.GONE, food.findViewById(R.id.search_food_result).getVisibility());
+        assertEquals(View.GONE, food.findViewById(R.id.load_fail).getVisibility());
+    }
+
     /** The pager page whose ranked list has arrived. */
     private static FoodListRightAdapter rankedPage(ViewGroup pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -39,7 +39,8 @@ public class FoodSearchHelper {
      * Leaves search mode: brings back the default panes, clears the query and hides the keyboard.
      */
     public final void resetSearchView() {
-        rootView.findViewById(R.id.load_fail).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.load_fail).setVisibility(View.GONE);
+        resultList.setVisibility(View.GONE);
         rootView.findViewById(R.id.layoutTab).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.layout_content).setVisibility(View.VISIBLE);
         searchEditText.setText("");
