@@ -32,7 +32,7 @@ public class HealthFoodIndicatorView extends FrameLayout {
      */
     private void setLevelBgColor(int color) {
         if (levelView.getBackground() instanceof GradientDrawable) {
-            ((GradientDrawable) levelView.getBackground()).setColor(color);
+            ((GradientDrawable) levelView.getBackground().mutate()).setColor(color);
         }
     }
 
