@@ -295,8 +295,8 @@ public class HttpConnection
                 RequestInfo.getDesKey( requestInfo ),
                 RequestInfo.getModulus( requestInfo ),
                 RequestInfo.getExponent( requestInfo ),
-                RequestInfo.shouldSendEmptyBody( requestInfo ),
                 useInterceptor,
+                RequestInfo.shouldSendEmptyBody( requestInfo ),
                 interceptor );
 
     }
@@ -368,7 +368,7 @@ public class HttpConnection
             {
                 if( sendEmptyBody )
                 {
-                    builder.post( RequestBody.create( textPlainMediaType,body ) );
+                    builder.post( RequestBody.create( textPlainMediaType, "" ) );
                 }
             }
 
