@@ -97,6 +97,11 @@ public class HttpConnectionHelper
             ex.printStackTrace();
             return result;
         }
+        catch (IOException ex)
+        {
+            ex.printStackTrace();
+            throw ex;
+        }
         catch (Exception ex)
         {
             ex.printStackTrace();
