@@ -76,10 +76,16 @@ public class AndroidRStatusBarAdapter implements StatusBarAdapter {
 		}
 		
 		final View decorView = window.getDecorView();
-		// Every other call adds FLAG_TRANSLUCENT_STATUS and replaces the decor's visibility flags
-		// with SYSTEM_UI_FLAG_LIGHT_STATUS_BAR alone.
+		// Every other call adds FLAG_TRANSLUCENT_STATUS and sets or clears SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+		// on the decor, keeping its other visibility flags.
 		window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		
-		decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+		int visibility = decorView.getSystemUiVisibility();
+		if (isLightMode) {
+			visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+		} else {
+			visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+		}
+		decorView.setSystemUiVisibility(visibility);
 	}
 }

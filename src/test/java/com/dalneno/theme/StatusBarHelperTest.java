@@ -45,10 +45,20 @@ public class StatusBarHelperTest {
         assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, decor.getSystemUiVisibility());
 
         StatusBarHelper.setLightStatusBar(activity, true);
-        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility());
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility());
         assertNotEquals(0, activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         StatusBarHelper.setLightStatusBar(null, true);
+    }
+
+    @Test
+    public void darkRequestAfterLightBringsBackLightIcons() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        View decor = activity.getWindow().getDecorView();
+
+        StatusBarHelper.setLightStatusBar(activity, true);
+        StatusBarHelper.setLightStatusBar(activity, false);
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Test
