@@ -110,8 +110,8 @@ public abstract class UICommonBaseActivity extends UIFontScaleBaseActivity imple
         ThemeUtil.applyTextColor(titleBar.getTitleTextView(), appearance.getTextColor75());
         ThemeUtil.applyTextColor(titleBar.getRightTextView(), appearance.getTextColor75());
         ThemeUtil.applyImageRes(titleBar.getBackView(), appearance.getBackDrawableId());
-        ThemeUtil.applyBackgroundColor(titleBar, appearance.getActivityBackgroundColor());
-        ThemeUtil.applyBackgroundColor(themeBackground, appearance.getTitleBarColor());
+        ThemeUtil.applyBackgroundColor(titleBar, appearance.getTitleBarColor());
+        ThemeUtil.applyBackgroundColor(themeBackground, appearance.getActivityBackgroundColor());
         ThemeUtil.applyBackgroundColor(UICommonBaseActivity.this.findViewById(R.id.dividing_title_bottom), appearance.getDividingLineColor());
     }
 
