@@ -155,7 +155,7 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RemoteDa
         Log.e("xxx", "dalnenoAdPid=" + dalnenoAdPid + " onLoadFailed(" + model + ")", e);
         // A failure on any single page image hides the whole card and reports failure. Returning
         // false lets Glide continue its normal error handling.
-        onAdFailed(e.getMessage());
+        onAdFailed(e != null ? e.getMessage() : null);
         return false;
     }
 
