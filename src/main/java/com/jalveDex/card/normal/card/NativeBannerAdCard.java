@@ -80,17 +80,17 @@ public class NativeBannerAdCard extends BaseCard<NativeAdCardData> implements Pr
     }
 
     public final void loadNativeAd(String adPid) {
-        // DalnenoAd and its setting are built only on the first load. Later loads reuse this
-        // setting and its pid.
+        // DalnenoAd is built only on the first load. The setting is built on each load with the
+        // given pid.
         if (dalnenoAd == null) {
             dalnenoAd = new DalnenoAd();
-            adSetting = new AdSetting.Builder(adPid)
-                    .setContext(context)
-                    .setFeedAdIsFirstLoad(false)
-                    .setFeedAdRequestAdCount(1)
-                    .setDalnenoAdCheckPermissions(false)
-                    .build();
         }
+        adSetting = new AdSetting.Builder(adPid)
+                .setContext(context)
+                .setFeedAdIsFirstLoad(false)
+                .setFeedAdRequestAdCount(1)
+                .setDalnenoAdCheckPermissions(false)
+                .build();
         dalnenoAd.loadNativeAd(adSetting, new OnNativeAdLoadListener() {
             @Override
             public void onAdLoad(List<? extends NativeAdItem> list) {
