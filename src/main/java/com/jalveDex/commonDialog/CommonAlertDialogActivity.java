@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import java.util.HashSet;
 import java.util.WeakHashMap;
 
 /**
@@ -22,10 +23,11 @@ public class CommonAlertDialogActivity extends Activity implements View.OnClickL
     public static int requestCounter = 0;
     /**
      * Hands the dialog object to the new activity within the process, since only the key travels
-     * in the Intent. Because the map is weakly keyed, an entry can disappear, so onCreate checks
-     * for null.
+     * in the Intent. The map is weakly keyed, so its keys are also held in pendingKeys until
+     * onCreate takes the entry; onCreate still checks for null.
      */
     public static WeakHashMap<String, CommonAlertDialog> dialogs = new WeakHashMap<>();
+    private static final HashSet<String> pendingKeys = new HashSet<>();
 
     public static void start(Context context, CommonAlertDialog alertDialog, boolean in) {
         // Each call gets a new key from the counter, so concurrent requests do not overwrite each
@@ -34,6 +36,7 @@ public class CommonAlertDialogActivity extends Activity implements View.OnClickL
         requestCounter++;
 
         dialogs.put(key, alertDialog);
+        pendingKeys.add(key);
 
         Intent intent = new Intent(context, CommonAlertDialogActivity.class);
         intent.putExtra("key", key);
@@ -65,6 +68,7 @@ public class CommonAlertDialogActivity extends Activity implements View.OnClickL
         }
         // The entry is removed so each request is shown once. A missing entry closes the activity.
         CommonAlertDialog half = dialogs.remove(key);
+        pendingKeys.remove(key);
         if (half == null) {
             finish();
             return;
