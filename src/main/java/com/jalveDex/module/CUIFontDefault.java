@@ -9,7 +9,7 @@ public class CUIFontDefault implements CUIFont {
 
     /** 获取最大字体变量 **/
     @Override
-    public float getFontScale(Context ctx) { return 1.0f; }
+    public float getFontScale(Context ctx) { return ctx.getResources().getConfiguration().fontScale; }
     /** 生效 **/
     @Override
     public Context attachBaseContext(Context context) { return context; }
