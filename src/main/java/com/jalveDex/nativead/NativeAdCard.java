@@ -133,7 +133,9 @@ public class NativeAdCard {
 
 
     public void destroy() {
-        adItem.destroy();
+        if (adItem != null) {
+            adItem.destroy();
+        }
     }
 
     public void setClickListener(View.OnClickListener listener) {
@@ -144,7 +146,7 @@ public class NativeAdCard {
         RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) parent.getTag();
         // The express path needs the view to be a ViewGroup; other views fall back to normal data
         // binding.
-        if (adItem.isNativeExpress && (parent instanceof ViewGroup)) {
+        if (adItem != null && adItem.isNativeExpress && (parent instanceof ViewGroup)) {
             ((HolderAdBase) holder).bindNativeExpress(adItem);
         } else {
             ((HolderAdBase) holder).bindData(adItem);
