@@ -48,6 +48,7 @@ public class FavoriteAdapter extends BaseQuickAdapter<FavoriteBean, BaseViewHold
 
         ImageView ivIcon = helper.getView(R.id.iv_icon);
         if (TextUtils.isEmpty(favorite.getIconUrl())) {
+            Glide.with(ivIcon).clear(ivIcon);
             ivIcon.setImageResource(R.drawable.cui_favorite_default_icon);
         } else {
             Glide.with(ivIcon).load(favorite.getIconUrl()).into(ivIcon);

@@ -103,6 +103,7 @@ public class FoodListRightAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Glide.with(imageView).load(imageUrl).into(imageView);
             } else {
                 // 占位图
+                Glide.with(imageView).clear(imageView);
                 imageView.setImageResource(R.drawable.food_icon_default);
             }
             // The tag holds the index into rankResult.items, not the adapter position.

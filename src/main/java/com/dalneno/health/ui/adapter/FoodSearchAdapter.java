@@ -101,6 +101,7 @@ public class FoodSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }else {
                     // Without an image URL the default icon is set, so a recycled row does not
                     // keep the old image.
+                    Glide.with(v2.itemView).clear(v2.foodImageView);
                     v2.foodImageView.setImageResource(R.drawable.food_icon_default);
                 }
         }
