@@ -74,12 +74,12 @@ public class ResourceUtil {
     public static ResElement getDrawableElementOrDefault(Context context, String drawableName, int defaultRes) {
         if (!TextUtils.isEmpty(drawableName)) {
             try {
-                // As above, an unknown name gives id 0; the default is used only for empty names
+                // An unknown name gives id 0; the default is used for it as well as for empty names
                 // or exceptions.
                 int resId = context.getResources().
                         getIdentifier(drawableName, "drawable", context.getPackageName());
 
-                return new ResElement(resId);
+                return new ResElement(resId != 0 ? resId : defaultRes);
             } catch (Exception ex) {
                 Log.e("xxx", "", ex);
             }

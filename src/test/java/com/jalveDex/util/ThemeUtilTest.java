@@ -56,4 +56,10 @@ public class ThemeUtilTest {
                 ResourceUtil.getDrawableElement(context, "cui_shape_yi_backgroud").getResId());
         assertNull(ResourceUtil.getDrawableElement(context, null));
     }
+
+    @Test
+    public void aThemeIconNameMissingFromTheAppFallsBackToTheDefault() {
+        assertEquals(R.drawable.cui_icon_yi,
+                ResourceUtil.getDrawableElementOrDefault(context, "no_such_theme_icon", R.drawable.cui_icon_yi).getResId());
+    }
 }
