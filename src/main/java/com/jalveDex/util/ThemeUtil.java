@@ -41,7 +41,7 @@ public class ThemeUtil {
             // A GradientDrawable keeps its shape and corners and only gets a new fill color.
             Drawable drawable = view.getBackground();
             if (drawable instanceof GradientDrawable) {
-                ((GradientDrawable)drawable).setColor(colorElement.getValue());
+                ((GradientDrawable)drawable.mutate()).setColor(colorElement.getValue());
             } else {
                 // Any other background is replaced by a plain color.
                 applyBackgroundColor(view, colorElement);
