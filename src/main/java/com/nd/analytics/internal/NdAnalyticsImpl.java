@@ -334,16 +334,15 @@ public final class NdAnalyticsImpl {
             if (PhoneProperty.isNetworkConnected()) {
 
                 Installation install = Installation.create();
+                NdBufferData.addInstallation(install);
 
                 DbList<Installation> installations = NdBufferData.loadInstallations();
                 BDInstallAction action = new BDInstallAction(Constant.appContext);
                 action.setInstallations(installations);
 
-                // The send carries the installations already stored, not the new one. The new
-                // record is buffered only if that send fails.
-                if (!NetChannel.send(action)) {
-                    NdBufferData.addInstallation(install);
-                }
+                // The new record is buffered first, so the send carries it together with the
+                // installations already stored.
+                NetChannel.send(action);
 
                 // Today is marked whether or not the send succeeded.
                 NdPreferenceFile.markUploadedToday();
