@@ -423,7 +423,7 @@ public class PhoneProperty {
             String networkType = info.getTypeName().toLowerCase();
             if (!"wifi".equals(networkType)) {
                 String extraInfo = info.getExtraInfo();
-                if (extraInfo.contains("wap")) {
+                if (extraInfo != null && extraInfo.contains("wap")) {
                     return true;
                 }
                 String subtypeName = info.getSubtypeName().toLowerCase();
