@@ -259,8 +259,6 @@ public class SNSEditWeiBo extends BaseActivity {
 				blogEditText.setText("");
 			}
 		});
-		findViewById(R.id.btn_send).performClick();
-		finish();
 	}
 
 	@Override

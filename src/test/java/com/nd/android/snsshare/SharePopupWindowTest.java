@@ -1,6 +1,7 @@
 package com.nd.android.snsshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +88,17 @@ public class SharePopupWindowTest {
         Intent send = sharedThroughChooser(aty);
         assertEquals("text/plain", send.getType());
         assertEquals("标题\n文案 https://www.example.com/a", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // 渠道分享进入编辑页：文案填好待用户修改，不自动发出、不自动关闭
+    @Test
+    public void theShareEditorWaitsWithTheTextForTheUser() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ShareChannelByShareSDK weibo = new ShareChannelByShareSDK(app, "SinaWeibo", "com.sina.weibo", 1, "新浪微博", 0, false);
+        SNSEditWeiBo.start(app, ShareContent.createWebLink("标题", "今日宜出行", null, null), weibo, false, false);
+        SNSEditWeiBo editor = Robolectric.buildActivity(SNSEditWeiBo.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
+        assertEquals("今日宜出行", editor.blogEditText.getText().toString());
     }
 }
