@@ -244,6 +244,7 @@ public class DownloadModule
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			size = 0;
 		}
 		finally
 		{

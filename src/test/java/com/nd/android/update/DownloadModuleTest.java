@@ -94,4 +94,19 @@ public class DownloadModuleTest {
         assertFalse(m.startDownload(null));
         assertTrue(progress.isEmpty());
     }
+
+    // 下载中途断开：已收到部分数据也算失败，不当作下载完成
+    @Test
+    public void aDownloadCutOffMidwayFails() {
+        server.createContext("/cut.zip", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write(zip, 0, 5000);
+                ex.getResponseBody().flush();
+                throw new java.io.IOException("connection lost"); // 分块传输未完即断开
+            }
+        });
+        assertFalse(module("/cut.zip").startDownload(null));
+    }
 }
