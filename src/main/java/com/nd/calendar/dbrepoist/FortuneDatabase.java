@@ -225,7 +225,7 @@ public class FortuneDatabase
 			return false;
 		String sql = "";
 		Cursor cursor = null;
-		sql="SELECT Id FROM LocalData WHERE iDataType="+data.Id;
+		sql="SELECT Id FROM LocalData WHERE iDataType="+data.iDataType;
 		cursor = databaseRef.rawQuery(sql, null);
 		boolean bResult=false;
 		// A missing cursor is treated the same as no existing row.
