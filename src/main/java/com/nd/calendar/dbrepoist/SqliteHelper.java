@@ -120,7 +120,8 @@ public class SqliteHelper implements IDatabaseRef
 			File file = new File(distPath);
 			if(!file.exists())
 			{
-				FileOutputStream out = new FileOutputStream(distPath);
+				File tmpFile = new File(distPath + ".tmp");
+				FileOutputStream out = new FileOutputStream(tmpFile);
 				int size = 400000;
 				byte[] buffer = new byte[size];
 				int len = 0;
@@ -131,6 +132,10 @@ public class SqliteHelper implements IDatabaseRef
 					out.write(buffer, 0, len);
 				}
 				out.close();
+				if(!tmpFile.renameTo(file))
+				{
+					throw new IOException("rename db file failed");
+				}
 				// Old CustomResult files are removed only after a new copy has been written.
 				deleteOldCustomDbFiles();
 			}
