@@ -120,13 +120,6 @@ public class PeopleListModule implements IPeopleListModule{
                 PeopleInfoOpt localOpt =  localListOpt.mOptList.get(i);                
                 // GUIDs are compared without regard to case.
                 if (!localOpt.sGuid.equalsIgnoreCase(remoteOpt.sGuid)){
-                	// 本地的数据.iSyn != 0 并且 本地的数据的操作是删除  则 不用处理
-                    if (localOpt.iSyn == 0 || localOpt.iDataOpt != PEPDT_OPT.PEPDTO_DEL){
-                    	// 否则 删除这个数据
-                        localOpt.DbDataOpt = PEPDT_OPT.PEPDTO_DEL;
-                        database.savePeopleInfo(localOpt);
-                        deleteList.add(localOpt);
-                    }
                     continue;
                 }
 
