@@ -664,8 +664,9 @@ public class WeatherModule {
 	public static String getIconFileName(String weatherType, int wicon, boolean bNight) {
 		int index = WeatherUtil.indexOfWeather(weatherType);
 		
-		// Only -1 counts as "no match". Any other result from indexOfWeather is used as is.
-		if (index == -1) {
+		// -1, or an index past the rows iconFileNames can serve after the shift, counts as "no
+		// match". Any other result from indexOfWeather is used as is.
+		if (index == -1 || index > iconFileNames.length) {
 			// The bounds check runs before the shift, so the shifted row is always within the
 			// table.
 			if (wicon > -1 && wicon < iconFileNames.length) {
