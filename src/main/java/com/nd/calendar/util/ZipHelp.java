@@ -14,12 +14,15 @@ public class ZipHelp {
 		ZipFile zip = new ZipFile(zipPath);
 		try {
 			String root = new File(destDir).getCanonicalPath();
+			if (!root.endsWith(File.separator)) {
+				root += File.separator;
+			}
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			byte[] buf = new byte[8192];
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(destDir, entry.getName());
-				if (!out.getCanonicalPath().startsWith(root)) {
+				if (!(out.getCanonicalPath() + File.separator).startsWith(root)) {
 					continue;
 				}
 				if (entry.isDirectory()) {
