@@ -46,7 +46,7 @@ public class UserInfo implements  Serializable {
         // throw.
         userId = cursor.getLong(cursor.getColumnIndex("UAP_UID"));
 
-        cursor.getString(cursor.getColumnIndex("USER_NAME"));
+        userName = cursor.getString(cursor.getColumnIndex("USER_NAME"));
         String loginName = cursor.getString(cursor.getColumnIndex("USER_NICK_NAME"));
         String loginPwd = cursor.getString(cursor.getColumnIndex("USER_PASS"));
         String loginPwd_md5 = cursor.getString(cursor.getColumnIndex("USER_PASS_MD5"));
