@@ -84,8 +84,8 @@ public class HttpRequest implements IHttpRequest {
 			pPost.setEntity(entity);// 设置HTTP要发送的内容，这里是json，对应请求头conten-type:application/json
 			HttpResponse response = client.execute(pPost);
 
-			// From here on, an exception that is not socket-related leaves this status code in
-			// nRet, with the error text appended after any partial body.
+			// From here on, an exception that is not socket-related sets nRet to httpError, with
+			// the error text appended after any partial body.
 			nRet = response.getStatusLine().getStatusCode();
 			istream = response.getEntity().getContent();
 
@@ -135,6 +135,7 @@ public class HttpRequest implements IHttpRequest {
 			nRet = ToR.string.unknownHostError;
 		} catch (java.lang.Exception e) {
 			Log.e(logTag, this.getErrorMessage(e));
+			nRet = ToR.string.httpError;
 			sbJSON.append(this.getErrorMessage(e));
 		} catch (NoSuchMethodError e) {
 			e.printStackTrace();
@@ -222,6 +223,7 @@ public class HttpRequest implements IHttpRequest {
 			nRet = ToR.string.unknownHostError;
 		} catch (java.lang.Exception e) {
 			Log.e(logTag, this.getErrorMessage(e));
+			nRet = ToR.string.httpError;
 			sbJSON.append(this.getErrorMessage(e));
 		} finally {
 			try {
@@ -308,6 +310,7 @@ public class HttpRequest implements IHttpRequest {
 			nRet = ToR.string.unknownHostError;
 		} catch (java.lang.Exception e) {
 			Log.e(logTag, this.getErrorMessage(e));
+			nRet = ToR.string.httpError;
 			sbJSON.append(this.getErrorMessage(e));
 		} catch (NoSuchMethodError e) {
 			e.printStackTrace();
