@@ -77,11 +77,6 @@ public class DateTimeFun {
 			{
 				// getRawOffset leaves out daylight saving.
 				int iTimeZoneOffset = tTimeZoneUsing.getRawOffset();
-				// 符号与本地时区方向相反时，小时数减1
-				if( iOffsetFlag<0 && iTimeZoneOffset>0 || iOffsetFlag>0 && iTimeZoneOffset<0 )
-				{
-					iTimeZoneOffsetOrange = iTimeZoneOffsetOrange-1;
-				}
 				// The result is in milliseconds: the source hours as a signed offset, minus the
 				// local raw offset. Source minutes are dropped. Example: "+08:00" with a local
 				// offset of +8h gives 8*3600000 - 28800000 = 0.
