@@ -236,9 +236,10 @@ public class CfgDBHelper extends BaseDBHelper {
                 "                               show_always\n" +
                 "                          FROM tb_schedule\n" +
                 "                         WHERE status != " + Const.STATUS.INACTIVE + ";\n";
-        exec(migrateSql);
         // Deletes every schedule row, including INACTIVE ones the insert skipped, so those rows
-        // are dropped rather than moved.
-        exec("DELETE FROM tb_schedule ");
+        // are dropped rather than moved; nothing is deleted when the insert fails.
+        if (exec(migrateSql) == 0) {
+            exec("DELETE FROM tb_schedule ");
+        }
     }
 }
