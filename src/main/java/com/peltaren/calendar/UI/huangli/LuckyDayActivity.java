@@ -116,7 +116,9 @@ public class LuckyDayActivity extends AbstractActivity<LuckyDayContract.Presente
                     } else {
                         popularCategory.setAd(null);
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             });
         }
