@@ -146,7 +146,7 @@ public class LunarHourDetailPresenterImpl extends AbstractPresenter<LunarHourDet
         final boolean[] flags = new boolean[12];
 
         final ArrayList<String> jixionges = yjcInfo.getArrayJiXiong();
-        for (int i = 0; i < flags.length && i < jixionges.size(); i++) {
+        for (int i = 0; jixionges != null && i < flags.length && i < jixionges.size(); i++) {
             final String jiXiong = jixionges.get(i);
             flags[i] = jiXiong != null && jiXiong.contains("吉");
         }
