@@ -179,7 +179,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
                         // Read when the date is picked, not when the popup opens, so the check
                         // uses the current range.
                         DateInfo[] dates = getPresenter().getDateRange();
-                        if (date == null || DateInfoUtil.isSupported(date)) {
+                        if (date != null && DateInfoUtil.isSupported(date)) {
                             if (isBeginTime) {
                                 if (date.compareByDay(dates[1]) == 1 && dates != null
                                         && dates[1] != null) {
