@@ -123,6 +123,8 @@ public class ExplainAdapter extends RecyclerView.Adapter implements IThemeChange
                     detailView.setVisibility(View.GONE);
                     detailLine.setVisibility(View.GONE);
                 } else {
+                    detailView.setVisibility(View.VISIBLE);
+                    detailLine.setVisibility(View.VISIBLE);
                     detailView.setText(subTitle);
                     ThemeUtil.applyTextColor(detailView, ThemeSafeUtil.getAppearance(getContext(ExplainAdapter.this)).getTextColor56());
                 }
