@@ -114,11 +114,12 @@ public class DiskCacheManager {
 
     public final String readStream(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-        String line;
+        char[] buf = new char[4096];
+        int n;
         StringBuilder sb = new StringBuilder();
-        // readLine drops line breaks, so multi-line values come back joined.
-        while((line = reader.readLine()) != null) {
-            sb.append(line);
+        // Reads raw characters, so line breaks in multi-line values are kept.
+        while((n = reader.read(buf)) != -1) {
+            sb.append(buf, 0, n);
         }
         return sb.toString();
     }
