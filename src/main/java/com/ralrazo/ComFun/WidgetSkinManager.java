@@ -462,6 +462,7 @@ public class WidgetSkinManager{
 			
 			// A loader thread is started only when none is running. The thread exits once the
 			// queue is empty, so the next request starts a fresh one.
+			synchronized (loadingQueue) {
 			if (loaderThread == null || loaderThread.isAlive() == false) {
 				/*创建加载线程, 开始加载*/
 				loaderThread = new Thread() {
@@ -476,6 +477,8 @@ public class WidgetSkinManager{
 								tag = loadingQueue.peek();
 								if (tag == null) {
 									/*如果没有加载请求*/
+									if (loaderThread == this)
+										loaderThread = null;
 									break;
 								}
 							}
@@ -509,6 +512,7 @@ public class WidgetSkinManager{
 				};
 				loaderThread.setName("WidgetSkinManager#getSkinThumb");
 				loaderThread.start();
+			}
 			}
 			
 		}
