@@ -118,6 +118,7 @@ public class AlarmAdapter extends MyBaseAdapter {
         // value throws NumberFormatException.
         holder.timeView.setText(String.format("%02d:%02d", Integer.parseInt(info.getHourTime()), Integer.parseInt(info.getMinTime())));
         // Any state other than "0" counts as on, so "1" and "2" both show checked.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (!info.getIsWorking().equals("0")) {
             holder.checkBox.setChecked(true);
         } else {

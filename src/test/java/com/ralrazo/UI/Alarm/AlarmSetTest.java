@@ -11,10 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrazo.CommData.AlarmInfo;
+import com.ralrazo.Control.AlarmAdapter;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.UI.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +59,31 @@ public class AlarmSetTest {
 
         // the user database lives on across tests of one run
         assertTrue(CalendarContext.getInstance(again).getUserModule().deleteAlarm(set.alarmInfo));
+    }
+
+    private static AlarmInfo alarm(String isWorking) {
+        AlarmInfo alarm = new AlarmInfo();
+        alarm.setIdAlarmInfo("");
+        alarm.setHourTime("7");
+        alarm.setMinTime("5");
+        alarm.setIsWorking(isWorking);
+        alarm.setIsVibrate("0");
+        alarm.setIsFiveModel("0");
+        alarm.setWeek("1,2,3,4,5");
+        alarm.setNowDate("");
+        return alarm;
+    }
+
+    @Test
+    public void aRecycledRowLeavesTheOtherAlarmsSwitchAlone() {
+        UIAlarmListAty list = Robolectric.buildActivity(UIAlarmListAty.class).setup().get();
+        idle();
+        ListView lv = (ListView) list.findViewById(R.id.lvAlarm);
+        AlarmInfo on = alarm("1");
+        AlarmAdapter adapter = new AlarmAdapter(list);
+        adapter.setData(Arrays.asList(on, alarm("0")));
+        View row = adapter.getView(0, null, lv);
+        adapter.getView(1, row, lv); // the list hands the first row to the second alarm
+        assertEquals("1", on.getIsWorking());
     }
 }
