@@ -146,6 +146,7 @@ public class CalendarTaskExpandAdapter extends MyBaseAdapter {
 
 			// A position missing from the map counts as unchecked.
 			final boolean has = selectionMap.get(position, false);
+			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(has);
 			if(selectMode) {
 				holder.checkBox.setVisibility(View.VISIBLE);
@@ -300,6 +301,7 @@ public class CalendarTaskExpandAdapter extends MyBaseAdapter {
 			if (childAdapter == null) {
 				childAdapter = new CalendarBusinessAdapter(task.businesses);
 				childAdapter.setGroupPosition(position);
+				childAdapter.setData(task.businesses);
 				holder.notesList.setAdapter(childAdapter);
 			} else {
 				// Must precede setData so the child adapter binds to this day's selection map.

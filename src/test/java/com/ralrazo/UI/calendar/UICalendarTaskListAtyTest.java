@@ -7,9 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.todo.task.entity.CalendarBusiness;
+import com.nd.todo.task.entity.Task;
+import com.ralrazo.Control.CalendarTaskExpandAdapter;
 import com.ralrazo.UI.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +53,31 @@ public class UICalendarTaskListAtyTest {
         assertTrue(activity.findViewById(R.id.layoutContent).isShown());
         assertEquals(1, activity.dayTasksList.size());
         assertEquals("2月3日", activity.dayTasksList.get(0).dateText);
+    }
+
+    private static CalendarTaskExpandAdapter.CalendarDayTasks day(int d, String note) {
+        CalendarTaskExpandAdapter.CalendarDayTasks day = new CalendarTaskExpandAdapter.CalendarDayTasks();
+        day.year = 2001;
+        day.month = 2;
+        day.day = d;
+        day.dateText = "2月" + d + "日";
+        day.lunarText = "";
+        Task task = new Task();
+        task.setName(note);
+        day.businesses = new ArrayList<>(Arrays.asList((CalendarBusiness) task));
+        return day;
+    }
+
+    @Test
+    public void aNoteCheckedInTheSecondDayIsTheOneSelected() {
+        UICalendarTaskListAty activity = open(new Intent(RuntimeEnvironment.getApplication(), UICalendarTaskListAty.class));
+        CalendarTaskExpandAdapter adapter = new CalendarTaskExpandAdapter(activity, null);
+        adapter.setData(Arrays.asList(day(3, "a"), day(4, "b")));
+        adapter.setSelectMode(true);
+        ListView notes = adapter.getView(1, null, new ListView(activity)).findViewById(R.id.layoutNotes);
+        View note = notes.getAdapter().getView(0, null, notes);
+        adapter.itemClickListener.onItemClick(notes, note, 0, 0); // 编辑 mode: a tap checks the note
+        assertEquals(1, adapter.getSelectedItems().size());
+        assertEquals("b", adapter.getSelectedItems().get(0).getName());
     }
 }
