@@ -110,7 +110,7 @@ public class CityInfoByLocationRequestParamsProcess {
 			final long cellId = params.jsonPostParams.cellInfos.get(0).currentCell.cellId;
 
 			// From P on, signal strength can be read directly. Before that it arrives through
-			// PhoneStateListener, and onParamsReady then runs on every signal-strength callback
+			// PhoneStateListener, and onParamsReady then runs on the first signal-strength callback
 			// received.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				int signalStrength = resolveSignalStrength(cellId, telephonyManager, telephonyManager.getSignalStrength());
@@ -121,6 +121,7 @@ public class CityInfoByLocationRequestParamsProcess {
 					@Override
 					public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 						super.onSignalStrengthsChanged(signalStrength);
+						telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
 						params.jsonPostParams.cellInfos.get(0).currentCell.rssi = resolveSignalStrength(cellId, telephonyManager, signalStrength);
 						listener.onParamsReady(params);
 					}
