@@ -1,5 +1,6 @@
 package com.ralrazo.Control;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,7 +69,11 @@ public class HLiExplainListAdapter extends MyBaseAdapter {
                 if (url != null && url.length() > 0) {
                     Intent it = new Intent(Intent.ACTION_VIEW);
                     it.setData(Uri.parse(url));
-                    context.startActivity(it);
+                    try {
+                        context.startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this url
+                    }
                 }
             }
         }
