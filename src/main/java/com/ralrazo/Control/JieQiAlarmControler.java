@@ -225,6 +225,9 @@ public class JieQiAlarmControler {
         Date today = calendar.getTime();
         calendar.add(Calendar.DATE, -1);
         Date yortoday = calendar.getTime();
+        Calendar tomorrowCal = Calendar.getInstance();
+        tomorrowCal.setTime(today);
+        tomorrowCal.add(Calendar.DATE, 1);
 
         // calendar now holds this moment yesterday, so any jieqi within the last 24 hours or later
         // still counts.
@@ -238,7 +241,7 @@ public class JieQiAlarmControler {
                     return false;
                 }
             } else {
-                if (isSameDay(today, yortoday) && (jieqiHour < START_HOUR || (jieqiHour == START_HOUR && jieQiMinute < START_MINUTE))) {
+                if (isSameDay(tomorrowCal.getTime(), jieQiDate) && (jieqiHour < START_HOUR || (jieqiHour == START_HOUR && jieQiMinute < START_MINUTE))) {
                     if (hour > END_HOUR || (hour == END_HOUR && minute >= END_MINUTE)) {
                         return false;
                     }
