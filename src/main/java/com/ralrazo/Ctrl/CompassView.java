@@ -220,8 +220,8 @@ public class CompassView extends View {
                     float x = event.getX();
                     float y = event.getY();
                     // A tap within 40 px of the badge box shows clickTip.
-                    if (x > lightX - clickTolerance && x < lightX + lightHalfWidth + clickTolerance
-                            && y > lightY - clickTolerance && y < lightY + lightHalfHeight + clickTolerance) {
+                    if (x > lightX + offsetX - clickTolerance && x < lightX + offsetX + 2 * lightHalfWidth + clickTolerance
+                            && y > lightY + offsetY - clickTolerance && y < lightY + offsetY + 2 * lightHalfHeight + clickTolerance) {
                         ToastUtil.makeText(context, clickTip, Toast.LENGTH_LONG).show();
                     } else {
                         Log.i("TAG", "click fail" + x + " " + y + " " + lightX + " " + lightY + " " + lightHalfWidth + " " + lightHalfHeight);
@@ -359,9 +359,9 @@ public class CompassView extends View {
         float angle1 = (float) (Math.asin((lastY - centerY) / l1) * 180.0 / Math.PI);
         float angle2 = (float) (Math.asin((y - centerY) / l2) * 180.0 / Math.PI);
         float delta = angle2 - angle1;
-        if (lastX > centerX && x < centerY) {
+        if (lastX > centerX && x < centerX) {
             delta = 180 - angle1 - angle2;
-        } else if (lastX < centerY && x < centerX) {
+        } else if (lastX < centerX && x < centerX) {
             delta = angle1 - angle2;
         }
         degree += delta;
