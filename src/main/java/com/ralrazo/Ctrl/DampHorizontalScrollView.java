@@ -114,6 +114,15 @@ public class DampHorizontalScrollView extends HorizontalScrollView {
                 if (atRightEdge && refreshListener != null)
                     refreshListener.onRefresh(this);
                 atRightEdge = false;
+                moved = false;
+                if (hasMoved()) {
+                    resetContent();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                atEdge = false;
+                atRightEdge = false;
+                moved = false;
                 if (hasMoved()) {
                     resetContent();
                 }
