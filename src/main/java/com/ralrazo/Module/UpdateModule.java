@@ -101,7 +101,7 @@ public class UpdateModule {
 				UpdateManager.getInstance().checkUpdate(context, downloadCallback, updateCallback);
 			}
 		});
-		dlgAlert.setPositiveButton("取消", null);
+		dlgAlert.setNegativeButton("取消", null);
 		dlgAlert.show3();
 	}
 
@@ -128,7 +128,7 @@ public class UpdateModule {
 				UpdateManager.getInstance().startUpdate(context, updateCallback);
 			}
 		});
-		dlgAlert.setPositiveButton("取消", null);
+		dlgAlert.setNegativeButton("取消", null);
 		dlgAlert.show3();
 	}
 
