@@ -248,6 +248,9 @@ public class MyLocation {
                 }
                 // A new Timer is created for every request. After 20000 ms, GetLastLocation gives
                 // up on live updates and falls back to cached fixes.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new GetLastLocation(), 20000L);
             }
