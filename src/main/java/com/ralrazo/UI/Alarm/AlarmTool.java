@@ -66,8 +66,10 @@ public class AlarmTool {
 
 					// 第二周
 					if (newTriggerTime <= nowMills) {
-						// Adds one week: 604800000 ms.
-						newTriggerTime += 1000L * 60L * 60L * 24L * 7L;
+						// Adds one calendar week, keeping the wall-clock time.
+						Calendar nextWeek = (Calendar) now.clone();
+						nextWeek.add(Calendar.WEEK_OF_YEAR, 1);
+						newTriggerTime = nextWeek.getTimeInMillis();
 					}
 
 					// 设置下一个触发器
@@ -100,6 +102,7 @@ public class AlarmTool {
 						dayOfMonth = dayOfMonth2;
 
 						// 设置每月
+						now.set(Calendar.MONTH, (int) month);
 						now.set(Calendar.DATE, (int) dayOfMonth);
 						long newTriggerTime = now.getTimeInMillis();
 
