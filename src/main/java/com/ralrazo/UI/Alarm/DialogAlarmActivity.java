@@ -228,7 +228,7 @@ public class DialogAlarmActivity extends BaseActivity implements View.OnClickLis
 		unregisterReceiver(stopAlarmReceiver);
 		if (wakeLock != null) {
 			System.out.println("----> 终止服务,释放唤醒锁");
-			wakeLock.release();//释放资源
+			if (wakeLock.isHeld()) wakeLock.release();//释放资源
 			wakeLock = null;
 		}
 	}
@@ -240,6 +240,14 @@ public class DialogAlarmActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		if (wakeLock != null && !wakeLock.isHeld()) {
 			wakeLock.acquire();//获取资源
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 	}
 }
