@@ -374,6 +374,12 @@ public class UIAlarmSetAty extends UIBaseAty implements View.OnClickListener,
 	    
 		public final void deleteAlarm() {
 			calendarContext3.getUserModule().deleteAlarm(alarmInfo);
+			int requestCode = 0;
+			if (!alarmInfo.getIdAlarmInfo().equals("")) {
+				requestCode = Integer.parseInt(alarmInfo.getIdAlarmInfo());
+			}
+			AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
+			am.cancel(createPendingIntent(requestCode));
 		}
 		
 		/**
