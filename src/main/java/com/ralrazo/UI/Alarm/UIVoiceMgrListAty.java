@@ -267,6 +267,7 @@ public class UIVoiceMgrListAty extends UIBaseAty implements AbsListView.OnScroll
 		// 未链接网络
 		if (HttpToolKit.getActiveNetworkInfo(getApplicationContext()) == null) {
 			tipsText.setText("当前处于离线状态");
+			loading = false;
 			tipsText.setCompoundDrawables(null, null, null, null);			
 			progressBar.setVisibility(View.INVISIBLE);
 		} else {			
