@@ -318,11 +318,11 @@ public class VoiceGridAdapter extends MyBaseAdapter
 			{
 				ProgressBar progressBar = progressBarRef.get();
 				if(progressBar   != null ){
-					progressBar.setVisibility(View.VISIBLE);
-					// Progress may arrive off the main thread, so setProgress is posted to the
-					// bar's thread.
+					// Progress may arrive off the main thread, so the bar's updates are posted to
+					// the bar's thread.
 					progressBar.post(new Runnable() {
 						public void run() {
+							progressBar.setVisibility(View.VISIBLE);
 							// Progress is floored at 5. For example, 0 to 4 show as 5, and 37
 							// shows as 37.
 							if (percent<5) {
@@ -342,7 +342,7 @@ public class VoiceGridAdapter extends MyBaseAdapter
 				// DownloadThread reads its voice from the manager, so the manager must point at
 				// this voice before start.
 				downVoiceManager.setCurrentVoice(voice);
-				selectedVoice.setDownloadState(1);
+				voice.setDownloadState(1);
 				try
 				{
 					downloadThread = new DownloadThread(VoiceGridAdapter.this, context);
@@ -361,6 +361,8 @@ public class VoiceGridAdapter extends MyBaseAdapter
 				new Handler(Looper.getMainLooper()).post(new Runnable() {  
 		            @Override  
 		            public void run() {
+		            	voice.setDownloadState(0);
+		            	notifyDataSetChanged();
 		            	ToastUtil.makeText(context, "\u4e0b\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();  
 		            }  
 		        });
@@ -375,6 +377,7 @@ public class VoiceGridAdapter extends MyBaseAdapter
 	 */ 
 	private class BeforeDownThread extends Thread {
 		private OnRequestUrlListenter listener;
+		private VoiceInfo voice = selectedVoice;
 		public BeforeDownThread(OnRequestUrlListenter listener){
 			this.listener = listener;
 		}
@@ -383,19 +386,19 @@ public class VoiceGridAdapter extends MyBaseAdapter
 			super.run();
 			HttpToolKit htk = new HttpToolKit(context);
 			StringBuffer sbUrlXml = new StringBuffer();
-			UrlParse urlParse = new UrlParse(selectedVoice.getDownAct());
+			UrlParse urlParse = new UrlParse(voice.getDownAct());
 			HttpToolKit.appendCommonParams(urlParse);
 			
 			int result = htk.requestUrl(urlParse.toString(), sbUrlXml);
 			
 			if (result==HttpToolKit.RESULT_SUCCESS)  {
 				
-				selectedVoice.parseFileUrlString(sbUrlXml.toString());
-				listener.onUrlReceived(selectedVoice);
+				voice.parseFileUrlString(sbUrlXml.toString());
+				listener.onUrlReceived(voice);
 				
 			} else if (result==HttpToolKit.RESULT_FAILED || result == HttpToolKit.RESULT_ERROR) {
 				
-				listener.onUrlFailed(selectedVoice);
+				listener.onUrlFailed(voice);
 				
 			}
 		}
@@ -455,6 +458,8 @@ public class VoiceGridAdapter extends MyBaseAdapter
 				messageHandler.sendMessage(messageHandler.obtainMessage(
 						MSG_DOWNLOAD_SUCCESS, bIsUpdate?1:0, 0));
 			}else{
+				voice.setDownloadState(0);
+				messageHandler.obtainMessage(MSG_REFRESH_ADAPTER).sendToTarget();
 				messageHandler.sendMessage(messageHandler.obtainMessage(
 						MSG_DOWNLOAD_FAILED, bIsUpdate?1:0, 0));
 			}
