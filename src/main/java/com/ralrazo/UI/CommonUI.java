@@ -127,7 +127,7 @@ public class CommonUI
         configHelper.commitEdits();
 
 
-        if ( !showForceUpdateDialog( context, newVerInfo ) )
+        if ( showForceUpdateDialog( context, newVerInfo ) )
             return;
         else
         {
