@@ -69,7 +69,9 @@ public class UICircleActivity extends UIBaseAty {
         // reported by hand here.
         OnPageChangeListenerImpl impl = new OnPageChangeListenerImpl();
         viewPager.addOnPageChangeListener(impl);
-        impl.onPageSelected(0);
+        if (pageAdapter.getCount() > 0) {
+            impl.onPageSelected(0);
+        }
     }
 
     /**
