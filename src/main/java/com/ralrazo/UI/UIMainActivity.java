@@ -441,8 +441,10 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                 Analytics.submitEvent(this, 420103);
             } else if (action.contains(ACT_SHOW_NOTIFY_CITY)) {
                 showTabInter(mWidgetAction, false);
+                mWidgetAction = null;
             } else if (action.startsWith(ACT_TAG)) {
                 showTab(mWidgetAction);
+                mWidgetAction = null;
             } else if (SystemShareActivity.isImageShareIntent(getIntent())) { // 图片分享
                 SystemShareActivity.launchFromIntent(this, getIntent());
             } else if (isHttpIntent()) {
