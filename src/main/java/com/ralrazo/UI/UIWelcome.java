@@ -211,7 +211,8 @@ public class UIWelcome extends BaseActivity implements DialogInterface.OnKeyList
                 @Override
                 public void onRequestSuccess(ConfigFieldsResult result) {
                     if (result != null && result.response != null &&
-                            result.response.result != null) {
+                            result.response.result != null &&
+                            result.response.result.miConfig != null) {
                         AdSdkConfig.setEnabled(result.response.result.miConfig.limitAdClickArea);
                         // The server value is persisted so the next launch starts with it.
                         Setting.putBoolean("OnlyButtonCanJump", AdSdkConfig.isEnabled());
