@@ -89,6 +89,7 @@ public class WarningPagerAdapter extends PagerAdapter {
         int levelIndex = item.levelIndex;
         ArrayList<String> colors = item.levelColors;
         LinearLayout colorLevelLayout = (LinearLayout) view.findViewById(R.id.level_layout);
+        colorLevelLayout.removeAllViews();
         if (colors != null && !colors.isEmpty()) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (int i = 0; i < colors.size(); i++) {
@@ -123,7 +124,7 @@ public class WarningPagerAdapter extends PagerAdapter {
             }
             bottom_native_banner_layout.setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id.fl_bottom_native_banner).setVisibility(View.GONE);
+            view.findViewById(R.id.fl_bottom_native_banner).setVisibility(nativeBannerAdCard != null ? View.VISIBLE : View.GONE);
         }
     }
 

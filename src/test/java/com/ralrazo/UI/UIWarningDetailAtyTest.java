@@ -82,7 +82,10 @@ public class UIWarningDetailAtyTest {
         WarningPagerAdapter adapter = new WarningPagerAdapter(RuntimeEnvironment.getApplication());
         adapter.setItems(Arrays.asList(item));
 
-        View page = (View) adapter.instantiateItem((View) new ViewPager(RuntimeEnvironment.getApplication()), 0);
+        ViewPager pager = new ViewPager(RuntimeEnvironment.getApplication());
+        // swiping away and back fills the cached page again
+        adapter.instantiateItem((View) pager, 0);
+        View page = (View) adapter.instantiateItem((View) pager, 0);
         assertEquals(item.title, ((TextView) page.findViewById(R.id.warning_detail_title)).getText().toString());
         assertEquals("2026-12-15 08:05", ((TextView) page.findViewById(R.id.warning_public_time)).getText().toString());
         assertEquals("注意防范", ((TextView) page.findViewById(R.id.warning_defence_content)).getText().toString());
