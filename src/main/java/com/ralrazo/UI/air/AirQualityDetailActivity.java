@@ -90,7 +90,7 @@ public class AirQualityDetailActivity extends ViewHolderActivity<ActivityAirQual
     if (cityInfo != null) {
       NewWeatherInfo weatherInfo = CityWeatherManager.getInstance().getWeatherByCode(cityCode);
       if (weatherInfo.hasResult()) {
-        return buildIntent(cxt, cityInfo.getCode(), weatherInfo.getFallbackValue(), weatherInfo.isDaytime());
+        return buildIntent(cxt, cityInfo.getCode(), weatherInfo.getFallbackValue(), !weatherInfo.isDaytime());
       }
     }
     return intent;
