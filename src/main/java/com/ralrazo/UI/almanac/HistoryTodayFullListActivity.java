@@ -170,9 +170,9 @@ public class HistoryTodayFullListActivity extends UICommonBaseActivity implement
         this.setIntent(intent);
         readIntentExtras();
 
-        // Builds the date without padding, e.g. month 3, day 5 gives "305". This request also
+        // Builds the date the same way as onCreate. This request also
         // skips the network check.
-        String request_date = String.valueOf(date.month * 100 + date.day);
+        String request_date = DateUtil.formatTimeDigits(date.month, date.day);
 
         presenter.setDate(request_date).setUrl(url).loadData();
         updateDateDigits();
