@@ -618,7 +618,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
             // A null track list counts as 0 tracks, which leaves the player and the scroll
             // position untouched.
             int size = track == null ? 0 : track.size();
-            if (size > 0) {
+            if (size > 0 && getPlayerManagerOf(XmPlayerActivity.this) != null) {
                 // The playing index moves by the number of loaded tracks so the same track stays
                 // selected once the earlier page sits ahead of it. For example, index 4 with 30
                 // new tracks becomes 34. A current index of -1 gives size - 1, and the max keeps

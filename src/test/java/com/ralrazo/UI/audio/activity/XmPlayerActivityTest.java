@@ -3,6 +3,7 @@ package com.ralrazo.UI.audio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +40,16 @@ public class XmPlayerActivityTest {
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rvVoice)).getAdapter().getItemCount());
         Track current = (Track) XmPlayerManager.getInstance(activity).getCurrSound();
         assertEquals(10101, current.getDataId());
+    }
+
+    @Test
+    public void aPreviousPageArrivingAfterTheScreenClosedIsIgnored() {
+        XmPlayerActivity activity = Robolectric.buildActivity(XmPlayerActivity.class,
+                XmPlayerActivity.createIntent(RuntimeEnvironment.getApplication(), 0, 101)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the user pulled down for the previous page, then left before it came
+        activity.finish();
+        activity.new RefreshLoadDataComplete(activity.viewHolder.refreshLayout).onSuccess(Arrays.asList(new Track()), false);
+        assertTrue(activity.isFinishing());
     }
 }
