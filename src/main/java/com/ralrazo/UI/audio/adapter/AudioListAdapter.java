@@ -44,7 +44,13 @@ public class AudioListAdapter extends BaseMultiItemQuickAdapter<AudioItem, BaseV
      */
     private void markAdClosed(final AudioAdItem item, final BaseViewHolder helper, View view) {
         item.adLoadFailed = true;
-        notifyItemChanged(helper.getAdapterPosition());
+        List<AudioItem> data = getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i) == item) {
+                notifyItemChanged(i + getHeaderLayoutCount());
+                break;
+            }
+        }
     }
 
     @Override
