@@ -19,7 +19,7 @@ public class AudioTab extends XmlyParam {
      */
     public String dalnenoAdPid;
     /**
-     * Not compared in equals, but included in hashCode.
+     * Compared in equals and included in hashCode.
      */
     public String dalnenoBusinessBannerAdPid;
 
@@ -38,7 +38,7 @@ public class AudioTab extends XmlyParam {
         }
         AudioTab audioTab = (AudioTab) o;
         // super.equals must hold as well, so the XmlyParam fields have to match too.
-        return super.equals(o) && Objects.equals(title, audioTab.title) && Objects.equals(dalnenoAdPid, audioTab.dalnenoAdPid) && Objects.equals(backToAudioTabActivity, audioTab.backToAudioTabActivity);
+        return super.equals(o) && Objects.equals(title, audioTab.title) && Objects.equals(dalnenoAdPid, audioTab.dalnenoAdPid) && Objects.equals(dalnenoBusinessBannerAdPid, audioTab.dalnenoBusinessBannerAdPid) && Objects.equals(backToAudioTabActivity, audioTab.backToAudioTabActivity);
     }
 
     @Override
