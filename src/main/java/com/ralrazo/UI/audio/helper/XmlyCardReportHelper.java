@@ -69,9 +69,10 @@ public class XmlyCardReportHelper extends Utils.ActivityLifecycleCallbacks {
     public void onActivityPaused(@NonNull Activity activity) {
         super.onActivityPaused(activity);
         handler.removeCallbacks(reportTask);
-        // isExposing keeps its value here. After polling resumes, a reading below 20% ends the
-        // items again before a reading above 80% can start them.
+        // isExposing is reset here, so after polling resumes a reading above 80% starts the
+        // items again.
         if (isExposing) {
+            isExposing = false;
             exposureHelper.endExposures(pendingItems);
         }
     }
