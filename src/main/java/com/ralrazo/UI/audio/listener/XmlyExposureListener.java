@@ -120,13 +120,13 @@ public class XmlyExposureListener {
         }
 
         // On the first call firstVisible is -1, so any first position of 0 or more counts as
-        // scrolling down and exposes from 0 up to last.
+        // scrolling down and exposes from first up to last.
         boolean scrollDown = first > firstVisible;
 
         if (scrollDown) {
             unexposeRange(Math.max(firstVisible, 0), first);
             // For example, going from 2..6 to 4..8 ends positions 2 and 3 and starts 6 and 7.
-            exposeRange(Math.max(lastVisible, 0), last);
+            exposeRange(Math.max(lastVisible, first), last);
         } else {
             // For example, going from 4..8 to 2..6 starts positions 2 and 3 and ends 6 and 7.
             exposeRange(first, firstVisible);
