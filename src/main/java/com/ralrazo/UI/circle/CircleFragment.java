@@ -104,8 +104,10 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         sceneListView = (PullRefreshSceneListView)view.findViewById(R.id.mRefreshView);
         pullListView = sceneListView.getPullListView();
         listView = pullListView.getRefreshableView();
-        headerView = createHeaderView();
-        sceneListView.addItem(headerView);
+        if (headerView == null) {
+            headerView = createHeaderView();
+            sceneListView.addItem(headerView);
+        }
 
         pullListView.setOnScrollChangedListener(scrollListener);
         listView.setOnTouchListener(this);
@@ -334,6 +336,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         request.requestBackground(param, new CommunityConfigRequest.CommunityConfigOnResponseListener() {
             @Override
             public void onRequestSuccess(CommunityConfigResult response) {
+                requestingCommunityConfig = false;
                 if (null != response) {
                     if (null != response.response) {
                         CommunityConfigResult.Response.Result result = response.response.result;
@@ -350,6 +353,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
 
             @Override
             public void onRequestFail(CommunityConfigResult arg0) {
+                requestingCommunityConfig = false;
             }
         });
     }
