@@ -51,6 +51,11 @@ public class HuangLiYiJiView implements View.OnClickListener, MainScrollView.OnS
 	 */
 	public int yiJiType = 1;
 
+	/**
+	 * Counts loadDate calls so only the latest load is shown
+	 */
+	private int loadSeq = 0;
+
 	public HuangLiYiJiView(Context context){
 		this.context = context;
 		configHelper = ConfigHelper.getInstance(context);
@@ -119,6 +124,7 @@ public class HuangLiYiJiView implements View.OnClickListener, MainScrollView.OnS
 	public class GetDataThread implements Runnable{
 		public DateInfo date;
 		public YjcInfo yjcInfo;
+		private final int seq = loadSeq;
 
 		public GetDataThread(DateInfo date) {
 			this.date = date;
@@ -134,10 +140,8 @@ public class HuangLiYiJiView implements View.OnClickListener, MainScrollView.OnS
 				// setting applies on the next load.
 				weekModeOn = !configHelper.getBoolean("Week", false);
 				yjcInfo.setWeekOfYear(CoustoModule.formatDateLabel(weekModeOn, this.date, context));//this.date 年月日信息       yjcInfo 宜忌详细信息
-				// Stored before the message is sent so the handler sees this result.
-				HuangLiYiJiView.this.yjcInfo = yjcInfo;
-		  
-				handler.sendEmptyMessage(10);
+				// Sent with the message so the handler can tell whether this is still the latest load.
+				handler.obtainMessage(10, this).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -150,8 +154,8 @@ public class HuangLiYiJiView implements View.OnClickListener, MainScrollView.OnS
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 10){
-				setDateAndInfo(HuangLiYiJiView.this.date, yjcInfo);
+			if (msg.what == 10 && ((GetDataThread) msg.obj).seq == loadSeq){
+				setDateAndInfo(HuangLiYiJiView.this.date, ((GetDataThread) msg.obj).yjcInfo);
 			}
 		}
 	};
@@ -160,6 +164,7 @@ public class HuangLiYiJiView implements View.OnClickListener, MainScrollView.OnS
 		this.date = date;
 		// Each call starts a new thread. date is set at once, so getDate returns the requested day
 		// before its data arrives.
+		loadSeq++;
 		new Thread(new GetDataThread(date)).start();
 	}
 
