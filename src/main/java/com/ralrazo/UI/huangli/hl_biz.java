@@ -207,13 +207,17 @@ public class hl_biz {
     /**
      * Fills every cell, in order, with consecutive dates around the given date and marks all of
      * them cellType 1. The given date lands at index b - 1. With weekFlag set, that index moves
-     * one cell to the right.
+     * one cell to the right, and weekday 7 wraps back to the first cell.
      */
     public void fillWeekGrid(hl_sub_mw_data[] hl_sub_mw_dataArr, DateInfo dateInfo) {
         DateInfo dateInfo2 = new DateInfo(dateInfo);
         int b = WeekUtil.weekdayOfDate(dateInfo2);
         if (this.weekFlag) {
-            b++;
+            if (b != 7) {
+                b++;
+            } else {
+                b = 1;
+            }
         }
         for (int i = 0; i < hl_sub_mw_dataArr.length; i++) {
             hl_sub_mw_dataArr[i].date = shiftDate(i - (b - 1), dateInfo2, 5);

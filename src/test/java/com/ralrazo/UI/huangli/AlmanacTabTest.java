@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
+import com.ralrazo.UI.huangli.data.hl_mw_data;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -59,5 +61,16 @@ public class AlmanacTabTest {
         assertNotNull(dayCards.findViewById(R.id.hl_jixiong));
         assertNotNull(dayCards.findViewById(R.id.gvJiuGong));
         assertTrue(((TextView) dayCards.findViewById(R.id.tv_current_lunar_hour)).getText().toString().startsWith("当前："));
+    }
+
+    @Test
+    public void aWeekStartingOnSundayHoldsItsSunday() {
+        // 2026-12-13 is a Sunday: with the week starting on Sunday it is the first day of its row
+        DateInfo sunday = new DateInfo(2026, 12, 13);
+        hl_biz biz = new hl_biz(sunday);
+        biz.weekFlag = true;
+        hl_mw_data week = new hl_mw_data(7);
+        biz.fillWeekGrid(week.subDatas, sunday);
+        assertEquals(0, week.indexOfDate(sunday));
     }
 }
