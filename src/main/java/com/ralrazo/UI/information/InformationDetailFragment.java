@@ -294,6 +294,10 @@ public class InformationDetailFragment extends Fragment implements View.OnClickL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete(true);
+                    showContent();
                 }
             }
         });
@@ -383,11 +387,11 @@ public class InformationDetailFragment extends Fragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         if (rootView != null) {
-            // Removing every child of the old parent detaches rootView, so the same instance can
+            // Removing rootView from its old parent detaches it, so the same instance can
             // be returned again from onCreateView.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
     }
