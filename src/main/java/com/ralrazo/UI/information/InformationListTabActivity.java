@@ -109,7 +109,7 @@ public class InformationListTabActivity extends FragmentActivity implements IEnt
 
 	/**创建fragment,传递数据*/
 	public final void buildFragments(int count) {
-		if( count < fragments.size())
+		while( count < fragments.size())
 			fragments.remove(count);
 		
 		// Fragments are matched by index. An existing fragment gets the new item through
