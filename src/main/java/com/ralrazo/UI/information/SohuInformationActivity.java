@@ -78,7 +78,7 @@ public class SohuInformationActivity extends FragmentActivity implements IHostFr
         configHelper.putInt("sohu_current_crash_time", value);
         configHelper.putBoolean("sohu_sdk_is_crash", true);
 
-        Activity activity = getParent();
+        Activity activity = getParent() != null ? getParent() : this;
         Intent intent = new Intent(this, UIWelcome.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("show_information");
@@ -153,11 +153,11 @@ public class SohuInformationActivity extends FragmentActivity implements IHostFr
                 newsFragment.onHiddenChanged(true);
                 Analytics.submitEvent(this, 470109, SystemVal.deviceName);
             }
-            super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
             CrabSDK.uploadException(e);
         }
+        super.onDestroy();
     }
 
     public void registerActionReceivers() {
