@@ -180,6 +180,7 @@ public class NewsListActivity extends BaseActivity implements AbsListView.OnScro
                 } else {
                     ToastUtil.showToast(R.string.please_connect_network);
                     pullToRefreshListView.onPullDownRefreshComplete();
+                    pullToRefreshListView.onPullUpRefreshComplete(!TextUtils.isEmpty(currentUrl));
                 }
             }
         });
