@@ -198,6 +198,8 @@ public class PinterestListActivity extends BaseActivity {
                     adapter = new PinterestAdapter(PinterestListActivity.this);
                     adapter.clear();
                     listView.setAdapter(adapter);
+                } else if (isRefreshing) {
+                    adapter.clear();
                 }
                 List<NewsCardInfo> items = null;
                 // Without an "items" array, currentUrl keeps its vi-suffixed value and no cards
