@@ -156,7 +156,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
                     }
                     if (info != null) {
                         if (hasObserver()) {
-                            notifyItemChanged(i);
+                            notifyItemChanged(rowOf(info));
                         } else {
                             change = true;
                         }
@@ -410,7 +410,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
                 }
 
                 cards.addAll(toAdd);
-                notifyItemRangeInserted(oldCount, getCount());
+                notifyItemRangeInserted(oldCount, toAdd.size());
                 // isEmpty is true when the batch held no cards.
                 loadListener.onLoadFinished(nextPage, toAdd.size() == 0);
             }
@@ -573,7 +573,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
                 info.stat.label = article.title;
 
                 if (hasObserver()) {
-                    notifyItemChanged(i);
+                    notifyItemChanged(rowOf(info));
                 } else {
                     added++;
                 }
@@ -605,7 +605,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
                 }
 
                 if (hasObserver()) {
-                    notifyItemChanged(i);
+                    notifyItemChanged(rowOf(info));
                 } else {
                     added++;
                 }
@@ -639,7 +639,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
                 info.stat = new NewsCardInfo.StatInfo();
                 info.stat.label = audioItem.getTitle();
                 if (hasObserver()) {
-                    notifyItemChanged(i);
+                    notifyItemChanged(rowOf(info));
                 } else {
                     added++;
                 }
@@ -654,6 +654,15 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
 
     public final boolean hasObserver() {
         return observer != null;
+    }
+
+    private int rowOf(NewsCardInfo info) {
+        for (int j = 0; j < cards.size(); j++) {
+            if (cards.get(j) == info) {
+                return j;
+            }
+        }
+        return -1;
     }
 
     /**
