@@ -1035,6 +1035,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
                             }
                         });
             } else {
+                player.setTag(null);
                 player.setUp(playUrl, 1, title);
             }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -82,7 +83,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
     /**
      * Maps card.style to a view type in 0..4, which must stay below getViewTypeCount. Styles 0, 2
      * and 3 give 0 (ViewHolderCard3), 4 gives 1, 5 gives 2, 1 and 6 give 3 (ViewHolderCard1), and
-     * 7 gives 4 (video). Other styles give a type outside that range.
+     * 7 gives 4 (video). Styles above 7 give IGNORE_ITEM_VIEW_TYPE.
      */
     @Override
     public int getItemViewType(int position) {
@@ -97,7 +98,8 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
         } else if (type == 2) {
             return 0;
         }
-        return card.style - 3;
+        int viewType = card.style - 3;
+        return viewType > 4 ? Adapter.IGNORE_ITEM_VIEW_TYPE : viewType;
     }
 
     @Override
@@ -516,6 +518,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
             if(TextUtils.isEmpty(info.text)){
                 adText.setVisibility(View.GONE);
             }else {
+                adText.setVisibility(View.VISIBLE);
                 adText.setText(info.text);
             }
 
@@ -599,6 +602,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
                     }
                 });
             } else {
+                player.setTag(null);
                 player.setUp(url, 1, title);
             }
             player.positionInList = position2;
