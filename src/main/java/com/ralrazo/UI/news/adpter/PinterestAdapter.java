@@ -94,6 +94,8 @@ public class PinterestAdapter extends BaseAdapter {
                 util.setUrl(item.image);
                 util.intoTarget(new PinterestImageLoadingListener(photoImage, item.image));
             } else {
+                ImageUtil.withView(photoImage).clearView(photoImage);
+                photoImage.setTag("");
                 PinterestImageLoadingListener.resetImage(photoImage);
             }
 
