@@ -214,7 +214,9 @@ public class XmlyAudioManager {
             pendingCount--;
         }
         if (pendingCount > 0 && !isEnd) {
-            loadNextPage();
+            if (!loadNextPage()) {
+                finishLoading();
+            }
         } else {
             finishLoading();
         }
