@@ -63,7 +63,7 @@ public class WelcomeActivityGuard {
             return;
         }
         Intent intent = CalendarApp.getLaunchIntent(activity);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         hasRedirected = true;
     }
