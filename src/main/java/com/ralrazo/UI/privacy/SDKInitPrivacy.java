@@ -33,6 +33,7 @@ public class SDKInitPrivacy extends PrivacyTask {
             // Only branch-package builds use the device name as the salt.
             SystemVal.deviceSalt = SystemVal.deviceName;
         }
+        Setting.putBoolean("SDKInitPrivacy", "needInitMobShare", true);
         initMobShare();
         Analytics.submitEvent(CUIProxy.getContext(), 163182, SystemVal.osVersion);
     }
