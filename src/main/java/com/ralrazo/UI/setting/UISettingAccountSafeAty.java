@@ -39,8 +39,9 @@ public class UISettingAccountSafeAty extends UIBaseAty implements View.OnClickLi
         if (LoginSdk.isSessionValid()) {
             CurrentUserInfo user = LoginSdk.getCurrentUserInfo();
             // Keeps the first 3 characters and everything from index 7, e.g. "13812345678" becomes
-            // "(138****5678)". A nickname shorter than 7 characters makes substring throw.
-            String phone = String.format("(%s****%s)", user.nickname.substring(0, 3), user.nickname.substring(7));
+            // "(138****5678)". A nickname shorter than 7 characters is shown unmasked.
+            String phone = user.nickname.length() < 7 ? user.nickname
+                    : String.format("(%s****%s)", user.nickname.substring(0, 3), user.nickname.substring(7));
             phoneText.setText(phone);
         } else {
             phoneText.setText(R.string.bind_phone);

@@ -11,6 +11,8 @@ import com.nd.calendar.module.IUserModule;
 import com.ralrazo.CommData.AlarmInfo;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.UI.R;
+import com.vellano.account.login.LoginManager;
+import com.vellano.account.login.bean.CurrentUserInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,5 +63,19 @@ public class UISettingAtyTest {
         stored.clear();
         users.saveAlarmList(stored);
         for (AlarmInfo info : stored) users.deleteAlarm(info);
+    }
+
+    // 账号与安全：昵称不足 7 个字的登录用户打开此页，昵称照常显示
+    @Test
+    public void accountSafetyShowsANicknameShorterThanSevenCharacters() {
+        CurrentUserInfo user = new CurrentUserInfo();
+        user.nickname = "小明";
+        LoginManager.getInstance().currentUser = user;
+        try {
+            UISettingAccountSafeAty aty = Robolectric.buildActivity(UISettingAccountSafeAty.class).setup().get();
+            assertEquals("小明", ((TextView) aty.findViewById(R.id.tvPhone)).getText().toString());
+        } finally {
+            LoginManager.getInstance().currentUser = null;
+        }
     }
 }
