@@ -30,11 +30,11 @@ public class UISettingPrivacyActivity extends UIBaseAty implements SettingActivi
     }
 
     public final void updateLocationVisibility() {
-        // On API 29 and up the location row is hidden.
+        // On API 29 and up the read-phone row is hidden.
         if (ComfunHelp.isApiAtLeast29()) {
-            viewHolder.layoutLocation.setVisibility(View.GONE);
+            viewHolder.layoutReadPhone.setVisibility(View.GONE);
         } else {
-            viewHolder.layoutLocation.setVisibility(View.VISIBLE);
+            viewHolder.layoutReadPhone.setVisibility(View.VISIBLE);
         }
     }
 

@@ -2,11 +2,13 @@ package com.ralrazo.UI.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.nd.calendar.common.ConfigHelper;
 import com.ralrazo.UI.R;
@@ -46,5 +48,13 @@ public class PrivacyRowTest {
         assertNull(tapPrivacyRow());
         assertEquals(UIPermissionGuideActivity.class.getName(),
                 JumpUrlControl.createIntentFromUrl(c, "http://x.example/?cAct=119").getComponent().getClassName());
+    }
+
+    // 隐私设置页（Android 10 及以上）：定位一行照常显示，电话设备一行隐去（只在 10 以下采集）
+    @Test
+    public void privacyScreenShowsTheLocationRowAndHidesTheReadPhoneRow() {
+        UISettingPrivacyActivity aty = Robolectric.buildActivity(UISettingPrivacyActivity.class).setup().get();
+        assertTrue(aty.findViewById(R.id.layoutLocation).isShown());
+        assertEquals(View.GONE, aty.findViewById(R.id.layoutReadPhone).getVisibility());
     }
 }
