@@ -424,8 +424,10 @@ public class UIWidgetSkinIntroAty extends UIBaseAty implements View.OnClickListe
 		public int doInBackground2() {
 			String strSkinName = skinInfo.getName();
 			if (WidgetSkinManager.deleteSkinByName(strSkinName)) {
-				// After any successful delete, the current skin path is reset to empty.
-				WidgetGlobal.setCurrentSkinPath(getApplicationContext(), "");
+				// After a successful delete of the skin in use, the current skin path is reset to empty.
+				String currentPath = WidgetGlobal.getCurrentSkinPath(getApplicationContext());
+				if (!TextUtils.isEmpty(currentPath) && currentPath.equals(skinInfo.getSkinPath()))
+					WidgetGlobal.setCurrentSkinPath(getApplicationContext(), "");
 				return 1;
 			}
 			return 0;
