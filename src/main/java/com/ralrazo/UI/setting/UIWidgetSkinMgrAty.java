@@ -341,6 +341,7 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements AbsListView.OnScrol
 		tipsLayout.setVisibility(View.VISIBLE);
 		if (HttpToolKit.getActiveNetworkInfo(getApplicationContext()) == null) {
 			tipsView.setText("当前处于离线状态");
+			loading = false;
 			tipsView.setCompoundDrawables(null, null, null, null);
 			progressBar.setVisibility(View.INVISIBLE);
 		} else {
