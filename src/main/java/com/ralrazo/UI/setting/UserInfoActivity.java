@@ -205,7 +205,7 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
 			items[1] = item1;
 
 			// A value of 2 preselects item 1; every other value preselects item 0.
-			int sex = sexPopup.getCurrentIndex();
+			int sex = (userInfo != null && "2".equals(userInfo.sex)) ? 2 : 0;
 			switch (sex) {
 			case 2:
 				sex = 1;
