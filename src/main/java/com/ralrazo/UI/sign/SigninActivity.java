@@ -389,8 +389,9 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             boolean todaySigned = false;
             if (result != null) {
                 // Caps a streak longer than the row. With 7 holders and continueDays 9 the index
-                // becomes 6. A streak exactly equal to the holder count is not capped here.
-                continueDays = result.continueDays > daysCount ? daysCount - 1 : result.continueDays;
+                // becomes 6, after today's subtraction below when today is signed. A streak
+                // exactly equal to the holder count is not capped here.
+                continueDays = result.continueDays > daysCount ? (result.todaySigned ? daysCount : daysCount - 1) : result.continueDays;
                 todaySigned = result.todaySigned;
             }
 

@@ -17,6 +17,7 @@ import com.ralrazo.UI.AppLoadBusiness;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.LooperWait;
 import com.ralrazo.UI.R;
+import com.ralrazo.request.SigninUserRequest.SigninUserResult;
 import com.vellano.account.login.LoginManager;
 import com.vellano.account.login.config.LoginConfig;
 import com.vellano.account.login.model.LoginHandler;
@@ -85,5 +86,18 @@ public class SigninActivityTest {
         SigninActivity second = Robolectric.buildActivity(SigninActivity.class).setup().get();
         LooperWait.until(() -> content(second).equals("今天已经签到过了"));
         assertEquals("签到失败", ((TextView) second.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    // 连续签到 9 天、今天已签：7 个日格里最后一格是“今天”，前面的都已签
+    @Test
+    public void aStreakLongerThanTheRowMarksTodayOnTheLastDay() {
+        SigninActivity aty = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        SigninUserResult.Response.Result result = new SigninUserResult.Response.Result();
+        result.continueDays = 9;
+        result.todaySigned = true;
+        SigninActivity.DayViewHolder.bindDays(aty.mDayViewHolders, result, null);
+        int last = aty.mDayViewHolders.size() - 1;
+        assertEquals("今天", aty.mDayViewHolders.get(last).dayLabel.getText().toString());
+        assertEquals(last + "天", aty.mDayViewHolders.get(last - 1).dayLabel.getText().toString());
     }
 }
