@@ -363,7 +363,7 @@ public class ThemeConfig extends BaseThemeConfig {
             try {
                 JSONObject jsonObject = new JSONObject(str);
 
-                return new Gson().fromJson(jsonObject.getString(str), WeatherPage.class);
+                return new Gson().fromJson(jsonObject.getString(key), WeatherPage.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -515,7 +515,7 @@ public class ThemeConfig extends BaseThemeConfig {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
 
-                    return new Gson().fromJson(jsonObject.getString(str), FifteenDayCard.class);
+                    return new Gson().fromJson(jsonObject.getString(key), FifteenDayCard.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -562,7 +562,7 @@ public class ThemeConfig extends BaseThemeConfig {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
 
-                    return new Gson().fromJson(jsonObject.getString(str), TwentyFourthWeatherCard.class);
+                    return new Gson().fromJson(jsonObject.getString(key), TwentyFourthWeatherCard.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
