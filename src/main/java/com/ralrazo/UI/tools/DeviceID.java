@@ -21,7 +21,7 @@ public class DeviceID {
         }
 
         strSN = getWifiMacAddress(context);
-        if (!TextUtils.isEmpty(strSN) && strSN.length() >= 8) {
+        if (!TextUtils.isEmpty(strSN) && strSN.length() >= 8 && !"02:00:00:00:00:00".equals(strSN)) {
             return strSN;
         }
 
