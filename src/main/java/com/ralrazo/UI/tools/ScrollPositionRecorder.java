@@ -16,6 +16,22 @@ public class ScrollPositionRecorder {
     public int seenBottom = 0;
     public int scrollY = 0;
 
+    private final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (container == null) {
+                container = v;
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (container == v) {
+                container = null;
+            }
+        }
+    };
+
     public static ScrollPositionRecorder getInstance() {
         if (sInstance == null) {
             synchronized (ScrollPositionRecorder.class) {
@@ -32,9 +48,16 @@ public class ScrollPositionRecorder {
      */
     public void attach(View container) {
         if (this.container != container) {
+            if (this.container != null) {
+                this.container.removeOnAttachStateChangeListener(detachListener);
+            }
             this.container = container;
             seenTop = -1;
             seenBottom = 0;
+            if (container != null) {
+                container.removeOnAttachStateChangeListener(detachListener);
+                container.addOnAttachStateChangeListener(detachListener);
+            }
         }
     }
 
