@@ -57,21 +57,23 @@ public class UIGregorianLunarSwitchAty extends UIBaseAty implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                updateDateInfo(type, dateInfo);
                 final StringBuilder gregorian = new StringBuilder();
                 final StringBuilder lunar = new StringBuilder();
-                // If either date is invalid, both builders stay empty and the result view shows
-                // its "not supported" message.
-                if (DateInfoUtil.isValid(solarDate)) {
-                    // Reads lunarDate, which updateDateInfo just rebuilt from the new input.
-                    LunarInfo info = picker.getLunarInfo(lunarDate);
-                    if (DateInfoUtil.isValid(lunarDate)) {
-                        gregorian.append("公元").append(solarDate.getYear()).append("年").append('\n');
-                        gregorian.append(solarDate.getMonth()).append("月").append(solarDate.getDay()).append("日")
-                                .append('\n');
-                        gregorian.append(CalendarInfo.getLongWeekName(solarDate));
-                        lunar.append("农历").append(lunarDate.getYear()).append("年").append('\n');
-                        lunar.append(info.getMonthname()).append(info.getDayname());
+                synchronized (UIGregorianLunarSwitchAty.this) {
+                    updateDateInfo(type, dateInfo);
+                    // If either date is invalid, both builders stay empty and the result view shows
+                    // its "not supported" message.
+                    if (DateInfoUtil.isValid(solarDate)) {
+                        // Reads lunarDate, which updateDateInfo just rebuilt from the new input.
+                        LunarInfo info = picker.getLunarInfo(lunarDate);
+                        if (DateInfoUtil.isValid(lunarDate)) {
+                            gregorian.append("公元").append(solarDate.getYear()).append("年").append('\n');
+                            gregorian.append(solarDate.getMonth()).append("月").append(solarDate.getDay()).append("日")
+                                    .append('\n');
+                            gregorian.append(CalendarInfo.getLongWeekName(solarDate));
+                            lunar.append("农历").append(lunarDate.getYear()).append("年").append('\n');
+                            lunar.append(info.getMonthname()).append(info.getDayname());
+                        }
                     }
                 }
                 // Each date change starts its own thread. Overlapping changes can post their
@@ -187,7 +189,9 @@ public class UIGregorianLunarSwitchAty extends UIBaseAty implements View.OnClick
                 lunarText.setCompoundDrawables(defaultDraw, null, null, null);
                 // Reloads the picker with the stored date for the chosen calendar. The result view
                 // then reorders its texts through onDateChange.
-                picker.setDate(0, solarDate);
+                synchronized (UIGregorianLunarSwitchAty.this) {
+                    picker.setDate(0, solarDate);
+                }
                 break;
             case R.id.rbLunar:
                 selectedTab = 2;
@@ -195,7 +199,9 @@ public class UIGregorianLunarSwitchAty extends UIBaseAty implements View.OnClick
                 gregorianButton.setCompoundDrawables(unchecked, null, null, null);
                 gregorianText.setCompoundDrawables(defaultDraw, null, null, null);
                 lunarText.setCompoundDrawables(sclect, null, null, null);
-                picker.setDate(1, lunarDate);
+                synchronized (UIGregorianLunarSwitchAty.this) {
+                    picker.setDate(1, lunarDate);
+                }
                 break;
             default:
                 break;
