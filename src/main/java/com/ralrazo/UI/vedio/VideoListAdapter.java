@@ -310,7 +310,9 @@ public class VideoListAdapter extends BaseAdapter {
                             // watches this field.
                             olddata.playUrl = obj.response.data.cdn_url;
 
-                            if (listStyle7.fetchUrl.equals(request.getUrl())) {
+                            Object current = VideoListAdapter.this.getItem(ViewHolderVideo.this.position);
+                            if (current instanceof GetVideoListRequestResult.Response.Data.List_Style_7
+                                    && request.getUrl().equals(((GetVideoListRequestResult.Response.Data.List_Style_7) current).fetchUrl)) {
                                 videoPlayer.setUp(listStyle7.playUrl, 1, "");
                             }
                         }
