@@ -98,6 +98,7 @@ public class VideoPlayer extends PlayerHolder {
     public void stop() {
         // 100 pushes the count past both retry limits, so later calls finish instead of polling.
         retryCount = 100;
+        retryHandler.removeMessages(0);
         JZVideoPlayer.releaseAllVideos();
         playerView.onStateNormal();
     }
@@ -122,6 +123,7 @@ public class VideoPlayer extends PlayerHolder {
      * After this, playerView and videoInfo are null until the setters run again.
      */
     public void reset() {
+        retryHandler.removeMessages(0);
         this.completedListener = null;
         this.playerView = null;
         this.finished = false;
