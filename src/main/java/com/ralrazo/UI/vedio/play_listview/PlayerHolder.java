@@ -109,6 +109,7 @@ public abstract class PlayerHolder {
         }
         cover.clearAnimation();
         showAnimation.cancel();
+        cover.setVisibility(View.VISIBLE);
         showAnimation.setFillAfter(true);
         cover.startAnimation(showAnimation);
         coverHidden = false;
