@@ -148,7 +148,7 @@ public class CityAdapter extends PagerAdapter implements ICityWeatherInfoUpdateL
 
     public CityWeatherPage findPageByCity(String cityCode) {
         for (CityWeatherPage page : pages) {
-            if (TextUtils.equals(page.getCityInfo().getCode(), cityCode))
+            if (page.getCityInfo() != null && TextUtils.equals(page.getCityInfo().getCode(), cityCode))
                 return page;
         }
         return null;
@@ -156,7 +156,7 @@ public class CityAdapter extends PagerAdapter implements ICityWeatherInfoUpdateL
 
     public CityWeatherPage findCurrentPage() {
         for (CityWeatherPage page : pages) {
-            if (page.getCityInfo().isLocation())
+            if (page.getCityInfo() != null && page.getCityInfo().isLocation())
                 return page;
         }
         return null;
