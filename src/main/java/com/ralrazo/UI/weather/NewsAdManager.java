@@ -32,6 +32,7 @@ public class NewsAdManager {
      * True while one native ad load is in flight; requestAds returns early while it is set.
      */
     public Boolean isLoading = false;
+    private int loadGeneration = 0;
     public DalnenoAd dalnenoAd = new DalnenoAd();
     /**
      *   key: adIndex_fetchUrl
@@ -52,6 +53,10 @@ public class NewsAdManager {
         // Only the slot-to-card mapping is reset. Ads already in nativeAdCards are kept, and the
         // new request counts as a first load.
         cardInfoMap.clear();
+        synchronized (this) {
+            loadGeneration++;
+            isLoading = false;
+        }
         List<Pair<Integer, String>> adPairList = buildAdPairs(adsList);
         requestAdCards(true, adPairList);
     }
@@ -92,6 +97,7 @@ public class NewsAdManager {
             }
             isLoading = true;
         }
+        final int generation = loadGeneration;
 
         String fetchUrl = "";
         if (adPairList != null && !adPairList.isEmpty()) {
@@ -122,7 +128,7 @@ public class NewsAdManager {
 
                         // The i-th ad fills the i-th slot. Extra ads stay cached with no slot
                         // pointing at them, and slots beyond the returned ads get no card info.
-                        if (i < adPairList.size()) {
+                        if (i < adPairList.size() && generation == loadGeneration) {
                             NewsCardInfo newsCardInfo = createCardInfo(uuid, adPairList.get(i).first, adPairList.get(i).second);
                             cardInfoMap.put(buildKey(adPairList.get(i).first, adPairList.get(i).second), newsCardInfo);
                         }
@@ -131,14 +137,18 @@ public class NewsAdManager {
 
                 // The flag is released on both success and failure, so the next request can run.
                 synchronized (isLoading) {
-                    isLoading = false;
+                    if (generation == loadGeneration) {
+                        isLoading = false;
+                    }
                 }
             }
 
             @Override
             public void onAdLoadFail(String s) {
                 synchronized (isLoading) {
-                    isLoading = false;
+                    if (generation == loadGeneration) {
+                        isLoading = false;
+                    }
                 }
             }
         });
