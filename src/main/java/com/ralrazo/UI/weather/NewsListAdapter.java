@@ -408,7 +408,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
                 viewHolder = new ViewHolderCard14(parent, layoutInflater);
                 break;
             default:
-                BaseCard card = CardFactory.createCardByType(parent.getContext(), viewType, parent);
+                BaseCard card = CardFactory.createCardByType(context, viewType, parent);
                 viewHolder = card != null ? new CardHolder(card) : null;
         }
 
@@ -666,6 +666,8 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
                 if (card.more == null) {
                     this.moreView.setVisibility(View.GONE);
                     rvCard2.setVisibility(View.GONE);
+                    topBgView.setVisibility(View.VISIBLE);
+                    rvCard1.setVisibility(View.VISIBLE);
                 } else if ((more = card.more).isCenter) {
                     topBgView.setVisibility(View.GONE);
                     this.moreView.setVisibility(View.GONE);
@@ -774,6 +776,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
             if (TextUtils.isEmpty(c.body)) {
                 contentView.setVisibility(View.GONE);
             } else {
+                contentView.setVisibility(View.VISIBLE);
                 contentView.setText(c.body);
             }
 
@@ -783,6 +786,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
                 if (TextUtils.isEmpty(c.text)) {
                     titleView.setVisibility(View.GONE);
                 } else {
+                    titleView.setVisibility(View.VISIBLE);
                     titleView.setText(c.text);
                 }
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
+import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.weather.view.CityWeatherPage;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.UI.weather.view.TemperatureCurve;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The weather home shows each chosen city's own weather from the home-page service. */
@@ -193,5 +196,21 @@ public class UIWeatherHomeAtyTest {
         assertEquals(today.size(), values.getChildCount());
         assertEquals(today.get(0).getAsString(), text(values.getChildAt(0), R.id.tv_content));
         assertNull(home.cityAdapter.findPageByPosition(1).getRootView().findViewById(R.id.tv_current_day_title));
+    }
+
+    @Test
+    public void aNewsRowReusedForACardWithTextShowsItsTitleAndBody() {
+        // a news row first shows a card without title and body, then, scrolled, one with both
+        NewsCardInfo bare = new NewsCardInfo(), news = new NewsCardInfo();
+        bare.style = news.style = 2;
+        news.text = "台风登陆";
+        news.body = "沿海地区有大到暴雨";
+        NewsListAdapter adapter = new NewsListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(bare, news)));
+        NewsListAdapter.BaseViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.cardView.findViewById(R.id.title).getVisibility());
+        assertEquals(View.VISIBLE, row.cardView.findViewById(R.id.content).getVisibility());
+        assertEquals("沿海地区有大到暴雨", text(row.cardView, R.id.content));
     }
 }
