@@ -69,8 +69,17 @@ public class NewsWeatherPagerAdapter extends PagerAdapter implements View.OnClic
     
     @Override
     public int getItemPosition(@NonNull Object object) {
-        int index = tabs.indexOf(object);
-        return index;
+        int index = containerViews.indexOfValue((View) object);
+        if (index < 0) {
+            return POSITION_NONE;
+        }
+        int position = containerViews.keyAt(index);
+        IWeatherNewsView weatherView = pageViews.get(position);
+        NewsTab tab = getTab(position);
+        if (weatherView != null && tab != null && tab.equals(weatherView.getData())) {
+            return POSITION_UNCHANGED;
+        }
+        return POSITION_NONE;
     }
     
     @Override
