@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.ralrazo.UI.app.InstallTimeHelper;
@@ -171,7 +172,11 @@ public class CalendarApp extends MutliApp {
         }
         // 天气更新控制(含定位)是进程内单例，其定位 Handler 建在创建它的线程上：先在主线程建好，闹钟语音试听等后台线程再取用
         UpdateWeatherControl.getInstance(this);
-        registerReceiver(locationStateReceiver, new IntentFilter("com.ralrazo.action.ACTION_LOCATION_STATE_CHANGE"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(locationStateReceiver, new IntentFilter("com.ralrazo.action.ACTION_LOCATION_STATE_CHANGE"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(locationStateReceiver, new IntentFilter("com.ralrazo.action.ACTION_LOCATION_STATE_CHANGE"));
+        }
         ready = true;
     }
 

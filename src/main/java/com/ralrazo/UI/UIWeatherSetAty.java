@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
@@ -360,7 +361,11 @@ public class UIWeatherSetAty extends UIBaseAty implements View.OnClickListener, 
         initViews();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralrazo.action.ACTION_LOCATION_STATE_CHANGE");
-        registerReceiver(locationStateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(locationStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(locationStateReceiver, filter);
+        }
         receiverUnregistered = Boolean.FALSE;
 
         CommitOperatorLog("CitySetting");

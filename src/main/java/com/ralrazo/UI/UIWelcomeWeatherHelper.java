@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,7 +209,11 @@ public class UIWelcomeWeatherHelper implements ICityWeatherInfoUpdateListener {
         public void register(Context context) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.ralrazo.action.ACTION_LOCATION_STATE_CHANGE");
-            context.registerReceiver(this, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, intentFilter);
+            }
         }
 
         public final void onLocationStateChanged(String cityCode, int state, String errorMsg) {

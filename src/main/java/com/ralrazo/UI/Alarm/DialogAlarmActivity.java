@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
@@ -45,7 +46,11 @@ public class DialogAlarmActivity extends BaseActivity implements View.OnClickLis
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralrazo.action.STOP_ALARM");
-		registerReceiver(stopAlarmReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(stopAlarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(stopAlarmReceiver, filter);
+		}
 		
 		isOutTime = getIntent().getBooleanExtra("isOutTime", false);
 		

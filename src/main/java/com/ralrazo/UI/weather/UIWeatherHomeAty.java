@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -462,7 +463,11 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
         intentFilter.addAction("com.ralrazo.action.START_ALARM");
         intentFilter.addAction("com.ralrazo.action.ACTION_LOCATION_STATE_CHANGE");
 
-        registerReceiver(stateReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(stateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(stateReceiver, intentFilter);
+        }
     }
 
     // ==================== UI更新辅助方法 ====================
