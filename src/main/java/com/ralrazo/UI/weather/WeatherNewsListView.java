@@ -426,7 +426,7 @@ public class WeatherNewsListView implements IWeatherNewsView {
                 public void run() {
                     RecyclerView.Adapter wrapperAdapter = recyclerView.getAdapter();
                     if (wrapperAdapter != null) {
-                        wrapperAdapter.notifyItemInserted(position);
+                        wrapperAdapter.notifyItemRemoved(position);
                     }
                 }
             });
@@ -511,12 +511,16 @@ public class WeatherNewsListView implements IWeatherNewsView {
             try {
                 if (!TextUtils.isEmpty(WeatherNewsListView.this.url)) {
                     // The "pi" parameter of the URL just loaded picks the analytics label at pi -
-                    // 1, so pi=1 uses labels[0]. A parse or index error lands in the catch below,
-                    // which also skips the updates after it.
+                    // 1, so pi=1 uses labels[0]. A parse or index error skips only the analytics
+                    // event.
                     String pageIndexParam = NewListUtil.getQueryParam(WeatherNewsListView.this.url, "pi");
                     if (!TextUtils.isEmpty(pageIndexParam)) {
-                        pageIndex = Integer.valueOf(pageIndexParam);
-                        Analytics.submitEvent(context, 140304, labels[pageIndex - 1]);
+                        try {
+                            pageIndex = Integer.valueOf(pageIndexParam);
+                            Analytics.submitEvent(context, 140304, labels[pageIndex - 1]);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
