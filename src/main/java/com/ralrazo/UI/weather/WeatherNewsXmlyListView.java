@@ -93,7 +93,7 @@ public class WeatherNewsXmlyListView implements IWeatherNewsView {
             }
             RoundRefreshView refresh_btn = errorView.findViewById(R.id.refresh_btn);
             refresh_btn.restart();
-            // Reschedules itself every 3500 ms. The loop ends only when loadData removes
+            // Reschedules itself every 3500 ms. The loop ends only when loadData or destroy removes
             // ERROR_REFRESH_MSG, or when errorView is null.
             refreshHandler.sendEmptyMessageDelayed(ERROR_REFRESH_MSG, ERROR_REFRESH_DELAY_MS);
         }
@@ -101,9 +101,7 @@ public class WeatherNewsXmlyListView implements IWeatherNewsView {
 
     @Override
     public void reload() {
-        // Resets paging so the next request is page 1, and sets reloading so its result replaces
-        // the list.
-        pageIndex = 0;
+        // Sets reloading so the next request is page 1 and its result replaces the list.
         reloading = true;
         requestData();
     }
@@ -217,12 +215,12 @@ public class WeatherNewsXmlyListView implements IWeatherNewsView {
             // Cleared before requesting, so repeated visibility or bind calls start only one load
             // per needsLoad cycle.
             needsLoad = false;
-            requestData();
             showLoaded();
 
             scrollReportListener.resetExposure();
             initAdHelper();
             bindBusinessCard();
+            requestData();
         }
     }
 
@@ -234,9 +232,9 @@ public class WeatherNewsXmlyListView implements IWeatherNewsView {
     }
 
     public final int nextPageIndex() {
-        // Pages start at 1. After reload sets pageIndex to 0 the request is page 1, and after page
+        // Pages start at 1. While reloading the request is page 1, and after page
         // 3 has loaded the next request is page 4.
-        return pageIndex + 1;
+        return reloading ? 1 : pageIndex + 1;
     }
 
     public final void resetReloadFlag() {
@@ -419,6 +417,7 @@ public class WeatherNewsXmlyListView implements IWeatherNewsView {
 
     @Override
     public void destroy() {
+        refreshHandler.removeMessages(ERROR_REFRESH_MSG);
         if (businessCard != null) {
             businessCard.recycle();
             // Cleared so a later bindBusinessCard creates a new card instead of reusing the
