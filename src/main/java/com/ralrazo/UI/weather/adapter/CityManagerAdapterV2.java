@@ -142,9 +142,10 @@ public class CityManagerAdapterV2 extends BaseItemDraggableAdapter<NewCityInfo, 
     }
 
     public final void bindDailyWeather(CityManagerWeatherInfoResult.Response.Result.Daily week_1, boolean isDaytime, CityWeatherItemView view) {
-        // With no entry for that day the view is not updated, so a recycled cell keeps whatever it
-        // showed before.
+        // With no entry for that day the view is cleared, so a recycled cell does not keep whatever
+        // it showed before.
         if (week_1 == null) {
+            view.setItemInfo(0, "", "");
             return;
         }
         int climateIcon = getClimateIcon(week_1, isDaytime);
