@@ -332,7 +332,7 @@ public class WeatherDetailActivity extends BaseCommunityActivity implements View
     @Override
     public CityWeatherDetailResult.Response.Result getData(int position) {
         if (mPagerAdapter != null) {
-            mPagerAdapter.getData(position);
+            return mPagerAdapter.getData(position);
         }
         return null;
     }
