@@ -91,14 +91,14 @@ public abstract class WeatherDetailIndicatorFragmentPagerAdapter implements Indi
         }
 
         /**
-         * Returns the fragment's index in the cache, which matches its position when positions
-         * 0..n-1 are cached. Fragments not in the cache return -1, which equals
-         * POSITION_UNCHANGED, so they are kept.
+         * Returns the position under which the fragment is cached. Fragments not in the cache
+         * return POSITION_UNCHANGED, so they are kept.
          */
         @Override
         public int getItemPosition(Object object) {
             Fragment fragment = (Fragment) object;
-            return this.fragmentCache.indexOfValue(fragment);
+            int index = this.fragmentCache.indexOfValue(fragment);
+            return index < 0 ? PagerAdapter.POSITION_UNCHANGED : this.fragmentCache.keyAt(index);
         }
 
         @Override
