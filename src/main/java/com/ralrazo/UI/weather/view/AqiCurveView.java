@@ -72,6 +72,7 @@ public class AqiCurveView extends View {
             itemCount = 0;
             resetData();
             buildCurve();
+            invalidate();
             return;
         }
         itemCount = data.size();
@@ -133,6 +134,7 @@ public class AqiCurveView extends View {
             axisLabels[i] = valueString;
         }
         buildCurve();
+        invalidate();
     }
 
     public final void initPaints() {
