@@ -177,7 +177,7 @@ public class AutoTextSizeTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
-        if (!sUniformAutoSizeSupport) {
+        if (!sUniformAutoSizeSupport && maxTextSize > 0) {
             // Each new text starts again from the largest size. The layout this triggers shrinks
             // it through autoFit.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize);
