@@ -184,8 +184,8 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
     private Handler refreshHandler;
     {
         // Message 0 restarts the refresh button animation and posts itself again every 3500 ms for
-        // as long as getRootLayout() is non-null. The Handler uses the looper of the thread that
-        // constructs the page.
+        // as long as getRootLayout() is non-null, until resetErrorState removes it. The Handler
+        // uses the looper of the thread that constructs the page.
         refreshHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -329,6 +329,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
     public void resetErrorState() {
         if (errorState != ERROR_NORMAL) {
             errorLayout.setVisibility(View.GONE);
+            refreshHandler.removeMessages(0);
             errorState = ERROR_NORMAL;
         }
 
@@ -397,7 +398,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
         // has a stored palette colour, that colour is parsed (parseColor throws on a malformed
         // string). Otherwise the image is loaded and its palette colours both views, with `color`
         // as the fallback.
-        if (WeatherModule.isBackgroundUrl(bgImg)) {
+        if (!WeatherModule.isBackgroundUrl(bgImg)) {
             View[] views = new View[]{refreshListView, cardContainer};
             for (View v : views) {
                 v.setBackgroundColor(color);
