@@ -45,13 +45,16 @@ public class PullRefreshNewsListHelper$1 implements RecyclerView.OnChildAttachSt
             pager = view.findViewById(R.id.vpWebs);
         }
         if (pager != null) {
-            // Binds the list in the pager child at the current item's index right away; other
-            // pages are added as pages change.
-            RecyclerView page = (RecyclerView) pager
-                    .getChildAt(pager.getCurrentItem()).findViewById(R.id.lvNews);
-            PullRefreshNewsListHelper.rebindScrollListener(helper,
-                    page, listener);
-            pages.add(page);
+            // Binds the list in the pager child at the current item's index right away when that
+            // child exists; other pages are added as pages change.
+            View current = pager.getChildAt(pager.getCurrentItem());
+            RecyclerView page = current == null ? null
+                    : (RecyclerView) current.findViewById(R.id.lvNews);
+            if (page != null) {
+                PullRefreshNewsListHelper.rebindScrollListener(helper,
+                        page, listener);
+                pages.add(page);
+            }
             attachPageListener();
         }
     }
