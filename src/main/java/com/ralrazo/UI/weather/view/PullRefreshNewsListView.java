@@ -107,8 +107,8 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
 
         @Override
         public void onLoadFinished(String url, boolean arrived) {
-            // Any exception, such as a non-numeric "pi" value, skips the remaining steps, leaving
-            // pageUrl and loadCount as they were.
+            // Any other exception skips the remaining steps, leaving pageUrl and loadCount as they
+            // were; an unusable "pi" value only skips the analytics event.
             try {
                 loading = false;
                 refreshList.f0(true);
@@ -117,8 +117,12 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                     // is one-based, so pi=1 selects labels[0].
                     String pi = NewListUtil.getQueryParam(pageUrl, "pi");
                     if (!TextUtils.isEmpty(pi)) {
-                        pageNumber = Integer.valueOf(pi);
-                        Analytics.submitEvent(context, 140304, labels[pageNumber - 1]);
+                        try {
+                            pageNumber = Integer.valueOf(pi);
+                            Analytics.submitEvent(context, 140304, labels[pageNumber - 1]);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 pageUrl = url;
