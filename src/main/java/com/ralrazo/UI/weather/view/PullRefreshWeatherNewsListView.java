@@ -213,13 +213,14 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 		// Nothing is added when the tab is already a child of parent.
 		if (!attached) {
 			if (ConfigHelper.isSupportedDevice()) {
-				// A new tab is attached only on supported devices and only while its top padding
-				// is zero, with a height of the status bar height.
+				// On supported devices a tab without top padding is padded by the status bar
+				// height.
 				if (floatTabView.getPaddingTop() == 0) {
-					ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemVal.statusBarHeight);
-					parent.addView(floatTabView, layoutParams);
+					floatTabView.setPadding(floatTabView.getPaddingLeft(), SystemVal.statusBarHeight, floatTabView.getPaddingRight(), floatTabView.getPaddingBottom());
 				}
 			}
+			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(floatTabView, layoutParams);
 		}
 	}
 
