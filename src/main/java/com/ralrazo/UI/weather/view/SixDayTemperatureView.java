@@ -437,6 +437,7 @@ public class SixDayTemperatureView {
                     }
                     
                     dayWeatherTexts[i].setText(dayWeather);
+                    dayWeatherTexts[i].setVisibility(View.VISIBLE);
                     int resId = WeatherModule.getWeatherAppIcon(dayClimate.id, false);
                     // The no-data icon doesn't count as a real icon.
                     if (resId != R.drawable.wip_nodata) {
