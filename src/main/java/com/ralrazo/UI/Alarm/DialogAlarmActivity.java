@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
@@ -45,7 +46,11 @@ public class DialogAlarmActivity extends BaseActivity implements View.OnClickLis
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralrazo.action.STOP_ALARM");
-		registerReceiver(stopAlarmReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(stopAlarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(stopAlarmReceiver, filter);
+		}
 		
 		isOutTime = getIntent().getBooleanExtra("isOutTime", false);
 		
@@ -228,7 +233,7 @@ public class DialogAlarmActivity extends BaseActivity implements View.OnClickLis
 		unregisterReceiver(stopAlarmReceiver);
 		if (wakeLock != null) {
 			System.out.println("----> 终止服务,释放唤醒锁");
-			wakeLock.release();//释放资源
+			if (wakeLock.isHeld()) wakeLock.release();//释放资源
 			wakeLock = null;
 		}
 	}
@@ -240,6 +245,14 @@ public class DialogAlarmActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		if (wakeLock != null && !wakeLock.isHeld()) {
 			wakeLock.acquire();//获取资源
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 	}
 }
