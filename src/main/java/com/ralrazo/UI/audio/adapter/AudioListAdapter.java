@@ -44,12 +44,9 @@ public class AudioListAdapter extends BaseMultiItemQuickAdapter<AudioItem, BaseV
      */
     private void markAdClosed(final AudioAdItem item, final BaseViewHolder helper, View view) {
         item.adLoadFailed = true;
-        List<AudioItem> data = getData();
-        for (int i = 0; i < data.size(); i++) {
-            if (data.get(i) == item) {
-                notifyItemChanged(i + getHeaderLayoutCount());
-                break;
-            }
+        int row = getData().indexOf(item);
+        if (row >= 0) {
+            notifyItemChanged(row + getHeaderLayoutCount());
         }
     }
 

@@ -156,7 +156,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
                     }
                     if (info != null) {
                         if (hasObserver()) {
-                            notifyItemChanged(rowOf(info));
+                            notifyItemChanged(cards.indexOf(info));
                         } else {
                             change = true;
                         }
@@ -573,7 +573,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
                 info.stat.label = article.title;
 
                 if (hasObserver()) {
-                    notifyItemChanged(rowOf(info));
+                    notifyItemChanged(cards.indexOf(info));
                 } else {
                     added++;
                 }
@@ -605,7 +605,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
                 }
 
                 if (hasObserver()) {
-                    notifyItemChanged(rowOf(info));
+                    notifyItemChanged(cards.indexOf(info));
                 } else {
                     added++;
                 }
@@ -639,7 +639,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
                 info.stat = new NewsCardInfo.StatInfo();
                 info.stat.label = audioItem.getTitle();
                 if (hasObserver()) {
-                    notifyItemChanged(rowOf(info));
+                    notifyItemChanged(cards.indexOf(info));
                 } else {
                     added++;
                 }
@@ -654,15 +654,6 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
 
     public final boolean hasObserver() {
         return observer != null;
-    }
-
-    private int rowOf(NewsCardInfo info) {
-        for (int j = 0; j < cards.size(); j++) {
-            if (cards.get(j) == info) {
-                return j;
-            }
-        }
-        return -1;
     }
 
     /**
