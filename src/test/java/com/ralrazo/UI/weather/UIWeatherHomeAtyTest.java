@@ -20,6 +20,8 @@ import com.ralrazo.UI.weather.view.CityWeatherPage;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.UI.weather.view.TemperatureCurve;
 import com.ralrazo.UI.weather.view.TwentyFourthWeatherCurve;
+import com.ralrazo.UI.weather.view.card.CarRestrictedTravelCard;
+import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
 import com.ralrazo.weather.WeatherReply;
@@ -196,6 +198,18 @@ public class UIWeatherHomeAtyTest {
         assertEquals(today.size(), values.getChildCount());
         assertEquals(today.get(0).getAsString(), text(values.getChildAt(0), R.id.tv_content));
         assertNull(home.cityAdapter.findPageByPosition(1).getRootView().findViewById(R.id.tv_current_day_title));
+    }
+
+    @Test
+    public void drivingRestrictionWithoutItsFirstEntryShowsTodayWithoutValues() {
+        CarRestrictedTravelCard card = new CarRestrictedTravelCard();
+        card.attachContext(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        CityWeatherPageResult.Response.Result.Items_Type_204 item = new CityWeatherPageResult.Response.Result.Items_Type_204();
+        item.limits = new ArrayList<>();
+        item.limits.add(null); // the service left out today's entry
+        card.bindData(item);
+        assertEquals("今日限行", text(card.getView2(), R.id.tv_current_day_title));
+        assertEquals(0, ((ViewGroup) card.getView2().findViewById(R.id.tav_current_day_value)).getChildCount());
     }
 
     @Test

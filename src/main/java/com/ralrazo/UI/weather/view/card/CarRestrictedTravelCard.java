@@ -193,7 +193,7 @@ public class CarRestrictedTravelCard extends BaseMainCard implements View.OnClic
         LimitDayData.setDateInfo(limitDayData, today);
         // Label is "今日限行" for today; otherwise month and day, e.g. month 3, day 5 gives "3月5日限行".
         LimitDayData.setLabel(limitDayData, today.isToday() ? "今日限行" : String.format(Locale.getDefault(), "%d月%d日限行", today.month, today.day));
-        LimitDayData.setValues(limitDayData, limits.values);
+        LimitDayData.setValues(limitDayData, limits != null ? limits.values : new ArrayList<String>());
         return limitDayData;
     }
 
