@@ -265,7 +265,7 @@ public class MainCountDownCard extends BaseMainCard implements View.OnClickListe
     }
 
     public final void observeResume() {
-        if (context instanceof FragmentActivity && view == null) {
+        if (context instanceof FragmentActivity) {
             Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
             lifecycle.addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
