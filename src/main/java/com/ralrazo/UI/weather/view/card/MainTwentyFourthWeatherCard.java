@@ -210,7 +210,7 @@ public class MainTwentyFourthWeatherCard extends BaseMainCard implements ScrollC
      * row keeps its current visibility.
      */
     public final void updateHintArea() {
-        CityWeatherPageResult.Response.Result.Items_Type_300.AdHorn adHorn = weatherItem.adHorn;
+        CityWeatherPageResult.Response.Result.Items_Type_300.AdHorn adHorn = weatherItem == null ? null : weatherItem.adHorn;
         if (adHorn != null) {
             if (!TextUtils.isEmpty(adHorn.dalnenoAdPid)) {
                 loadAd();
