@@ -78,7 +78,7 @@ public class NestScrollHelper {
                         return true;
                     }
                     View childView = lManager.findViewByPosition(position);
-                    if (childView == null || childView.getBottom() != 0) {
+                    if (childView == null || childView.getBottom() > targetView.getHeight()) {
                         return true;
                     }
                     return false;
