@@ -93,13 +93,12 @@ public class NewWeatherCard extends BaseMainCard implements ShareViewHider {
     public void attachContext(Context context, ViewGroup view) {
         super.attachContext(context, view);
 
-        // Inflates only once; later calls reuse the existing view but still re-run the height and
-        // listener setup below.
+        // Inflates only once; later calls reuse the existing view but still re-run the card height
+        // and listener setup below. The status height is adjusted once, on the new view.
         if(this.view == null){
             inflateView(view);
+            adjustStatusHeight();
         }
-
-        adjustStatusHeight();
 
         int h = computeCardHeight();
         setCardHeight(h);
@@ -108,8 +107,8 @@ public class NewWeatherCard extends BaseMainCard implements ShareViewHider {
     }
 
     /**
-     * Adds to the current height rather than setting it, so every call grows the status view by
-     * another status bar height.
+     * Adds the status bar height to the layout's own height of the status view, so it must run
+     * once per inflated view.
      */
     public final void adjustStatusHeight() {
         if(ConfigHelper.isSupportedDevice()){
@@ -273,6 +272,10 @@ public class NewWeatherCard extends BaseMainCard implements ShareViewHider {
         }
 
         int viewHeight = view.getMeasuredHeight();
+        if(ConfigHelper.isSupportedDevice()){
+            // The measured height includes the status bar that setCardHeight adds.
+            viewHeight -= SystemVal.statusBarHeight;
+        }
         // Example: tomorrow text bottom 500, dp8 24, rainfall height 300 gives 824.
         int idealHeight = tomorrowText.getBottom() + dp8 + rainFallLayout.getMeasuredHeight();
 
