@@ -202,7 +202,7 @@ public class TimeSceneFeaturedCard extends BaseMainCard {
             bean.text = "";
             return;
         }
-        String base = "https:///api.calendar.example?cAct=331&id=" + bean.result.id;
+        String base = "https://api.calendar.example?cAct=331&id=" + bean.result.id;
         UrlParse parse = new UrlParse(items.more.act);
         if (parse.hasKey("subChannelName")) {
             base += "&subChannelName=" + parse.getString("subChannelName");
