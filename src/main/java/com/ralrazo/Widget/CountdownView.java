@@ -32,6 +32,7 @@ public class CountdownView extends AppCompatTextView {
     public void startCountdown(int milisecond){
         setVisibility(View.VISIBLE);
         remaining = milisecond;
+        removeCallbacks(tickRunnable);
         // post rather than postDelayed, so the first tick is reported at once.
         post(tickRunnable);
     }
