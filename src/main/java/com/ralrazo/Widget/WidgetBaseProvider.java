@@ -143,7 +143,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
                     if ((msg.arg1 != R.id.HotArea_4_1_1 && msg.arg1 != R.id.HotArea_4_2_3)
                             || !HttpToolKit.isNetworkAvailable(context)) {
                         WidgetUtils.onHotAreaClick(context, msg.arg1);
-                    } else if (createUpdateInterface().needsRefresh()) {
+                    } else if (upd.needsRefresh()) {
                         WidgetUtils.onHotAreaClick(context, msg.arg1);
                     }
                     break;
@@ -364,10 +364,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
                 if(msg.what == 100) {
                     // 动画结束，恢复刷新图标
                     if(HttpToolKit.isNetworkAvailable(context)) {
-                        remoteViews.setImageViewResource(R.id.widget_refresh, frameIcons[0]);
-                        AppWidgetManager manager = AppWidgetManager.getInstance(context.getApplicationContext());
-                        ComponentName cn = getComponentName(context);
-                        manager.updateAppWidget(cn, remoteViews);
+                        showRefreshFrame(frameIcons[0]);
                         if (refreshing) {
                             ToastUtil.makeText(context, R.string.hot_area_refresh_weather_fail, Toast.LENGTH_SHORT).show();
                         }
@@ -377,11 +374,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
                 }
                 else {
                     try {
-                        onUpdated();
-                        remoteViews.setImageViewResource(R.id.widget_refresh, frameIcons[msg.what % frameIcons.length]);
-                        AppWidgetManager manager = AppWidgetManager.getInstance(context.getApplicationContext());
-                        ComponentName cn = getComponentName(context);
-                        manager.updateAppWidget(cn, remoteViews);
+                        showRefreshFrame(frameIcons[msg.what % frameIcons.length]);
                     }
                     catch (Exception e)
                     {
@@ -390,6 +383,17 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
                 }
             }
         };
+
+        // Changes only the refresh icon on the widgets already shown, keeping their background and clicks.
+        private void showRefreshFrame(int icon) {
+            RemoteViews views = new RemoteViews(context.getPackageName(),
+                    WidgetBaseProvider.this.sizeIndex == 0 ? R.layout.widget_4x1 : R.layout.widget_4x2);
+            views.setImageViewResource(R.id.widget_refresh, icon);
+            int[] ids = WidgetUtils.getWidgetIds(context, getComponentName(context));
+            if (ids != null && ids.length > 0) {
+                AppWidgetManager.getInstance(context.getApplicationContext()).partiallyUpdateAppWidget(ids, views);
+            }
+        }
 
         // 设置点击
         public void setHotAreaClick(int nResId, Intent intent, int nId) {
