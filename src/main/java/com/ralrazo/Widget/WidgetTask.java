@@ -21,6 +21,7 @@ public class WidgetTask extends Thread
 	public WidgetSkinBuilder skinBuilder;
 	public WidgetUpdateInterface updateInterface;
 	public Integer pendingCount = 0;
+	private final Object pendingLock = new Object();
 	public boolean updatePending = false;
 	public @Nullable NewWeatherInfo weatherInfo = null;
 	public boolean forceSkinUpdate = false;
@@ -61,14 +62,14 @@ public class WidgetTask extends Thread
 
 	public void requestUpdate()
 	{
-		synchronized (pendingCount){
+		synchronized (pendingLock){
 			pendingCount++;
 		}
 	}
 
 	public void requestSkinRefresh()
 	{
-		synchronized (pendingCount){
+		synchronized (pendingLock){
 			pendingCount++;
 		}
 		// Set after counting, so the next loop pass reloads skin info before it draws again.
@@ -104,7 +105,7 @@ public class WidgetTask extends Thread
 					updatePending = false;
 				}
 				// stops once the count before decrementing has run out
-				synchronized (pendingCount){
+				synchronized (pendingLock){
 					Integer count = pendingCount;
 					pendingCount--;
 					if (count <= 0)
