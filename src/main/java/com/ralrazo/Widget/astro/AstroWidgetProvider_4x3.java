@@ -27,8 +27,10 @@ import com.nd.calendar.util.FileHelp;
 import com.wireless.assistant.mobile.market.util.FileUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * 桌面黄历插件_4x3
@@ -57,6 +59,7 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider {
     public void refresh(Context context) {
         try {
             RemoteViews views = new RemoteViews(context.getPackageName(),R.layout.widget_astro_4x3);
+            synchronized (views) {
             ComponentName widgetComponent = new ComponentName(context,AstroWidgetProvider_4x3.class);
 
             bindClickIntents(context,views);
@@ -201,6 +204,7 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider {
 
             AppWidgetManager manager = AppWidgetManager.getInstance(context.getApplicationContext());
             manager.updateAppWidget(widgetComponent, views);
+            }
         } catch (UnsatisfiedLinkError | OutOfMemoryError |Exception e) {
         }
     }
@@ -211,7 +215,7 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider {
      */
     public static class WidgetUriUpdate{
         public static HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
-        public static HashMap<String, Boolean> isLoading = new HashMap<String, Boolean>();
+        public static Map<String, Boolean> isLoading = Collections.synchronizedMap(new HashMap<String, Boolean>());
         public Context context;
         public int widgetId;
         public String path;
@@ -259,8 +263,8 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider {
                         @Override
                         public void run() {
                             Bitmap bitmap = BitmapFactory.decodeFile(WidgetUriUpdate.this.path);
+                            isLoading.remove(WidgetUriUpdate.this.path);
                             if (bitmap != null) {
-                                isLoading.remove(WidgetUriUpdate.this.path);
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 // The quality value 50 is ignored for PNG, which is lossless.
                                 // Decoding as RGB_565 uses 2 bytes per pixel instead of 4 and
@@ -272,9 +276,13 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider {
                                 Bitmap newBitmap = BitmapFactory.decodeByteArray(datas, 0, datas.length, opts);
                                 // views is the same RemoteViews object refresh built, so the
                                 // bitmap rides on the next push from updateWidget.
-                                views.setImageViewBitmap(widgetId, newBitmap);
-                                bitmapCache.put(path, newBitmap);
-                                updateWidget();
+                                synchronized (views) {
+                                    views.setImageViewBitmap(widgetId, newBitmap);
+                                    synchronized (WidgetUriUpdate.class) {
+                                        bitmapCache.put(path, newBitmap);
+                                    }
+                                    updateWidget();
+                                }
                             }
                         }
                     };
@@ -288,7 +296,7 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider {
         /*
         只保留当前曲线图和表盘的缓存图片
          */
-        public static void clearStaleCache() {
+        public static synchronized void clearStaleCache() {
             Iterator<String> iterator = bitmapCache.keySet().iterator();
 
             while(iterator.hasNext()) {
