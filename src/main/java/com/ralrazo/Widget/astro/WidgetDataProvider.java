@@ -89,14 +89,22 @@ public class WidgetDataProvider {
      * Returns that relative name, or null on any failure.
      */
     public String saveBitmap(String name,Bitmap bm){
+        FileOutputStream outStream = null;
         try {
             name+=System.currentTimeMillis()+".png";
-            FileOutputStream outStream = context.openFileOutput(name,Context.MODE_PRIVATE);
+            outStream = context.openFileOutput(name,Context.MODE_PRIVATE);
             bm.compress(Bitmap.CompressFormat.PNG,100,outStream);
             outStream.flush();
             return name;
         }catch (Exception ex){
             return null;
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
