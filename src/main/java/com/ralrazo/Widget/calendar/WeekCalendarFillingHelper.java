@@ -308,7 +308,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
 			// 设置月份不是本月的日期颜色
 			if (getDisplayMonth(displayedDate, context) != weekRow[i - 1].month) {
 				// Days outside the displayed month take the colour of their lunar text.
-				rv.setTextColor(dateId, nongLiStr.color);
+				rv.setTextColor(dateId, (nongLiStr != null ? nongLiStr : super.getLunarString(weekRow[i - 1])).color);
 
 			} else if (WeekUtil.isWeekend(weekRow[i - 1])) {
 				rv.setTextColor(dateId, context.getResources().getColor(R.color.weekday));
