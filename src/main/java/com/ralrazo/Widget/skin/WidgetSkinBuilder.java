@@ -503,7 +503,7 @@ public class WidgetSkinBuilder {
 					text = "";
 					break;
 				}
-				text = text.replace(placeholders[index], value);
+				text = text.replace(placeholders[index], value == null ? "" : value);
 			}
 			if (TextUtils.isEmpty(text))
 				continue;
