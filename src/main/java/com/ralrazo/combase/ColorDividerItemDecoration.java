@@ -106,7 +106,7 @@ public class ColorDividerItemDecoration extends RecyclerView.ItemDecoration {
             if (orientation == LinearLayoutManager.VERTICAL) {
                 drawHorizontalDividers(c, parent, state, 1);
             } else {
-                drawVerticalDividers(c, parent, state, 1);
+                drawVerticalDividers(c, parent, state, parent.getChildCount());
             }
         }
     }
