@@ -95,6 +95,10 @@ public class FortyDaysWeatherHelper {
                             // fields of each entry. Only a null first entry is dropped; nulls
                             // further on stay in the list.
                             removeNullFirstDaily(results);
+                            if (results.response.result.daily.size() == 0) {
+                                callback.onResult(false, null);
+                                return;
+                            }
                             ArrayList<BaseFortyDaysCardData> mFortyDaysCards = createCards(cardCreators, citycode, results);
                             // The result is true only if at least one card was built. The list is
                             // passed on even when it is empty.
