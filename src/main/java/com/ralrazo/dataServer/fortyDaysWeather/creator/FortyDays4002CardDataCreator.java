@@ -26,7 +26,7 @@ public class FortyDays4002CardDataCreator extends BaseCardDataCreator {
     }
 
     /**
-     * With no precipitation days, this returns with contents left empty.
+     * With no precipitation days, this returns with only the no-precipitation message in contents.
      */
     public void addContents(FortyDays4002CardData object, FortyDaysWeatherInfoResult mWeatherInfo) {
         object.contents = new ArrayList<>();
@@ -36,6 +36,7 @@ public class FortyDays4002CardDataCreator extends BaseCardDataCreator {
         BaseFortyDaysCardData.Content content1 = new BaseFortyDaysCardData.Content();
         if (rainInfo == 0) {
             content1.contentLine1 = "未来40天无降水天气";
+            object.contents.add(content1);
             return;
         } else {
             content1.contentLine1 = "降水天数";
