@@ -85,8 +85,8 @@ public class FortyDaysAlarmHelper {
             sumTempMin += result.daily.get(i).tempMin;
         }
 
-        float averageTempMax = sumTempMax * 1.0f / result.daily.size();
-        float averageTempMin = sumTempMin * 1.0f / result.daily.size();
+        float averageTempMax = sumTempMax * 1.0f / (result.daily.size() - startIndex);
+        float averageTempMin = sumTempMin * 1.0f / (result.daily.size() - startIndex);
         return (averageTempMax + averageTempMin) / 2.0f;
     }
 
