@@ -122,7 +122,7 @@ public class GregorianNormalFestival {
 					}
 				}
 			}
-			if (WeekUtil.isInWeekOfMonth(date.getDay(), 1)) {
+			if (WeekUtil.isInWeekOfMonth(date.getDay(), 2)) {
 				if (WeekUtil.weekdayOfDate(date) == 3) {
 					if (isFull) {
 						str = "国际减轻自然灾害日";
