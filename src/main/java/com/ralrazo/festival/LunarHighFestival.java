@@ -55,11 +55,11 @@ public class LunarHighFestival {
 	}
 
 	public static String getNewYearEveFestival(DateInfo lunarDate) {
-		// Only day 30 of the twelfth month matches, and only when that month has 30 days, because
-		// key must exceed 1229 and the day must equal the month length.
+		// Only the last day of the twelfth month matches (day 29 or 30), because
+		// key must be at least 1229 and the day must equal the month length.
 		int key = lunarDate.getMonth() * 100 + lunarDate.getDay();
 		// 除夕
-		if (key > 1229
+		if (key >= 1229
 				&& LunarUtil.getMonthDays(lunarDate.getYear(),
 						lunarDate.getMonth()) == lunarDate.getDay()) {
 			return "除夕";
