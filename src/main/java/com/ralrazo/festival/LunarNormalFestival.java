@@ -103,7 +103,9 @@ public class LunarNormalFestival {
 			summer = (summer / 10) * 10;
 		}
 		summer += 6;
-		// There is no 60-day wrap here, so the result can be negative. Only an exact match on the
+		// 日序号按60循环，超出时回到周期开头
+		summer %= 60;
+		// The result can still be negative. Only an exact match on the
 		// rounded value gives 0.
 		return dayIndex - summer;
 	}
