@@ -27,9 +27,9 @@ public class NetWorkFestival {
 		}
 		if(date.getMonth()==11)
 		{
-			// November 22 to 28 holds exactly one day of each weekday, so weekday 5 matches once a
+			// November 23 to 29 holds exactly one day of each weekday, so weekday 5 matches once a
 			// year.
-			if(date.getDay()>21&&date.getDay()<29)
+			if(date.getDay()>22&&date.getDay()<30)
 			{
 				if(WeekUtil.weekdayOfDate(date)==5)
 				{
