@@ -312,8 +312,8 @@ public class SystemShareActivity extends BaseActivity {
 
     /**
      * Runs on a pool thread. Each original file is handed to FileUtils.a with its cache target,
-     * and that target becomes the image's compress path. Images with no cache file are left
-     * unchanged.
+     * and that target becomes the image's compress path once the copy succeeds. Images with no
+     * cache file or a failed copy are left unchanged.
      */
     private void compressImages(TResult result) {
         // Set first so getPhotoCacheDir resolves targets under the photo directory.
@@ -324,8 +324,9 @@ public class SystemShareActivity extends BaseActivity {
             File file = new File(image.getOriginalPath());
             File cacheFile = TFileUtils.getPhotoCacheDir(getApplicationContext(), file);
             if(cacheFile != null) {
-                FileUtils.copy(file, cacheFile);
-                image.setCompressPath(cacheFile.getAbsolutePath());
+                if(FileUtils.copy(file, cacheFile)) {
+                    image.setCompressPath(cacheFile.getAbsolutePath());
+                }
             }
         }
 
