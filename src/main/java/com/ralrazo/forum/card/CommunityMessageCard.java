@@ -59,6 +59,8 @@ public class CommunityMessageCard extends BaseCard<BaseCommunityCardData> {
 
         if (!TextUtils.isEmpty(result.content)) {
             viewHolder.postContentView.setText(result.content);
+        } else {
+            viewHolder.postContentView.setText("");
         }
 
         userHelper.bind(result.uapUid, result.userId);
