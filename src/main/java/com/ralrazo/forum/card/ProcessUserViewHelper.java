@@ -59,12 +59,14 @@ public class ProcessUserViewHelper {
         isBound = true;
         this.uapUid = uapUid;
         this.userId = userId;
-        // A cached entry is shown at once. Otherwise the views keep what they showed until the
+        // A cached entry is shown at once. Otherwise the views are reset to the default until the
         // load returns.
         OtherUserInfo userInfo = OtherUserInfoLoader.getInstance(avatarView.getContext()).getCachedInfo(uapUid);
         if (userInfo != null) {
             showUserInfo(userInfo);
         } else {
+            nameView.setText("");
+            avatarView.setImageResource(R.drawable.life_default_avatar);
             OtherUserInfoLoader.getInstance(avatarView.getContext()).requestInfo(uapUid, userInfoListener);
         }
     }
