@@ -61,7 +61,7 @@ public class DataLoadHelper implements BaseQuickAdapter.RequestLoadMoreListener 
                 if (version != loadVersion) {
                     return;
                 }
-                if (loadStateController != null && adapter.getData().isEmpty()) {
+                if (loadStateController != null) {
                     loadStateController.showFaild("加载失败");
                 }
             }
