@@ -68,6 +68,9 @@ public class NineGridView extends ViewGroup {
             rows = 2;
             columns = 2;
         }
+        if (layoutMode == LayoutMode.NORMAL && size == 1) {
+            columns = 1;
+        }
     }
 
     protected void calculateItemSize(int size, int width) {
@@ -128,8 +131,8 @@ public class NineGridView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Relies on columns from the last calculateGrid call and on the same capped count of
-        // children that populateViews added.
+        // Relies on columns from the last calculateGrid call. Only the children that populateViews
+        // added are laid out; it stops early at a null view.
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
@@ -137,7 +140,7 @@ public class NineGridView extends ViewGroup {
         if (maxSize > 0) {
             count = count > maxSize ? maxSize : count;
         }
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && i < getChildCount(); i++) {
             int rowPosition = i / columns;
             int ColumnPosition = i % columns;
             int left = getPaddingLeft() + ColumnPosition * (itemWidth + gridSpacing);
