@@ -47,6 +47,10 @@ public class UploadImageNineGridViewAdapter extends NineGridViewAdapter<UploadIm
      * Once set, callbacks from uploads already under way return without touching the lists.
      */
     private boolean isDestroyed = false;
+    /**
+     * Set while an upload chain runs, so a new pick joins it instead of starting another.
+     */
+    private boolean isUploading = false;
 
     public UploadImageNineGridViewAdapter(@NonNull View view) {
         super(view.getContext(), new ArrayList<>());
@@ -198,9 +202,11 @@ public class UploadImageNineGridViewAdapter extends NineGridViewAdapter<UploadIm
                     }
 
                     // One refresh for the whole batch, then the upload chain starts from pending
-                    // index 0.
+                    // index 0 unless one is already running.
                     notifyDataSetChanged();
-                    uploadNextImage();
+                    if (!isUploading) {
+                        uploadNextImage();
+                    }
                 }
 
                 @Override
@@ -241,7 +247,7 @@ public class UploadImageNineGridViewAdapter extends NineGridViewAdapter<UploadIm
         private void bindPendingItem(int pendingPosition) {
             itemImage.setVisibility(View.VISIBLE);
             deleteImage.setVisibility(View.GONE);
-            addImage.setVisibility(View.VISIBLE);
+            addImage.setVisibility(TextUtils.isEmpty(mPendingItems.get(pendingPosition).localPath) ? View.VISIBLE : View.GONE);
 
             UploadImageItem item = mPendingItems.get(pendingPosition);
             if (TextUtils.isEmpty(item.localPath)) {
@@ -314,6 +320,7 @@ public class UploadImageNineGridViewAdapter extends NineGridViewAdapter<UploadIm
         if (isDestroyed) {
             return;
         }
+        isUploading = !hasNoImages();
         if (hasNoImages()) {
             return;
         }
@@ -336,6 +343,7 @@ public class UploadImageNineGridViewAdapter extends NineGridViewAdapter<UploadIm
                 }
                 ToastUtil.showToast(errorMsg);
                 discardFirstItem();
+                isUploading = false;
             }
 
             @Override
