@@ -129,6 +129,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
         container.removeView(view);
         View imageView = view.findViewById(R.id.big_img);
         imageView.setVisibility(View.INVISIBLE);
+        imageView.setTag(null);
         // Kept for reuse by instantiateItem, which takes recycled views first-in first-out.
         recycledViews.add(view);
     }
@@ -193,6 +194,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
             showImage(imageView, pageItem.file, pageItem.downloaded);
         } else {
             RequestOptions options = new RequestOptions().dontAnimate();
+            imageView.setTag(pageItem);
             Glide.with(context)
                     .download(pageItem.info.bigImageUrl)
                     .apply(options)
@@ -202,7 +204,9 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
                             // Cached before display. On failure nothing is cached and the
                             // thumbnail stays visible.
                             pageItem.setFile(resource);
-                            showImage(imageView, resource, pageItem.downloaded);
+                            if (imageView.getTag() == pageItem) {
+                                showImage(imageView, resource, pageItem.downloaded);
+                            }
                         }
 
                         @Override
