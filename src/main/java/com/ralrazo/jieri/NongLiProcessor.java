@@ -56,6 +56,10 @@ public class NongLiProcessor implements JieRiProcessor
             String strFestivals = LunarHighFestival.getLunarFestival(dateInfo);
             if (!TextUtils.isEmpty(strFestivals))
             {
+                if (names.length() > 0)
+                {
+                    names.append(",");
+                }
                 names.append(strFestivals);
                 result = true;
             }
