@@ -153,7 +153,8 @@ public class FloatAdProcess {
             .setContext(container.getContext())
             .setDalnenoAdCheckPermissions(false)
             .build();
-    new DalnenoAd().loadNativeAd(
+    dalnenoAd = new DalnenoAd();
+    dalnenoAd.loadNativeAd(
         adSetting,
         new OnNativeAdLoadListener() {
           @Override
