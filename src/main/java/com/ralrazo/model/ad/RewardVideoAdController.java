@@ -92,13 +92,11 @@ public class RewardVideoAdController implements LifecycleObserver {
         if (listener != null) {
           listener.onRewardEarned(RewardVideoAdController.this);
         }
-        releaseAd();
       }
 
       @Override
       public void onVideoComplete() {
         Log.e("xxx", "loadRewardVideoAd onVideoComplete");
-        releaseAd();
       }
 
       @Override
