@@ -290,13 +290,17 @@ public class AlmanacPageManager implements OnTabSelectListener {
         if (tabLayout.getTabCount() > 0 && result != null) {
             orgTitle = tabLayout.g(tabLayout.getCurrentTab()).getText() + "";
         }
+        // The page shown before this update; null before setup's first tabs.
+        String shownTitle = tabLayout.getTabCount() > 0 ? tabLayout.g(tabLayout.getCurrentTab()).getText() + "" : null;
 
         ArrayList<CustomTabEntity> entities = new ArrayList<>();
         // 更新tab标签, 顺序:黄历、运势、养生
         entities.add(new TabEntity("黄历"));
         AlmanacPage almanacPage = findPageByTitle("黄历");
         almanacPage.position = 0;
-        if (result != null) {
+        findPageByTitle("运势").position = -1;
+        findPageByTitle("养生").position = -1;
+        if (result != null && result.response != null && result.response.result != null) {
             ArrayList<BaseCardData> fortuneItemsList = result.response.result.fortuneItemsList;
             if (fortuneItemsList != null && fortuneItemsList.size() > 0) {
                 entities.add(new TabEntity("运势"));
@@ -339,6 +343,15 @@ public class AlmanacPageManager implements OnTabSelectListener {
         tabLayout.setTabData(entities);
         tabLayout.setOnTabSelectListener(this);
         tabLayout.setCurrentTab(selectIndex);
+        currentIndex = selectIndex;
+        String selectTitle = entities.get(selectIndex).b();
+        // Pages switch only when the selected title changes, so an update that keeps it reports
+        // no new page show; setup's b(0) shows the first page.
+        if (shownTitle != null && !shownTitle.equals(selectTitle)) {
+            for (AlmanacPage page : pages) {
+                page.viewProcessor.setVisible(page.pageInfo.title.equals(selectTitle));
+            }
+        }
     }
 
     public void selectTab(int tabIndex) {

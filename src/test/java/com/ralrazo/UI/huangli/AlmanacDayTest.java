@@ -1,6 +1,7 @@
 package com.ralrazo.UI.huangli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,21 @@ public class AlmanacDayTest {
         ((View) findText(day, "历史上的12月20日发生了什么").getParent().getParent()).findViewById(R.id.tv_more).performClick();
         assertEquals(new DateInfo(2026, 12, 20).toString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getSerializableExtra(com.ralrazo.UI.almanac.HistoryTodayFullListActivity.KEY_DATE).toString());
+    }
+
+    @Test
+    public void aFailedReloadAfterTheFortuneTabShowsTheAlmanacPageAgain() throws Exception {
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.flHuangli).performClick();
+        com.ralrazo.model.almanac.AlmanacPageManager pages = UICalendarHuLiInfoAty.getPageManager(
+                (UICalendarHuLiInfoAty) main.getLocalActivityManager().getCurrentActivity());
+        runUntil(() -> pages.tabLayout.getTabCount() == 2); // the service's fortune items bring the 运势 tab
+        assertTrue(pages.selectPage("运势"));
+        pages.setResult(null); // what a failed reload of the tab's cards hands over
+        assertEquals("黄历", pages.getCurrentPage().pageInfo.title);
+        assertTrue(pages.getPage("黄历").viewProcessor.visible);
+        assertFalse(pages.getPage("运势").viewProcessor.visible);
     }
 
     @Test
