@@ -177,9 +177,9 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener {
                 break;
             case 13:
                 if(info.imageItems==null)return false;
-                // imageViews holds three views, so imageItems must have at most three entries.
+                // imageViews holds three views, so only the first three imageItems are shown.
                 // Each image opens its own act, separate from the container's act.
-                for (int i = 0; i <info.imageItems.size() ; i++) {
+                for (int i = 0; i < Math.min(info.imageItems.size(), imageViews.length) ; i++) {
                     imageViews[i].setVisibility(View.VISIBLE);
                     ImageUtil.withView(imageViews[i]).overrideOriginalSize().setUrl(info.imageItems.get(i).image).into(imageViews[i]);
                     bindClick(imageViews[i],info.imageItems.get(i).act);
@@ -287,7 +287,6 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener {
         int height = ComfunHelp.dipToPx(data.upperSplitLine);
         int margin = height;
         if (isAllContentHidden()) {
-            view.setBackgroundColor(Color.parseColor("#FF0000"));
             margin = 0;
         } else if (hasOnlyStyleContainer()) {
             splitLine.setVisibility(View.VISIBLE);
