@@ -340,8 +340,8 @@ public class TodayCalendarCard extends AlmanacBaseCard {
         calendarInfo.setGanZhi(year, day);
         int one = calendarInfo.getSixtyCycleOffset();
         StringBuilder sb = new StringBuilder();
-        // chong must be non-null here, since extractGanZhi calls lastIndexOf on it.
-        sb.append(extractGanZhi(data.chong));
+        // extractGanZhi calls lastIndexOf, so a null chong is passed as "".
+        sb.append(extractGanZhi(data.chong == null ? "" : data.chong));
         sb.append("/").append(one);
         if (one <= 30)
             sb.append(",").append(one + 60);
@@ -392,7 +392,7 @@ public class TodayCalendarCard extends AlmanacBaseCard {
         if (!way.equals("")) {
             way += "日";
         }
-        return way + data.substring(0, pos);
+        return way + (pos != -1 ? data.substring(0, pos) : data);
     }
 
     public final int getBranchIndex(String s) {
