@@ -102,6 +102,9 @@ public class FortuneListener implements HttpModle.IFortuneListener {
                 startDate = ComfunHelp.parseFlexibleDate(weekFortuneResult.response.result.week.start);
                 ComfunHelp.parseFlexibleDate(weekFortuneResult.response.result.week.end);
             }
+            if (startDate == null) {
+                return false;
+            }
 
             for (int i = 0; i < 7; ++i) {
                 // Day i starts i * 86,400,000 ms after the week start. The largest offset, i = 6,
