@@ -188,7 +188,9 @@ public class TodayFortuneCardProcessor extends AlmanacBaseCard {
             // Binds the cached result again and reads act again, so actUrl is set even when
             // binding stopped early.
             bindFortuneResult(fortuneResult);
-            actUrl = fortuneResult.response.result.act;
+            if (fortuneResult.response != null && fortuneResult.response.result != null) {
+                actUrl = fortuneResult.response.result.act;
+            }
         }
 
     }
