@@ -211,7 +211,7 @@ public class ConstellationFortuneCard extends AlmanacBaseCard implements View.On
         // Cleared before collecting so attaching again does not add the same views twice.
         textViews.clear();
         HuangliTextView firstItem = view.findViewById(R.id.htv_fortune_luck_direction);
-        firstItem.setTitle("爱情运");
+        firstItem.setTitle("健康运");
         collectTextViews((ViewGroup) view);
         view.getViewTreeObserver().addOnWindowAttachListener(new CardEventBusRegisterHelper(this));
     }
