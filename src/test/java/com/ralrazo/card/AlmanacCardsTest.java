@@ -2,14 +2,20 @@ package com.ralrazo.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.ralrazo.card.dataProcess.AlmanacCardCutAndTransform;
 import com.ralrazo.card.dataProcess.AlmanacCardHideProcessor;
 import com.ralrazo.card.dataProcess.AlmanacPageDefaultProcessor;
 import com.ralrazo.card.dataProcess.SkipCalendarCard;
+import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.model.almanac.card.BaseCalendarCardData;
+import com.ralrazo.model.almanac.health.HealthDailyAndDateInfoData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +64,19 @@ public class AlmanacCardsTest {
         assertEquals(2, new SkipCalendarCard().process(parse("[{\"type\":1110},{\"type\":1170}]")).size());
         // a card that parses badly still gives an empty card of its type
         assertEquals(1, parse("[{\"type\":1120,\"historyToday\":5}]").size());
+    }
+
+    @Test
+    public void healthDateCardGetsItsLunarTextOnTheMainThread() throws Exception {
+        // the lunar text is worked out in the pool; the card sets its views from the listener
+        HealthDailyAndDateInfoData data = new HealthDailyAndDateInfoData("u", null);
+        data.bindData(new DateInfo(2026, 12, 20), null);
+        Thread[] loadedOn = new Thread[1];
+        data.loadLunarInfo(() -> loadedOn[0] = Thread.currentThread());
+        for (int i = 0; i < 250 && loadedOn[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(Looper.getMainLooper().getThread(), loadedOn[0]);
     }
 }

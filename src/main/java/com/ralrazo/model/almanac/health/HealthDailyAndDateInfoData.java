@@ -136,7 +136,12 @@ public class HealthDailyAndDateInfoData extends HealthDailyData {
                 DateInfo dateInfo = getDateInfo();
                 lunarText = getLunarText(HealthDailyAndDateInfoData.this, dateInfo);
                 phenologyText = getPhenologyText(HealthDailyAndDateInfoData.this, dateInfo);
-                listener.onLoaded();
+                ThreadUtil.postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLoaded();
+                    }
+                });
             }
         });
     }
