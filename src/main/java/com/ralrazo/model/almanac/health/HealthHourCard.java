@@ -299,6 +299,7 @@ public class HealthHourCard extends AlmanacBaseCard
         if (timeReceiver != null)
         {
             context.unregisterReceiver(timeReceiver);
+            timeReceiver = null;
         }
     }
 
