@@ -90,10 +90,15 @@ public class PopAdProcessor {
             return;
         }
 
+        String adPid = getAdPid(isStart);
+        if (TextUtils.isEmpty(adPid)) {
+            return;
+        }
+
         // Reporter timing applies only to ads triggered on resume.
         PopAdReporter.onResumeTrigger = !isStart;
         loadingFlag = true;
-        loadAd(activity, getAdPid(isStart));
+        loadAd(activity, adPid);
     }
 
 
@@ -176,6 +181,10 @@ public class PopAdProcessor {
                     // if showAd skips a destroyed activity.
                     recordShow();
                     showAd(activity);
+                    if (activity == null || activity.isDestroyed()) {
+                        loadingFlag = false;
+                        destroyAd();
+                    }
                     flushPendingEvent();
 
                     if (activity instanceof UIMainActivity) {
