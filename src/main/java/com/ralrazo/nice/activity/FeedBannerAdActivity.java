@@ -51,6 +51,12 @@ public class FeedBannerAdActivity extends UIBaseAty {
         adWorker.loadNativeAd(adSetting, new OnNativeAdLoadListener() {
             @Override
             public void onAdLoad(List<? extends NativeAdItem> list) {
+                if (isDestroyed()) {
+                    for (NativeAdItem item : list) {
+                        item.destroy();
+                    }
+                    return;
+                }
                 if (list.size() == 0) {
                     finish();
                     return;
@@ -177,6 +183,7 @@ public class FeedBannerAdActivity extends UIBaseAty {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         // nativeBanner is set only for non-express ads, so express ads get no destroy, pause or
         // resume here.
