@@ -124,7 +124,7 @@ public class QAToolActivity extends ViewHolderActivity<ActivityQaToolViewHolder>
         map.put("CityLocationCacheCheckTime",Setting.getLong("CityLocationCacheCheckTime", 0L)+"");
         map.put("LocationTimePoint",Setting.getLong("LocationTimePoint", 0L)+"");
         if (CityManager.getInstance().getLocationCityInfo() != null) {
-            map.put("CurrentLocationCityInfo",GsonUtils.toJson(CityLocationCache));
+            map.put("CurrentLocationCityInfo",GsonUtils.toJson(CityManager.getInstance().getLocationCityInfo()));
         }else {
             map.put("CurrentLocationCityInfo","empty");
         }
