@@ -77,7 +77,8 @@ public class AlmanacPageInfoRequest extends BaseRequest {
                 case 9101:
                     AlmanacPageInfoResult.Response.Items_Type_9101 type9101 = (AlmanacPageInfoResult.Response.Items_Type_9101) fromJson(json, AlmanacPageInfoResult.Response.Items_Type_9101.class);
                     if (type9101.items == null) {
-                        return;
+                        typeResult.response.itemsList.add(type9101);
+                        break;
                     }
                     // Nested entries get the same two-pass handling. Only type 2000 is kept in the
                     // nested list.
