@@ -148,7 +148,9 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         String errorCode = "";
         if (TextUtils.isEmpty(jsonString) || jsonString.indexOf("\"status\":0") != -1) {
             ResponseError error = new Gson().fromJson(jsonString, ResponseError.class);
-            errorCode = error.errCode;
+            if (error != null) {
+                errorCode = error.errCode;
+            }
         } else {
             if (jsonString.indexOf("errCode") != -1) {
                 ResponseResultError errorResult = new Gson().fromJson(jsonString, ResponseResultError.class);
