@@ -7,7 +7,7 @@ import com.ralrazo.request.OnResponseListener;
 import com.ralrazo.request.RequestResult;
 
 public class PostListRequest extends BaseRequest {
-	public static final String URL = "https://api.service.example/api/scene/channels/%s/%s//url由服务器下发";
+	public static final String URL = "https://api.service.example/api/scene/channels/%s/%s";//url由服务器下发
 
 	/**
 	 * urlHasInit starts false because URL is only a template until createUrl fills it in.
