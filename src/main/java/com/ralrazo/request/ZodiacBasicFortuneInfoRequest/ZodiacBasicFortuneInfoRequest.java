@@ -5,7 +5,7 @@ import com.ralrazo.request.OnResponseListener;
 import com.ralrazo.request.RequestResult;
 
 public class ZodiacBasicFortuneInfoRequest extends BaseRequest {
-    public static final String URL = "https://api.calendar.example/\u200bapi/\u200byunshi/shengxiao/basic";
+    public static final String URL = "https://api.calendar.example/api/yunshi/shengxiao/basic";
 
     /**
      * Fixes the endpoint and result holder; every reply for this instance is parsed into the same
