@@ -169,8 +169,9 @@ public class BasePostSceneActivity extends BaseSceneActivity implements View.OnC
 	public void startCamera() {
 		Analytics.submitEvent(this, 180508);
 		PhotoPickParams params = TakePhotoHelper.createPhotoPickParams(1);
-		// Set on the pick params only; the requestCode field is left unchanged here.
+		// Set on the pick params and on the requestCode field, so a cancelled post screen reopens the camera.
 		params.requestCode = 4097;
+		requestCode = 4097;
 		TakePhotoUtil.show(this, params, new PhotoPickCallBack() {
 			@Override
 			public void onPicked(@NonNull List<String> result) {
