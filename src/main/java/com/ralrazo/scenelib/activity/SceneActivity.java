@@ -270,12 +270,12 @@ public class SceneActivity extends BaseSceneActivity
             } else if (str.equals("com.ralrazo.scene.delete")) {
                 Message localMessage3 = new Message();
                 localMessage3.what = 1003;
-                localMessage3.obj = IntentUtils.getObject(getIntent(), SceneInfo.class);
+                localMessage3.obj = IntentUtils.getObject(paramIntent, SceneInfo.class);
                 uiHandler.sendMessage(localMessage3);
             } else if (str.equals("com.ralrazo.scene.like")) {
                 Message localMessage2 = new Message();
                 localMessage2.what = 1004;
-                localMessage2.obj = IntentUtils.getObject(getIntent(), SceneInfo.class);
+                localMessage2.obj = IntentUtils.getObject(paramIntent, SceneInfo.class);
                 uiHandler.sendMessage(localMessage2);
             } else if (str.equals(SceneActivity.actionGetNewData)) {
                 // The list is moved to the top and set to pull-from-start before E() is called.
