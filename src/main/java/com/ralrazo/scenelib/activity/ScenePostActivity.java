@@ -452,6 +452,10 @@ public class ScenePostActivity extends BaseSceneActivity implements View.OnClick
 
         descInput.setText(draft.desc);
         guid = draft.id;
+        location = new LocManager.Result();
+        location.longitude = draft.longitude;
+        location.latitude = draft.latitude;
+        locationFound = true;
         allowCommentBox.setChecked(1 == draft.c_comment_on);
         addressView.setText(draft.location);
 
@@ -849,10 +853,10 @@ public class ScenePostActivity extends BaseSceneActivity implements View.OnClick
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
-            super.finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        super.finish();
     }
 
     public final Bitmap decodeSampledBitmap(String path) {
