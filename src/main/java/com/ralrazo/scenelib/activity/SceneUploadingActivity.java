@@ -147,7 +147,12 @@ public class SceneUploadingActivity extends BaseSceneActivity implements View.On
 				// Both 1001 and 1002 lead to the same reload.
 				uploadings.clear();
 				ScenePro.getInstance().loadUploadingList(activityContext,	uploadings);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					adapter = new UploadingAdapter();
+					listView.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			}
 			// Returning false lets the Handler's own handleMessage run as well. It adds nothing
