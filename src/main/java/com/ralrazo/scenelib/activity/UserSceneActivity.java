@@ -1462,9 +1462,8 @@ public class UserSceneActivity extends BaseSceneActivity implements PullToRefres
                 Message msg = new Message();
                 msg.what = 1003;
 
-                // The scene is read from the activity's launch intent, not from the broadcast
-                // intent.
-                msg.obj = IntentUtils.getObject(getIntent(), SceneInfo.class);
+                // The scene is read from the broadcast intent.
+                msg.obj = IntentUtils.getObject(intent, SceneInfo.class);
                 handler.sendMessage(msg);
             }
         }
