@@ -131,12 +131,11 @@ public class SceneDetailActivity extends BaseSceneActivity implements View.OnCli
         SceneInfo scene = IntentUtils.getObject(intent, SceneInfo.class);
         if (scene != null) {
             // pos becomes the passed scene's index in the list. If the scene is not in the list,
-            // it is appended at the end, but pos is reset to 0, so the pager opens on the first
-            // item.
+            // it is appended at the end and pos points to it, so the pager opens on that scene.
             pos = scenes.indexOf(scene);
             if (pos < 0) {
                 scenes.add(scene);
-                pos = 0;
+                pos = scenes.size() - 1;
             }
         }
         // With more than ten scenes, loading starts ten from the end. Otherwise it starts five
