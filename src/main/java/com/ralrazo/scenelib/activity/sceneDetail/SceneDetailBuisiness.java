@@ -279,7 +279,7 @@ public class SceneDetailBuisiness {
 				return ScenePro.getInstance().loadCommentSwitch(context,
 						switchResult, sceneInfo.creator, buffer);
 			} catch (Exception e) {
-				return 0;
+				return -1;
 			}
 
 		}
@@ -331,7 +331,7 @@ public class SceneDetailBuisiness {
 
 			return ScenePro.getInstance().loadComments(context, result,
 					extInfo.id, extInfo.photos[0].photoId,
-					String.valueOf(lastCommentTime), lastCommentId,
+					String.valueOf(lastCommentId), lastCommentTime,
 					20, buffer);
 
 		}
