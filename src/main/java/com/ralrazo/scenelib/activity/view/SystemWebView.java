@@ -216,8 +216,24 @@ public class SystemWebView extends WebView implements IWebView {
 
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            CommonAlertDialog locationDialog = new CommonAlertDialog(getContext());
+            locationDialog.inflateDefaultLayout();
+            locationDialog.setTitle("提示");
+            locationDialog.setMessage(origin + " 请求获取您的位置信息");
+            locationDialog.setPositiveButton("允许", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    callback.invoke(origin, true, false);
+                }
+            });
+            locationDialog.setNegativeButton("拒绝", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    callback.invoke(origin, false, false);
+                }
+            });
+            locationDialog.show3();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -342,7 +358,7 @@ public class SystemWebView extends WebView implements IWebView {
     @Override
     public WebResourceResponseCompat interceptRequest(String method, Uri uri, @Nullable Map<String, String> headers) {
         if (requestInterceptor != null) {
-            requestInterceptor.interceptRequest(this, method, uri, headers);
+            return requestInterceptor.interceptRequest(this, method, uri, headers);
         }
 
         return null;
