@@ -84,7 +84,7 @@ public class X5WebView extends WebView implements IWebView {
     public WebResourceResponseCompat interceptRequest(String method, Uri uri, Map<String, String> headers) {
         WebResourceRequestInterceptor requestInterceptor = this.requestInterceptor;
         if (requestInterceptor != null) {
-            requestInterceptor.interceptRequest(this, method, uri, headers);
+            return requestInterceptor.interceptRequest(this, method, uri, headers);
         }
 
         return null;
@@ -433,8 +433,24 @@ public class X5WebView extends WebView implements IWebView {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
-            geolocationPermissionsCallback.invoke(s, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
+            CommonAlertDialog locationDialog = new CommonAlertDialog(getContext());
+            locationDialog.inflateDefaultLayout();
+            locationDialog.setTitle("提示");
+            locationDialog.setMessage(s + " 请求获取您的位置信息");
+            locationDialog.setPositiveButton("允许", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    geolocationPermissionsCallback.invoke(s, true, false);
+                }
+            });
+            locationDialog.setNegativeButton("拒绝", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    geolocationPermissionsCallback.invoke(s, false, false);
+                }
+            });
+            locationDialog.show3();
             super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
         }
 
