@@ -82,12 +82,33 @@ public class JSUtil {
      */
     public static void callJs(View mView, IWebView mWebView, String JSFunctionFormat, String resultJson, String timeTag) {
 
-        evaluateJs(mView, mWebView, formatScript(JSFunctionFormat, resultJson, timeTag));
+        evaluateJs(mView, mWebView, formatScript(JSFunctionFormat, escapeJsString(resultJson), timeTag));
     }
 
     public static void callJsFunction(View mView, IWebView mWebView, String functionName, String resultJson, String timeTag) {
         String script = functionName + "('%s', '%s', '%s');";
-        evaluateJs(mView, mWebView, formatScript(script, resultJson, timeTag));
+        evaluateJs(mView, mWebView, formatScript(script, escapeJsString(resultJson), timeTag));
+    }
+
+    private static String escapeJsString(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length() + 16);
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public static String formatScript(String script, String resultJson, String timeTag) {
