@@ -235,7 +235,7 @@ public class TqWeb {
                 result.put("userid", login.getUserId());
                 result.put("username", login.getPhone());
             }
-            JSUtil.callJsFunction(mView, webView, jsHead.getCallbackName(), result.toString(), jsHead.getCallbackName());
+            JSUtil.callJsFunction(mView, webView, jsHead.getCallbackName(), result.toString(), jsHead.getRequestIdentify());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -284,6 +284,9 @@ public class TqWeb {
         }
         String code = jsHead.getParam().get("url");
         Intent intent = JumpUrlControl.createIntentFromUrl(mContext, code);
+        if (intent == null || intent.resolveActivity(mContext.getPackageManager()) == null) {
+            return;
+        }
         startActivityAndCloseSelf(intent);
         CUIProxy.showMessageResId(mContext, 6);
     }
