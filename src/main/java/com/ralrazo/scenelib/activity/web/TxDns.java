@@ -22,7 +22,7 @@ public class TxDns implements Dns {
         }
         List<InetAddress> list = new ArrayList<>(ips.length);
         for (String s : ips) {
-            if ("0".equals(s)) {
+            if ("0".equals(s) || s.isEmpty()) {
                 continue;
             }
             try {
@@ -30,6 +30,9 @@ public class TxDns implements Dns {
                 list.add(addr);
             } catch (UnknownHostException ignore) {
             }
+        }
+        if (list.isEmpty()) {
+            return Dns.SYSTEM.lookup(host);
         }
         return list;
     }
