@@ -511,7 +511,7 @@ public class WebViewActivityForJS extends UICommonBaseActivity implements View.O
         forwardButton.setEnabled(false);
         webView.loadUrl(url);
         updateUrl(url);
-        setCurrentUrl(currentUrl);
+        setCurrentUrl(url);
         webClient.onPageReset();
     }
 
