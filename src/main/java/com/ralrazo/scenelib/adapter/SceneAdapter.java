@@ -58,10 +58,6 @@ public class SceneAdapter extends MyBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         SceneInfo scene = getItem(position);
-        // A null entry returns `convertView` unchanged, without binding.
-        if(scene == null) {
-            return convertView;
-        }
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.scene_item_scene_grid, null);
@@ -82,6 +78,16 @@ public class SceneAdapter extends MyBaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+
+        // A null entry shows an empty cell.
+        if(scene == null) {
+            holder.imageView.setImageDrawable(null);
+            holder.progressBar.setVisibility(View.GONE);
+            holder.addressView.setText(null);
+            holder.numView.setVisibility(View.GONE);
+            holder.dateView.setText(null);
+            return convertView;
         }
 
         SceneCom com = SceneCom.getInstance(context);
