@@ -156,6 +156,7 @@ public class SceneListCol2Adapter extends MyBaseAdapter {
             col.addressView.setText("");
             col.numView.setVisibility(View.GONE);
             col.dateView.setText("");
+            col.cell.setTag(null);
         }
     }
 
