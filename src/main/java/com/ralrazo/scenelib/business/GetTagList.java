@@ -27,9 +27,11 @@ public class GetTagList extends ProgressTask {
 
     @Override
     public void onResult(int result) {
-        // Runs whatever code loadTags returned, so the stored tags become exactly what this run
+        // Saves only when loadTags succeeded, so the stored tags become exactly what this run
         // added to the list.
-        ScenePrefManager.getInstance(context).saveTags(context, tags);
+        if (result == 0) {
+            ScenePrefManager.getInstance(context).saveTags(context, tags);
+        }
     }
 
     @Override
