@@ -109,7 +109,7 @@ public class TopicPro {
             topicDetailInfo.time = json.optLong("pre_timestamp");
             topicDetailInfo.total = json.optInt("total");
             JSONArray jsonArray = json.optJSONArray("data");
-            int count = jsonArray.length();
+            int count = jsonArray == null ? 0 : jsonArray.length();
             for (int i = 0; i < count; i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
