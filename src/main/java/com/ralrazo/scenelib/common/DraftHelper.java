@@ -76,8 +76,8 @@ public class DraftHelper {
             upload.location = res.optString("location");
             upload.cover = res.optString("cover");
             upload.pic_guid = res.optString("pic_guid");
-            upload.weatherJson = res.optJSONObject("weatherJson");
-            upload.watermarkJson = res.optJSONObject("watermarkJson");
+            upload.weatherJson = unwrapGson(res.optJSONObject("weatherJson"));
+            upload.watermarkJson = unwrapGson(res.optJSONObject("watermarkJson"));
             upload.see = res.optInt("see");
             upload.recommend = res.optInt("recommend");
             upload.hotscore = res.optInt("hotscore");
@@ -111,6 +111,14 @@ public class DraftHelper {
 
         return upload;
 
+    }
+
+    /**
+     * Gson writes a JSONObject as {"nameValuePairs": {...}}; this restores the original keys.
+     */
+    private static JSONObject unwrapGson(JSONObject value) {
+        JSONObject inner = value == null ? null : value.optJSONObject("nameValuePairs");
+        return inner != null ? inner : value;
     }
 
     public static SharedPreferences getPrefs(Context context) {

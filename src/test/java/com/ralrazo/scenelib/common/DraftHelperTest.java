@@ -60,4 +60,17 @@ public class DraftHelperTest {
         DraftHelper.getPrefs(context).edit().putString("uid_6", "{bad").commit();
         assertNull(DraftHelper.loadDraft(context, 6));
     }
+
+    @Test
+    public void weatherAndWatermarkKeepTheirKeys() throws Exception {
+        DraftUploading draft = new DraftUploading();
+        draft.creator = 7;
+        draft.weatherJson = new JSONObject("{\"temp\":\"21\"}");
+        draft.watermarkJson = new JSONObject("{\"template\":1}");
+        DraftHelper.saveDraft(context, draft);
+
+        DraftUploading back = DraftHelper.loadDraft(context, 7);
+        assertEquals("21", back.weatherJson.optString("temp"));
+        assertEquals(1, back.watermarkJson.optInt("template"));
+    }
 }
