@@ -68,12 +68,13 @@ public class ParseMsgUtil
         int cursor = messageView.getSelectionStart();
 
         Editable editable = messageView.getText();
-        editable.append(Html.fromHtml("<img src='" + drawableName + "'/>", imageGetter, null));
-        if (editable.length() >= 200)
+        CharSequence emoji = Html.fromHtml("<img src='" + drawableName + "'/>", imageGetter, null);
+        if (editable.length() + emoji.length() >= 200)
         {
             ToastUtil.makeText(getContext(), "评论不允许超过200个字!", 1).show();
             return -1;
         }
+        editable.append(emoji);
         messageView.setText(editable);
         messageView.setSelection(cursor + 1);
         return messageView.getSelectionStart();

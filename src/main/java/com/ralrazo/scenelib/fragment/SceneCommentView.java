@@ -9,6 +9,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -845,7 +846,7 @@ public class SceneCommentView implements View.OnClickListener, ViewPager.OnPageC
                 if (pos > 0)
                 {
                     String text = adapter.getContent(position);
-                    Editable appended = eb.append(text);
+                    Editable appended = new SpannableStringBuilder(eb).append(text);
                     // Adding the quick-comment text is checked against a 200-character cap, with a
                     // toast when the result reaches it. The text is only added when insertEmoji
                     // returned a position above 0.
