@@ -39,7 +39,7 @@ public class PullDownScrollView extends LinearLayout
 	public static final int					RELEASE_To_REFRESH			= 0;
 	public static final int					REFRESHING					= 2;
 	public static final int					DONE						= 3;
-	public int								state;
+	public int								state						= DONE;
 
 	public boolean							pulling						= false;
 	/**
