@@ -138,7 +138,7 @@ public class PullToRefreshTimeScrollGridView extends PullToRefreshAdapterViewBas
 	public void setTimePaneVisibility(int visibility) {
 		GridView gridView = this.getRefreshableView();
 		if (gridView instanceof TimeScrollGridView) {
-			((TimeScrollGridView) gridView).setTimePaneVisibility(View.GONE);
+			((TimeScrollGridView) gridView).setTimePaneVisibility(visibility);
 	
 		}
 	}
