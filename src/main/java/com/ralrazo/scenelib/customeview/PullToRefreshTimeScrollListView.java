@@ -136,7 +136,7 @@ public class PullToRefreshTimeScrollListView extends PullToRefreshAdapterViewBas
 	public void setTimePaneVisibility(int visibility) {
 		ListView listView = this.getRefreshableView();
 		if (listView instanceof TimeScrollListView) {
-			((TimeScrollListView) listView).setTimePaneVisibility(View.GONE);
+			((TimeScrollListView) listView).setTimePaneVisibility(visibility);
 		}
 	}
 
