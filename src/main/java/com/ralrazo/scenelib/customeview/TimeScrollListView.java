@@ -253,7 +253,7 @@ public class TimeScrollListView extends ListView implements AbsListView.OnScroll
     public final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            if (hideAnimation != null) {
+            if (hideAnimation != null && scrollBarPanel != null) {
                 // Posted only from awakenScrollBars while a panel is set.
                 scrollBarPanel.startAnimation(hideAnimation);
             }
