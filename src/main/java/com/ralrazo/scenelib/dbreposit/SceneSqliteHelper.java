@@ -72,7 +72,7 @@ public class SceneSqliteHelper extends BaseDBHelper {
             this.sqliteHelper = sqliteHelperTemp;
             this.database = database;
         }
-        return R.string.nd_open_db_error;
+        return 0;
     }
 
     @Override
