@@ -382,6 +382,7 @@ public class CityGridFragment extends BaseDataCol3ListFragment {
 
             }
         } else {
+            cityInfo = CityManager.getInstance().getCityInfo(UIWeatherHomeAty.getTargetCityIndex());
             // Offline, the empty view replaces the list only when the city differs from the one
             // shown. The same city keeps its old list.
             if (cityInfo == null || TextUtils.isEmpty(lastCityId) || !lastCityId.equals(cityInfo.getCode())) {
