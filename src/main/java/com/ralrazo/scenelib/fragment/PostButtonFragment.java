@@ -17,7 +17,7 @@ public class PostButtonFragment extends BasePostFragment {
 
     @Override
     public String getSourceName() {
-        return PostButtonFragment.class.getClass().getName();
+        return PostButtonFragment.class.getName();
     }
 
 
