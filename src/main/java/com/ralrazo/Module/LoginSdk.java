@@ -532,11 +532,12 @@ public class LoginSdk {
     }
 
     /**
-     * Logged in through the manager, but neither the SDK check nor the legacy login holds, so the
-     * user should sign in again.
+     * Signed in with an account, by either login kind and not as a visitor: every caller (the
+     * comment bar, the community and account screens) acts as signed in when this holds and
+     * offers a login otherwise.
      */
     public static boolean isAccountMismatch() {
-        return isLoggedIn() && !isSdkLoggedIn() && !isLegacyLoggedIn();
+        return isSdkLoggedIn() || isLegacyLoggedIn();
     }
 
     /**

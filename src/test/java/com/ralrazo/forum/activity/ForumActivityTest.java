@@ -161,6 +161,16 @@ public class ForumActivityTest {
         return (T) Robolectric.buildActivity((Class) type, started[0]).setup().get();
     }
 
+    // 已登录的用户打开论坛：论坛也随之登录
+    @Test
+    public void aSignedInUserOpeningTheForumIsSignedInToItToo() throws Exception {
+        LoginConfig.init(RuntimeEnvironment.getApplication()); // what LoginManager.init does at the app's start
+        signIn("136" + (System.nanoTime() % 100000000L + 100000000L), true);
+        Robolectric.buildActivity(ForumActivity.class, JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=330")).setup();
+        LooperWait.until(CommunityLoginModule::isLoggedIn);
+        assertEquals(LoginSdk.getUserId(), CommunityLoginModule.getUserId());
+    }
+
     // 发布 → 登录 → 发帖：帖子排在频道第一，评论、点赞；作者的消息里有这条赞和评论；另一个用户看得到这条帖子、收不到这些消息；
     // 作者删除评论和帖子
     @Test
