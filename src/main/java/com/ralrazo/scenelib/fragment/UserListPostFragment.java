@@ -31,7 +31,7 @@ public class UserListPostFragment extends BasePostFragment {
 
     @Override
     public String getSourceName() {
-        return UserListPostFragment.class.getClass().getName();
+        return UserListPostFragment.class.getName();
     }
 
 }
