@@ -72,6 +72,11 @@ public class SceneInfo  extends BaseModel implements Parcelable{
 		
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public SceneInfo(HotSceneResult.Response.Items obj)
 	{
 		this.id = obj.id;
