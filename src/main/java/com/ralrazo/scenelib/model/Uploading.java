@@ -3,6 +3,7 @@ package com.ralrazo.scenelib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 //uploads 文件
@@ -39,10 +40,9 @@ public class Uploading extends SceneInfo {
 			dest.writeDouble(this.longitude);
 			dest.writeDouble(this.latitude);
 			dest.writeLong(this.post_time);
-			// If weatherJson or watermarkJson is null, the catch ends writing here, and the fields
-			// after it are missing from the parcel.
-			dest.writeString(this.weatherJson.toString());
-			dest.writeString(this.watermarkJson.toString());
+			// weatherJson and watermarkJson may be null; a null one is written as a null string.
+			dest.writeString(this.weatherJson == null ? null : this.weatherJson.toString());
+			dest.writeString(this.watermarkJson == null ? null : this.watermarkJson.toString());
 			dest.writeStringArray(this.tags);
 			dest.writeInt(this.c_comment_on);
 			// weather_stat and topic_id were already written by super. They are written again here
@@ -72,8 +72,8 @@ public class Uploading extends SceneInfo {
 			this.longitude = src.readDouble();
 			this.latitude = src.readDouble();
 			this.post_time = src.readLong();
-			this.weatherJson = new JSONObject(src.readString());
-			this.watermarkJson = new JSONObject(src.readString());
+			this.weatherJson = toJson(src.readString());
+			this.watermarkJson = toJson(src.readString());
 			this.tags = src.createStringArray();
 			this.c_comment_on = src.readInt();
 			this.weather_stat = src.readInt();
@@ -83,6 +83,10 @@ public class Uploading extends SceneInfo {
 		}
 	}
 	
+	private static JSONObject toJson(String s) throws JSONException {
+		return s == null ? null : new JSONObject(s);
+	}
+
 	public static final Parcelable.Creator<Uploading> CREATOR = new Creator<Uploading>() {
 
 		@Override
