@@ -346,7 +346,7 @@ public class BitmapUtil {
             int length = httpc.getContentLength();
             urlConnection.connect();
             final InputStream stream = urlConnection.getInputStream();
-            in = new BufferedInputStream(stream, length);
+            in = length > 0 ? new BufferedInputStream(stream, length) : new BufferedInputStream(stream);
             bitmap = BitmapFactory.decodeStream(in);
             in.close();
             stream.close();
