@@ -256,7 +256,7 @@ public class CalendarTaskUtil {
 					if (beginLunar.day > nextDateInfoForLunar.day) {
 						if (beginLunar.day == 30) {
 							if (beginLunar.isRunYue || beginLunar.month != lunarRapidMonth) {
-								startMonth += 2;
+								startMonth += 1;
 								isNeedRunMonth = false;
 							} else {
 								isNeedRunMonth = true;
@@ -271,7 +271,7 @@ public class CalendarTaskUtil {
 						isNeedRunMonth = beginLunar.isRunYue;
 					}
 
-					// Wrap months past 12 into the next year, e.g. month 11 + 2 becomes month 1 of
+					// Wrap months past 12 into the next year, e.g. month 12 + 1 becomes month 1 of
 					// year + 1.
 					if (startMonth > 12) {
 						startMonth = startMonth - 12;
@@ -339,16 +339,16 @@ public class CalendarTaskUtil {
 
 				while (nextDateInfo.compareByDay(begin) < 0) {
 					// A month and day before begin's lands in begin.year + 1, e.g. begin
-					// 2020-06-01 with 03-15 gives 2021-03-15. Feb 29 instead jumps ahead by 4
-					// years.
+					// 2020-06-01 with 03-15 gives 2021-03-15. Feb 29 instead goes to the next
+					// leap year.
 					if (nextDateInfo.month <= begin.month
 							&& (nextDateInfo.month!= begin.month ||
 							nextDateInfo.day < begin.day)) {
 						startYear = begin.year;
 						if (nextDateInfo.day == 29 &&
 								nextDateInfo.month == 2) {
-							startYear += 4;
-							if (startYear % 400 == 0) {
+							startYear += 4 - startYear % 4;
+							if (startYear % 100 == 0 && startYear % 400 != 0) {
 								startYear += 4;
 							}
 						} else {
@@ -400,10 +400,10 @@ public class CalendarTaskUtil {
 						startYear += 1;
 					}
 
-					// If the month is too short for day 31 or Feb 29, the date moves to the
-					// following month.
+					// If the month is too short for day 31 or for day 29 or 30 in February, the
+					// date moves to the following month.
 					if (nextDateInfo.day == 31 ||
-							startMonth == 2 && nextDateInfo.day == 29) {
+							startMonth == 2 && nextDateInfo.day >= 29) {
 						int dayCount = GregorianCalendar.daysInMonth(
 								startYear, startMonth);
 						if (nextDateInfo.day > dayCount) {
