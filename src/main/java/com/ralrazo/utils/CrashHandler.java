@@ -49,8 +49,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Reporting runs on a new thread, so the crashing thread goes on to the default handler
-	 * without waiting. It always returns false.
+	 * Reporting runs on a new thread, and the crashing thread waits up to three seconds for it
+	 * before going on to the default handler. It always returns false.
 	 */
 	public boolean handleException(final Throwable throwable) {
 		if (throwable == null) {
@@ -70,6 +70,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 		};
 		thread.start();
+		try {
+			thread.join(3000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return false;
 	}
 
