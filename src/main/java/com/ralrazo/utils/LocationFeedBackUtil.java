@@ -246,7 +246,7 @@ public class LocationFeedBackUtil {
         if (TestControl.getInstance().isTestEnabled())
             return true;
 
-        double rnd = Math.random() % 400;
+        int rnd = (int) (Math.random() * 400);
         return rnd == 1;
     }
 
