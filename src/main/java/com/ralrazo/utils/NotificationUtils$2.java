@@ -32,7 +32,7 @@ public final class NotificationUtils$2 implements Handler.Callback {
          }
       } catch (RuntimeException e) {
          String s = e.getLocalizedMessage();
-         if (TextUtils.isEmpty(s) || !s.contains("android.app.RemoteServiceException"))
+         if (TextUtils.isEmpty(s) || !e.getClass().getName().startsWith("android.app.RemoteServiceException"))
             throw e;
 
          if (s.contains("Context.startForegroundService() did not then call Service.startForeground()")) {
