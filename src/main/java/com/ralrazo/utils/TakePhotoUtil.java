@@ -116,13 +116,13 @@ public class TakePhotoUtil
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.addItem(ctx.getResources().getString(R.string.scene_from_camera), ActionSheetDialog.SheetItemColor.Blue, listener);
 		dialog.addItem(ctx.getResources().getString(R.string.scene_from_media), ActionSheetDialog.SheetItemColor.Blue, listener);
-		// Cancelling the sheet does not reach callback.onCancel, so the caller gets neither
-		// onPicked nor onCancel then.
+		// Cancelling the sheet is reported to the caller through callback.onCancel.
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
 			@Override
 			public void onCancel(DialogInterface di)
 			{
+				internalCallback.onCancel();
 
 			}
 		});
