@@ -2,6 +2,7 @@ package com.ralrazo.utils.image;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -24,6 +25,8 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
@@ -44,7 +47,7 @@ import java.util.regex.Pattern;
 
 /**
  * Fluent helper around Glide. Set the model and options with the chained setters, then call into2,
- * intoTarget or intoBackground to build and start the load. The three static maps are shared by
+ * intoTarget or intoBackground to build and start the load. The static maps are shared by
  * every instance.
  */
 @SuppressWarnings("unused")
@@ -60,6 +63,7 @@ public class ImageUtil {
      */
     public static WeakHashMap<Target, RequestBuilder> pausedRequests = new WeakHashMap<>();
     public static WeakHashMap<View, Target> viewTargets = new WeakHashMap<>();
+    private static final WeakHashMap<RequestManager, Boolean> pausedManagers = new WeakHashMap<>();
 
     public boolean asBitmap = false;
     public RequestBuilder requestBuilder;
@@ -72,7 +76,7 @@ public class ImageUtil {
     public Object model;
     /**
      * While true, buildRequest makes requests cache-only and intoTarget records them for resume().
-     * The flag belongs to this instance only.
+     * Helpers from with() start with the pause state of their request manager.
      */
     public boolean paused = false;
     public RequestManager requestManager;
@@ -82,7 +86,7 @@ public class ImageUtil {
 
 
     /**
-     * Each call returns a new helper, so no configuration carries over between calls. If
+     * Each call returns a new helper, so no configuration other than the pause state carries over between calls. If
      * Glide.with rejects the context, the application context is used instead, and that manager is
      * not tied to any activity lifecycle.
      */
@@ -93,6 +97,7 @@ public class ImageUtil {
         }catch (Exception e){
             imageLoadHelper.requestManager = getRequestManager(safeAppContext(context));
         }
+        imageLoadHelper.paused = pausedManagers.containsKey(imageLoadHelper.requestManager);
         return imageLoadHelper;
     }
 
@@ -185,15 +190,17 @@ public class ImageUtil {
 
     /**
      * Only sets the flag. Loads already running keep going, and only requests built later on this
-     * instance become cache-only.
+     * instance or on helpers sharing its request manager become cache-only.
      */
     public void pause() {
         if (!this.paused) {
             this.paused = true;
         }
+        pausedManagers.put(requestManager, Boolean.TRUE);
     }
 
     public void resume() {
+        pausedManagers.remove(requestManager);
         if (this.paused) {
             this.paused = false;
 
@@ -377,7 +384,7 @@ public class ImageUtil {
     }
 
     public ImageUtil skipCache() {
-        getRequestOptions().skipMemoryCache(false);
+        getRequestOptions().skipMemoryCache(true);
         diskCacheStrategy2(DiskCacheStrategy.NONE);
         return this;
     }
@@ -583,13 +590,15 @@ public class ImageUtil {
     }
 
     public void into2(@NonNull ImageView imageView) {
-        // Loads into imageView, then gives the returned target to intoTarget. intoTarget builds
+        // Wraps imageView in a view target and gives it to intoTarget. intoTarget builds
         // again and loads through a ProxyTarget.
+        boolean bitmap = asBitmap;
         buildRequest();
 
         if (requestBuilder != null){
             try {
-                Target target = requestBuilder.into(imageView);
+                Target target = bitmap ? new BitmapImageViewTarget(imageView) : new DrawableImageViewTarget(imageView);
+                asBitmap = bitmap;
                 intoTarget(target);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -819,7 +828,11 @@ public class ImageUtil {
                         return Integer.toHexString(viewId);
                     }
 
-                    return view.getContext().getResources().getResourceName(viewId);
+                    try {
+                        return view.getContext().getResources().getResourceName(viewId);
+                    } catch (Resources.NotFoundException e) {
+                        return Integer.toHexString(viewId);
+                    }
                 }
 
                 private void retryLoad() {
@@ -892,7 +905,7 @@ public class ImageUtil {
         @Override
         public Request getRequest() {
             if(target != null){
-                target.getRequest();
+                return target.getRequest();
             }
             return null;
         }
