@@ -187,6 +187,15 @@ public class PhotoPickActivity extends TakePhotoActivity {
             finish();
             return;
         }
+        if (savedInstanceState != null) {
+            // Recreated while the camera or gallery was in front: keep the cache and the pick
+            // already running, and only rebuild what handles its result.
+            interceptor = new TakeResultInterceptor(this, params.url);
+            if (params.compress) {
+                configureCompress(params);
+            }
+            return;
+        }
         processParams(params);
     }
 
