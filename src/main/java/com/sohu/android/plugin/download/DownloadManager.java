@@ -951,16 +951,11 @@ public class DownloadManager implements NetWorkMonitor.NetChangeListener {
                 @Override
                 public void beforeConnect(HttpURLConnection connection) {
                     request.connection = connection;
-                    // If any bytes are already recorded, the partial file and its .downloadinfo
-                    // are deleted before connecting. The connection is stored first so abort() and
+                    // If any bytes are already recorded, a Range header asks the server to continue
+                    // from them. The connection is stored first so abort() and
                     // remove() can disconnect it.
                     if (request.progressInfo.downloadedSize > 0) {
-                        String path = request.taskInfo.localPath;
-
-                        if (!TextUtils.isEmpty(path)) {
-                            new File(path).delete();
-                            new File(path + ".downloadinfo").delete();
-                        }
+                        connection.setRequestProperty("Range", "bytes=" + request.progressInfo.downloadedSize + "-");
                     }
                 }
 
