@@ -10,9 +10,19 @@ import com.sohu.android.plugin.hook.reflect.ReflectUtil;
  */
 public class PackageContextSetter {
     private static final ReflectUtil FIELD = ReflectUtil.of(ContextThemeWrapper.class).field("mBase");
+    private static final boolean DECLARED = hasOwnField();
+
+    private static boolean hasOwnField() {
+        try {
+            ContextThemeWrapper.class.getDeclaredField("mBase");
+            return true;
+        } catch (NoSuchFieldException e) {
+            return false;
+        }
+    }
 
     public static void set(Object target, Context value) {
-        if (FIELD.exists() && FIELD.get(target) != null) {
+        if (DECLARED && FIELD.exists() && FIELD.get(target) != null) {
             FIELD.set(target, value);
         }
     }
