@@ -22,7 +22,7 @@ public class ActivityStack {
         String className = componentName.getClassName();
 
         Activity existed = findActivity(intent);
-        if (null != existed && (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) {
+        if (null != existed) {
             InstrumentationHolder.getInstance().deliverNewIntent(existed, intent);
             return new PluginActivity(pluginLoader);
         }
@@ -84,7 +84,13 @@ public class ActivityStack {
                         iterator.remove();
                     } else if (matches(pluginPackageName, className, stackedActivity)) {
                         result = stackedActivity;
-                        iterator.remove();
+                        if (iterator.hasNext()) {
+                            // Below the top it cannot be brought forward: it is finished, and a new
+                            // instance is started on top.
+                            iterator.remove();
+                            result.finish();
+                            result = null;
+                        }
                         break;
                     } else if (null != result) {
                         result.finish();
