@@ -24,6 +24,8 @@ public class BindResultCallback implements PluginServiceHost.ResultCallback {
             } else if (record.bindCount == 0) {
                 record.service.onRebind(intent);
                 record.bindCount += 1;
+            } else {
+                record.bindCount += 1;
             }
             // Stored so startPlugin lowers this record's count.
             PluginServiceBinder.setRecord(binder, record);
