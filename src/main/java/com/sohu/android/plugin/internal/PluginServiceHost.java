@@ -367,10 +367,10 @@ public final class PluginServiceHost implements PluginServiceLifecycle {
             this.intent = intent;
         }
 
-        public static Intent intentOf(ServiceConnectionWrapper wrapper) {
+        public Intent intentOf(ServiceConnectionWrapper wrapper) {
             return wrapper.intent;
         }
-        public static ServiceConnection connectionOf(ServiceConnectionWrapper wrapper) {
+        public ServiceConnection connectionOf(ServiceConnectionWrapper wrapper) {
             return wrapper.connection;
         }
 
