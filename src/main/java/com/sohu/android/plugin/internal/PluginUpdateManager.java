@@ -379,6 +379,14 @@ public class PluginUpdateManager implements NetWorkMonitor.NetChangeListener {
             @Override
             public void onException(URL url, Exception ex) {            
                 notifyPluginsState(upgradeList, 3);
+
+                PluginHandlerThread.runInUIThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        listener.onPluginInfoLoaded(null);
+                    }
+                } );
             }
         });
     }
