@@ -573,7 +573,9 @@ public class BaseHttpClient {
                 // "rws" writes content and metadata to storage on every write, so an interrupted
                 // download keeps what was written.
                 rfile = new RandomAccessFile(file, "rws");
-                rfile.setLength(contentLength);
+                if (contentLength >= 0) {
+                    rfile.setLength(contentLength);
+                }
                 // Seeking to the received offset resumes writing where the ranged response starts.
                 rfile.seek(recceivedLength);
                 byte[] buf = new byte[4096];
