@@ -103,7 +103,7 @@ public class LoginManager {
     }
 
     public boolean hasLoginSession(Context context) {
-        return LoginHandler.requestCloseAccount(context);
+        return !TextUtils.isEmpty(LoginHelper.getSessionId());
     }
 
     public String getUserName() {
@@ -176,7 +176,7 @@ public class LoginManager {
         }
         initStarted = true;
         LoginManager.fromOtherProcess = isMain;
-        this.extraInfo = userName;
+        this.userName = userName;
         LoginConfig.init(context);
     }
 
