@@ -73,7 +73,7 @@ public class LoginHelper {
 				LoginManager.sourceType = resp.getResultCode();
 				Log.e("xxx", "AUTO_LOGIN fail!!!   ResultCode:" + LoginManager.sourceType + "  tryCount:" + tryCount);
 				if(LoginManager.sourceType == 1 && tryCount == 1) {
-					autoLogin(context, tryCount + 1);
+					return autoLogin(context, tryCount + 1);
 				}
 				else if(LoginManager.sourceType == 7001 || LoginManager.sourceType == 7002) {
 					saveUserId(context, -1);
