@@ -191,14 +191,9 @@ public class UserInfoHandler
 			final String validcode, final boolean retry)
 	{
 		// Result code 1 with retry true clears the session and repeats the whole request once. The
-		// repeat runs on the handler's thread.
+		// repeat runs on a worker thread.
 		try
 		{
-			if (LoginHandler.registerCallBack != null)
-			{
-				LoginHandler.registerCallBack.onFailure();
-			}
-
 			final Context context = activity.getApplicationContext();
 
 			LoginHelper.ensureSession(context);
@@ -240,8 +235,15 @@ public class UserInfoHandler
 
 							// Passing false limits this to one retry, so a second code-1 reply
 							// goes to the failure branch.
-							registerByPhone(activity, handler, account,
-									password, validcode, false);
+							ThreadUtil.executeCached(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									registerByPhone(activity, handler, account,
+											password, validcode, false);
+								}
+							});
 						}
 						else if (!response.isSuccess())
 						{
@@ -304,6 +306,10 @@ public class UserInfoHandler
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (LoginHandler.registerCallBack != null)
+			{
+				LoginHandler.registerCallBack.onFailure();
+			}
 		}
 	}
 
