@@ -60,8 +60,12 @@ public class UserInfoPresenter {
 						CurrentUserInfo currentUser = LoginManager.getInstance().getCurrentUser();
 						Bitmap bitmap = null;
 						if (!TextUtils.isEmpty(currentUser.token)) {
-							bitmap = BitmapFactory.decodeStream(new URL(currentUser.token).openStream());
-							bitmap = createRoundedBitmap(bitmap, 200);
+							try {
+								bitmap = BitmapFactory.decodeStream(new URL(currentUser.token).openStream());
+								bitmap = createRoundedBitmap(bitmap, 200);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 						view.showUserInfo(currentUser.nickname, currentUser.account, currentUser.userName, bitmap);
 					}
