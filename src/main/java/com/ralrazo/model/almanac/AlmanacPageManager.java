@@ -285,13 +285,13 @@ public class AlmanacPageManager implements OnTabSelectListener {
     }
 
     public final void updateTabs(AlmanacAndFortuneResult result) {
-        String orgTitle = null;
-        // 记录原有的选中tab
-        if (tabLayout.getTabCount() > 0 && result != null) {
-            orgTitle = tabLayout.g(tabLayout.getCurrentTab()).getText() + "";
-        }
         // The page shown before this update; null before setup's first tabs.
         String shownTitle = tabLayout.getTabCount() > 0 ? tabLayout.g(tabLayout.getCurrentTab()).getText() + "" : null;
+        String orgTitle = null;
+        // 记录原有的选中tab
+        if (result != null) {
+            orgTitle = shownTitle;
+        }
 
         ArrayList<CustomTabEntity> entities = new ArrayList<>();
         // 更新tab标签, 顺序:黄历、运势、养生
