@@ -28,7 +28,7 @@ public class CommonTabLayout extends FrameLayout {
     public void setTabData(ArrayList<CustomTabEntity> tabEntitys) {
         CharSequence[] titles = new CharSequence[tabEntitys.size()];
         for (int i = 0; i < titles.length; i++) {
-            titles[i] = tabEntitys.get(i).b();
+            titles[i] = tabEntitys.get(i).getTabTitle();
         }
         strip.setTitles(titles);
     }
@@ -51,10 +51,6 @@ public class CommonTabLayout extends FrameLayout {
     }
 
     /** Title view of the tab at the position. */
-    public TextView g(int tab) {
-        return getTitleView(tab);
-    }
-
     public TextView getTitleView(int tab) {
         return (TextView) strip.getChildAt(tab);
     }

@@ -67,9 +67,9 @@ class TabStrip extends LinearLayout {
         updateTabStyles();
         if (listener != null) {
             if (reselect) {
-                listener.a(position);
+                listener.onTabReselect(position);
             } else {
-                listener.b(position);
+                listener.onTabSelect(position);
             }
         }
     }

@@ -3,11 +3,11 @@ package com.flyco.tablayout.listener;
 
 public interface CustomTabEntity {
     /** Selected icon resource, 0 for none. */
-    int a();
+    int getTabSelectedIcon();
 
     /** Tab title. */
-    String b();
+    String getTabTitle();
 
     /** Unselected icon resource, 0 for none. */
-    int c();
+    int getTabUnselectedIcon();
 }

@@ -3,8 +3,8 @@ package com.flyco.tablayout.listener;
 
 public interface OnTabSelectListener {
     /** The already selected tab was tapped again. */
-    void a(int position);
+    void onTabReselect(int position);
 
     /** Another tab was selected. */
-    void b(int position);
+    void onTabSelect(int position);
 }

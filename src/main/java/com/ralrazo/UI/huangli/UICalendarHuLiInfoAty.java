@@ -1047,14 +1047,14 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
         pageManager.addTabSelectListener(new OnTabSelectListener()
         {
             @Override
-            public void b(int position)
+            public void onTabSelect(int position)
             {
                 scrollToNewsFromTab(UICalendarHuLiInfoAty.this);
                 showGuideIfNeeded(UICalendarHuLiInfoAty.this);
             }
 
             @Override
-            public void a(int position)
+            public void onTabReselect(int position)
             {
 
             }

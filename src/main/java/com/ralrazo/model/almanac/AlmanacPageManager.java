@@ -32,10 +32,10 @@ public class AlmanacPageManager implements OnTabSelectListener {
 
 
     /**
-     * Left empty; selection is handled in b.
+     * Left empty; selection is handled in onTabSelect.
      */
     @Override
-    public void a(int position) {
+    public void onTabReselect(int position) {
     }
 
     /**
@@ -43,19 +43,19 @@ public class AlmanacPageManager implements OnTabSelectListener {
      * forwards the position to the registered listeners.
      */
     @Override
-    public void b(int position) {
+    public void onTabSelect(int position) {
         tabLayout.setCurrentTab(position);
         currentIndex = position;
 
         // 当前被点击的page的title
-        String title = tabLayout.g(currentIndex).getText() + "";
+        String title = tabLayout.getTitleView(currentIndex).getText() + "";
         for (AlmanacPage page : pages) {
             // A page with no tab of its title is always hidden.
             page.viewProcessor.setVisible(page.pageInfo.title.equals(title));
         }
 
         for (OnTabSelectListener listener : tabSelectListeners) {
-            listener.b(position);
+            listener.onTabSelect(position);
         }
     }
 
@@ -179,7 +179,7 @@ public class AlmanacPageManager implements OnTabSelectListener {
 
     public AlmanacPage getCurrentPage() {
         // 当前被点击的page的title
-        String title = tabLayout.g(currentIndex).getText() + "";
+        String title = tabLayout.getTitleView(currentIndex).getText() + "";
 
         AlmanacPage result = null;
         for (AlmanacPage page : pages) {
@@ -206,15 +206,15 @@ public class AlmanacPageManager implements OnTabSelectListener {
         updateTabs(null);
 
         // 默认选中第一个tab
-        b(0);
+        onTabSelect(0);
     }
 
     public void selectFortuneTab() {
         for(int i = 0; i < tabLayout.getTabCount(); i++){
-            String title = tabLayout.g(i).getText() + "";
+            String title = tabLayout.getTitleView(i).getText() + "";
             if("运势".equals(title)) {
-                b(i);
-                // Runs after b(i) so the fortune page is visible and inflated first. Nothing
+                onTabSelect(i);
+                // Runs after onTabSelect(i) so the fortune page is visible and inflated first. Nothing
                 // happens when there is no 运势 tab, that is when there are no fortune items.
                 FortuneViewProcessor fortuneViewProcessor = (FortuneViewProcessor) findPageByTitle("运势").viewProcessor;
                 fortuneViewProcessor.refreshTodayFortune();
@@ -286,7 +286,7 @@ public class AlmanacPageManager implements OnTabSelectListener {
 
     public final void updateTabs(AlmanacAndFortuneResult result) {
         // The page shown before this update; null before setup's first tabs.
-        String shownTitle = tabLayout.getTabCount() > 0 ? tabLayout.g(tabLayout.getCurrentTab()).getText() + "" : null;
+        String shownTitle = tabLayout.getTabCount() > 0 ? tabLayout.getTitleView(tabLayout.getCurrentTab()).getText() + "" : null;
         String orgTitle = null;
         // 记录原有的选中tab
         if (result != null) {
@@ -324,7 +324,7 @@ public class AlmanacPageManager implements OnTabSelectListener {
         // 有原有选中标签时使用原有的
         if (orgTitle != null) {
             for (int i = 0; i < entities.size(); i++) {
-                String title = entities.get(i).b();
+                String title = entities.get(i).getTabTitle();
                 if (orgTitle.equals(title)) {
                     selectIndex = i;
                     break;
@@ -344,9 +344,9 @@ public class AlmanacPageManager implements OnTabSelectListener {
         tabLayout.setOnTabSelectListener(this);
         tabLayout.setCurrentTab(selectIndex);
         currentIndex = selectIndex;
-        String selectTitle = entities.get(selectIndex).b();
+        String selectTitle = entities.get(selectIndex).getTabTitle();
         // Pages switch only when the selected title changes, so an update that keeps it reports
-        // no new page show; setup's b(0) shows the first page.
+        // no new page show; setup's onTabSelect(0) shows the first page.
         if (shownTitle != null && !shownTitle.equals(selectTitle)) {
             for (AlmanacPage page : pages) {
                 page.viewProcessor.setVisible(page.pageInfo.title.equals(selectTitle));
@@ -357,7 +357,7 @@ public class AlmanacPageManager implements OnTabSelectListener {
     public void selectTab(int tabIndex) {
         // Indexes outside the current tab count are ignored.
         if (tabIndex > -1 && tabIndex < tabLayout.getTabCount()) {
-            b(tabIndex);
+            onTabSelect(tabIndex);
         }
     }
 
@@ -402,17 +402,17 @@ public class AlmanacPageManager implements OnTabSelectListener {
         }
 
         @Override
-        public String b() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int a() {
+        public int getTabSelectedIcon() {
             return 0;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return 0;
         }
     }
