@@ -16,10 +16,10 @@ import q.rorbin.verticaltablayout.widget.TabView;
 public class VerticalTabLayout extends ScrollView {
     public interface OnTabSelectedListener {
         /** A tab was selected. */
-        void a(TabView tab, int position);
+        void onTabSelected(TabView tab, int position);
 
         /** The selected tab was tapped again. */
-        void b(TabView tab, int position);
+        void onTabReselected(TabView tab, int position);
     }
 
     private final LinearLayout tabStrip;
@@ -43,27 +43,27 @@ public class VerticalTabLayout extends ScrollView {
         selected = -1;
         for (int i = 0; i < adapter.getCount(); i++) {
             QTabView tab = new QTabView(getContext());
-            tab.setTitle(adapter.b(i));
-            int background = adapter.a(i);
+            tab.setTitle(adapter.getTitle(i));
+            int background = adapter.getBackground(i);
             if (background != 0) {
                 tab.setBackgroundResource(background);
             }
             final int position = i;
-            tab.setOnClickListener(v -> v(position, true));
+            tab.setOnClickListener(v -> setTabSelected(position, true));
             tabStrip.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         if (tabStrip.getChildCount() > 0) {
-            v(0, false);
+            setTabSelected(0, false);
         }
     }
 
     /** Adds a listener for tab selection. */
-    public void l(OnTabSelectedListener listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
     /** Tab at the position, or null. */
-    public TabView o(int position) {
+    public TabView getTabAt(int position) {
         return (TabView) tabStrip.getChildAt(position);
     }
 
@@ -76,14 +76,14 @@ public class VerticalTabLayout extends ScrollView {
     }
 
     /** Selects the tab at the position; the listeners are told only when callListener is true. */
-    public void v(int position, boolean callListener) {
-        TabView tab = o(position);
+    public void setTabSelected(int position, boolean callListener) {
+        TabView tab = getTabAt(position);
         if (tab == null) {
             return;
         }
         boolean reselect = position == selected;
         if (!reselect) {
-            TabView old = o(selected);
+            TabView old = getTabAt(selected);
             if (old != null) {
                 ((QTabView) old).setChecked(false);
             }
@@ -97,9 +97,9 @@ public class VerticalTabLayout extends ScrollView {
         if (callListener) {
             for (OnTabSelectedListener listener : listeners) {
                 if (reselect) {
-                    listener.b(tab, position);
+                    listener.onTabReselected(tab, position);
                 } else {
-                    listener.a(tab, position);
+                    listener.onTabSelected(tab, position);
                 }
             }
         }

@@ -7,11 +7,11 @@ public interface TabAdapter {
     int getCount();
 
     /** Background resource of the tab. */
-    int a(int position);
+    int getBackground(int position);
 
-    ITabView.TabTitle b(int position);
+    ITabView.TabTitle getTitle(int position);
 
-    ITabView.TabIcon c(int position);
+    ITabView.TabIcon getIcon(int position);
 
-    ITabView.TabBadge d(int position);
+    ITabView.TabBadge getBadge(int position);
 }

@@ -30,25 +30,25 @@ public interface ITabView {
             private int textSize = 16;
 
             /** Builds the title. */
-            public TabTitle e() {
+            public TabTitle build() {
                 return new TabTitle(this);
             }
 
             /** Title text. */
-            public Builder f(String content) {
+            public Builder setContent(String content) {
                 this.content = content;
                 return this;
             }
 
             /** Text colors when selected and when not. */
-            public Builder g(int colorSelected, int colorNormal) {
+            public Builder setTextColor(int colorSelected, int colorNormal) {
                 this.colorSelected = colorSelected;
                 this.colorNormal = colorNormal;
                 return this;
             }
 
             /** Text size in sp. */
-            public Builder h(int sizeSp) {
+            public Builder setTextSize(int sizeSp) {
                 textSize = sizeSp;
                 return this;
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class QTabView extends TabView {
     private final TextView title;
-    private ITabView.TabTitle tabTitle = new ITabView.TabTitle.Builder().e();
+    private ITabView.TabTitle tabTitle = new ITabView.TabTitle.Builder().build();
 
     public QTabView(Context context) {
         super(context);

@@ -109,24 +109,24 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
                 int firstPosition = layoutManager.findFirstVisibleItemPosition();
 
                 if (firstPosition != tabLayout.getSelectedTabPosition()) {
-                    if (firstPosition < tabLayout.getTabCount() && tabLayout.o(firstPosition) != null) {
-                        tabLayout.v(firstPosition, false);
+                    if (firstPosition < tabLayout.getTabCount() && tabLayout.getTabAt(firstPosition) != null) {
+                        tabLayout.setTabSelected(firstPosition, false);
                     }
                 }
             }
         };
 
         recyclerView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
-        tabLayout.l(new VerticalTabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabView tab, int position) {
+            public void onTabSelected(TabView tab, int position) {
                 // Offset 0 puts the chosen item at the top of the list.
                 layoutManager.scrollToPositionWithOffset(position, 0);
                 CUIProxy.showMessageResId(ExplainActivity.this, 10006);
             }
 
             @Override
-            public void b(TabView tab, int position) {
+            public void onTabReselected(TabView tab, int position) {
 
             }
         });
@@ -214,17 +214,17 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
         }
 
         @Override
-        public ITabView.TabIcon c(int position) {
+        public ITabView.TabIcon getIcon(int position) {
             return null;
         }
 
         @Override
-        public ITabView.TabTitle b(int position) {
+        public ITabView.TabTitle getTitle(int position) {
             ITabView.TabTitle.Builder builder = new ITabView.TabTitle.Builder();
-            builder.f(titles[position]);
-            builder.g(tabTitleColorElement.getValue(), tabTitleColorElement.getValue());
-            builder.h(14);
-            return builder.e();
+            builder.setContent(titles[position]);
+            builder.setTextColor(tabTitleColorElement.getValue(), tabTitleColorElement.getValue());
+            builder.setTextSize(14);
+            return builder.build();
         }
 
         @Override
@@ -233,12 +233,12 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
         }
 
         @Override
-        public ITabView.TabBadge d(int position) {
+        public ITabView.TabBadge getBadge(int position) {
             return null;
         }
 
         @Override
-        public int a(int index) {
+        public int getBackground(int index) {
             return tabSelectorElement.getResId();
         }
     }
