@@ -31,14 +31,14 @@ public class UltraViewPager extends RelativeLayout {
     }
 
     /** Creates the indicator; getIndicator() then configures it and build() shows it. */
-    public UltraViewPagerIndicator f() {
-        d();
+    public UltraViewPagerIndicator initIndicator() {
+        disableIndicator();
         indicator = new UltraViewPagerIndicator(this, viewPager);
         return indicator;
     }
 
     /** Removes the indicator. */
-    public void d() {
+    public void disableIndicator() {
         if (indicator != null) {
             viewPager.removeOnPageChangeListener(indicator);
             removeView(indicator);

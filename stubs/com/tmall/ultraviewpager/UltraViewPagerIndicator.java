@@ -27,41 +27,41 @@ public class UltraViewPagerIndicator extends View implements ViewPager.OnPageCha
     }
 
     /** Spacing between dots. */
-    public UltraViewPagerIndicator a(int indicatorPadding) {
+    public UltraViewPagerIndicator setIndicatorPadding(int indicatorPadding) {
         spacing = indicatorPadding;
         return this;
     }
 
     /** Color of the current page's dot. */
-    public UltraViewPagerIndicator b(int focusColor) {
+    public UltraViewPagerIndicator setFocusColor(int focusColor) {
         this.focusColor = focusColor;
         return this;
     }
 
     /** Gravity of the indicator inside the pager. */
-    public UltraViewPagerIndicator c(int gravity) {
+    public UltraViewPagerIndicator setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public UltraViewPagerIndicator d(UltraViewPager.Orientation orientation) {
+    public UltraViewPagerIndicator setOrientation(UltraViewPager.Orientation orientation) {
         this.orientation = orientation;
         return this;
     }
 
     /** Dot radius. */
-    public UltraViewPagerIndicator e(int radius) {
+    public UltraViewPagerIndicator setRadius(int radius) {
         this.radius = radius;
         return this;
     }
 
     /** Color of the other dots. */
-    public UltraViewPagerIndicator f(int normalColor) {
+    public UltraViewPagerIndicator setNormalColor(int normalColor) {
         this.normalColor = normalColor;
         return this;
     }
 
-    public UltraViewPagerIndicator g(int left, int top, int right, int bottom) {
+    public UltraViewPagerIndicator setMargin(int left, int top, int right, int bottom) {
         marginLeft = left;
         marginTop = top;
         marginRight = right;

@@ -99,7 +99,7 @@ public class UIWarningDetailAty extends UIBaseAty implements View.OnClickListene
 
                     // Applied only when there is exactly one warning.
                     if (items.size() == 1) {
-                        warningPager.d();
+                        warningPager.disableIndicator();
                     }
 
                     warningPager.invalidate();
@@ -115,15 +115,15 @@ public class UIWarningDetailAty extends UIBaseAty implements View.OnClickListene
         findViewById(R.id.title_back).setOnClickListener(this);
         warningPager = (UltraViewPager) findViewById(R.id.warning_list);
         warningPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
-        warningPager.f();
+        warningPager.initIndicator();
         // Converts dp to pixels for the current screen density; for example, 6dp at density 2.0
         // gives 12px.
         float r = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
         int marginTop = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         int havior=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
-        warningPager.getIndicator().e((int)r).g(0, 0, 0, marginTop).d(UltraViewPager.Orientation.HORIZONTAL).b(Color.BLACK).
-                f(Color.GRAY).a(havior);
-        warningPager.getIndicator().c(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        warningPager.getIndicator().setRadius((int)r).setMargin(0, 0, 0, marginTop).setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(Color.BLACK).
+                setNormalColor(Color.GRAY).setIndicatorPadding(havior);
+        warningPager.getIndicator().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         warningPager.getIndicator().build();
         warningPager.setMultiScreen(1.0f);
 

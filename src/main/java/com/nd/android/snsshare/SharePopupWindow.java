@@ -604,23 +604,23 @@ public class SharePopupWindow extends PopupWindow {
             });
             viewPager = (UltraViewPager) contentView.findViewById(R.id.viewpage);
             viewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
-            viewPager.f();
+            viewPager.initIndicator();
             // The dp values 6, 20 and 3 are turned into pixels for this display. For example, 6 dp
             // at density 2.0 is 12 px.
             viewPager.getIndicator()
-                    .e((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics()))
-                    .g(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics()))
-                    .d(UltraViewPager.Orientation.HORIZONTAL)
-                    .b(0xff000000)
-                    .f(0xFF888888)
-                    .a((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics()));
-            viewPager.getIndicator().c(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+                    .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics()))
+                    .setMargin(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics()))
+                    .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                    .setFocusColor(0xff000000)
+                    .setNormalColor(0xFF888888)
+                    .setIndicatorPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics()));
+            viewPager.getIndicator().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             viewPager.getIndicator().build();
 
             ViewPagerAdapter adapter = new ViewPagerAdapter(context, content.bitmaps);
             viewPager.setAdapter(adapter);
             if (content.bitmaps.size() == 1) {
-                viewPager.d();
+                viewPager.disableIndicator();
             }
         } else {
             contentView.findViewById(com.kwad.sdk.R.id.title).setVisibility(View.GONE);
