@@ -67,7 +67,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     }
 
     /** Sets where the indicator sits: LEFT, CENTER or RIGHT. */
-    public Banner v(int type) {
+    public Banner setIndicatorGravity(int type) {
         int gravity = type == LEFT ? Gravity.LEFT : type == RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | gravity;
         indicator.requestLayout();
@@ -75,25 +75,25 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     }
 
     /** Sets the loader that makes and fills each page. */
-    public Banner u(ImageLoaderInterface imageLoader) {
+    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }
 
     /** Turns auto play on or off. */
-    public Banner q(boolean isAutoPlay) {
+    public Banner isAutoPlay(boolean isAutoPlay) {
         this.isAutoPlay = isAutoPlay;
         return this;
     }
 
     /** Sets the auto play delay in milliseconds. */
-    public Banner t(int delayTime) {
+    public Banner setDelayTime(int delayTime) {
         this.delayTime = delayTime;
         return this;
     }
 
     /** Replaces the pages with the given items and starts. */
-    public void B(List<?> imageUrls) {
+    public void update(List<?> imageUrls) {
         this.imageUrls.clear();
         this.imageUrls.addAll(imageUrls);
         defaultImage.setVisibility(this.imageUrls.isEmpty() ? VISIBLE : GONE);
@@ -107,17 +107,17 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         viewPager.setAdapter(new BannerPagerAdapter());
         viewPager.setCurrentItem(0, false);
         updateIndicator(0);
-        y();
+        startAutoPlay();
     }
 
     /** Starts auto play. */
-    public void y() {
+    public void startAutoPlay() {
         removeCallbacks(task);
         postDelayed(task, delayTime);
     }
 
     /** Stops auto play. */
-    public void z() {
+    public void stopAutoPlay() {
         removeCallbacks(task);
     }
 
@@ -142,16 +142,16 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     @Override
     public void onPageScrollStateChanged(int state) {
         if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-            z();
+            stopAutoPlay();
         } else if (state == ViewPager.SCROLL_STATE_IDLE && isAutoPlay) {
-            y();
+            startAutoPlay();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        z();
+        stopAutoPlay();
     }
 
     private class BannerPagerAdapter extends PagerAdapter {

@@ -83,7 +83,7 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RemoteDa
                     view.setVisibility(View.VISIBLE);
                     // Kept so that impression counting and resumeCarousel know the loaded items.
                     adItems = (List<NativeAdItem>) nativeAdItemList;
-                    banner.B(nativeAdItemList);
+                    banner.update(nativeAdItemList);
                     if (showListener != null) {
                         showListener.onShow(BusinessCard.this);
                     }
@@ -104,8 +104,8 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RemoteDa
 
     public final void initBanner() {
         banner = (Banner) view.findViewById(R.id.banner);
-        banner.v(6);
-        banner.u(new ImageLoaderInterface<ViewGroup>() {
+        banner.setIndicatorGravity(6);
+        banner.setImageLoader(new ImageLoaderInterface<ViewGroup>() {
             @Override
             public ViewGroup createImageView(Context context) {
                 ViewGroup container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.cui_common_business_card_page, banner, false);
@@ -226,13 +226,13 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RemoteDa
     public void resumeCarousel() {
         // Resumes only once ads are loaded and carousel is enabled in the data.
         if (banner != null && adItems != null && !adItems.isEmpty() && data != null && data.carousel) {
-            banner.y();
+            banner.startAutoPlay();
         }
     }
 
     public void pauseCarousel() {
         if (banner != null) {
-            banner.z();
+            banner.stopAutoPlay();
         }
     }
 
@@ -359,8 +359,8 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RemoteDa
         if (view == null) {
             return;
         }
-        banner.q(data.carousel);
-        banner.t(data.carouselDelayTime);
+        banner.isAutoPlay(data.carousel);
+        banner.setDelayTime(data.carouselDelayTime);
 
         applySizeToBanner();
         applyPadding();
