@@ -27,11 +27,11 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
-        UIListenerManager.b().put(REQUEST_LOGIN, listener);
+        UIListenerManager.getInstance().setListenerWithRequestcode(REQUEST_LOGIN, listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                IUiListener l = UIListenerManager.b().d(REQUEST_LOGIN);
+                IUiListener l = UIListenerManager.getInstance().getListnerWithRequestCode(REQUEST_LOGIN);
                 if (l != null) {
                     l.onError(new UiError(ERROR_APP_ABSENT, "未安装QQ", null));
                 }
@@ -41,7 +41,7 @@ public class Tencent {
     }
 
     public void logout(Context context) {
-        UIListenerManager.b().d(REQUEST_LOGIN);
+        UIListenerManager.getInstance().getListnerWithRequestCode(REQUEST_LOGIN);
     }
 
     public boolean handleLoginData(Intent data, IUiListener listener) {

@@ -1,4 +1,4 @@
-// Stand-in for the QQ connect SDK: listeners waiting on a request code (b() the instance, d(code) drops one).
+// Stand-in for the QQ connect SDK: listeners waiting on a request code (getInstance() the instance, getListnerWithRequestCode(code) drops one).
 package com.tencent.connect.common;
 
 import com.tencent.tauth.IUiListener;
@@ -10,15 +10,15 @@ public class UIListenerManager {
     private static final UIListenerManager instance = new UIListenerManager();
     private final Map<Integer, IUiListener> listeners = new HashMap<>();
 
-    public static UIListenerManager b() {
+    public static UIListenerManager getInstance() {
         return instance;
     }
 
-    public synchronized void put(int requestCode, IUiListener listener) {
+    public synchronized void setListenerWithRequestcode(int requestCode, IUiListener listener) {
         listeners.put(requestCode, listener);
     }
 
-    public synchronized IUiListener d(int requestCode) {
+    public synchronized IUiListener getListnerWithRequestCode(int requestCode) {
         return listeners.remove(requestCode);
     }
 }

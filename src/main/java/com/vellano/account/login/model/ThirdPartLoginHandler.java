@@ -73,7 +73,7 @@ public class ThirdPartLoginHandler {
 						if (activity instanceof MainActivity) {
 							try {
 								getWxApi().detach();
-								UIListenerManager.b().d(11101);
+								UIListenerManager.getInstance().getListnerWithRequestCode(11101);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
