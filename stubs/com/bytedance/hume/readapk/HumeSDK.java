@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.zip.ZipFile;
 
 public class HumeSDK {
-    public static String e(Context context) {
+    public static String getChannel(Context context) {
         try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {
             String comment = apk.getComment();
             return comment == null ? "" : comment.trim();

@@ -194,7 +194,7 @@ public class Analytics {
             // getChannel.
             return "HumeSDK is disable";
         }
-        return HumeSDK.e(context);
+        return HumeSDK.getChannel(context);
     }
 
     private static String getRawChannel(Context context){
