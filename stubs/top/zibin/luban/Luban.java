@@ -39,7 +39,7 @@ public class Luban {
         }
 
         /** Sets the directory the compressed files are written to. */
-        public Builder l(String targetDir) {
+        public Builder setTargetDir(String targetDir) {
             this.targetDir = targetDir;
             return this;
         }

@@ -162,7 +162,7 @@ public class TakeResultInterceptor {
                 }
             });
             builder.load(needToCompress);
-            builder.l(targetDir);
+            builder.setTargetDir(targetDir);
             List<File> fileList = builder.get();
             if (fileList != null && !fileList.isEmpty()) {
                 return fileList.get(0).getAbsolutePath();
