@@ -131,11 +131,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Same as setRefreshing(). */
-    public void E() {
-        setRefreshing();
-    }
-
     public void onRefreshComplete() {
         if (isRefreshing()) {
             state = IDLE;

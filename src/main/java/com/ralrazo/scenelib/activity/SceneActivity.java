@@ -278,10 +278,10 @@ public class SceneActivity extends BaseSceneActivity
                 localMessage2.obj = IntentUtils.getObject(paramIntent, SceneInfo.class);
                 uiHandler.sendMessage(localMessage2);
             } else if (str.equals(SceneActivity.actionGetNewData)) {
-                // The list is moved to the top and set to pull-from-start before E() is called.
+                // The list is moved to the top and set to pull-from-start before setRefreshing() is called.
                 SceneActivity.getCityGridFragment(SceneActivity.this).getPullToRefreshView().getRefreshableView().setSelection(0);
                 SceneActivity.getCityGridFragment(SceneActivity.this).getPullToRefreshView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                SceneActivity.getCityGridFragment(SceneActivity.this).getPullToRefreshView().E();
+                SceneActivity.getCityGridFragment(SceneActivity.this).getPullToRefreshView().setRefreshing();
             }
         }
     }
