@@ -106,7 +106,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
                 && (error instanceof NoConnectionError || error instanceof TimeoutError)) {
             Cache.Entry entry = this.getCacheEntry();
             if (entry != null) {
-                Response<String> response = (Response<String>) parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders));
+                Response<String> response = parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders));
                 deliverResponse(response.result);
                 return;
             } else {
@@ -183,7 +183,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
 
     public String getResultFromCache(Cache.Entry entry) {
         if (entry != null) {
-            Response<String> response = (Response<String>) parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders));
+            Response<String> response = parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders));
             return response.result;
         }
         return "";
