@@ -32,7 +32,7 @@ public class AlmanacAndFortuneRequest extends BaseRequest {
         // This local shadows the field but refers to the same object, cast to its concrete type.
         AlmanacAndFortuneResult result = (AlmanacAndFortuneResult)(this.result);
         // response must be assigned before the next line reads result.response.result.
-        result.response = (AlmanacAndFortuneResult.Response) fromJson(json, AlmanacAndFortuneResult.Response.class);
+        result.response = fromJson(json, AlmanacAndFortuneResult.Response.class);
         AlmanacAndFortuneResult.Response.Result resultData = result.response.result;
         // Gson never fills the typed lists because they are transient. These calls are the only
         // place in this class that fills them.
@@ -53,7 +53,7 @@ public class AlmanacAndFortuneRequest extends BaseRequest {
             String json = gson.toJson(data.get(i));
             // This first read uses only the base fields, mainly type, to pick the subclass. The
             // same JSON is then read again below as that subclass.
-            AlmanacAndFortuneResult.Response.Result.Almanacitems baseCardData = (AlmanacAndFortuneResult.Response.Result.Almanacitems) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems.class);
+            AlmanacAndFortuneResult.Response.Result.Almanacitems baseCardData = fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems.class);
             // Items that parse to null are skipped. The order of the remaining items follows the
             // order in data.
             if (baseCardData == null) {
@@ -63,55 +63,55 @@ public class AlmanacAndFortuneRequest extends BaseRequest {
             // AlmanacAndFortuneResult and a case here.
             switch (baseCardData.type) {
                 case 204:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_204) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_204.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_204.class));
                     break;
                 case 600:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_600) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_600.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_600.class));
                     break;
                 case 601:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_601) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_601.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_601.class));
                     break;
                 case 702:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_702) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_702.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_702.class));
                     break;
                 case 800:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_800) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_800.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_800.class));
                     break;
                 case 1110:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1110) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1110.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1110.class));
                     break;
                 case 1120:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1120) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1120.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1120.class));
                     break;
                 case 1130:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1130) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1130.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1130.class));
                     break;
                 case 1150:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1150) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1150.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1150.class));
                     break;
                 case 1151:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1151) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1151.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1151.class));
                     break;
                 case 1170:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1170) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1170.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1170.class));
                     break;
                 case 1313:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1313) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1313.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1313.class));
                     break;
                 case 1341:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1341) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1341.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1341.class));
                     break;
                 case 1360:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1360) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1360.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1360.class));
                     break;
                 case 1900:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1900) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1900.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1900.class));
                     break;
                 case 1910:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1910) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1910.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1910.class));
                     break;
                 case 1920:
-                    list.add((AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1920) fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1920.class));
+                    list.add(fromJson(json, AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1920.class));
                     break;
             }
         }

@@ -21,7 +21,7 @@ public class AlmanacPageInfoRequest extends BaseRequest {
     @Override
     public void loadResponse(String response) {
         AlmanacPageInfoResult typeResult = (AlmanacPageInfoResult) this.result;
-        typeResult.response = (AlmanacPageInfoResult.Response) fromJson(response, AlmanacPageInfoResult.Response.class);
+        typeResult.response = fromJson(response, AlmanacPageInfoResult.Response.class);
 
         // With no items array, itemsList stays empty rather than null.
         if (typeResult.response.items == null) {
@@ -33,7 +33,7 @@ public class AlmanacPageInfoRequest extends BaseRequest {
             String json = gson.toJson(typeResult.response.items.get(i));
             // This first pass reads only the type field, which picks the subclass for the second
             // parse of the same text.
-            AlmanacPageInfoResult.Response.Items item = (AlmanacPageInfoResult.Response.Items) fromJson(json, AlmanacPageInfoResult.Response.Items.class);
+            AlmanacPageInfoResult.Response.Items item = fromJson(json, AlmanacPageInfoResult.Response.Items.class);
 
             // An element that parses to null is skipped and adds nothing to itemsList.
             if (item == null) {
@@ -43,39 +43,39 @@ public class AlmanacPageInfoRequest extends BaseRequest {
             // items only.
             switch (item.type) {
                 case 600:
-                    AlmanacPageInfoResult.Response.Items_Type_600 type600 = (AlmanacPageInfoResult.Response.Items_Type_600) fromJson(json, AlmanacPageInfoResult.Response.Items_Type_600.class);
+                    AlmanacPageInfoResult.Response.Items_Type_600 type600 = fromJson(json, AlmanacPageInfoResult.Response.Items_Type_600.class);
                     typeResult.response.itemsList.add(type600);
                     break;
                 case 1130:
-                    AlmanacPageInfoResult.Response.Items_Type_1130 type1130 = (AlmanacPageInfoResult.Response.Items_Type_1130) fromJson(json, AlmanacPageInfoResult.Response.Items_Type_1130.class);
+                    AlmanacPageInfoResult.Response.Items_Type_1130 type1130 = fromJson(json, AlmanacPageInfoResult.Response.Items_Type_1130.class);
                     typeResult.response.itemsList.add(type1130);
                     break;
                 case 1140:
-                    AlmanacPageInfoResult.Response.Items_Type_1140 type1140 = (AlmanacPageInfoResult.Response.Items_Type_1140) fromJson(json, AlmanacPageInfoResult.Response.Items_Type_1140.class);
+                    AlmanacPageInfoResult.Response.Items_Type_1140 type1140 = fromJson(json, AlmanacPageInfoResult.Response.Items_Type_1140.class);
                     typeResult.response.itemsList.add(type1140);
                     break;
                 case 1110:
-                    AlmanacPageInfoResult.Response.Items_Type_1110 type1110 = (AlmanacPageInfoResult.Response.Items_Type_1110) fromJson(json, AlmanacPageInfoResult.Response.Items_Type_1110.class);
+                    AlmanacPageInfoResult.Response.Items_Type_1110 type1110 = fromJson(json, AlmanacPageInfoResult.Response.Items_Type_1110.class);
                     typeResult.response.itemsList.add(type1110);
                     break;
                 case 1120:
-                    AlmanacPageInfoResult.Response.Items_Type_1120 type1120 = (AlmanacPageInfoResult.Response.Items_Type_1120) fromJson(json, AlmanacPageInfoResult.Response.Items_Type_1120.class);
+                    AlmanacPageInfoResult.Response.Items_Type_1120 type1120 = fromJson(json, AlmanacPageInfoResult.Response.Items_Type_1120.class);
                     typeResult.response.itemsList.add(type1120);
                     break;
                 case 1900:
-                    AlmanacPageInfoResult.Response.Items_Type_1900 type1900 = (AlmanacPageInfoResult.Response.Items_Type_1900) fromJson(json, AlmanacPageInfoResult.Response.Items_Type_1900.class);
+                    AlmanacPageInfoResult.Response.Items_Type_1900 type1900 = fromJson(json, AlmanacPageInfoResult.Response.Items_Type_1900.class);
                     typeResult.response.itemsList.add(type1900);
                     break;
                 case 2200:
-                    AlmanacPageInfoResult.Response.Items_Type_2200 type2200 = (AlmanacPageInfoResult.Response.Items_Type_2200) fromJson(json, AlmanacPageInfoResult.Response.Items_Type_2200.class);
+                    AlmanacPageInfoResult.Response.Items_Type_2200 type2200 = fromJson(json, AlmanacPageInfoResult.Response.Items_Type_2200.class);
                     typeResult.response.itemsList.add(type2200);
                     break;
                 case 701:
-                    AlmanacPageInfoResult.Response.Items_Type_701 type701 = (AlmanacPageInfoResult.Response.Items_Type_701) fromJson(json, AlmanacPageInfoResult.Response.Items_Type_701.class);
+                    AlmanacPageInfoResult.Response.Items_Type_701 type701 = fromJson(json, AlmanacPageInfoResult.Response.Items_Type_701.class);
                     typeResult.response.itemsList.add(type701);
                     break;
                 case 9101:
-                    AlmanacPageInfoResult.Response.Items_Type_9101 type9101 = (AlmanacPageInfoResult.Response.Items_Type_9101) fromJson(json, AlmanacPageInfoResult.Response.Items_Type_9101.class);
+                    AlmanacPageInfoResult.Response.Items_Type_9101 type9101 = fromJson(json, AlmanacPageInfoResult.Response.Items_Type_9101.class);
                     if (type9101.items == null) {
                         typeResult.response.itemsList.add(type9101);
                         break;
@@ -84,13 +84,13 @@ public class AlmanacPageInfoRequest extends BaseRequest {
                     // nested list.
                     for (int j = 0; j < type9101.items.size(); j++) {
                         String json2000 = gson.toJson(type9101.items.get(j));
-                        AlmanacPageInfoResult.Response.Items_Type_9101.Items typeItem = (AlmanacPageInfoResult.Response.Items_Type_9101.Items) fromJson(json2000, AlmanacPageInfoResult.Response.Items_Type_9101.Items.class);
+                        AlmanacPageInfoResult.Response.Items_Type_9101.Items typeItem = fromJson(json2000, AlmanacPageInfoResult.Response.Items_Type_9101.Items.class);
                         if (typeItem == null) {
                             continue;
                         }
                         switch (typeItem.type) {
                             case 2000:
-                                AlmanacPageInfoResult.Response.Items_Type_9101.Items_Type_2000 type2000 = (AlmanacPageInfoResult.Response.Items_Type_9101.Items_Type_2000) fromJson(json2000, AlmanacPageInfoResult.Response.Items_Type_9101.Items_Type_2000.class);
+                                AlmanacPageInfoResult.Response.Items_Type_9101.Items_Type_2000 type2000 = fromJson(json2000, AlmanacPageInfoResult.Response.Items_Type_9101.Items_Type_2000.class);
                                 type9101.itemsList.add(type2000);
                                 break;
                             default:

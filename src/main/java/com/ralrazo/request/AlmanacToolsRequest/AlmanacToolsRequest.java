@@ -23,7 +23,7 @@ public class AlmanacToolsRequest extends BaseRequest {
     public void loadResponse(String response) {
         // The whole body is read into one Response. No per-item type dispatch happens here.
         AlmanacToolsResult typeResult = (AlmanacToolsResult) this.result;
-        typeResult.response = (AlmanacToolsResult.Response) fromJson(response, AlmanacToolsResult.Response.class);
+        typeResult.response = fromJson(response, AlmanacToolsResult.Response.class);
     }
 
     public AlmanacToolsResult request(AlmanacToolsRequestParams almanacToolsReqestParams) {

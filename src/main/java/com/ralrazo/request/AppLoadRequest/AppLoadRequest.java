@@ -25,7 +25,7 @@ public class AppLoadRequest extends BaseRequest {
     @Override
     public void loadResponse(String response) {
         AppLoadResult typeResult = (AppLoadResult) this.result;
-        typeResult.response = (AppLoadResult.Response) fromJson(response, AppLoadResult.Response.class);
+        typeResult.response = fromJson(response, AppLoadResult.Response.class);
     }
 
     public AppLoadResult request(AppLoadRequestParams appLoadRequestParams) {

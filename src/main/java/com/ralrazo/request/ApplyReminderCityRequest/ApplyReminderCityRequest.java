@@ -22,7 +22,7 @@ public class ApplyReminderCityRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String json) {
-        ((ApplyReminderCityResult) result).response = (ApplyReminderCityResult.Response) fromJson(json, ApplyReminderCityResult.Response.class);
+        ((ApplyReminderCityResult) result).response = fromJson(json, ApplyReminderCityResult.Response.class);
     }
 
     public ApplyReminderCityResult request(ApplyReminderCityRequestParams params) {

@@ -18,7 +18,7 @@ public class AqiDetailInfoRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String json) {
-        ((AqiDetailInfoResult) result).response = (AqiDetailInfoResult.Response) fromJson(json, AqiDetailInfoResult.Response.class);
+        ((AqiDetailInfoResult) result).response = fromJson(json, AqiDetailInfoResult.Response.class);
     }
 
     public AqiDetailInfoResult request(AqiDetailInfoRequestParams params) {

@@ -21,7 +21,7 @@ public class BindAccountRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String json) {
-        ((BindAccountResult) result).response = (BindAccountResult.Response) fromJson(json, BindAccountResult.Response.class);
+        ((BindAccountResult) result).response = fromJson(json, BindAccountResult.Response.class);
     }
 
     public BindAccountResult request(BindAccountRequestParams params) {

@@ -22,7 +22,7 @@ public class CityInfoByLocationRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String json) {
-        ((CityInfoByLocationResult) result).response = (CityInfoByLocationResult.Response) fromJson(json, CityInfoByLocationResult.Response.class);
+        ((CityInfoByLocationResult) result).response = fromJson(json, CityInfoByLocationResult.Response.class);
     }
 
     public CityInfoByLocationResult request(CityInfoByLocationRequestParams params) {

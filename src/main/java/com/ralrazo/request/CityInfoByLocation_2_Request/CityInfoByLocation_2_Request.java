@@ -22,7 +22,7 @@ public class CityInfoByLocation_2_Request extends BaseRequest {
 
     @Override
     public void loadResponse(String json) {
-        ((CityInfoByLocation_2_Result) result).response = (CityInfoByLocation_2_Result.Response) fromJson(json, CityInfoByLocation_2_Result.Response.class);
+        ((CityInfoByLocation_2_Result) result).response = fromJson(json, CityInfoByLocation_2_Result.Response.class);
     }
 
     public CityInfoByLocation_2_Result request(CityInfoByLocation_2_RequestParams params) {

@@ -19,7 +19,7 @@ public class CityManagerWeatherInfoRequest extends BaseRequest{
 	
 	@Override
 	public void loadResponse(String httpRsp) {
-		((CityManagerWeatherInfoResult)result).response = (CityManagerWeatherInfoResult.Response)fromJson(httpRsp, CityManagerWeatherInfoResult.Response.class);
+		((CityManagerWeatherInfoResult)result).response = fromJson(httpRsp, CityManagerWeatherInfoResult.Response.class);
 	}
 
 	public CityManagerWeatherInfoResult request(CityManagerWeatherInfoRequestParams params) {

@@ -27,7 +27,7 @@ public class CitySceneRequest extends BaseRequest{
 	public void loadResponse(String httpRsp) {
 		// the response is a bare array; wrap it so it maps onto Response.items
 		String json = "{\"items\":"+ httpRsp +"}";
-		((CitySceneResult)result).response = (CitySceneResult.Response)fromJson(json, CitySceneResult.Response.class);
+		((CitySceneResult)result).response = fromJson(json, CitySceneResult.Response.class);
 	}
 
 	public CitySceneResult request(CitySceneRequestParams params) {

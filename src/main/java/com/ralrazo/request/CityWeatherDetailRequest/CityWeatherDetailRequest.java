@@ -19,7 +19,7 @@ public class CityWeatherDetailRequest extends BaseRequest{
 	
 	@Override
 	public void loadResponse(String httpRsp) {
-		((CityWeatherDetailResult)result).response = (CityWeatherDetailResult.Response)fromJson(httpRsp, CityWeatherDetailResult.Response.class);
+		((CityWeatherDetailResult)result).response = fromJson(httpRsp, CityWeatherDetailResult.Response.class);
 	}
 
 	public CityWeatherDetailResult request(CityWeatherDetailRequestParams params) {

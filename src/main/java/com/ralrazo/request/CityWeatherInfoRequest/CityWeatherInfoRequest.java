@@ -19,7 +19,7 @@ public class CityWeatherInfoRequest extends BaseRequest{
 	
 	@Override
 	public void loadResponse(String httpRsp) {
-		((CityWeatherInfoResult)result).response = (CityWeatherInfoResult.Response)fromJson(httpRsp, CityWeatherInfoResult.Response.class);
+		((CityWeatherInfoResult)result).response = fromJson(httpRsp, CityWeatherInfoResult.Response.class);
 	}
 
 	public CityWeatherInfoResult request(CityWeatherInfoRequestParams params) {

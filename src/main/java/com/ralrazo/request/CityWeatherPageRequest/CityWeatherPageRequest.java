@@ -24,7 +24,7 @@ public class CityWeatherPageRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String resJson) {
-        ((CityWeatherPageResult) result).response = (CityWeatherPageResult.Response) fromJson(resJson, CityWeatherPageResult.Response.class);
+        ((CityWeatherPageResult) result).response = fromJson(resJson, CityWeatherPageResult.Response.class);
         CityWeatherPageResult.Response.Result res = ((CityWeatherPageResult) result).response.result;
         // items is untyped; when it is null the method returns and itemsList stays empty.
         List items = res.items;

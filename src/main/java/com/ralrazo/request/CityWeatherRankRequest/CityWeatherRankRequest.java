@@ -23,7 +23,7 @@ public class CityWeatherRankRequest extends BaseRequest {
     
     @Override
     public void loadResponse(String resJson) {
-        ((CityWeatherRankResult)result).response = (CityWeatherRankResult.Response) fromJson(resJson, CityWeatherRankResult.Response.class);
+        ((CityWeatherRankResult)result).response = fromJson(resJson, CityWeatherRankResult.Response.class);
     }
     
     public CityWeatherRankResult request(CityWeatherRankRequestParams params) {

@@ -24,7 +24,7 @@ public class CommandSwitchRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String response) {
-        ((CommandSwitchResult)result).response =(CommandSwitchResult.Response) fromJson(response,  CommandSwitchResult.Response.class);
+        ((CommandSwitchResult)result).response = fromJson(response,  CommandSwitchResult.Response.class);
     }
 
     public  CommandSwitchResult request(CommandSwitchRequestParams params) {

@@ -21,7 +21,7 @@ public class CommunityChannelsRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String response) {
-        ((CommunityChannelsResult)result).response =(CommunityChannelsResult.Response) fromJson(response,  CommunityChannelsResult.Response.class);
+        ((CommunityChannelsResult)result).response = fromJson(response,  CommunityChannelsResult.Response.class);
     }
 
     public  CommunityChannelsResult request(CommunityChannelsRequestParams params) {

@@ -21,7 +21,7 @@ public class CommunityConfigRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String response) {
-        ((CommunityConfigResult)result).response =(CommunityConfigResult.Response) fromJson(response,  CommunityConfigResult.Response.class);
+        ((CommunityConfigResult)result).response = fromJson(response,  CommunityConfigResult.Response.class);
     }
 
     /**

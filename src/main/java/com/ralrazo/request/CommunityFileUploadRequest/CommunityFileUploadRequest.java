@@ -17,7 +17,7 @@ public class CommunityFileUploadRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String response) {
-        ((CommunityFileUploadResult)result).response =(CommunityFileUploadResult.Response) fromJson(response,  CommunityFileUploadResult.Response.class);
+        ((CommunityFileUploadResult)result).response = fromJson(response,  CommunityFileUploadResult.Response.class);
     }
 
     public  CommunityFileUploadResult request(CommunityFileUploadRequestParams params) {

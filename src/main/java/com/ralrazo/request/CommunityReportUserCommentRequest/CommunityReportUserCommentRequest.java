@@ -17,7 +17,7 @@ public class CommunityReportUserCommentRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String response) {
-        ((CommunityReportUserCommentResult)result).response =(CommunityReportUserCommentResult.Response) fromJson(response,  CommunityReportUserCommentResult.Response.class);
+        ((CommunityReportUserCommentResult)result).response = fromJson(response,  CommunityReportUserCommentResult.Response.class);
     }
 
     /**

@@ -16,7 +16,7 @@ public class CommunityReportUserRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String response) {
-        ((CommunityReportUserResult) result).response = (CommunityReportUserResult.Response) fromJson(response, CommunityReportUserResult.Response.class);
+        ((CommunityReportUserResult) result).response = fromJson(response, CommunityReportUserResult.Response.class);
     }
 
     public CommunityReportUserResult request(CommunityReportUserRequestParams params) {

@@ -16,7 +16,7 @@ public class CommunityUnlikeUserRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String response) {
-        ((CommunityUnlikeUserResult) result).response = (CommunityUnlikeUserResult.Response) fromJson(response, CommunityUnlikeUserResult.Response.class);
+        ((CommunityUnlikeUserResult) result).response = fromJson(response, CommunityUnlikeUserResult.Response.class);
     }
 
     public CommunityUnlikeUserResult request(CommunityUnlikeUserRequestParams params) {

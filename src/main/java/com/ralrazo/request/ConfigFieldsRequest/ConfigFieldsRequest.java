@@ -21,7 +21,7 @@ public class ConfigFieldsRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String response) {
-        ((ConfigFieldsResult) result).response = (ConfigFieldsResult.Response) fromJson(response, ConfigFieldsResult.Response.class);
+        ((ConfigFieldsResult) result).response = fromJson(response, ConfigFieldsResult.Response.class);
     }
 
     public ConfigFieldsResult request(ConfigFieldsRequestParams params) {

@@ -19,7 +19,7 @@ public class ConstellationFortuneInfoRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String response) {
-        ((ConstellationFortuneInfoResult) result).response = (ConstellationFortuneInfoResult.Response) fromJson(response, ConstellationFortuneInfoResult.Response.class);
+        ((ConstellationFortuneInfoResult) result).response = fromJson(response, ConstellationFortuneInfoResult.Response.class);
     }
 
     public ConstellationFortuneInfoResult request(ConstellationFortuneInfoRequestParams params) {

@@ -21,7 +21,7 @@ public class FestivalBlessingAndGreetingRequest extends BaseRequest {
 
 	@Override
 	public void loadResponse(String str) {
-		((FestivalBlessingAndGreetingResult) result).response = (FestivalBlessingAndGreetingResult.Response) fromJson(str, FestivalBlessingAndGreetingResult.Response.class);
+		((FestivalBlessingAndGreetingResult) result).response = fromJson(str, FestivalBlessingAndGreetingResult.Response.class);
 	}
 
 	public FestivalBlessingAndGreetingResult request(FestivalBlessingAndGreetingRequestParams requestParams) {

@@ -21,7 +21,7 @@ public class FestivalInfoRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String str) {
-        ((FestivalInfoResult) result).response = (FestivalInfoResult.Response) fromJson(str, FestivalInfoResult.Response.class);
+        ((FestivalInfoResult) result).response = fromJson(str, FestivalInfoResult.Response.class);
     }
     
     public FestivalInfoResult request(FestivalInfoRequestParams requestParams) {

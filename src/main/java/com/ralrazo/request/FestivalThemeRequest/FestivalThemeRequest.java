@@ -21,7 +21,7 @@ public class FestivalThemeRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String str) {
-        ((FestivalThemeResult) result).response = (FestivalThemeResult.Response) fromJson(str, FestivalThemeResult.Response.class);
+        ((FestivalThemeResult) result).response = fromJson(str, FestivalThemeResult.Response.class);
     }
     
     public FestivalThemeResult request(FestivalThemeRequestParams requestParams) {

@@ -39,7 +39,7 @@ public class FoodRecommendRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String resultStr) {
-        ((FoodRecommendResult) result).response = (FoodRecommendResult.Response) fromJson(resultStr, FoodRecommendResult.Response.class);
+        ((FoodRecommendResult) result).response = fromJson(resultStr, FoodRecommendResult.Response.class);
     }
 
     public FoodRecommendResult request(FoodRecommendRequestParams params) {

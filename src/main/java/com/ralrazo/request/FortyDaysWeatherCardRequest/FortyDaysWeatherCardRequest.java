@@ -37,7 +37,7 @@ public class FortyDaysWeatherCardRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String resultStr) {
-        ((FortyDaysWeatherCardResult) result).response = (FortyDaysWeatherCardResult.Response) fromJson(resultStr, FortyDaysWeatherCardResult.Response.class);
+        ((FortyDaysWeatherCardResult) result).response = fromJson(resultStr, FortyDaysWeatherCardResult.Response.class);
         FortyDaysWeatherCardResult.Response response = ((FortyDaysWeatherCardResult) result).response;
         // With no item list, loadResponse returns early and itemList stays empty.
         if (response.result.item == null) {
@@ -50,7 +50,7 @@ public class FortyDaysWeatherCardRequest extends BaseRequest {
             // type.
             String itemJson = gson.toJson(response.result.item.get(i));
             // The first pass is read as the base Item only to learn its type.
-            FortyDaysWeatherCardResult.Response.Result.Item item = (FortyDaysWeatherCardResult.Response.Result.Item) fromJson(itemJson, FortyDaysWeatherCardResult.Response.Result.Item.class);
+            FortyDaysWeatherCardResult.Response.Result.Item item = fromJson(itemJson, FortyDaysWeatherCardResult.Response.Result.Item.class);
             // Elements that fail to parse are skipped.
             if (item == null) {
                 continue;
@@ -58,22 +58,22 @@ public class FortyDaysWeatherCardRequest extends BaseRequest {
             // Known types are appended in source order.
             switch (item.type) {
                 case 202: {
-                    FortyDaysWeatherCardResult.Response.Result.Item_Type_202 typedItem = (FortyDaysWeatherCardResult.Response.Result.Item_Type_202) fromJson(itemJson, FortyDaysWeatherCardResult.Response.Result.Item_Type_202.class);
+                    FortyDaysWeatherCardResult.Response.Result.Item_Type_202 typedItem = fromJson(itemJson, FortyDaysWeatherCardResult.Response.Result.Item_Type_202.class);
                     response.result.itemList.add(typedItem);
                     break;
                 }
                 case 4001: {
-                    FortyDaysWeatherCardResult.Response.Result.Item_Type_4001 typedItem = (FortyDaysWeatherCardResult.Response.Result.Item_Type_4001) fromJson(itemJson, FortyDaysWeatherCardResult.Response.Result.Item_Type_4001.class);
+                    FortyDaysWeatherCardResult.Response.Result.Item_Type_4001 typedItem = fromJson(itemJson, FortyDaysWeatherCardResult.Response.Result.Item_Type_4001.class);
                     response.result.itemList.add(typedItem);
                     break;
                 }
                 case 4002: {
-                    FortyDaysWeatherCardResult.Response.Result.Item_Type_4002 typedItem = (FortyDaysWeatherCardResult.Response.Result.Item_Type_4002) fromJson(itemJson, FortyDaysWeatherCardResult.Response.Result.Item_Type_4002.class);
+                    FortyDaysWeatherCardResult.Response.Result.Item_Type_4002 typedItem = fromJson(itemJson, FortyDaysWeatherCardResult.Response.Result.Item_Type_4002.class);
                     response.result.itemList.add(typedItem);
                     break;
                 }
                 case 4003: {
-                    FortyDaysWeatherCardResult.Response.Result.Item_Type_4003 typedItem = (FortyDaysWeatherCardResult.Response.Result.Item_Type_4003) fromJson(itemJson, FortyDaysWeatherCardResult.Response.Result.Item_Type_4003.class);
+                    FortyDaysWeatherCardResult.Response.Result.Item_Type_4003 typedItem = fromJson(itemJson, FortyDaysWeatherCardResult.Response.Result.Item_Type_4003.class);
                     response.result.itemList.add(typedItem);
                     break;
                 }

@@ -39,7 +39,7 @@ public class FortyDaysWeatherInfoRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String resultStr) {
-        ((FortyDaysWeatherInfoResult) result).response = (FortyDaysWeatherInfoResult.Response) fromJson(resultStr, FortyDaysWeatherInfoResult.Response.class);
+        ((FortyDaysWeatherInfoResult) result).response = fromJson(resultStr, FortyDaysWeatherInfoResult.Response.class);
     }
 
     public FortyDaysWeatherInfoResult request(FortyDaysWeatherInfoRequestParams params) {
