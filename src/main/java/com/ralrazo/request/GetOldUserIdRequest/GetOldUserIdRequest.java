@@ -25,7 +25,7 @@ public class GetOldUserIdRequest extends BaseRequest{
      */
     @Override
     public void loadResponse(String response) {
-        ((GetOldUserIdResult)result).response = (GetOldUserIdResult.Response) fromJson(response, GetOldUserIdResult.Response.class);
+        ((GetOldUserIdResult)result).response = fromJson(response, GetOldUserIdResult.Response.class);
     }
 
     public GetOldUserIdResult request(GetOldUserIdRequestParams params){

@@ -26,7 +26,7 @@ public class GetVideoListRequestRequest extends BaseRequest{
 
     @Override
     public void loadResponse(String response) {
-        ((GetVideoListRequestResult)result).response = (GetVideoListRequestResult.Response) fromJson(response, GetVideoListRequestResult.Response.class);
+        ((GetVideoListRequestResult)result).response = fromJson(response, GetVideoListRequestResult.Response.class);
         // Must run after the json mapping because it reads the response stored by the line above.
         // Moving it earlier would hand the parser the old response.
         GetVideoListRequestSpecialParser.parser(((GetVideoListRequestResult)result).response);

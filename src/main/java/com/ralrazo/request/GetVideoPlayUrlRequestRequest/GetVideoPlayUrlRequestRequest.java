@@ -35,7 +35,7 @@ public class GetVideoPlayUrlRequestRequest extends BaseRequest{
      */
     @Override
     public void loadResponse(String response) {
-        ((GetVideoPlayUrlRequestResult)result).response = (GetVideoPlayUrlRequestResult.Response) fromJson(response, GetVideoPlayUrlRequestResult.Response.class);
+        ((GetVideoPlayUrlRequestResult)result).response = fromJson(response, GetVideoPlayUrlRequestResult.Response.class);
     }
 
     /**

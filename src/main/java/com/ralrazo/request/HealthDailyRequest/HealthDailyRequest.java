@@ -25,7 +25,7 @@ public class HealthDailyRequest extends BaseRequest{
      */
     @Override
     public void loadResponse(String response) {
-        ((HealthDailyResult)result).response = (HealthDailyResult.Response) fromJson(response, HealthDailyResult.Response.class);
+        ((HealthDailyResult)result).response = fromJson(response, HealthDailyResult.Response.class);
     }
 
     public HealthDailyResult request(HealthDailyRequestParams params){

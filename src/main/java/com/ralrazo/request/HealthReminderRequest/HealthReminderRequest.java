@@ -25,7 +25,7 @@ public class HealthReminderRequest extends BaseRequest{
      */
     @Override
     public void loadResponse(String response) {
-        ((HealthReminderResult)result).response = (HealthReminderResult.Response) fromJson(response, HealthReminderResult.Response.class);
+        ((HealthReminderResult)result).response = fromJson(response, HealthReminderResult.Response.class);
     }
 
     public HealthReminderResult request(HealthReminderRequestParams params){

@@ -22,7 +22,7 @@ public class HistoryTodayRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String responseStr) {
-        ((HistoryTodayResult) result).response = (HistoryTodayResult.Response) fromJson(responseStr, HistoryTodayResult.Response.class);
+        ((HistoryTodayResult) result).response = fromJson(responseStr, HistoryTodayResult.Response.class);
     }
 
     public HistoryTodayResult request(HistoryTodayRequestParams params) {

@@ -28,7 +28,7 @@ public class HolidayInfoRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String responseStr) {
-        ((HolidayInfoResult) result).response = (HolidayInfoResult.Response) fromJson(responseStr, HolidayInfoResult.Response.class);
+        ((HolidayInfoResult) result).response = fromJson(responseStr, HolidayInfoResult.Response.class);
     }
 
     public HolidayInfoResult request(HolidayInfoRequestParams params) {

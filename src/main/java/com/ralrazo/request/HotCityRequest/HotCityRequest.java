@@ -21,7 +21,7 @@ public class HotCityRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String responseStr) {
-        ((HotCityResult) result).response = (HotCityResult.Response) fromJson(responseStr, HotCityResult.Response.class);
+        ((HotCityResult) result).response = fromJson(responseStr, HotCityResult.Response.class);
     }
 
     public HotCityResult request(HotCityRequestParams params) {

@@ -22,7 +22,7 @@ public class HotSceneRequest extends BaseRequest {
         // The body is a bare JSON array; wrapping it lets it map onto Response.items. For example
         // [{"id":"1"}] becomes {"items":[{"id":"1"}]}.
         responseStr = "{\"items\":" + responseStr + "}";
-        ((HotSceneResult) result).response = (HotSceneResult.Response) fromJson(responseStr, HotSceneResult.Response.class);
+        ((HotSceneResult) result).response = fromJson(responseStr, HotSceneResult.Response.class);
     }
 
     public HotSceneResult request(HotSceneRequestParams params) {

@@ -24,7 +24,7 @@ public class LifeServiceRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String responseStr) {
-        ((LifeServiceResult) result).response = (LifeServiceResult.Response) fromJson(responseStr, LifeServiceResult.Response.class);
+        ((LifeServiceResult) result).response = fromJson(responseStr, LifeServiceResult.Response.class);
 
         LifeServiceResult.Response.Result lifeServiceResult = ((LifeServiceResult) result).response.result;
         List items = lifeServiceResult.items;

@@ -24,7 +24,7 @@ public class LikeOrMessageListRequest extends BaseRequest {
         // The cast holds because the constructor installs a LikeOrMessageListResult as
         // this.result.
         LikeOrMessageListResult result = (LikeOrMessageListResult) this.result;
-        result.response = (LikeOrMessageListResult.Response) fromJson(res, LikeOrMessageListResult.Response.class);
+        result.response = fromJson(res, LikeOrMessageListResult.Response.class);
     }
 
     public LikeOrMessageListResult request(com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListRequestParams params) {

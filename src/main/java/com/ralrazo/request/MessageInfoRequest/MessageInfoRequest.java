@@ -20,7 +20,7 @@ public class MessageInfoRequest extends BaseRequest {
     public void loadResponse(String res) {
         // The cast holds because the constructor installs a MessageInfoResult as this.result.
         MessageInfoResult result = (MessageInfoResult) this.result;
-        result.response = (MessageInfoResult.Response) fromJson(res, MessageInfoResult.Response.class);
+        result.response = fromJson(res, MessageInfoResult.Response.class);
     }
 
     public MessageInfoResult request(MessageInfoRequestParams params) {

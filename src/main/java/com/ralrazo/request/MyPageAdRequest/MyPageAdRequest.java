@@ -22,7 +22,7 @@ public class MyPageAdRequest extends BaseRequest {
     public void loadResponse(String res) {
         MyPageAdResult result = (MyPageAdResult) this.result;
         // The cast holds because the constructor installs a MyPageAdResult as this.result.
-        result.response = (MyPageAdResult.Response) fromJson(res, com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response.class);
+        result.response = fromJson(res, com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response.class);
 
         com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response response = result.response;
         // An empty or absent item list leaves itemsList empty rather than failing.
@@ -35,11 +35,11 @@ public class MyPageAdRequest extends BaseRequest {
             // JSON lets fromJson build a typed object.
             String resStr = gson.toJson(response.items.get(i));
             // This first parse only reads the type field to pick the concrete class.
-            com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response.Items items = (MyPageAdResult.Response.Items) fromJson(resStr, com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response.Items.class);
+            com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response.Items items = fromJson(resStr, com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response.Items.class);
             // Items of any other type are dropped, so itemsList can be shorter than items. Kept
             // items stay in their original order.
             if (items.type == 5300) {
-                com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response.Items_Type_5300 items_type_5300 = (MyPageAdResult.Response.Items_Type_5300) fromJson(resStr, com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response.Items_Type_5300.class);
+                com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response.Items_Type_5300 items_type_5300 = fromJson(resStr, com.ralrazo.request.MyPageAdRequest.MyPageAdResult.Response.Items_Type_5300.class);
                 response.itemsList.add(items_type_5300);
             }
         }

@@ -21,7 +21,7 @@ public class NewCityCodeRequest extends BaseRequest {
     public void loadResponse(String res) {
         NewCityCodeResult result = (NewCityCodeResult) this.result;
         // The cast holds because the constructor installs a NewCityCodeResult as this.result.
-        result.response = (NewCityCodeResult.Response) fromJson(res, NewCityCodeResult.Response.class);
+        result.response = fromJson(res, NewCityCodeResult.Response.class);
     }
 
     public NewCityCodeResult request(NewCityCodeRequestParams params) {
