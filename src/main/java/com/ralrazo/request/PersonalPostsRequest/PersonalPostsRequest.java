@@ -22,7 +22,7 @@ public class PersonalPostsRequest extends BaseRequest {
     public void loadResponse(String res) {
         // The cast holds because the constructor installs a PersonalPostsResult as this.result.
         PersonalPostsResult result = (PersonalPostsResult) this.result;
-        result.response = (PersonalPostsResult.Response) fromJson(res, PersonalPostsResult.Response.class);
+        result.response = fromJson(res, PersonalPostsResult.Response.class);
     }
 
     public PersonalPostsResult request(com.ralrazo.request.PersonalPostsRequest.PersonalPostsRequestParams params) {

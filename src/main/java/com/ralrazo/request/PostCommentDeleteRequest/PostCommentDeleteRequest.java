@@ -24,7 +24,7 @@ public class PostCommentDeleteRequest extends BaseRequest{
      */
     @Override
     public void loadResponse(String response) {
-        ((PostCommentDeleteResult)result).response = (PostCommentDeleteResult.Response) fromJson(response, PostCommentDeleteResult.Response.class);
+        ((PostCommentDeleteResult)result).response = fromJson(response, PostCommentDeleteResult.Response.class);
     }
 
     public PostCommentDeleteResult request(PostCommentDeleteRequestParams PostCommentDeleteRequestParams) {

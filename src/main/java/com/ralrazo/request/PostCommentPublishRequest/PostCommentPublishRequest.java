@@ -24,7 +24,7 @@ public class PostCommentPublishRequest extends BaseRequest{
      */
     @Override
     public void loadResponse(String response) {
-        ((PostCommentPublishResult)result).response = (PostCommentPublishResult.Response) fromJson(response, PostCommentPublishResult.Response.class);
+        ((PostCommentPublishResult)result).response = fromJson(response, PostCommentPublishResult.Response.class);
     }
 
     public PostCommentPublishResult request(PostCommentPublishRequestParams PostCommentPublishRequestParams) {

@@ -21,7 +21,7 @@ public class PostCommentsRequest extends BaseRequest{
 
     @Override
     public void loadResponse(String response) {
-        ((PostCommentsResult)result).response = (PostCommentsResult.Response) fromJson(response, PostCommentsResult.Response.class);
+        ((PostCommentsResult)result).response = fromJson(response, PostCommentsResult.Response.class);
     }
 
     public PostCommentsResult request(PostCommentsRequestParams PostCommentsRequestParams) {

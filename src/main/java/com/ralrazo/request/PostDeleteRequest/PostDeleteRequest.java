@@ -21,7 +21,7 @@ public class PostDeleteRequest extends BaseRequest{
 
     @Override
     public void loadResponse(String response) {
-        ((PostDeleteResult)result).response = (PostDeleteResult.Response) fromJson(response, PostDeleteResult.Response.class);
+        ((PostDeleteResult)result).response = fromJson(response, PostDeleteResult.Response.class);
     }
 
     public PostDeleteResult request(PostDeleteRequestParams PostDeleteRequestParams) {

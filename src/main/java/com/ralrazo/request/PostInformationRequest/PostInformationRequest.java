@@ -23,7 +23,7 @@ public class PostInformationRequest extends BaseRequest{
      */
     @Override
     public void loadResponse(String response) {
-        ((PostInformationResult)result).response = (PostInformationResult.Response) fromJson(response, PostInformationResult.Response.class);
+        ((PostInformationResult)result).response = fromJson(response, PostInformationResult.Response.class);
     }
 
     public PostInformationResult request(PostInformationRequestParams PostInformationRequestParams) {

@@ -23,7 +23,7 @@ public class PostLikeRequest extends BaseRequest {
 	 */
 	@Override
 	public void loadResponse(String jsonString) {
-		((PostLikeResult) result).response = (PostLikeResult.Response) fromJson(jsonString,
+		((PostLikeResult) result).response = fromJson(jsonString,
 				PostLikeResult.Response.class);
 	}
 

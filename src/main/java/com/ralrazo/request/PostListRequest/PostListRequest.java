@@ -37,7 +37,7 @@ public class PostListRequest extends BaseRequest {
 
 	@Override
 	public void loadResponse(String jsonString) {
-		((PostListResult) result).response = (PostListResult.Response) fromJson(jsonString,
+		((PostListResult) result).response = fromJson(jsonString,
 				PostListResult.Response.class);
 	}
 

@@ -22,7 +22,7 @@ public class PostPublishRequest extends BaseRequest {
 	 */
 	@Override
 	public void loadResponse(String jsonString) {
-		((PostPublishResult) result).response = (PostPublishResult.Response) fromJson(jsonString,
+		((PostPublishResult) result).response = fromJson(jsonString,
 				PostPublishResult.Response.class);
 	}
 

@@ -22,7 +22,7 @@ public class PostUnlikeRequest extends BaseRequest {
 	 */
 	@Override
 	public void loadResponse(String jsonString) {
-		((PostUnlikeResult) result).response = (PostUnlikeResult.Response) fromJson(jsonString,
+		((PostUnlikeResult) result).response = fromJson(jsonString,
 				PostUnlikeResult.Response.class);
 	}
 

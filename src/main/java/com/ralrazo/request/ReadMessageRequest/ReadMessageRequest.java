@@ -22,7 +22,7 @@ public class ReadMessageRequest extends BaseRequest {
 	 */
 	@Override
 	public void loadResponse(String jsonString) {
-		((ReadMessageResult) result).response = (ReadMessageResult.Response) fromJson(jsonString,
+		((ReadMessageResult) result).response = fromJson(jsonString,
 				ReadMessageResult.Response.class);
 	}
 

@@ -25,7 +25,7 @@ public class ReportLoginRequest extends BaseRequest {
     public void loadResponse(String data) {
         // This cast holds because the constructor always stores a ReportLoginResult in result.
         ReportLoginResult r = (ReportLoginResult) result;
-        r.response = (ReportLoginResult.Response) fromJson(data, ReportLoginResult.Response.class);
+        r.response = fromJson(data, ReportLoginResult.Response.class);
     }
 
     public ReportLoginResult request(ReportLoginRequestParams requestParams) {

@@ -24,7 +24,7 @@ public class ReportUserInfoRequest extends BaseRequest {
     public void loadResponse(String data) {
         // This cast holds because the constructor always stores a ReportUserInfoResult in result.
         ReportUserInfoResult r = (ReportUserInfoResult) result;
-        r.response = (ReportUserInfoResult.Response) fromJson(data, ReportUserInfoResult.Response.class);
+        r.response = fromJson(data, ReportUserInfoResult.Response.class);
     }
 
     public ReportUserInfoResult request(ReportUserInfoRequestParams requestParams) {

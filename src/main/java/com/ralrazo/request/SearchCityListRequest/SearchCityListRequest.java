@@ -23,7 +23,7 @@ public class SearchCityListRequest extends BaseRequest {
     public void loadResponse(String data) {
         // This cast holds because the constructor always stores a SearchCityListResult in result.
         SearchCityListResult r = (SearchCityListResult) result;
-        r.response = (SearchCityListResult.Response) fromJson(data, SearchCityListResult.Response.class);
+        r.response = fromJson(data, SearchCityListResult.Response.class);
     }
 
     public SearchCityListResult request(SearchCityListRequestParams requestParams) {

@@ -23,7 +23,7 @@ public class SigninConfigRequest extends BaseRequest {
     public void loadResponse(String data) {
         // This cast holds because the constructor always stores a SigninConfigResult in result.
         SigninConfigResult r = (SigninConfigResult) result;
-        r.response = (SigninConfigResult.Response) fromJson(data, SigninConfigResult.Response.class);
+        r.response = fromJson(data, SigninConfigResult.Response.class);
     }
 
     public SigninConfigResult request(SigninConfigRequestParams requestParams) {

@@ -26,7 +26,7 @@ public class SigninDailyRequest extends BaseRequest {
     public void loadResponse(String data) {
         // This cast holds because the constructor always stores a SigninDailyResult in result.
         SigninDailyResult r = (SigninDailyResult) result;
-        r.response = (SigninDailyResult.Response) fromJson(data, SigninDailyResult.Response.class);
+        r.response = fromJson(data, SigninDailyResult.Response.class);
     }
 
     public SigninDailyResult request(SigninDailyRequestParams requestParams) {

@@ -27,7 +27,7 @@ public class SigninDoubleScoreRequest extends BaseRequest {
         // This cast holds because the constructor always stores a SigninDoubleScoreResult in
         // result.
         SigninDoubleScoreResult r = (SigninDoubleScoreResult) result;
-        r.response = (SigninDoubleScoreResult.Response) fromJson(data, SigninDoubleScoreResult.Response.class);
+        r.response = fromJson(data, SigninDoubleScoreResult.Response.class);
     }
 
     public SigninDoubleScoreResult request(SigninDoubleScoreRequestParams requestParams) {

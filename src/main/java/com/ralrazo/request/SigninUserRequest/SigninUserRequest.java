@@ -27,7 +27,7 @@ public class SigninUserRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String jsonString) {
-        ((SigninUserResult) result).response = (SigninUserResult.Response) fromJson(jsonString, SigninUserResult.Response.class);
+        ((SigninUserResult) result).response = fromJson(jsonString, SigninUserResult.Response.class);
     }
 
 

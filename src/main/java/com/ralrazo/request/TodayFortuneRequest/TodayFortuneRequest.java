@@ -23,7 +23,7 @@ public class TodayFortuneRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String jsonString) {
-        ((TodayFortuneResult) result).response = (TodayFortuneResult.Response) fromJson(jsonString, TodayFortuneResult.Response.class);
+        ((TodayFortuneResult) result).response = fromJson(jsonString, TodayFortuneResult.Response.class);
     }
 
 

@@ -23,7 +23,7 @@ public class UnLikeRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String jsonString) {
-        ((UnLikeResult) result).response = (UnLikeResult.Response) fromJson(jsonString, UnLikeResult.Response.class);
+        ((UnLikeResult) result).response = fromJson(jsonString, UnLikeResult.Response.class);
     }
 
 

@@ -26,7 +26,7 @@ public class UserActivationReportRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String jsonString) {
-        ((UserActivationReportResult) result).response = (UserActivationReportResult.Response) fromJson(jsonString, UserActivationReportResult.Response.class);
+        ((UserActivationReportResult) result).response = fromJson(jsonString, UserActivationReportResult.Response.class);
     }
 
 

@@ -23,7 +23,7 @@ public class UserLoginRenewalRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String jsonString) {
-        ((UserLoginRenewalResult) result).response = (UserLoginRenewalResult.Response) fromJson(jsonString, UserLoginRenewalResult.Response.class);
+        ((UserLoginRenewalResult) result).response = fromJson(jsonString, UserLoginRenewalResult.Response.class);
     }
 
 

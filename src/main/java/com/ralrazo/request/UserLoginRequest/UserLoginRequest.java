@@ -22,7 +22,7 @@ public class UserLoginRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String jsonString) {
-        ((UserLoginResult) result).response = (UserLoginResult.Response) fromJson(jsonString, UserLoginResult.Response.class);
+        ((UserLoginResult) result).response = fromJson(jsonString, UserLoginResult.Response.class);
     }
 
 

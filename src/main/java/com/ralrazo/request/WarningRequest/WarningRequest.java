@@ -27,7 +27,7 @@ public class WarningRequest extends BaseRequest {
 	 */
 	@Override
 	public void loadResponse(String data) {
-		((WarningResult) result).response = (WarningResult.Response) fromJson(data, WarningResult.Response.class);
+		((WarningResult) result).response = fromJson(data, WarningResult.Response.class);
 	}
 
 	public WarningResult request(WarningRequestParams params) {

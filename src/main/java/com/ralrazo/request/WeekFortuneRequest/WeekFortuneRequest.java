@@ -23,7 +23,7 @@ public class WeekFortuneRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String data) {
-        ((WeekFortuneResult)result).response= (WeekFortuneResult.Response) fromJson(data,WeekFortuneResult.Response.class);
+        ((WeekFortuneResult)result).response= fromJson(data,WeekFortuneResult.Response.class);
     }
 
     public WeekFortuneResult request(WeekFortuneRequestParams params){

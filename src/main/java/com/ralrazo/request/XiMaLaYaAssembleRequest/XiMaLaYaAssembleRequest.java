@@ -23,7 +23,7 @@ public class XiMaLaYaAssembleRequest extends BaseRequest{
      */
     @Override
     public void loadResponse(String responseData) {
-        ((XiMaLaYaAssembleResult)result).response = (XiMaLaYaAssembleResult.Response) fromJson(responseData, XiMaLaYaAssembleResult.Response.class);
+        ((XiMaLaYaAssembleResult)result).response = fromJson(responseData, XiMaLaYaAssembleResult.Response.class);
     }
 
     /**

@@ -23,7 +23,7 @@ public class ZodiacBasicFortuneInfoRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String responseData) {
-        ((ZodiacBasicFortuneInfoResult) result).response = (ZodiacBasicFortuneInfoResult.Response) fromJson(responseData, ZodiacBasicFortuneInfoResult.Response.class);
+        ((ZodiacBasicFortuneInfoResult) result).response = fromJson(responseData, ZodiacBasicFortuneInfoResult.Response.class);
     }
 
     /**
