@@ -33,7 +33,7 @@ public class CityVoiceInfoList extends ArrayList<CityVoiceInfo> implements IComm
 
             JSONArray jsarray = new JSONArray(jsonString);
             for (int i = 0; i < jsarray.length(); i++) {
-                jobj = (JSONObject) jsarray.getJSONObject(i);
+                jobj = jsarray.getJSONObject(i);
                 CityVoiceInfo voiceInfo = new CityVoiceInfo();
                 // The result is ignored: an entry that fails to parse is still added, with its
                 // defaults.

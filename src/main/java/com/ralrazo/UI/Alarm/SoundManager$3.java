@@ -12,6 +12,6 @@ public class SoundManager$3
   public void run()
   {
     if (!SoundManager.getStreamIds(this.manager).isEmpty())
-      SoundManager.getSoundPool(this.manager).stop(((Integer)SoundManager.getStreamIds(this.manager).firstElement()).intValue());
+      SoundManager.getSoundPool(this.manager).stop(SoundManager.getStreamIds(this.manager).firstElement().intValue());
   }
 }

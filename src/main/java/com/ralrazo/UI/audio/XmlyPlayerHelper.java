@@ -66,7 +66,7 @@ public class XmlyPlayerHelper {
             return null;
         }
         // Max guards a zero duration. With currPos 30000 and duration 120000, percent is 25.
-        final int percent = history.currPos * 100 / Math.max(1, (int) history.duration);
+        final int percent = history.currPos * 100 / Math.max(1, history.duration);
         AudioRecommendItem item = new AudioRecommendItem();
         item.title = history.trackTitle;
         item.playInfo = formatDuration(history.duration) + " 已播" + percent + "%";

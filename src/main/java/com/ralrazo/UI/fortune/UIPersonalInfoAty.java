@@ -191,12 +191,12 @@ public class UIPersonalInfoAty extends UIBaseAty implements View.OnClickListener
         hintStyles.add((TextView) findViewById(R.id.personal_occupation_state));
 
         List<View> lineStyles = new ArrayList<View>();
-        lineStyles.add((View) findViewById(R.id.line_1));
-        lineStyles.add((View) findViewById(R.id.line_2));
-        lineStyles.add((View) findViewById(R.id.line_3));
-        lineStyles.add((View) findViewById(R.id.line_4));
-        lineStyles.add((View) findViewById(R.id.line_5));
-        lineStyles.add((View) findViewById(R.id.line_6));
+        lineStyles.add(findViewById(R.id.line_1));
+        lineStyles.add(findViewById(R.id.line_2));
+        lineStyles.add(findViewById(R.id.line_3));
+        lineStyles.add(findViewById(R.id.line_4));
+        lineStyles.add(findViewById(R.id.line_5));
+        lineStyles.add(findViewById(R.id.line_6));
 
 
         // Color.parseColor throws IllegalArgumentException on a malformed color string. Text

@@ -56,7 +56,7 @@ public class GuidePagerAdapter extends LazyPagerAdapter {
     @Override
     public View createView(@NonNull ViewGroup container, final int position) {
         View view = View.inflate(container.getContext(), R.layout.guide_first_view, null);
-        int imageResId = (Integer)this.guideImages.get(position);
+        int imageResId = this.guideImages.get(position);
         ImageView ivGuide = (ImageView) view.findViewById(R.id.iv_guide);
         ImageUtil imageUtil = ImageUtil.withView(view);
         imageUtil.setModel(imageResId);

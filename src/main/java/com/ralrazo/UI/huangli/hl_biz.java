@@ -331,7 +331,7 @@ public class hl_biz {
             public void run() {
                 synchronized (hl_biz.this.lock) {
                     JieRiManager.ensureInit();
-                    DateInfo dateInfo2 = (DateInfo) arrayList.get(0);
+                    DateInfo dateInfo2 = arrayList.get(0);
                     ArrayList arrayList2 = arrayList;
                     DateInfo dateInfo3 = (DateInfo) arrayList2.get(arrayList2.size() - 1);
                     ArrayList<HolidayInfo> arrayList3 = new ArrayList<>();

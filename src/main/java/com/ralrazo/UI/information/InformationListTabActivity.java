@@ -177,15 +177,15 @@ public class InformationListTabActivity extends FragmentActivity implements IEnt
 
 	/**view初始化*/
 	public final void initView() {
-		titleBack = (View) findViewById(R.id.title_back);
+		titleBack = findViewById(R.id.title_back);
 		titleBack.setVisibility(View.GONE);
 
 		tabIndicator = (TabPageIndicator) findViewById(R.id.tab_indicator);
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		pagerLayout = (View) findViewById(R.id.pager_layout);
+		pagerLayout = findViewById(R.id.pager_layout);
 
-		refreshContainer = (View) findViewById(R.id.refreshContianer);
-		rotateView = (View) findViewById(R.id.rototateView);
+		refreshContainer = findViewById(R.id.refreshContianer);
+		rotateView = findViewById(R.id.rototateView);
 		hintTextView = (TextView) findViewById(R.id.hintTextView);
 		titleBar = (RelativeLayout) findViewById(R.id.title);
 		titleBar.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class PinterestListActivity extends BaseActivity {
         setContentView(R.layout.pinterest_list);
         pullToRefresh = (PullToRefreshPinterestView) findViewById(R.id.pulltorefresh_pinterest);
         titleView = (TextView) findViewById(R.id.tv_title);
-        refreshContainer = (View) findViewById(R.id.refreshContianer);
+        refreshContainer = findViewById(R.id.refreshContianer);
         loadingView = findViewById(R.id.rototateView);
         hintText = (TextView) findViewById(R.id.hintTextView);
         initView();

@@ -211,7 +211,7 @@ public class UIHotAreaAppListAty extends UIBaseAty implements View.OnClickListen
 		try {
 			info = manager.getApplicationInfo(packageName,
 					PackageManager.GET_META_DATA);
-			String name = (String) manager.getApplicationLabel(info).toString();
+			String name = manager.getApplicationLabel(info).toString();
 			if (name == null)
 				name = "";
 			// Spaces are removed from the label. Any lookup failure returns an empty string.

@@ -360,9 +360,9 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements AbsListView.OnScrol
 		tipsView = (TextView) findViewById(R.id.widget_skin_mgr_tips);
 		progressBar = (ProgressBar) findViewById(R.id.widget_skin_mgr_progress);
 		netErrorView = (TextView) findViewById(R.id.widget_skin_mgr_net);
-		switchLineView = (View) findViewById(R.id.switch_line);
-		sortButtons[0] = (View) findViewById(R.id.widget_skin_mgr_btn_sort);
-		sortButtons[1] = (View) findViewById(R.id.widget_skin_mgr_btn_setuped);
+		switchLineView = findViewById(R.id.switch_line);
+		sortButtons[0] = findViewById(R.id.widget_skin_mgr_btn_sort);
+		sortButtons[1] = findViewById(R.id.widget_skin_mgr_btn_setuped);
 		sortButtons[0].setTag(Integer.valueOf(0));
 		sortButtons[1].setTag(Integer.valueOf(1));
 		sortButtons[0].setOnClickListener(this);

@@ -897,7 +897,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
 
             // Ads are looked up by the card's uuid, and a missing entry leaves the ad layout as it
             // is.
-            NativeAdCard nativeAdCard = (NativeAdCard) getAdManager().getNativeAdCards().get(info.uuid);
+            NativeAdCard nativeAdCard = getAdManager().getNativeAdCards().get(info.uuid);
             if (nativeAdCard != null) {
 
                 nativeAdCard.setOnClickListener(new View.OnClickListener() {

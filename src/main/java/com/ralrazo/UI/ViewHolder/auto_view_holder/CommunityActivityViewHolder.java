@@ -33,7 +33,7 @@ public class CommunityActivityViewHolder extends BaseViewHolder {
 		publishButton = (ImageView) rootView.findViewById(R.id.btnPublish);
 		loadStateView = (LoadStateView) rootView.findViewById(R.id.load_state_view);
 		viewPager = (ViewPager) rootView.findViewById(R.id.community_post_list_pager);
-		View vLine = (View) rootView.findViewById(R.id.vLine);
+		View vLine = rootView.findViewById(R.id.vLine);
 		tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.community_channel_tab);
 		backButton = (TextView) rootView.findViewById(R.id.back);
 		titleBar = (FrameLayout) rootView.findViewById(R.id.title_bar);

@@ -20,7 +20,7 @@ public class ViewCardTimeSceneFeaturedViewHolder extends BaseViewHolder {
     public void setRootView(ViewGroup rootView) {
         super.setRootView(rootView);
         HorizontalRecylerView tv_horizontal_list = (HorizontalRecylerView) rootView.findViewById(R.id.tv_horizontal_list);
-        View viewLine = (View) rootView.findViewById(R.id.viewLine);
+        View viewLine = rootView.findViewById(R.id.viewLine);
         TextView tv_more = (TextView) rootView.findViewById(R.id.tv_more);
         TextView tv_title = (TextView) rootView.findViewById(R.id.tv_title);
     }

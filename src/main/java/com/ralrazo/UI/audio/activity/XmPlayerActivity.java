@@ -418,7 +418,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
         }
         long trackId = Long.parseLong(trackIdList);
         for (int i = 0; i < trackAdapter.getItemCount(); ++i) {
-            Track track = (Track) trackAdapter.getItem(i);
+            Track track = trackAdapter.getItem(i);
             if (track != null && track.getDataId() == trackId) {
                 return i;
             }
@@ -578,7 +578,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
                 @Override
                 public void onSuccess(@Nullable BatchTrackList batchTrackList) {
                     Analytics.submitEvent(getApplicationContext(), 163197);
-                    List<Track> tracks = (batchTrackList != null) ? (List<Track>) batchTrackList.getTracks() : null;
+                    List<Track> tracks = (batchTrackList != null) ? batchTrackList.getTracks() : null;
                     callback.onSuccess(tracks, false);
                     applyPlayStateOf(XmPlayerActivity.this, true);
                     updateAlbumInfoOf(XmPlayerActivity.this);

@@ -172,7 +172,7 @@ public class SohuInformationManager {
         @Override
         public void loadResponse(String data) {
             // Replaces the placeholder result created in the constructor with the parsed response.
-            result = (SohuNewsCardResult) fromJson(data, SohuNewsCardResult.class);
+            result = fromJson(data, SohuNewsCardResult.class);
         }
 
         public static abstract class SohuNewsOnResponseListener extends OnResponseListener {

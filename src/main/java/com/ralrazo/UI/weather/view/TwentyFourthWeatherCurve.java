@@ -206,7 +206,7 @@ public class TwentyFourthWeatherCurve extends View {
         final int textX = cursorX - (tempWidth + basePadding) / 2;
         indexRect.set(textX, textY - tempHeight - basePadding, textX + tempWidth + basePadding, textY);
 
-        int rightX = getPaddingLeft() + (int) (items.size() * itemWidth) + leftOffset;
+        int rightX = getPaddingLeft() + items.size() * itemWidth + leftOffset;
         float indexCenterX = (indexRect.right + indexRect.left) / 2;
 
         // Keeps the dot from moving past the centre of the last column.

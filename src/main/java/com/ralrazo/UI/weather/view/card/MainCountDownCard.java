@@ -275,7 +275,7 @@ public class MainCountDownCard extends BaseMainCard implements View.OnClickListe
                     if ((MainCountDownCard.this.lastDay != CalendarTaskUtil.getLastUpdateTime())
                             && getView2() != null && data != null) {
                         MainCountDownCard.this.lastDay = CalendarTaskUtil.getLastUpdateTime();
-                        bindData((CityWeatherPageResult.Response.Result.Items) MainCountDownCard.this.data);
+                        bindData(MainCountDownCard.this.data);
                     }
                 }
             });
