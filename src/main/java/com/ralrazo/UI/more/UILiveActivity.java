@@ -133,8 +133,8 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
     }
 
     public final void initListener() {
-        DebounceClickUtil.setDebouncedClickListener(((ActivityLiveViewHolder) viewHolder).settingsIcon, v -> openSettings(v));
-        ((ActivityLiveViewHolder) viewHolder).scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollListenerView>() {
+        DebounceClickUtil.setDebouncedClickListener(viewHolder.settingsIcon, v -> openSettings(v));
+        viewHolder.scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollListenerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollListenerView> refreshView) {
                 if (HttpToolKit.isNetworkAvailable(UILiveActivity.this)) {
@@ -142,7 +142,7 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
                 } else {
                     // 网络未连接
                     ToastUtil.showToast(R.string.please_connect_network);
-                    ((ActivityLiveViewHolder) viewHolder).scrollView.onRefreshComplete();
+                    viewHolder.scrollView.onRefreshComplete();
                 }
             }
 
@@ -153,15 +153,15 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
     }
 
     public final void initView() {
-        StatusBarHelper.addStatusBarPadding(((ActivityLiveViewHolder) viewHolder).titleLayout);
-        ((ActivityLiveViewHolder) viewHolder).scrollView.setPullLoadEnabled(false);
-        ScrollListenerView scrollView = ((ActivityLiveViewHolder) viewHolder).scrollView.getRefreshableView();
+        StatusBarHelper.addStatusBarPadding(viewHolder.titleLayout);
+        viewHolder.scrollView.setPullLoadEnabled(false);
+        ScrollListenerView scrollView = viewHolder.scrollView.getRefreshableView();
         scrollView.setScrollChangeListener(scrollChangeListener);
         contentLayout = new LinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(contentLayout);
         MarginUtil.setBottomMargin(contentLayout, ScreenUtil.statusBarHeight(10));
-        View view = ((ActivityLiveViewHolder) viewHolder).scrollView.getHeaderLoadingLayout();
+        View view = viewHolder.scrollView.getHeaderLoadingLayout();
         if (ConfigHelper.isSupportedDevice()) {
             // On devices where isSupportedDevice is true, the pull header is pushed down by the
             // status bar height.
@@ -213,7 +213,7 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
         request.requestBackground(param, new LifeServiceRequest.LifeServiceOnResponseListener() {
             @Override
             public void onRequestFail(LifeServiceResult result) {
-                ((ActivityLiveViewHolder) viewHolder).scrollView.onRefreshComplete();
+                viewHolder.scrollView.onRefreshComplete();
                 if (!TextUtils.isEmpty(result.getErrorMsg())) {
                     ToastUtil.showToast(UILiveActivity.this, result.getErrorMsg(), Toast.LENGTH_LONG);
                 }
@@ -245,7 +245,7 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
                         MarginUtil.setTopMargin(card.getView2(), ScreenUtil.statusBarHeight(5));
                     }
                 }
-                ((ActivityLiveViewHolder) viewHolder).scrollView.onRefreshComplete();
+                viewHolder.scrollView.onRefreshComplete();
             }
         });
     }
@@ -261,8 +261,8 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
             if (ConfigHelper.isSupportedDevice()) {
                 contentStartY = 0;
             } else {
-                if (((ActivityLiveViewHolder) viewHolder).titleLayout != null) {
-                    ((ActivityLiveViewHolder) viewHolder).titleLayout.getLocationInWindow(originLocation);
+                if (viewHolder.titleLayout != null) {
+                    viewHolder.titleLayout.getLocationInWindow(originLocation);
                     contentStartY = originLocation[1];
                 }
             }
@@ -320,34 +320,34 @@ public class UILiveActivity extends ViewHolderActivity<ActivityLiveViewHolder>
         }
         // The alpha is set on the existing background drawable. A new color drawable is used only
         // when none exists.
-        Drawable drawable = ((ActivityLiveViewHolder) viewHolder).titleLayout.getBackground();
+        Drawable drawable = viewHolder.titleLayout.getBackground();
         if (null == drawable) {
             drawable = new ColorDrawable(this.getResources().getColor(
                     R.color.weather_home_title));
         }
         drawable.setAlpha(alpha);
-        ViewCompat.setBackground(((ActivityLiveViewHolder) viewHolder).titleLayout, drawable);
+        ViewCompat.setBackground(viewHolder.titleLayout, drawable);
         int darkStatus = alpha >= 128 ? 1 : 0;
         //状态栏变化
         if (darkStatus != lastStatusBarDark || alpha == 255) {
             if (darkStatus == 1) {
                 StatusBarUtils.setDarkStatusBarIcons(this, true);
-                ((ActivityLiveViewHolder) viewHolder).titleText.setTextColor(0xff000000);
-                ((ActivityLiveViewHolder) viewHolder).settingsIcon.setImageResource(R.drawable.ic_settings_new);
+                viewHolder.titleText.setTextColor(0xff000000);
+                viewHolder.settingsIcon.setImageResource(R.drawable.ic_settings_new);
             } else {
                 StatusBarUtils.setDarkStatusBarIcons(this, false);
-                ((ActivityLiveViewHolder) viewHolder).titleText.setTextColor(0xffffffff);
-                ((ActivityLiveViewHolder) viewHolder).settingsIcon.setImageResource(R.drawable.ic_settings_press);
+                viewHolder.titleText.setTextColor(0xffffffff);
+                viewHolder.settingsIcon.setImageResource(R.drawable.ic_settings_press);
             }
             lastStatusBarDark = darkStatus;
         }
     }
 
     public final void showTitle() {
-        ((ActivityLiveViewHolder) viewHolder).titleText.setVisibility(View.VISIBLE);
+        viewHolder.titleText.setVisibility(View.VISIBLE);
     }
 
     public final void hideTitle() {
-        ((ActivityLiveViewHolder) viewHolder).titleText.setVisibility(View.INVISIBLE);
+        viewHolder.titleText.setVisibility(View.INVISIBLE);
     }
 }
