@@ -30,8 +30,7 @@ public class LikeOrMessageListRequest extends BaseRequest {
     public LikeOrMessageListResult request(com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListRequestParams params) {
         // Params go to the base request without the checkParams gate that requestBackground
         // applies.
-        com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListResult result = (com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListResult) super.request(params);
-        return result;
+        return (com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListResult) super.request(params);
     }
 
     public boolean requestBackground(com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListRequestParams params, final LikeOrMessageListOnResponseListener onResponseListener) {

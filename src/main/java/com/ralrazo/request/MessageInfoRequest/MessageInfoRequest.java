@@ -26,8 +26,7 @@ public class MessageInfoRequest extends BaseRequest {
     public MessageInfoResult request(MessageInfoRequestParams params) {
         // Params go to the base request without the checkParams gate that requestBackground
         // applies.
-        MessageInfoResult result = (MessageInfoResult) super.request(params);
-        return result;
+        return (MessageInfoResult) super.request(params);
     }
 
     public boolean requestBackground(MessageInfoRequestParams params, final MessageInfoOnResponseListener onResponseListener) {

@@ -48,8 +48,7 @@ public class MyPageAdRequest extends BaseRequest {
     public MyPageAdResult request(com.ralrazo.request.MyPageAdRequest.MyPageAdRequestParams params) {
         // Params go to the base request without the checkParams gate that requestBackground
         // applies.
-        com.ralrazo.request.MyPageAdRequest.MyPageAdResult result = (com.ralrazo.request.MyPageAdRequest.MyPageAdResult) super.request(params);
-        return result;
+        return (com.ralrazo.request.MyPageAdRequest.MyPageAdResult) super.request(params);
     }
 
     public boolean requestBackground(com.ralrazo.request.MyPageAdRequest.MyPageAdRequestParams params, final MyPageAdOnResponseListener onResponseListener) {

@@ -27,8 +27,7 @@ public class NewCityCodeRequest extends BaseRequest {
     public NewCityCodeResult request(NewCityCodeRequestParams params) {
         // Params go to the base request without the checkParams gate that requestBackground
         // applies.
-        NewCityCodeResult result = (NewCityCodeResult) super.request(params);
-        return result;
+        return (NewCityCodeResult) super.request(params);
     }
 
     public boolean requestBackground(NewCityCodeRequestParams params, final NewCityCodeOnResponseListener onResponseListener) {

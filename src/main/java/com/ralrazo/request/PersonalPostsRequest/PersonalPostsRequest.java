@@ -28,8 +28,7 @@ public class PersonalPostsRequest extends BaseRequest {
     public PersonalPostsResult request(com.ralrazo.request.PersonalPostsRequest.PersonalPostsRequestParams params) {
         // Params go to the base request without the checkParams gate that requestBackground
         // applies.
-        com.ralrazo.request.PersonalPostsRequest.PersonalPostsResult result = (com.ralrazo.request.PersonalPostsRequest.PersonalPostsResult) super.request(params);
-        return result;
+        return (com.ralrazo.request.PersonalPostsRequest.PersonalPostsResult) super.request(params);
     }
 
     public boolean requestBackground(com.ralrazo.request.PersonalPostsRequest.PersonalPostsRequestParams params, final PersonalPostsOnResponseListener onResponseListener) {
