@@ -727,10 +727,8 @@ public class UIWelcome extends BaseActivity implements DialogInterface.OnKeyList
             public boolean onDalnenoAdClickCallBack(String url, Object parameters) {
                 Log.e("xxx-sp", " onDalnenoAdClickCallBack: " + url);
                 Analytics.submitEvent(getApplicationContext(), 490014, "click ");
-                boolean isJoinPageAd =
-                        JumpUrlControl.tryJumpForAd(UIWelcome.this, url, parameters);
                 // The result of tryJumpForAd is handed back to the ad SDK.
-                return isJoinPageAd;
+                return JumpUrlControl.tryJumpForAd(UIWelcome.this, url, parameters);
             }
 
             @Override

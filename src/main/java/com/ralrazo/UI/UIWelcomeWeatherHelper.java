@@ -241,11 +241,10 @@ public class UIWelcomeWeatherHelper implements ICityWeatherInfoUpdateListener {
         public final boolean needsRefresh(NewCityInfo cityInfo) {
             if (cityInfo != null
                     && !TextUtils.equals(cityInfo.getCode(), "000000000")) {
-                boolean shouldRefresh = bizManager.requestIfStale(
+                return bizManager.requestIfStale(
                         cityInfo.getCode(),
                         cityInfo.getName(),
                         cityInfo.isLocation() ? 2 : 0);
-                return shouldRefresh;
             }
             return false;
         }

@@ -47,7 +47,6 @@ public class InterstitialAdListenerImpl implements InterstitialAdListener {
         Log.d("xxx-Interstitial-ad", "onDalnenoAdClickCallBack:" + url);
         // The boolean from JumpUrlControl goes back to the SDK unchanged, telling it whether the
         // click was handled here.
-        boolean res = JumpUrlControl.tryJumpForAd(ActivityUtils.getTopActivity(), url, extra);
-        return res;
+        return JumpUrlControl.tryJumpForAd(ActivityUtils.getTopActivity(), url, extra);
     }
 }

@@ -183,8 +183,7 @@ public class DownVoiceManager {
 			if (file.exists() == false) {
 				return false;
 			} else {
-				boolean isVaild = isValidDir(file);
-				return isVaild;
+				return isValidDir(file);
 			}
 		} else {
 			return Boolean.FALSE;

@@ -145,10 +145,8 @@ public class HotCityInfoCard extends BaseCircleCard<ArrayList<SceneInfo>> implem
         public Integer doInBackground(Void... params) {
             long begin = System.currentTimeMillis();
             // 30 per page; the 0/0 cursor means from the start.
-            int result = ScenePro.getInstance().loadHotScenes(context, this.sceneBuffer, 0, 0,
+            return ScenePro.getInstance().loadHotScenes(context, this.sceneBuffer, 0, 0,
                     30, resultMessage);
-
-            return result;
         }
 
         @Override

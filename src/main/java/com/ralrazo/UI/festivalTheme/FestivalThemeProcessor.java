@@ -61,8 +61,7 @@ public class FestivalThemeProcessor {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(Const.DATETIME_FORMAT.DATETIME_T_SECONDS);
         try {
-            Date d = sdf.parse(time);
-            return d;
+            return sdf.parse(time);
         } catch (Exception e) {
             e.printStackTrace();
         }

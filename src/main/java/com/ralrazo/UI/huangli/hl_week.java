@@ -31,8 +31,7 @@ public class hl_week implements CustomViewPager.IOnPageChangeListener {
 	}
 
 	public hl_week_item getCurrentWeekItem(){
-		hl_week_item item = pageAdapter.getWeekItem(pager.getCurrentPageIndex());
-		return item;
+		return pageAdapter.getWeekItem(pager.getCurrentPageIndex());
 	}
 
 	public void initAdapter(){

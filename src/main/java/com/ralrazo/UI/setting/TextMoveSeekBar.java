@@ -43,8 +43,7 @@ public class TextMoveSeekBar extends SeekBar {
 		Paint.FontMetrics mpaint = paint.getFontMetrics();
 		// Top-to-descent height rounded up plus 2 px, used as the baseline y so the text sits near
 		// the top.
-		float texthei = (float) Math.ceil(mpaint.descent - mpaint.top) + 2;
-		return texthei;
+		return (float) Math.ceil(mpaint.descent - mpaint.top) + 2;
 	}
 
 	public final void init() {

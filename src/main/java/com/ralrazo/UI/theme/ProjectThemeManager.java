@@ -64,15 +64,13 @@ public class ProjectThemeManager {
         int nightMode = isSystemNightMode() ? 1 : themeTypeSetting;
         // This loader keeps the weather card color and copies it into the almanac page.
         // loadAlmanacThemeConfig does the opposite, so each page keeps its own card color.
-        ThemeConfig themeConfig = loadThemeConfigSyncAlmanac(context, nightMode);
-        return themeConfig;
+        return loadThemeConfigSyncAlmanac(context, nightMode);
     }
 
     public static ThemeConfig loadAlmanacThemeConfig(Context context) {
         int almanacThemeSetting = getAlmanacThemeSetting();
         int nightMode = isSystemNightMode() ? 1 : almanacThemeSetting;
-        ThemeConfig themeConfig = loadThemeConfigSyncWeather(context, nightMode);
-        return themeConfig;
+        return loadThemeConfigSyncWeather(context, nightMode);
     }
 
     public static ThemeConfig loadThemeConfigSyncWeather(Context context, int themeType) {

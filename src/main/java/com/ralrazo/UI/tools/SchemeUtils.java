@@ -43,8 +43,7 @@ public class SchemeUtils {
 		String uriString = "openapp?params=" + UrlCoder.encode(paramPlainString);
 		try {
 			byte[] encode = Base64.encode(uriString.getBytes(), Base64.DEFAULT);
-			Uri newUri = Uri.parse("hltq://" + new String(encode));
-			return newUri;
+			return Uri.parse("hltq://" + new String(encode));
 		} catch (Exception e) {
 			Log.e("xxx-1", "", e);
 		}

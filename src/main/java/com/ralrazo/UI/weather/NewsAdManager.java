@@ -193,8 +193,7 @@ public class NewsAdManager {
      */
     public NewsCardInfo getCardInfo(int indexPos, String fetchUrl) {
         // Returns null until a load has filled that slot.
-        NewsCardInfo cardInfo = cardInfoMap.get(buildKey(indexPos, fetchUrl));
-        return cardInfo;
+        return cardInfoMap.get(buildKey(indexPos, fetchUrl));
     }
 
     public final NewsCardInfo createCardInfo(String uuid, Integer adIndex, String fetchUrl) {

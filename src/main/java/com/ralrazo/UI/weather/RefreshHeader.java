@@ -25,8 +25,7 @@ public class RefreshHeader implements IPullDownElastic {
 	@Override
 	public int getPullHeight() {
 		// 80 dp converted to pixels for the screen density.
-		int height = ComfunHelp.dpToPx(context, 80.0F);
-		return height;
+		return ComfunHelp.dpToPx(context, 80.0F);
 	}
 
 	@Override

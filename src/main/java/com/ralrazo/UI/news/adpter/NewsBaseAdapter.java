@@ -337,8 +337,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
     }
 
     public View createEmptyView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.null_item, null);
-        return view;
+        return inflater.inflate(R.layout.null_item, null);
     }
 
     /**
@@ -674,8 +673,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
     }
 
     public NewsCardInfo loadAd(int adIndex, String pid) {
-        NewsCardInfo card = adManager.getCardInfo(adIndex, pid);
-        return card;
+        return adManager.getCardInfo(adIndex, pid);
     }
 
     public void setAdManager(NewsAdManager adManager) {

@@ -57,8 +57,7 @@ public class SohuNewsLoader {
 	// 判断插件是否加载完成
 	public static boolean isPluginInited(Context context){		
 		SHPluginLoader plugin = SHPluginMananger.sharedInstance(context).loadPlugin("com.sohu.newsclient.lite.channel");
-		boolean isFinish = plugin.isInited();		
-		return isFinish;		
+		return plugin.isInited();		
 	}	
 	
 	// 初始化

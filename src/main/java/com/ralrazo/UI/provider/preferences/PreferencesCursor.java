@@ -23,7 +23,6 @@ public class PreferencesCursor extends AbstractCursor implements PreferencesMode
     @Nullable
     public String getValue() {
         // Can return null, so callers must check before using the value.
-        String res = getStringOrNull("value");
-        return res;
+        return getStringOrNull("value");
     }
 }

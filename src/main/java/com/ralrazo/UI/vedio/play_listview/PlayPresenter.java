@@ -250,8 +250,7 @@ public class PlayPresenter {
                 holder = null;
             }
             if (holder != null && holder instanceof PlayerHolder) {
-                PlayerHolder playerHolder = (PlayerHolder) holder;
-                return playerHolder;
+                return (PlayerHolder) holder;
             }
         }
         return null;
