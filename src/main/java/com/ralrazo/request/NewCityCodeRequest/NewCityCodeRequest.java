@@ -21,14 +21,13 @@ public class NewCityCodeRequest extends BaseRequest {
     public void loadResponse(String res) {
         NewCityCodeResult result = (NewCityCodeResult) this.result;
         // The cast holds because the constructor installs a NewCityCodeResult as this.result.
-        result.response = (NewCityCodeResult.Response) fromJson(res, NewCityCodeResult.Response.class);
+        result.response = fromJson(res, NewCityCodeResult.Response.class);
     }
 
     public NewCityCodeResult request(NewCityCodeRequestParams params) {
         // Params go to the base request without the checkParams gate that requestBackground
         // applies.
-        NewCityCodeResult result = (NewCityCodeResult) super.request(params);
-        return result;
+        return (NewCityCodeResult) super.request(params);
     }
 
     public boolean requestBackground(NewCityCodeRequestParams params, final NewCityCodeOnResponseListener onResponseListener) {

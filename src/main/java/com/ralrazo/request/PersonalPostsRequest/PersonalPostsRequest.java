@@ -22,14 +22,13 @@ public class PersonalPostsRequest extends BaseRequest {
     public void loadResponse(String res) {
         // The cast holds because the constructor installs a PersonalPostsResult as this.result.
         PersonalPostsResult result = (PersonalPostsResult) this.result;
-        result.response = (PersonalPostsResult.Response) fromJson(res, PersonalPostsResult.Response.class);
+        result.response = fromJson(res, PersonalPostsResult.Response.class);
     }
 
     public PersonalPostsResult request(com.ralrazo.request.PersonalPostsRequest.PersonalPostsRequestParams params) {
         // Params go to the base request without the checkParams gate that requestBackground
         // applies.
-        com.ralrazo.request.PersonalPostsRequest.PersonalPostsResult result = (com.ralrazo.request.PersonalPostsRequest.PersonalPostsResult) super.request(params);
-        return result;
+        return (com.ralrazo.request.PersonalPostsRequest.PersonalPostsResult) super.request(params);
     }
 
     public boolean requestBackground(com.ralrazo.request.PersonalPostsRequest.PersonalPostsRequestParams params, final PersonalPostsOnResponseListener onResponseListener) {
