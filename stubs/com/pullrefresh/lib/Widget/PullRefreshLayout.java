@@ -141,12 +141,12 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- finishing and starting ----
 
     @Override
-    public RefreshLayout a() {
+    public RefreshLayout finishRefresh() {
         return v(0, true, false);
     }
 
     @Override
-    public RefreshLayout e(boolean success) {
+    public RefreshLayout finishRefresh(boolean success) {
         return v(0, success, false);
     }
 
@@ -156,7 +156,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
             finishTwoLevel();
             return this;
         }
-        return a();
+        return finishRefresh();
     }
 
     /** Finishes the refresh after the delay; the header shows the finish briefly when it succeeded. */
@@ -252,7 +252,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
         float percent = value / (float) height;
         ((RefreshHeader) headerView).onMoving(isDragging, percent, value, height, maxDrag);
         if (multiPurposeListener != null) {
-            multiPurposeListener.j((RefreshHeader) headerView, isDragging, percent, value, height, maxDrag);
+            multiPurposeListener.onHeaderMoving((RefreshHeader) headerView, isDragging, percent, value, height, maxDrag);
         }
     }
 
@@ -279,7 +279,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
         if (enableAutoLoadMore && canLoadMore() && state == RefreshState.None && contentView != null
                 && contentView.canScrollVertically(-1) && !contentView.canScrollVertically(1)) {
             setState(RefreshState.Loading);
-            loadMoreListener.n(this);
+            loadMoreListener.onLoadMore(this);
         }
     }
 
@@ -419,7 +419,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
                     public void onAnimationEnd(Animator animation) {
                         setState(RefreshState.TwoLevel);
                         TwoLevelBannerHeader header = (TwoLevelBannerHeader) headerView;
-                        if (header.getTwoLevelListener() == null || !header.getTwoLevelListener().a(PullRefreshLayout.this)) {
+                        if (header.getTwoLevelListener() == null || !header.getTwoLevelListener().onTwoLevel(PullRefreshLayout.this)) {
                             finishTwoLevel();
                         }
                     }
@@ -428,7 +428,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
             case ReleaseToLoad:
                 setState(RefreshState.LoadReleased);
                 animateSpinner(-footerHeight, reboundDuration, RefreshState.Loading);
-                loadMoreListener.n(this);
+                loadMoreListener.onLoadMore(this);
                 break;
             case PullDownToRefresh:
                 setState(RefreshState.PullDownCanceled);

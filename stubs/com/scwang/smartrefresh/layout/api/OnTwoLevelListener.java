@@ -3,5 +3,5 @@ package com.scwang.smartrefresh.layout.api;
 
 public interface OnTwoLevelListener {
     /** The second floor was released open; false closes it again. */
-    boolean a(RefreshLayout refreshLayout);
+    boolean onTwoLevel(RefreshLayout refreshLayout);
 }

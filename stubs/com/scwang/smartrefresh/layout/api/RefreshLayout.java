@@ -3,8 +3,8 @@ package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
     /** Finishes the refresh successfully. */
-    RefreshLayout a();
+    RefreshLayout finishRefresh();
 
     /** Finishes the refresh, successfully or not. */
-    RefreshLayout e(boolean success);
+    RefreshLayout finishRefresh(boolean success);
 }

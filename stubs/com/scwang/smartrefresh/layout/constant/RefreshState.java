@@ -12,17 +12,17 @@ public enum RefreshState {
     RefreshFinish(true, false), LoadFinish(false, true), TwoLevelFinish(true, false);
 
     /** Whether this is a header (pull-down) state. */
-    public final boolean a;
+    public final boolean isHeader;
     /** Whether this is a footer (pull-up) state. */
     public final boolean isFooter;
 
     RefreshState(boolean isHeader, boolean isFooter) {
-        this.a = isHeader;
+        this.isHeader = isHeader;
         this.isFooter = isFooter;
     }
 
     /** The matching header state of a footer state; other states are returned as they are. */
-    public RefreshState b() {
+    public RefreshState toHeader() {
         if (!isFooter) {
             return this;
         }

@@ -5,5 +5,5 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnLoadMoreListener {
     /** Loading more started. */
-    void n(RefreshLayout refreshLayout);
+    void onLoadMore(RefreshLayout refreshLayout);
 }

@@ -5,6 +5,6 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 public class SimpleMultiPurposeListener implements OnStateChangedListener {
     /** The header moved; offset in pixels. */
-    public void j(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
     }
 }

@@ -606,14 +606,14 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
 
         @Override
         public void onFailure() {
-            layout.e(false);
+            layout.finishRefresh(false);
 
 
         }
 
         @Override
         public void onSuccess(List<Track> track, boolean b) {
-            layout.a();
+            layout.finishRefresh();
             refreshPageStateOf(XmPlayerActivity.this);
             // A null track list counts as 0 tracks, which leaves the player and the scroll
             // position untouched.

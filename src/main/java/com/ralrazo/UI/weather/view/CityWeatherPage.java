@@ -206,8 +206,8 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
             if (!isPageActive()) {
                 return;
             }
-            if (newState.a) {
-                switch (newState.b()) {
+            if (newState.isHeader) {
+                switch (newState.toHeader()) {
                     // A pull that ended without refreshing, or settled back: at the top of the
                     // list the title bar is shown fully transparent over the header.
                     case PullDownCanceled:

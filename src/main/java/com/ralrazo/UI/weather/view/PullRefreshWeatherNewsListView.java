@@ -125,7 +125,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 
 	/**
 	 * Set only by startRefreshing. It is cleared by finishRefreshing, refresh and setNewsTabs, and
-	 * while set it suppresses onHostRefresh in q.
+	 * while set it suppresses onHostRefresh in onRefresh.
 	 */
 	public boolean refreshing = false;
 
@@ -316,7 +316,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	}
 
 	@Override
-	public void n(@NonNull RefreshLayout refreshLayout) {
+	public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 		// Runs 100 ms later on the calling thread's looper, then tells the current page it is
 		// shown.
 		new Handler().postDelayed(new Runnable() {
@@ -341,7 +341,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	}
 
 	@Override
-	public void q(@NonNull RefreshLayout refreshLayout) {
+	public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 		// new Handler() binds to the calling thread's looper, so this callback must arrive on a
 		// looper thread. The work runs 100 ms later on that thread.
 		new Handler().postDelayed(new Runnable() {
@@ -594,7 +594,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	 */
 	public class TwoLevelMultiPurposeListener extends SimpleMultiPurposeListener {
 		@Override
-		public void j(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+		public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 			// Visibility is forced on every header move, so the floor shows as soon as a pull
 			// starts.
 			getSecondFloorOf(PullRefreshWeatherNewsListView.this).setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 
 
 		@Override
-		public void k(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+		public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 			// Leaving TwoLevel keeps the floor visible during the closing animation; reaching None
 			// hides it.
 			if (oldState == RefreshState.TwoLevel) {
@@ -629,7 +629,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 		 * Returns true only when the second floor has a child to open.
 		 */
 		@Override
-		public boolean a(@NonNull RefreshLayout refreshLayout) {
+		public boolean onTwoLevel(@NonNull RefreshLayout refreshLayout) {
 
 			final View childView = getLastChildView();
 
@@ -648,7 +648,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 		public final void showTwoLevelContent() {
 			getSecondFloorOf(PullRefreshWeatherNewsListView.this).setVisibility(View.VISIBLE);
 			final View childView = getLastChildView();
-			// Only reached from a() after the last child was found non-null. After 1.5 s that
+			// Only reached from onTwoLevel() after the last child was found non-null. After 1.5 s that
 			// child receives a simulated click and the two-level state is closed.
 			childView.postDelayed(new Runnable() {
 				@Override
