@@ -10,26 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 public abstract class PullRefreshBase<T extends View> extends LinearLayout {
-    /**
-     * Callers implement onPullDownToRefresh/onPullUpToRefresh or b/a; the first pair hands on to
-     * the second unless overridden.
-     */
     public interface OnRefreshListener<V extends View> {
-        /** Pulled up: load more. */
-        default void a(PullRefreshBase<V> refreshView) {
-        }
-
         /** Pulled down: refresh. */
-        default void b(PullRefreshBase<V> refreshView) {
-        }
+        void onPullDownToRefresh(PullRefreshBase<V> refreshView);
 
-        default void onPullDownToRefresh(PullRefreshBase<V> refreshView) {
-            b(refreshView);
-        }
-
-        default void onPullUpToRefresh(PullRefreshBase<V> refreshView) {
-            a(refreshView);
-        }
+        /** Pulled up: load more. */
+        void onPullUpToRefresh(PullRefreshBase<V> refreshView);
     }
 
     private static final float FRICTION = 2.5f;

@@ -76,7 +76,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- settings ----
 
     /** Sets the refresh listener; one that also loads more gets load-more calls too. */
-    public RefreshLayout K(OnRefreshListener listener) {
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         if (listener instanceof OnLoadMoreListener) {
             loadMoreListener = (OnLoadMoreListener) listener;
@@ -85,37 +85,37 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Sets the listener told of header moves and state changes. */
-    public RefreshLayout J(SimpleMultiPurposeListener listener) {
+    public RefreshLayout setOnMultiPurposeListener(SimpleMultiPurposeListener listener) {
         multiPurposeListener = listener;
         return this;
     }
 
     /** Turns pull-down refreshing on or off. */
-    public RefreshLayout F(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
     /** Turns pull-up loading on or off. */
-    public RefreshLayout D(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
     /** Turns loading more on reaching the content's end on or off. */
-    public RefreshLayout G(boolean enabled) {
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
         return this;
     }
 
     /** Turns dragging the content past its edges (without refreshing) on or off. */
-    public RefreshLayout E(boolean enabled) {
+    public RefreshLayout setEnableOverScrollDrag(boolean enabled) {
         enableOverScrollDrag = enabled;
         return this;
     }
 
     /** How far the footer can be pulled, as a share of its height; 0 stops pulling up. */
-    public RefreshLayout H(float rate) {
+    public RefreshLayout setFooterMaxDragRate(float rate) {
         footerMaxDragRate = rate;
         return this;
     }
@@ -142,16 +142,16 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh() {
-        return v(0, true, false);
+        return finishRefresh(0, true, false);
     }
 
     @Override
     public RefreshLayout finishRefresh(boolean success) {
-        return v(0, success, false);
+        return finishRefresh(0, success, false);
     }
 
     /** Finishes the refresh, or closes the second floor when it is open. */
-    public RefreshLayout d() {
+    public RefreshLayout closeHeaderOrFooter() {
         if (state == RefreshState.TwoLevel || state == RefreshState.TwoLevelReleased) {
             finishTwoLevel();
             return this;
@@ -160,7 +160,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Finishes the refresh after the delay; the header shows the finish briefly when it succeeded. */
-    public RefreshLayout v(int delayed, boolean success, boolean noMoreData) {
+    public RefreshLayout finishRefresh(int delayed, boolean success, boolean noMoreData) {
         postDelayed(() -> {
             if (state == RefreshState.Refreshing || state == RefreshState.RefreshReleased) {
                 setState(RefreshState.RefreshFinish);
@@ -172,7 +172,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Finishes loading more. */
-    public RefreshLayout s(boolean success) {
+    public RefreshLayout finishLoadMore(boolean success) {
         if (state == RefreshState.Loading || state == RefreshState.LoadReleased) {
             setState(RefreshState.LoadFinish);
             animateSpinner(0, reboundDuration, RefreshState.None);
@@ -181,7 +181,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Refreshes as if pulled: after the delay the header opens to dragRate of its height over the duration. */
-    public boolean o(int delayed, int duration, float dragRate, boolean animationOnly) {
+    public boolean autoRefresh(int delayed, int duration, float dragRate, boolean animationOnly) {
         if (state != RefreshState.None || !enableRefresh) {
             return false;
         }

@@ -132,16 +132,6 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
         }
     }
 
-    /** Ends a pull-down refresh. */
-    public void x() {
-        onPullDownRefreshComplete();
-    }
-
-    /** Ends a load-more. */
-    public void y() {
-        onPullUpRefreshComplete();
-    }
-
     @Override
     public void onPullUpRefreshComplete() {
         super.onPullUpRefreshComplete();
@@ -160,7 +150,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
     }
 
     /** Starts a pull-down refresh after the delay; the scroll is always animated. */
-    public void n(boolean smoothScroll, long delayMillis) {
+    public void doPullRefreshing(boolean smoothScroll, long delayMillis) {
         startPullRefresh(delayMillis);
     }
 

@@ -44,18 +44,18 @@ public class DefaultHeader extends LinearLayout implements RefreshHeader {
     }
 
     /** Icon shown while pulling. */
-    public void t(int resId) {
+    public void setArrowResource(int resId) {
         pullIconRes = resId;
         iconView.setImageResource(resId);
     }
 
     /** Icon shown, spinning, while refreshing. */
-    public void v(int resId) {
+    public void setProgressResource(int resId) {
         refreshingIconRes = resId;
     }
 
     /** Text color; same as setTextColor. */
-    public void z(int color) {
+    public void setAccentColor(int color) {
         setTextColor(color);
     }
 

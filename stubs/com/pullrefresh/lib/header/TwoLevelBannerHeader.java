@@ -27,7 +27,7 @@ public class TwoLevelBannerHeader extends FrameLayout implements RefreshHeader {
     }
 
     /** Turns the second floor on or off. */
-    public void t(boolean enable) {
+    public void setEnableTwoLevel(boolean enable) {
         enableTwoLevel = enable;
     }
 
@@ -37,7 +37,7 @@ public class TwoLevelBannerHeader extends FrameLayout implements RefreshHeader {
     }
 
     /** Sets the listener told when the second floor opens. */
-    public void u(OnTwoLevelListener listener) {
+    public void setOnTwoLevelListener(OnTwoLevelListener listener) {
         twoLevelListener = listener;
     }
 
@@ -46,7 +46,7 @@ public class TwoLevelBannerHeader extends FrameLayout implements RefreshHeader {
     }
 
     /** Closes the second floor. */
-    public void n() {
+    public void finishTwoLevel() {
         ViewParent parent = getParent();
         if (parent instanceof PullRefreshLayout) {
             ((PullRefreshLayout) parent).finishTwoLevel();

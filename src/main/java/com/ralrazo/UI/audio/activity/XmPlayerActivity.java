@@ -252,7 +252,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
             ((DefaultHeader) header).setTextColor(Color.WHITE);
         }
 
-        viewHolder.refreshLayout.K(new OnRefreshListener() {
+        viewHolder.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 dataLoadHelper.loadPreviousPage(new RefreshLoadDataComplete(refreshLayout));
@@ -426,7 +426,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
         return -1;
     }
     private void updateRefreshFooter() {
-        viewHolder.refreshLayout.F(dataLoadHelper.hasPreviousPage());
+        viewHolder.refreshLayout.setEnableRefresh(dataLoadHelper.hasPreviousPage());
     }
     /**
      * Called after the loader changes page so pageIndex and the adapter's position offset follow
@@ -457,7 +457,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
     public class AlbumLoadDataHelper implements XmDataLoadHelper.LoadDataInterface<Track> {
         @Override
         public void loadData(int page, final XmDataLoadHelper.LoadDataComplete<Track> callback) {
-            viewHolder.refreshLayout.F(false);
+            viewHolder.refreshLayout.setEnableRefresh(false);
             VoiceParam voiceParam = new VoiceParam(albumId);
             voiceParam.pageIndex = page;
             XmlySdk.getTracks(voiceParam, new XmlySdk.DataCallBack<TrackList>() {
@@ -520,7 +520,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
         public void loadData(int page, XmDataLoadHelper.LoadDataComplete<Track> callback) {
 
             if (trackId != 0) {//如果跟踪id存在的话那么就需要根据前面的配置进行获取信息
-                ((AudioActivityPlayerViewHolder) getRefreshHolderForTrackId(XmPlayerActivity.this)).refreshLayout.F(false);
+                ((AudioActivityPlayerViewHolder) getRefreshHolderForTrackId(XmPlayerActivity.this)).refreshLayout.setEnableRefresh(false);
                 LastPlayTrackParam lastPlayTrackParam = new LastPlayTrackParam();
                 lastPlayTrackParam.album_id = getAlbumIdOf(XmPlayerActivity.this);
                 lastPlayTrackParam.track_id = trackId;

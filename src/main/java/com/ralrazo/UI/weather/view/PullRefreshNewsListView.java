@@ -140,9 +140,9 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
 
                 } else {
                     if (refreshFromTop) {
-                        refreshList.x();
+                        refreshList.onPullDownRefreshComplete();
                     } else {
-                        refreshList.y();
+                        refreshList.onPullUpRefreshComplete();
                     }
                     // Otherwise more data is offered only while the new URL is non-empty.
                     refreshList.setHasMoreData(!TextUtils.isEmpty(pageUrl));
@@ -274,7 +274,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
     }
 
     @Override
-    public void a(final PullRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(final PullRefreshBase<ListView> refreshView) {
 
         // Runs 100 ms later on a handler bound to the calling thread's Looper.
         new Handler().postDelayed(new Runnable() {
@@ -287,7 +287,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                     PullRefreshNewsListView.this.refreshFromTop = false;
                     reloadNews();
                 } else {
-                    refreshList.y();
+                    refreshList.onPullUpRefreshComplete();
                     refreshList.setNetError(true);
                 }
 
@@ -296,7 +296,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
     }
 
     @Override
-    public void b(final PullRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(final PullRefreshBase<ListView> refreshView) {
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -317,7 +317,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
 
                 } else {
                     ToastUtil.showToast(com.ralrazo.UI.R.string.please_connect_network);
-                    refreshList.x();
+                    refreshList.onPullDownRefreshComplete();
                 }
 
             }
@@ -396,9 +396,9 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
             if (1 == msg.what) {
                 loading = false;
                 if (refreshFromTop) {
-                    refreshList.x();
+                    refreshList.onPullDownRefreshComplete();
                 } else {
-                    refreshList.y();
+                    refreshList.onPullUpRefreshComplete();
                     refreshList.setNetError(true);
                 }
 
@@ -415,10 +415,10 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                         newsCards.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    refreshList.x();
+                    refreshList.onPullDownRefreshComplete();
                 } else {
 
-                    refreshList.x();
+                    refreshList.onPullDownRefreshComplete();
                 }
 
                 if (!TextUtils.isEmpty(pageUrl)) {
@@ -428,9 +428,9 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
             } else if (3 == msg.what) {
                 loading = false;
                 if (refreshFromTop) {
-                    refreshList.x();
+                    refreshList.onPullDownRefreshComplete();
                 } else {
-                    refreshList.y();
+                    refreshList.onPullUpRefreshComplete();
                 }
 
                 // After this, no further bottom loads are offered until setHasMoreData is called

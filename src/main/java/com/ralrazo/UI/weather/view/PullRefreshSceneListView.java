@@ -131,7 +131,7 @@ public class PullRefreshSceneListView extends LinearLayout {
     }
 
     public void refresh() {
-        refreshList.n(true, 0);
+        refreshList.doPullRefreshing(true, 0);
     }
 
 

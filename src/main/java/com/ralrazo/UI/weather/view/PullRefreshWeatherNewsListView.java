@@ -156,14 +156,14 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 		}
 
 		int id = ResourceUtil.getDrawableId(refreshLayout.getContext(), theme.getRefresh().getRefreshIcon());
-		defaultHeader.t(id);
-		defaultHeader.v(id);
+		defaultHeader.setArrowResource(id);
+		defaultHeader.setProgressResource(id);
 
 		// The icon is already applied, so an unparsable color only skips the text color and is
 		// logged.
 		try {
 			int textColor = Color.parseColor(theme.getRefresh().getRefreshTextColor());
-			defaultHeader.z(textColor);
+			defaultHeader.setAccentColor(textColor);
 		} catch (IllegalArgumentException e) {
 			Log.e("xxx", theme.getRefresh().getRefreshTextColor() + "", e);
 		}
@@ -225,7 +225,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	}
 
 	public void setRefreshing(boolean refreshing) {
-		refreshLayout.D(refreshing);
+		refreshLayout.setEnableLoadMore(refreshing);
 	}
 
 	public void smoothScrollBy(int x, int y) {
@@ -235,7 +235,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	public void startRefreshing() {
 		refreshing = true;
 		// Sets the flag before starting, so a host refresh triggered meanwhile is suppressed.
-		refreshLayout.o(0, refreshLayout.getReboundDuration(), twoLevelHeader.getRefreshRate(), false);
+		refreshLayout.autoRefresh(0, refreshLayout.getReboundDuration(), twoLevelHeader.getRefreshRate(), false);
 	}
 
 	public void finishRefreshing() {
@@ -243,7 +243,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 		// nothing.
 		if (refreshing) {
 			refreshing = false;
-			refreshLayout.v(0, true, false);
+			refreshLayout.finishRefresh(0, true, false);
 		}
 	}
 
@@ -276,7 +276,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	public void refresh() {
 		// Clears the flag unconditionally, unlike finishRefreshing.
 		refreshing = false;
-		refreshLayout.v(20, true, false);
+		refreshLayout.finishRefresh(20, true, false);
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	}
 
 	public void setNetError(boolean isError) {
-		refreshLayout.s(!isError);
+		refreshLayout.finishLoadMore(!isError);
 	}
 
 	public void setNewsAdManager(NewsAdManager newsAdManager) {
@@ -430,7 +430,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		refreshLayout.F(enable);
+		refreshLayout.setEnableRefresh(enable);
 	}
 
 	public void setShowScrollToTopView(boolean cutLastRound) {
@@ -458,7 +458,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	 * Enable or disable the twoLevel header
 	 */
 	public void setTwoLevelEnable(boolean enable) {
-		twoLevelHeader.t(enable);
+		twoLevelHeader.setEnableTwoLevel(enable);
 		if (enable) {
 			String textTwoLevel = defaultHeader.getResources().getString(R.string.pull_refresh_header_hint_release_twolevel);
 			defaultHeader.setTextRelease(textTwoLevel);
@@ -506,9 +506,9 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	 * Set default refresh style
 	 */
 	public void setDefaultRefreshStyle() {
-		defaultHeader.t(R.drawable.refresh_sun);
-		defaultHeader.v(R.drawable.refresh_sun);
-		defaultHeader.z(Color.WHITE);
+		defaultHeader.setArrowResource(R.drawable.refresh_sun);
+		defaultHeader.setProgressResource(R.drawable.refresh_sun);
+		defaultHeader.setAccentColor(Color.WHITE);
 	}
 
 	public void hideTabView() {
@@ -541,20 +541,20 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 		// Adapter content changes will not resize the RecyclerView itself.
 		recyclerView.setHasFixedSize(true);
 
-		refreshLayout.K(this);
-		refreshLayout.H(0.0F);
-		refreshLayout.D(false);
-		refreshLayout.G(false);
-		refreshLayout.E(false);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setFooterMaxDragRate(0.0F);
+		refreshLayout.setEnableLoadMore(false);
+		refreshLayout.setEnableAutoLoadMore(false);
+		refreshLayout.setEnableOverScrollDrag(false);
 	}
 
 	/**
 	 * Init {@code twoLevelHeader} and {@code refreshLayout} listeners
 	 */
 	public final void initListeners() {
-		twoLevelHeader.u(new OnTwoLevelListenerImpl());
+		twoLevelHeader.setOnTwoLevelListener(new OnTwoLevelListenerImpl());
 
-		refreshLayout.J(new TwoLevelMultiPurposeListener());
+		refreshLayout.setOnMultiPurposeListener(new TwoLevelMultiPurposeListener());
 		//关闭下拉二楼功能
 		setTwoLevelEnable(false);
 	}
@@ -665,8 +665,8 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 				getTwoLevelHeaderOf(PullRefreshWeatherNewsListView.this).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						getTwoLevelHeaderOf(PullRefreshWeatherNewsListView.this).n();
-						getRefreshLayoutOf(PullRefreshWeatherNewsListView.this).d();
+						getTwoLevelHeaderOf(PullRefreshWeatherNewsListView.this).finishTwoLevel();
+						getRefreshLayoutOf(PullRefreshWeatherNewsListView.this).closeHeaderOrFooter();
 					}
 				}, 16);
 			}
