@@ -21,17 +21,12 @@ public abstract class AbstractWheelTextAdapter {
     }
 
     /** Number of items. */
-    public abstract int b();
+    public abstract int getItemsCount();
 
     protected abstract CharSequence getItemText(int index);
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
-    }
-
-    /** Same as setTextColor. */
-    public void i(int textColor) {
-        setTextColor(textColor);
     }
 
     public void setItemLayoutParams(ViewGroup.LayoutParams params) {

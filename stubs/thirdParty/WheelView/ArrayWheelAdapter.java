@@ -12,7 +12,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
     }
 
     @Override
-    public int b() {
+    public int getItemsCount() {
         return items.length;
     }
 

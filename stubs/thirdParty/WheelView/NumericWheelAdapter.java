@@ -18,7 +18,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
     }
 
     @Override
-    public int b() {
+    public int getItemsCount() {
         return maxValue - minValue + 1;
     }
 

@@ -53,8 +53,8 @@ public class WheelView extends View {
         this.adapter = adapter;
         itemViews.clear();
         itemHeight = 0;
-        if (adapter != null && currentItem >= adapter.b()) {
-            currentItem = Math.max(0, adapter.b() - 1);
+        if (adapter != null && currentItem >= adapter.getItemsCount()) {
+            currentItem = Math.max(0, adapter.getItemsCount() - 1);
         }
         scrollingOffset = 0;
         requestLayout();
@@ -107,11 +107,6 @@ public class WheelView extends View {
         scrollingListeners.add(listener);
     }
 
-    /** Same as addScrollingListener. */
-    public void g(OnWheelScrollListener listener) {
-        addScrollingListener(listener);
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }
@@ -120,14 +115,9 @@ public class WheelView extends View {
         setCurrentItem(index, false);
     }
 
-    /** Same as setCurrentItem(index, animated). */
-    public void E(int index, boolean animated) {
-        setCurrentItem(index, animated);
-    }
-
     /** Selects the item, scrolling to it when animated is true. */
     public void setCurrentItem(int index, boolean animated) {
-        int count = adapter == null ? 0 : adapter.b();
+        int count = adapter == null ? 0 : adapter.getItemsCount();
         if (count == 0) {
             return;
         }
@@ -161,7 +151,7 @@ public class WheelView extends View {
     }
 
     private int getItemHeight() {
-        if (itemHeight == 0 && adapter != null && adapter.b() > 0) {
+        if (itemHeight == 0 && adapter != null && adapter.getItemsCount() > 0) {
             View view = getItemView(currentItem);
             itemHeight = view.getMeasuredHeight();
         }
@@ -186,7 +176,7 @@ public class WheelView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && adapter != null && adapter.b() > 0) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && adapter != null && adapter.getItemsCount() > 0) {
             itemHeight = 0;
             int height = getItemHeight() * visibleItems + getPaddingTop() + getPaddingBottom();
             if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
@@ -205,7 +195,7 @@ public class WheelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int count = adapter == null ? 0 : adapter.b();
+        int count = adapter == null ? 0 : adapter.getItemsCount();
         int h = getItemHeight();
         int centerTop = (getHeight() - h) / 2;
         if (centerDrawable != null) {
@@ -239,7 +229,7 @@ public class WheelView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || adapter == null || adapter.b() == 0) {
+        if (!isEnabled() || adapter == null || adapter.getItemsCount() == 0) {
             return true;
         }
         if (velocityTracker == null) {
@@ -301,7 +291,7 @@ public class WheelView extends View {
     /** Moves the items by delta pixels (down is positive), changing the current item as they pass the centre. */
     private void doScroll(int delta) {
         int h = getItemHeight();
-        int count = adapter.b();
+        int count = adapter.getItemsCount();
         scrollingOffset += delta;
         int passed = scrollingOffset / h;
         int pos = currentItem - passed;
@@ -332,7 +322,7 @@ public class WheelView extends View {
             int y = scroller.getCurrY();
             doScroll(lastScrollY - y);
             lastScrollY = y;
-            boolean atEnd = !cyclic && ((currentItem == 0 && scrollingOffset > 0) || (currentItem == adapter.b() - 1 && scrollingOffset < 0));
+            boolean atEnd = !cyclic && ((currentItem == 0 && scrollingOffset > 0) || (currentItem == adapter.getItemsCount() - 1 && scrollingOffset < 0));
             if (atEnd) {
                 scroller.forceFinished(true);
                 justify();

@@ -6,18 +6,19 @@ import thirdParty.WheelView.OnWheelScrollListener;
 import thirdParty.WheelView.WheelView;
 
 /**
- * Only a updates state, and only the field of the wheel whose id matched. b does nothing.
+ * Only onScrollingFinished updates state, and only the field of the wheel whose id matched.
+ * onScrollingStarted does nothing.
  */
 public class TimePickPopupWindow$3 implements OnWheelScrollListener {
     public TimePickPopupWindow window;
 
     @Override
-    public void b(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
 
     }
 
     @Override
-    public void a(WheelView wheel) {
+    public void onScrollingFinished(WheelView wheel) {
         // A wheel with any other id leaves both values unchanged.
         switch (wheel.getId()) {
             case R.id.wheelHour:

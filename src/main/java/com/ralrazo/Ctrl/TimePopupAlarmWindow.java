@@ -84,11 +84,11 @@ public class TimePopupAlarmWindow extends PopupWindow {
      */
     public NumericWheelAdapter setupWheel(WheelView wv, int min, int max, boolean cycle) {
         NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this.context, min, max, "%02d");
-        wheelAdapter.i(Color.BLACK);
+        wheelAdapter.setTextColor(Color.BLACK);
         wv.setViewAdapter(wheelAdapter);
         wv.setCyclic(cycle);
         wv.setVisibleItems(7);
-        wv.g(this.wheelScrollListener);
+        wv.addScrollingListener(this.wheelScrollListener);
         wv.set_res_id_bg(R.drawable.white);
         wv.set_is_draw_shadow(false);
         wv.setShadowsScale(0.2f);
@@ -130,11 +130,11 @@ public class TimePopupAlarmWindow extends PopupWindow {
     public OnWheelScrollListener wheelScrollListener = new OnWheelScrollListener() {
 
         @Override
-        public void b(WheelView wv) {
+        public void onScrollingStarted(WheelView wv) {
         }
 
         @Override
-        public void a(WheelView wv) {
+        public void onScrollingFinished(WheelView wv) {
             switch (wv.getId()) {
                 case R.id.time_select_ww_start_hour:
                     TimePopupAlarmWindow.this.selectedHour = TimePopupAlarmWindow.this.hourWheel.getCurrentItem();
@@ -143,8 +143,8 @@ public class TimePopupAlarmWindow extends PopupWindow {
                     TimePopupAlarmWindow.this.selectedMinute = TimePopupAlarmWindow.this.minuteWheel.getCurrentItem();
                     break;
             }
-            // Reports the current pair on every a call, even for a wheel with another id. callback
-            // is assigned only by the Context constructor.
+            // Reports the current pair on every onScrollingFinished call, even for a wheel with
+            // another id. callback is assigned only by the Context constructor.
             TimePopupAlarmWindow.this.callback.setCallback(TimePopupAlarmWindow.this.selectedHour, TimePopupAlarmWindow.this.selectedMinute);
         }
     };

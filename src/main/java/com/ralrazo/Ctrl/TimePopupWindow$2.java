@@ -9,13 +9,13 @@ public class TimePopupWindow$2 implements OnWheelScrollListener {
     public TimePopupWindow popupWindow;
 
     @Override
-    public void a(WheelView view) {
+    public void onScrollingFinished(WheelView view) {
         int startMinuteItem = TimePopupWindow.getStartMinuteWheel(popupWindow).getCurrentItem();
         switch (view.getId()) {
             case R.id.time_select_ww_end_hour:
             case R.id.time_select_ww_start_hour:
                 if (TimePopupWindow.getStartHourWheel(popupWindow).getCurrentItem() > startMinuteItem) {
-                    TimePopupWindow.getStartHourWheel(popupWindow).E(startMinuteItem, true);
+                    TimePopupWindow.getStartHourWheel(popupWindow).setCurrentItem(startMinuteItem, true);
                 }
                 // falls through to the minute check
             case R.id.time_select_ww_end_minute:
@@ -23,7 +23,7 @@ public class TimePopupWindow$2 implements OnWheelScrollListener {
                 if (startMinuteItem == TimePopupWindow.getStartHourWheel(popupWindow).getCurrentItem()) {
                     int endMinuteItem = TimePopupWindow.getEndMinuteWheel(popupWindow).getCurrentItem();
                     if (TimePopupWindow.getEndHourWheel(popupWindow).getCurrentItem() > endMinuteItem) {
-                        TimePopupWindow.getEndHourWheel(popupWindow).E(endMinuteItem, true);
+                        TimePopupWindow.getEndHourWheel(popupWindow).setCurrentItem(endMinuteItem, true);
                     }
                 }
                 break;
@@ -33,6 +33,6 @@ public class TimePopupWindow$2 implements OnWheelScrollListener {
     }
 
     @Override
-    public void b(WheelView view) {
+    public void onScrollingStarted(WheelView view) {
     }
 }

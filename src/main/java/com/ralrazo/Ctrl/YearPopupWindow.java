@@ -35,7 +35,7 @@ public class YearPopupWindow extends PopupWindow implements OnWheelScrollListene
     public NumericWheelAdapter configureWheel(WheelView wheel, int min, int max, boolean isCircle) {
 
         NumericWheelAdapter adapter = new NumericWheelAdapter(popupView.getContext(), min, max, "");
-        adapter.i(Color.BLACK);
+        adapter.setTextColor(Color.BLACK);
         wheel.setViewAdapter(adapter);
         wheel.setCyclic(isCircle);
         wheel.setVisibleItems(7);
@@ -52,10 +52,10 @@ public class YearPopupWindow extends PopupWindow implements OnWheelScrollListene
         unitsWheel = (WheelView) popupView.findViewById(R.id.yearfour);
         cancelButton = (Button) popupView.findViewById(R.id.setCancardateId);
 
-        thousandsWheel.g(this);
-        hundredsWheel.g(this);
-        tensWheel.g(this);
-        unitsWheel.g(this);
+        thousandsWheel.addScrollingListener(this);
+        hundredsWheel.addScrollingListener(this);
+        tensWheel.addScrollingListener(this);
+        unitsWheel.addScrollingListener(this);
         cancelButton.setOnClickListener(this);
     }
 
@@ -77,40 +77,40 @@ public class YearPopupWindow extends PopupWindow implements OnWheelScrollListene
 
     public final void syncWheels() {
         if (thousandsWheel != null)
-            thousandsWheel.E(year / 1000, false);
+            thousandsWheel.setCurrentItem(year / 1000, false);
         if (hundredsWheel != null)
-            hundredsWheel.E(year / 100 % 10, false);
+            hundredsWheel.setCurrentItem(year / 100 % 10, false);
         if (tensWheel != null)
-            tensWheel.E(year / 10 % 10, false);
+            tensWheel.setCurrentItem(year / 10 % 10, false);
         if (unitsWheel != null) {
             int u;
             // with a leading zero the units wheel starts at 1 instead of 0
             if (thousandsWheel.getCurrentItem() > 0) {
-                if (unitsWheel.getViewAdapter().b() == 9) {
+                if (unitsWheel.getViewAdapter().getItemsCount() == 9) {
                     configureWheel(unitsWheel, 0, 9, false);
                 }
                 u = year % 10;
             } else {
-                if (unitsWheel.getViewAdapter().b() > 9) {
+                if (unitsWheel.getViewAdapter().getItemsCount() > 9) {
                     configureWheel(unitsWheel, 1, 9, false);
                 }
                 u = year % 10 - 1;
             }
-            unitsWheel.E(u < 0 ? 0 : u, false);
+            unitsWheel.setCurrentItem(u < 0 ? 0 : u, false);
         }
     }
 
     @Override
-    public void a(WheelView wheel) {
+    public void onScrollingFinished(WheelView wheel) {
         if (wheel.getId() == R.id.yearone) {
             if (wheel.getCurrentItem() > 0) {
-                if (unitsWheel.getViewAdapter().b() == 9) {
+                if (unitsWheel.getViewAdapter().getItemsCount() == 9) {
                     int itemIndex = unitsWheel.getCurrentItem();
                     configureWheel(unitsWheel, 0, 9, false);
                     unitsWheel.setCurrentItem(itemIndex + 1);
                 }
             } else {
-                if (unitsWheel.getViewAdapter().b() > 9) {
+                if (unitsWheel.getViewAdapter().getItemsCount() > 9) {
                     int itemIndex = unitsWheel.getCurrentItem();
                     configureWheel(unitsWheel, 1, 9, false);
                     if (itemIndex > 0)
@@ -121,14 +121,14 @@ public class YearPopupWindow extends PopupWindow implements OnWheelScrollListene
         year = thousandsWheel.getCurrentItem() * 1000;
         year += hundredsWheel.getCurrentItem() * 100;
         year += tensWheel.getCurrentItem() * 10;
-        if (unitsWheel.getViewAdapter().b() == 9)
+        if (unitsWheel.getViewAdapter().getItemsCount() == 9)
             year += unitsWheel.getCurrentItem() + 1;
         else
             year += unitsWheel.getCurrentItem();
     }
 
     @Override
-    public void b(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CalendarPickerThemeProcess {
     }
 
     public CalendarPickerThemeProcess applyPickerTextColor(ArrayWheelAdapter<String> wheelAdapter) {
-        wheelAdapter.i(Color.parseColor(datePicker.pickerTextColor));
+        wheelAdapter.setTextColor(Color.parseColor(datePicker.pickerTextColor));
         return this;
     }
 

@@ -244,7 +244,7 @@ public class GregorianLunarPicker implements OnWheelScrollListener {
                 fillLunarDayWheel(lunarMonths.get(monthWheel.getCurrentItem()));
             }
         }
-        dayWheel.setCurrentItem(Math.min(day, dayWheel.getViewAdapter().b() - 1));
+        dayWheel.setCurrentItem(Math.min(day, dayWheel.getViewAdapter().getItemsCount() - 1));
         notifyDateChanged();
     }
 
