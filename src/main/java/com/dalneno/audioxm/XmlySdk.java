@@ -92,16 +92,16 @@ public class XmlySdk {
     }
 
     public static void initDownloadManager(Application context) {
-        XmDownloadManager.Builder dmBuilder = XmDownloadManager.a(context);
-        dmBuilder.n(3);// 同时最多可以下载的任务个数
-        dmBuilder.p(Long.MAX_VALUE);// 下载单个文件的缓存大小
-        dmBuilder.k(15 * 1000);// 连接超时时长
-        dmBuilder.r(15 * 1000);// 读取超时时长
-        dmBuilder.m(false);// 是否开启调试模式
-        dmBuilder.o(3);// 下载重试次数
-        dmBuilder.q(1000);// 调用onProgressUpdate时间间隔
-        dmBuilder.s(context.getFilesDir().getAbsolutePath());// 自定义下载本地地址
-        dmBuilder.l();// 完成初始化
+        XmDownloadManager.Builder dmBuilder = XmDownloadManager.Builder(context);
+        dmBuilder.maxDownloadThread(3);// 同时最多可以下载的任务个数
+        dmBuilder.maxSpaceSize(Long.MAX_VALUE);// 下载文件可占用的磁盘空间上限
+        dmBuilder.connectionTimeOut(15 * 1000);// 连接超时时长
+        dmBuilder.readTimeOut(15 * 1000);// 读取超时时长
+        dmBuilder.fifo(false);// 等待队列是否先执行先加入的任务
+        dmBuilder.maxRetryCount(3);// 下载重试次数
+        dmBuilder.progressCallBackMaxTimeSpan(1000);// 调用onProgressUpdate时间间隔
+        dmBuilder.savePath(context.getFilesDir().getAbsolutePath());// 自定义下载本地地址
+        dmBuilder.create();// 完成初始化
     }
 
     /**
@@ -122,7 +122,7 @@ public class XmlySdk {
         });
         // This runs before the null check, so download-backed playback is wired even when no
         // notification is used.
-        XmPlayerManager.getInstance(context).setCommonBusinessHandle(XmDownloadManager.K());
+        XmPlayerManager.getInstance(context).setCommonBusinessHandle(XmDownloadManager.getInstance());
 
         if (activityClass == null) {
             return;

@@ -1,4 +1,4 @@
-// Stand-in for the Ximalaya download manager: keeps the settings its builder is given (tasks, cache, timeouts, retries, folder).
+// Stand-in for the Ximalaya download manager: keeps the settings its builder is given (tasks, space, timeouts, order, retries, folder).
 package com.ximalaya.ting.android.sdkdownloader;
 
 import android.content.Context;
@@ -7,10 +7,10 @@ public class XmDownloadManager {
     private static XmDownloadManager instance;
     private final Context context;
     private int maxTasks;
-    private long maxFileCache;
+    private long maxSpaceSize;
     private int connectTimeout;
     private int readTimeout;
-    private boolean debug;
+    private boolean fifo;
     private int retryCount;
     private int progressInterval;
     private String savePath;
@@ -19,11 +19,11 @@ public class XmDownloadManager {
         this.context = context;
     }
 
-    public static Builder a(Context context) {
+    public static Builder Builder(Context context) {
         return new Builder(new XmDownloadManager(context.getApplicationContext()));
     }
 
-    public static XmDownloadManager K() {
+    public static XmDownloadManager getInstance() {
         return instance;
     }
 
@@ -38,47 +38,47 @@ public class XmDownloadManager {
             this.manager = manager;
         }
 
-        public Builder n(int maxTasks) {
+        public Builder maxDownloadThread(int maxTasks) {
             manager.maxTasks = maxTasks;
             return this;
         }
 
-        public Builder p(long maxFileCache) {
-            manager.maxFileCache = maxFileCache;
+        public Builder maxSpaceSize(long maxSpaceSize) {
+            manager.maxSpaceSize = maxSpaceSize;
             return this;
         }
 
-        public Builder k(int connectTimeout) {
+        public Builder connectionTimeOut(int connectTimeout) {
             manager.connectTimeout = connectTimeout;
             return this;
         }
 
-        public Builder r(int readTimeout) {
+        public Builder readTimeOut(int readTimeout) {
             manager.readTimeout = readTimeout;
             return this;
         }
 
-        public Builder m(boolean debug) {
-            manager.debug = debug;
+        public Builder fifo(boolean fifo) {
+            manager.fifo = fifo;
             return this;
         }
 
-        public Builder o(int retryCount) {
+        public Builder maxRetryCount(int retryCount) {
             manager.retryCount = retryCount;
             return this;
         }
 
-        public Builder q(int progressInterval) {
+        public Builder progressCallBackMaxTimeSpan(int progressInterval) {
             manager.progressInterval = progressInterval;
             return this;
         }
 
-        public Builder s(String savePath) {
+        public Builder savePath(String savePath) {
             manager.savePath = savePath;
             return this;
         }
 
-        public XmDownloadManager l() {
+        public XmDownloadManager create() {
             instance = manager;
             return manager;
         }
