@@ -142,7 +142,7 @@ public class AppTask extends AbstractTask<AppTaskInfo, AppTaskState> {
 	}
 
 	public void collectDownloadInfo() throws Exception {
-		((AppTaskState) taskState).updateState(103,
+		taskState.updateState(103,
 				this);
 
 		if (DebugConfig.DEBUG) {
