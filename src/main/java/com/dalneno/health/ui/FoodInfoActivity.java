@@ -317,7 +317,7 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
         FoodRankInfoRequest foodRankInfoRequest = new FoodRankInfoRequest();
         FoodRankInfoRequestParams params = new FoodRankInfoRequestParams();
         if (categoryPos != -1) {
-            params.setFilterItemId((int) categoryPos);
+            params.setFilterItemId(categoryPos);
         }
         if (filterCategoryPos != -1) {
             params.setFilterCateId(filterCategoryPos);
