@@ -479,19 +479,19 @@ public class NativeAdCard {
                     switch (i) {
                         case 0: {
                             ImageUtil imageUtil = ImageUtil.with(firstImage.getContext());
-                            imageUtil.setUrl((String) item.getImgList().get(i));
+                            imageUtil.setUrl(item.getImgList().get(i));
                             imageUtil.into2(firstImage);
                             break;
                         }
                         case 1: {
                             ImageUtil imageUtil = ImageUtil.with(secondImage.getContext());
-                            imageUtil.setUrl((String) item.getImgList().get(i));
+                            imageUtil.setUrl(item.getImgList().get(i));
                             imageUtil.into2(secondImage);
                             break;
                         }
                         case 2: {
                             ImageUtil imageUtil = ImageUtil.with(thirdImage.getContext());
-                            imageUtil.setUrl((String) item.getImgList().get(i));
+                            imageUtil.setUrl(item.getImgList().get(i));
                             imageUtil.into2(thirdImage);
                             break;
                         }
