@@ -31,7 +31,7 @@ public class LuckyDayPresenterImpl extends AbstractPresenter<LuckyDayContract.Vi
      * The raw List is handed to the view unchecked, as a List of YijiCategoryItem.
      */
     private void dispatchCategories(List categoryList) {
-        ((LuckyDayContract.View) getView()).showYijiCategories(categoryList);
+        getView().showYijiCategories(categoryList);
     }
 
 }

@@ -172,7 +172,7 @@ public class YijiPresenterImpl extends AbstractPresenter<YijiContract.View>
             // Keeps a date and the yi/ji entry at the same index together. hYijiList must be at
             // least as long as hDateList.
             for (int i = 0; i < hDateList.size(); i++) {
-                DateInfo dateInfo = (DateInfo) hDateList.get(i);
+                DateInfo dateInfo = hDateList.get(i);
                 if (isSelectedDate(dateInfo.toDate())) {//周末
                     dateList.add(dateInfo);
                     yijiList.add(hYijiList.get(i));

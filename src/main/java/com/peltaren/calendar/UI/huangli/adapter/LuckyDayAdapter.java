@@ -124,8 +124,8 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
                     convertView = inflater.inflate(R.layout.cui_item_lucky_date_gridview_item, null);
                 }
                 TextView name = (TextView) convertView.findViewById(R.id.name);
-                // Every element of getItems() must be a YijiItem, or this cast throws.
-                name.setText(((YijiItem) categories.get(groupPosition).getItems().get(position)).getName());
+                // Every element of getItems() must be a YijiItem, or this line throws.
+                name.setText(categories.get(groupPosition).getItems().get(position).getName());
                 styleTextView(name);
                 return convertView;
             }
@@ -136,7 +136,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 CUIProxy.onEvent(context, 10002);
-                YijiItem item = (YijiItem) categories.get(groupPosition).getItems().get(position);
+                YijiItem item = categories.get(groupPosition).getItems().get(position);
                 Intent intent = new Intent(context, YijiActivity.class);
                 Bundle bundle = new Bundle();
                 // The date is optional. When it is null the key is left out of the bundle, not
@@ -216,7 +216,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
 
     @Override
     public YijiItem getChild(int groupPosition, int childPosition) {
-        return (YijiItem) categories.get(groupPosition).getItems().get(childPosition);
+        return categories.get(groupPosition).getItems().get(childPosition);
     }
 
     /**
