@@ -113,10 +113,10 @@ public class SceneAdapter extends MyBaseAdapter {
         }
 
         if(showDate){
-            // `create_time` is in seconds. The long cast comes before multiplying by 1000 so it
+            // `create_time` is a long in seconds, so multiplying by 1000 is done in long and
             // cannot overflow int. For example, 1,500,000,000 s becomes 1,500,000,000,000 ms.
             // `dateFormat` must be non-null whenever `showDate` is true.
-            holder.dateView.setText(dateFormat.format(new Date(((long)scene.create_time) * 1000)));
+            holder.dateView.setText(dateFormat.format(new Date(scene.create_time * 1000)));
         }
 
         return convertView;

@@ -145,7 +145,7 @@ public class SceneListCol2Adapter extends MyBaseAdapter {
             }
 
             if(showDate){
-                col.dateView.setText(dateFormat.format(new Date((long)scene.create_time * 1000)));
+                col.dateView.setText(dateFormat.format(new Date(scene.create_time * 1000)));
             }
 
             col.cell.setTag(scene);
