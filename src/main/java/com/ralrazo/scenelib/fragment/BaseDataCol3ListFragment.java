@@ -238,14 +238,14 @@ public abstract class BaseDataCol3ListFragment extends Fragment implements AbsLi
         context = getActivity();
         // The fragment's view must contain btnTop, pb, tvNoDataHint and data_grid, or these
         // lookups fail.
-        topButton = (View)getView().findViewById(R.id.btnTop);
+        topButton = getView().findViewById(R.id.btnTop);
         topButton.setOnClickListener(this);
         progressBar = (ImageView) getView().findViewById(R.id.pb);
         // The progress animation runs until showResult hides it.
         setProgressVisible(true);
         noDataHint = (TextView) getView().findViewById(R.id.tvNoDataHint);
         pullListView = (PullToRefreshTimeScrollListView) getView().findViewById(R.id.data_grid);
-        refreshableListView  = (ListView) pullListView.getRefreshableView();
+        refreshableListView  = pullListView.getRefreshableView();
         refreshableListView.setOnTouchListener(this);
         pullListView.setOnRefreshListener(this);
         pullListView.setOnPositionChangeListener(this);

@@ -207,14 +207,14 @@ public abstract class BaseDataGridFragment extends Fragment implements AdapterVi
 
         context = getActivity();
         // The view must contain btnTop, pb, tvNoDataHint and data_grid.
-        topButton = (View)getView().findViewById(R.id.btnTop);
+        topButton = getView().findViewById(R.id.btnTop);
         topButton.setOnClickListener(this);
         progressBar = (ImageView) getView().findViewById(R.id.pb);
         setProgressVisible(true);
         // Looked up but not kept in a field.
         TextView noDataHint = (TextView) getView().findViewById(R.id.tvNoDataHint);
         pullGridView = (PullToRefreshTimeScrollGridView) getView().findViewById(R.id.data_grid);
-        gridView = (GridView) pullGridView.getRefreshableView();
+        gridView = pullGridView.getRefreshableView();
         gridView.setOnTouchListener(this);
         pullGridView.setOnRefreshListener(this);
         pullGridView.setOnPositionChangeListener(this);
