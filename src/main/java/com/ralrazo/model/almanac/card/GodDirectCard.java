@@ -88,7 +88,7 @@ public class GodDirectCard extends AlmanacBaseCard {
         if (view != null) return;
 
         directionTexts = new ArrayList<TextView>();
-        LayoutInflater inflater = (LayoutInflater) (LayoutInflater.from(context));
+        LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(R.layout.hl_god_direction, parent, false);
 
         xiText = (TextView) view.findViewById(R.id.calendar_txt_xi_direction);
