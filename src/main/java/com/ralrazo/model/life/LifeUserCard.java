@@ -43,7 +43,7 @@ public class LifeUserCard extends LifeBaseCard implements View.OnClickListener {
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        setData((LifeServiceResult.Response.Result.Items) LifeUserCard.this.data);
+                        setData(LifeUserCard.this.data);
                     }
                 });
             }
