@@ -107,7 +107,7 @@ public class LuckCurveView {
 			else {
 				// Each of the 7 columns is three bar widths wide, and slit centres the bar in its
 				// column. With 1026: bar 48, column 146, slit 49.
-				barWidth = (int) (outerWidth / 21);
+				barWidth = outerWidth / 21;
 				// weeks has 7 labels, so at most 7 entries are expected. Any exception here is
 				// swallowed and the bitmap drawn so far is returned.
 				dayCount = fortune.vecJxValue == null ? 0 : fortune.vecJxValue.size();
