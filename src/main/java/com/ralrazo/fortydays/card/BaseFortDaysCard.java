@@ -45,7 +45,7 @@ public abstract class BaseFortDaysCard<VIEW_HOLDER extends BaseViewHolder> exten
         // object isn't card data, the base rule applies.
         if (other instanceof BaseFortyDaysCardData && data != null) {
             // 卡片类型相同即视为同一张卡
-            return ((BaseFortyDaysCardData) data).type == ((BaseFortyDaysCardData) other).type;
+            return data.type == ((BaseFortyDaysCardData) other).type;
         }
         return super.isSameCardType(other);
     }
