@@ -226,7 +226,7 @@ public class BitmapUtil {
 
         while (j > 0){
             j--;
-            View localView = (View)paramListChild.get(j);
+            View localView = paramListChild.get(j);
             if (localView!=null){
                 localSparseIntArray.put(j, localView.getVisibility());
                 localView.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class BitmapUtil {
         j=i;
         while (j>0){
             j--;
-            View localView = (View)paramListChild.get(j);
+            View localView = paramListChild.get(j);
             if (localView!=null){
                 // The list must not change during capture; an index with no recorded state falls
                 // back to 0, which is View.VISIBLE.
