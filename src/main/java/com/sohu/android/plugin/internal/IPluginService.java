@@ -37,14 +37,14 @@ public interface IPluginService extends IInterface {
             switch (code) {
                 case 1:
                     data.enforceInterface(DESCRIPTOR);
-                    Intent intent = data.readInt() != 0 ? (Intent) Intent.CREATOR.createFromParcel(data) : null;
+                    Intent intent = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
                     IPluginServiceCallback callback = IPluginServiceCallback.Stub.asInterface(data.readStrongBinder());
                     this.bindCallback(intent, callback);
                     reply.writeNoException();
                     return true;
                 case 2:
                     data.enforceInterface(DESCRIPTOR);
-                    Intent intent1 = data.readInt() != 0 ? (Intent) Intent.CREATOR.createFromParcel(data) : null;
+                    Intent intent1 = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
                     this.startPlugin(intent1);
                     reply.writeNoException();
                     return true;

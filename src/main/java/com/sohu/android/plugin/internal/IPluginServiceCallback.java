@@ -34,7 +34,7 @@ public interface IPluginServiceCallback extends IInterface {
             switch (code) {
                 case 1:
                     data.enforceInterface(DESCRIPTOR);
-                    onServiceConnected((data.readInt() != 0) ? (ComponentName) ComponentName.CREATOR.createFromParcel(data) : null, data.readStrongBinder());
+                    onServiceConnected((data.readInt() != 0) ? ComponentName.CREATOR.createFromParcel(data) : null, data.readStrongBinder());
                     reply.writeNoException();
                     return true;
                 case 1598968902:
