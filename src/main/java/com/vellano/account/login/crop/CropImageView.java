@@ -473,7 +473,7 @@ public class CropImageView extends FrameLayout {
             // 根据输出的宽高比例进行处理
             // 获取原图和裁剪框的比例
             LayoutParams imgLayoutParams = (LayoutParams) imageView.getLayoutParams();
-            int scaleWidth = (int) (imgLayoutParams.width);
+            int scaleWidth = imgLayoutParams.width;
             float scale = scaleWidth * 1.0f / imageWidth;
 
             // 根据图片的图片框的实际偏移量，计算出原图的偏移量
