@@ -31,8 +31,7 @@ public class TaskHelper {
             return -15;
         }
 
-        int res = TaskMgr.getInstance().addTask(task, high);
-        return res;
+        return TaskMgr.getInstance().addTask(task, high);
     }
 
     public static void initEnvironment(Context context, String pkgName) {
