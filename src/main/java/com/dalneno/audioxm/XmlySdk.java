@@ -216,9 +216,8 @@ public class XmlySdk {
                     public AlbumList success(String response) {
                         // The whole body is mapped onto AlbumList by Gson field names.
                         Gson gson = new Gson();
-                        AlbumList list = gson.fromJson(response, new TypeToken<AlbumList>() {
+                        return gson.fromJson(response, new TypeToken<AlbumList>() {
                         }.getType());
-                        return list;
                     }
                 });
     }
@@ -308,19 +307,17 @@ public class XmlySdk {
                         // The body is parsed twice: once to read content_type, then fully by Gson
                         // into the matching subtype.
                         if (contentType == 1) {
-                            ColumnOperationAlbum resultAlbumList = gson.fromJson(
+                            return gson.fromJson(
                                     response,
                                     new TypeToken<ColumnOperationAlbum>() {
                                     }.getType()
                             );
-                            return resultAlbumList;
                         } else if (contentType == 2) {
-                            ColumnOperationTrack resultAlbumList = gson.fromJson(
+                            return gson.fromJson(
                                     response,
                                     new TypeToken<ColumnOperationTrack>() {
                                     }.getType()
                             );
-                            return resultAlbumList;
                         } else {
                             // Any content_type other than 1 or 2 fails the request with code 1007.
                             throw new XimalayaException(1007, "parse response json data error");
@@ -358,13 +355,11 @@ public class XmlySdk {
                     @Override
                     public AlbumList success(String response) {
                         Gson gson = new Gson();
-                        AlbumList resultAlbumList = gson.fromJson(
+                        return gson.fromJson(
                                 response,
                                 new TypeToken<AlbumList>() {
                                 }.getType()
                         );
-
-                        return resultAlbumList;
                     }
                 });
     }
