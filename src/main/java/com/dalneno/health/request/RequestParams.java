@@ -188,8 +188,7 @@ public class RequestParams {
             SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(), "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(signingKey);
-            String result = Base64.encodeBase64String(mac.doFinal(requestPath.getBytes()));
-            return result;
+            return Base64.encodeBase64String(mac.doFinal(requestPath.getBytes()));
         } catch (Exception e) {
             Log.e("Exception", e.toString());
         }

@@ -86,8 +86,7 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
 
         @Override
         public View createView(@NonNull ViewGroup container, int position) {
-            View childView = LayoutInflater.from(FoodInfoActivity.this).inflate(R.layout.food_list_content, null, false);
-            return childView;
+            return LayoutInflater.from(FoodInfoActivity.this).inflate(R.layout.food_list_content, null, false);
         }
 
         @Override

@@ -160,7 +160,6 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
      * Always returns true here, so deliverResponse always continues.
      */
     public boolean processSessionError(String response) {
-        boolean result = true;
-        return result;
+        return true;
     }
 }
