@@ -46,8 +46,7 @@ public final class KuaiShouSDKInitUtil {
         KsScene kwScene = new KsScene.Builder(5046000003L).build();
         KsLoadManager ksApi = KsAdSDK.getLoadManager();
         KsContentPage kPage = ksApi.loadContentPage(kwScene);
-        Fragment mFragment = kPage.getFragment();
-        return mFragment;
+        return kPage.getFragment();
     }
 
     /*********************************************************

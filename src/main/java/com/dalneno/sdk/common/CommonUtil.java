@@ -314,9 +314,7 @@ public class CommonUtil {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap resultBitmap = Bitmap.createBitmap(orgBitmap, 0, 0, orgWidth, orgHeight, matrix, true);
-
-		return resultBitmap;
+		return Bitmap.createBitmap(orgBitmap, 0, 0, orgWidth, orgHeight, matrix, true);
 	}
 	
 	/**
