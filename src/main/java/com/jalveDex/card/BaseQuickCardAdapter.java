@@ -49,7 +49,6 @@ public class BaseQuickCardAdapter<DATA> extends BaseQuickAdapter<DATA, BaeQuickC
     public int getDefItemViewType(int position) {
         // Data without a creator or registered type yields -1, which ends up as a blank row.
         DATA d = mData.get(position);
-        int type = CardFactory.getCardType(d);
-        return type;
+        return CardFactory.getCardType(d);
     }
 }
