@@ -385,11 +385,9 @@ public class UpdateEngine {
                 new RemoteViews(context.getPackageName(), layoutId);
         // 设置关联的Activity
         notification.contentIntent = updatePendingIntent;
-        NotificationProgressHandler notificationProgressHandle =
-                new NotificationProgressHandler(type, notification, textId,
+        return new NotificationProgressHandler(type, notification, textId,
                         titleName,
                         progressId, manager, layoutId);
-        return notificationProgressHandle;
     }
     
     /**

@@ -17,8 +17,7 @@ public class NdMd5 {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(data, 0, data.length);
             byte[] md5Bytes = md5.digest();
-            String md5str = new String(encodeHex(md5Bytes, hexDigits));
-            return md5str;
+            return new String(encodeHex(md5Bytes, hexDigits));
         } catch (Exception e) {
             return null;
         }
