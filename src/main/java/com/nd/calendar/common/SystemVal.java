@@ -305,9 +305,7 @@ public class SystemVal {
 		
 		// The remainder lies strictly between -dic and dic, so abs gives 0 to |dic|-1, e.g.
 		// hashCode -7 with dic 5 gives -2 and then 2.
-		int hashValue = Math.abs(key.hashCode() % dic);
-		
-		return hashValue;
+		return Math.abs(key.hashCode() % dic);
 	}
 
 

@@ -197,13 +197,11 @@ public class TelephoneUtil {
             for (String a : Build.SUPPORTED_64_BIT_ABIS) {
                 abis.add(a);
             }
-            String abiArray = Arrays.toString(abis.toArray());
-            return abiArray;
+            return Arrays.toString(abis.toArray());
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        String abi = getCpuAbi();
-        return abi;
+        return getCpuAbi();
     }
 
     public static String getCpuAbi() {

@@ -81,15 +81,13 @@ public class CoustoModule implements ICoustoModule {
 	}
 
 	public static String formatDateLabel(boolean isGregorian, DateInfo dateInf, Context ctx) {
-		String szText = String.format("", CalendarInfo.getGregorianIndex(isGregorian, dateInf),                    
+		return String.format("", CalendarInfo.getGregorianIndex(isGregorian, dateInf),                    
                     CalendarInfo.getLongWeekName(dateInf));
-		return szText;
 	}
 	
 	
 	public ArrayList<String> getJiXiong(DateInfo dt) {
-		ArrayList<String> vH = CalendarInfo.getLunarHolidays(dt);
-		return vH;
+		return CalendarInfo.getLunarHolidays(dt);
 	}	
 	
 	public boolean isYiJiMatch(DateInfo day, YjcInfo info) {

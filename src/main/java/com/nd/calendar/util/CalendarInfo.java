@@ -217,8 +217,7 @@ public class CalendarInfo {
 		// - 1 days; day 10 moves 49 days.
 		if (day == 0)
 			return new DateInfo(date);
-		DateInfo SixtyCycleDate = GregorianCalendar.addDays(date, 60 - day - 1);
-		return SixtyCycleDate;
+		return GregorianCalendar.addDays(date, 60 - day - 1);
 	}
 
 	public static CalendarInfo instance = null;

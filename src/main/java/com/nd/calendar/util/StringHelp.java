@@ -65,8 +65,7 @@ public class StringHelp {
 	public static JSONObject parseJson(String json) {
 		try {
 		    if(!TextUtils.isEmpty(json)){
-    			JSONObject jsonObj = new JSONObject(json);
-    			return jsonObj;
+    			return new JSONObject(json);
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -43,9 +43,7 @@ public class DesCipher {
 	public static IvParameterSpec buildIv(byte[] keyBytes) {
 		byte[] ivBytes = new byte[8];
 		System.arraycopy(keyBytes, 0, ivBytes, 0, 8);
-		IvParameterSpec iv = new IvParameterSpec(ivBytes);
-
-		return iv;
+		return new IvParameterSpec(ivBytes);
 	}
 	
 	// Encrypt

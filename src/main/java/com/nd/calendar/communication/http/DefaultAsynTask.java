@@ -82,8 +82,7 @@ public class DefaultAsynTask extends AsyncTask<Void, Void, org.json.JSONObject> 
             if (str != null) {
                 str = str.trim();
             }
-            org.json.JSONObject json = new org.json.JSONObject(str);
-            return json;
+            return new org.json.JSONObject(str);
         } catch (Exception e) {
             Log.d("NetTask", "error in network communication(Url " + url + ")");
             e.printStackTrace();
