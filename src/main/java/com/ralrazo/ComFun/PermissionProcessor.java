@@ -438,8 +438,7 @@ public class PermissionProcessor {
 		}
 		// A permission never stored defaults to true, meaning not yet requested. An empty name
 		// counts as already requested.
-		boolean bld = Setting.getBoolean("Permission_FIRST_" + permission, true);
-		return bld;
+		return Setting.getBoolean("Permission_FIRST_" + permission, true);
 	}
 
 	public void setFirstRequest(String permission, boolean value) {

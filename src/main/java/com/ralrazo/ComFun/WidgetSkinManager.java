@@ -347,8 +347,7 @@ public class WidgetSkinManager{
 	public Bitmap getCachedBitmap(String source) {
 		synchronized (bitmapCache) {
 			SoftReference<Bitmap> softRef = bitmapCache.get(source);
-			Bitmap bitmap = (softRef != null) ? softRef.get() : null;
-			return bitmap;
+			return (softRef != null) ? softRef.get() : null;
 		}
 	}
 	

@@ -104,8 +104,7 @@ public class TaskModule {
 	 */
 	public final String getCurrentUid() {
 		long userId = LoginSdk.getCurrentUserId();
-		final String uidStr = userId > 0 ? Long.toString(userId) : null;
-		return uidStr;
+		return userId > 0 ? Long.toString(userId) : null;
 	}
 	
 	public boolean hasTasks(Context context) {
