@@ -694,8 +694,7 @@ public class TimeService extends WidgetBaseService {
 		// The fixed request code with FLAG_UPDATE_CURRENT returns the same PendingIntent each
 		// time, so a later AlarmManager.set replaces the pending alarm instead of adding a second
 		// one.
-		PendingIntent pintent = PendingIntent.getService(context, 5682, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pintent;
+		return PendingIntent.getService(context, 5682, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	}
 

@@ -124,8 +124,7 @@ public class MonthCalModel extends BaseCalendarFillingHelper {
 				afterEmpty++;
 			}
 		}
-		int weekRow = (int) Math.ceil(((beforeEmpty + afterEmpty) / 7.0));
-		return weekRow;
+		return (int) Math.ceil(((beforeEmpty + afterEmpty) / 7.0));
 	}
 
 	public DateInfo getDate() {

@@ -435,8 +435,7 @@ public class WidgetSkinBuilder {
 				if (hasWeather()) { // 解析时间
 					Date date = ComfunHelp.parseFlexibleDate(weatherInfo.getResult().publishTime);
 					// e.g. a publish time of 8:05 gives "08:05".
-					String s = String.format( "%02d:%02d", date.getHours(), date.getMinutes() );
-					return s;
+					return String.format( "%02d:%02d", date.getHours(), date.getMinutes() );
 				}
 			}
 		} catch (Exception e) {
