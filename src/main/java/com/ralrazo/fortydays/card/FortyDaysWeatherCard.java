@@ -111,8 +111,7 @@ public class FortyDaysWeatherCard extends BaseFortDaysCard<FortyDaysCardCalendar
                     int todayDayNumber = GregorianCalendar.toDayNumber(
                             current.year, current.month, current.day);
                     int offset = dayNumber - todayDayNumber;
-                    int position = offset < 0 ? i - offset : i + offset;
-                    return position;
+                    return offset < 0 ? i - offset : i + offset;
                 }
             }
         }

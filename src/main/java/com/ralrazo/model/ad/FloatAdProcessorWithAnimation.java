@@ -163,9 +163,8 @@ public class FloatAdProcessorWithAnimation extends FloatAdProcess {
     }
     int[] outLct = new int[2];
     imageView.getLocationOnScreen(outLct);
-    int distance =
-        ScreenUtil.getScreenWidth(imageView.getContext()) - outLct[0] - imageView.getWidth() + imageView.getWidth() / 2;
-    return distance;
+    return ScreenUtil.getScreenWidth(imageView.getContext()) - outLct[0] - imageView.getWidth()
+        + imageView.getWidth() / 2;
   }
 
   public final void initTranslateAnimations() {

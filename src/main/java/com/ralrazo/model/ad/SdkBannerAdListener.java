@@ -31,8 +31,7 @@ public class SdkBannerAdListener extends SdkAdListener {
     for (int i = 0; i < viewGroup.getChildCount(); i++) {
       View child = viewGroup.getChildAt(i);
       if (child instanceof WebView) {
-        final WebView webView = (WebView) child;
-        return webView;
+        return (WebView) child;
       } else if (child instanceof ViewGroup) {
         WebView result = findWebView((ViewGroup) child);
         if (result != null) {

@@ -60,8 +60,7 @@ public class WeatherIndexDataTransformProcessor implements CardDataProcessor {
         String hideIds = "{}";
         try {
             hideIds = Setting.getString(Setting.SETTING_NORMAL_GROUP, "Weather_Index", "{}");
-            JSONObject hideIdJson = new JSONObject(hideIds);
-            return hideIdJson;
+            return new JSONObject(hideIds);
         } catch (Exception e) {
             e.printStackTrace();
         }
