@@ -138,8 +138,8 @@ public class CrashTool {
             cause = cause.getCause();
         }
         pw.close(); // close the stream 
-        String tra = sw.toString(); // stack trace as a string 
-        return tra;
+        // stack trace as a string
+        return sw.toString();
     }
     public static String saveCrashLog(Throwable ex){
         Map<String, String> infos = CrashTool.collectDeviceInfo();

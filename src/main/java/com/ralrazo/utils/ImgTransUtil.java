@@ -84,8 +84,7 @@ public class ImgTransUtil
         // here before it is drawn to a bitmap.
         layoutAndMeasureView(v, maxWidth, maxHeight);
 
-        Bitmap re = SNSModule.getInstance(ctx).captureViewScaled(v, recycleBitmap);
-        return re;
+        return SNSModule.getInstance(ctx).captureViewScaled(v, recycleBitmap);
     }
 
     public static Bitmap createShareBitmap(Context ctx, Bitmap imgBitmap)
@@ -106,8 +105,7 @@ public class ImgTransUtil
 
         layoutAndMeasureView(v, maxWidth, maxHeight);
 
-        Bitmap re = SNSModule.getInstance(ctx).captureView(v);
-        return re;
+        return SNSModule.getInstance(ctx).captureView(v);
     }
 
     public static Bitmap createRightBottomShareBitmap(Context ctx, Bitmap imgBitmap)

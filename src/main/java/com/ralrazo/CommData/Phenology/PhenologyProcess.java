@@ -152,17 +152,13 @@ public class PhenologyProcess
 		if (new DateInfo(date).equalByDay(dataInfo))
 			return jieQiInfoArray[0];
 
-		String ret = getLastJieQi(jieQiInfoArray[0]);
-
-		return ret;
+		return getLastJieQi(jieQiInfoArray[0]);
 	}
 
 	public static String getLastJieQi(String nextJieQi){
 		int nextJieQiIndex = LunarJieQi.getJieQiIndex(nextJieQi);
 		// Adding 24 before the modulo keeps the index in 0..23, so index 0 wraps to 23 instead of
 		// -1.
-		String lastJieQi = LunarJieQi.getJieQiName((nextJieQiIndex - 1 + 24) % 24);
-
-		return lastJieQi;
+		return LunarJieQi.getJieQiName((nextJieQiIndex - 1 + 24) % 24);
 	}
 }

@@ -30,13 +30,11 @@ public class IntentUtils {
 			 // implementing both is always read as a Parcelable.
 			 if (Parcelable.class.isAssignableFrom(clazz))
 			 {
-				 T t=intent.getParcelableExtra(clazz.getName()+ "_object_");
-				 return t;
+				 return intent.getParcelableExtra(clazz.getName()+ "_object_");
 			 }
 			 else if (Serializable.class.isAssignableFrom(clazz))
 			 {
-				 T t=(T) intent.getSerializableExtra(clazz.getName()+ "_object_");
-				 return t;
+				 return (T) intent.getSerializableExtra(clazz.getName()+ "_object_");
 			 }
 		 }
 		 else
@@ -46,8 +44,7 @@ public class IntentUtils {
 			 if (!TextUtils.isEmpty(strJson))
 				{
 					Gson gson=new Gson();
-					T t = gson.fromJson(strJson,clazz);
-					 return t;
+					return gson.fromJson(strJson,clazz);
 				}
 
 		 }

@@ -123,8 +123,7 @@ public class PhotoPickActivity extends TakePhotoActivity {
         // Output size is set only when positive, so 0 leaves the library's default.
         if (params.outputX > 0) builder.setOutputX(params.outputX);
         if (params.outputY > 0) builder.setOutputY(params.outputY);
-        CropOptions cropOptions = builder.create();
-        return cropOptions;
+        return builder.create();
     }
 
     public CropOptions cropOptions;
