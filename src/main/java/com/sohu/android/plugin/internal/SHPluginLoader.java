@@ -1039,8 +1039,7 @@ public class SHPluginLoader extends PluginDeployer {
         Context pluginContext = this.getPluginBaseContext();
         Resources pluginRes = pluginContext.getResources();
         // Returns 0 when the name is not found.
-        int layoutId = pluginRes.getIdentifier(resIdName, "id", this.pluginInfo.pluginName);
-        return layoutId;
+        return pluginRes.getIdentifier(resIdName, "id", this.pluginInfo.pluginName);
     }
 
     /**

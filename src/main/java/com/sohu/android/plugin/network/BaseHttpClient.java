@@ -222,8 +222,7 @@ public class BaseHttpClient {
                 }
                 // decodeStream returns null when the data cannot be decoded, and that null is
                 // passed to the success callback.
-                Bitmap b = BitmapFactory.decodeStream(urlCon.getInputStream());
-                return b;
+                return BitmapFactory.decodeStream(urlCon.getInputStream());
             }
         }, successCallBack, errorCallBack);
 
@@ -494,8 +493,7 @@ public class BaseHttpClient {
         @Override
         public JSONArray mapEntity(HttpURLConnection urlCon) throws Exception {
             String buf = getStringFromCon(urlCon);
-            JSONArray array = new JSONArray(buf);
-            return array;
+            return new JSONArray(buf);
         }
     }
 
@@ -503,8 +501,7 @@ public class BaseHttpClient {
         @Override
         public JSONObject mapEntity(HttpURLConnection urlCon) throws Exception {
             String buf = getStringFromCon(urlCon);
-            JSONObject jo = new JSONObject(buf);
-            return jo;
+            return new JSONObject(buf);
         }
     }
 
