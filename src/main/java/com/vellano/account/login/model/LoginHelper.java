@@ -265,8 +265,7 @@ public class LoginHelper {
 	
 	public static String getPrefString(String key, Context c) {
 		SharedPreferences sp = c.getSharedPreferences("loginprefs", 0);
-		String result = sp.getString(key, "");
-		return result;
+		return sp.getString(key, "");
 	}
 
 	public static long getUser91Id(Context context) {
@@ -304,14 +303,12 @@ public class LoginHelper {
 
 	public static String getPhoneNumber(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
-		String phone = sp.getString("login_phone_number", null);
-		return phone;
+		return sp.getString("login_phone_number", null);
 	}
 
 	public static String getPhoneNumberPassword(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
-		String password = sp.getString("login_phone_number_password", null);
-		return password;
+		return sp.getString("login_phone_number_password", null);
 	}
 
 	public static String getStrictPasswordErrorMessage(String password) {
@@ -416,8 +413,7 @@ public class LoginHelper {
 		builder.setBody(body);
 		builder.setType(6);
 		builder.setDesKey(des3Key);
-		HttpConnectionResponse resp = HttpConnection.request(builder.build());
-		return resp;
+		return HttpConnection.request(builder.build());
 	}
 
 	public static void showToast(final Context context, final int msgId) {

@@ -1044,9 +1044,7 @@ public class UserInfoHandler
 
 		builder.setDesKey("DES_KEY_PLACEHOLDER");
 
-		HttpConnectionResponse response = HttpConnection.request(builder.build());
-
-		return response;
+		return HttpConnection.request(builder.build());
 	}
 
 	// 第三方注册：成功后保存会话、用户 id 和自动登录令牌
