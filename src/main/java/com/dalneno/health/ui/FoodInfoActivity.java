@@ -86,8 +86,7 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
 
         @Override
         public View createView(@NonNull ViewGroup container, int position) {
-            View childView = LayoutInflater.from(FoodInfoActivity.this).inflate(R.layout.food_list_content, null, false);
-            return childView;
+            return LayoutInflater.from(FoodInfoActivity.this).inflate(R.layout.food_list_content, null, false);
         }
 
         @Override
@@ -317,7 +316,7 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
         FoodRankInfoRequest foodRankInfoRequest = new FoodRankInfoRequest();
         FoodRankInfoRequestParams params = new FoodRankInfoRequestParams();
         if (categoryPos != -1) {
-            params.setFilterItemId((int) categoryPos);
+            params.setFilterItemId(categoryPos);
         }
         if (filterCategoryPos != -1) {
             params.setFilterCateId(filterCategoryPos);
