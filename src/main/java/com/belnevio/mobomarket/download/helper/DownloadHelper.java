@@ -84,4 +84,30 @@ public class DownloadHelper {
             Log.e("xxx", "", e);
         }
     }
+
+    public static final class CancelClickListener implements View.OnClickListener {
+
+        public DownloadHelper.DownloadEventListener listener;
+
+        @Override
+        public void onClick(View v) {
+            listener.onCancelled();
+        }
+    }
+
+    public static final class ConfirmDownloadClickListener implements View.OnClickListener {
+
+        public Context context;
+
+        public DownloadHelper.DownloadEventListener listener;
+
+        public String url;
+
+        @Override
+        public void onClick(View v) {
+            ToastUtil.makeText(context, "正在下载...", Toast.LENGTH_SHORT).show();
+            listener.onConfirmed();
+            DownloadHelper.startDownloadTask(url);
+        }
+    }
 }
