@@ -31,6 +31,7 @@ import com.ximalaya.ting.android.opensdk.model.album.GussLikeAlbumList;
 import com.ximalaya.ting.android.opensdk.model.column.ColumnOperation;
 import com.ximalaya.ting.android.opensdk.model.column.ColumnOperationAlbum;
 import com.ximalaya.ting.android.opensdk.model.column.ColumnOperationTrack;
+import com.ximalaya.ting.android.opensdk.model.column.DeveloperColumnList;
 import com.ximalaya.ting.android.opensdk.model.track.BatchTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.LastPlayTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
@@ -423,5 +424,64 @@ public class XmlySdk {
      * com.dalneno.audioxm package.
      */
     public interface DataCallBack<T> extends IDataCallBack<T> {
+    }
+
+    public static final class ReleasingConnectListener implements XmPlayerManager.IConnectListener
+    {
+        @Override
+        public void onConnected()
+        {
+            XmPlayerManager.release();
+            // Uses the same log tag as the connect listener in initPlayer.
+            Log.e("openTingSDK", "\u64ad\u653e\u5668\u521d\u59cb\u5316\u6210\u529f");
+        }
+    }
+
+    /**
+     * Narrows column content to tracks: non-track content reaches callback as onSuccess(null).
+     */
+    public static final class ColumnTracksCallback implements XmlySdk.DataCallBack<ColumnOperation>
+    {
+        /**
+         * This may be left null; both callbacks check it first, so results are then dropped.
+         */
+        public XmlySdk.DataCallBack callback;
+
+        @Override
+        public void onSuccess(@Nullable ColumnOperation columnOperation)
+        {
+            ColumnOperationTrack trackList = null;
+            if((columnOperation instanceof ColumnOperationTrack))
+            {
+                trackList = (ColumnOperationTrack)columnOperation;
+            }
+            if((this.callback) != null)
+            {
+                this.callback.onSuccess(trackList);
+            }
+        }
+
+        @Override
+        public void onError(int i, String msg)
+        {
+            if((this.callback) != null)
+            {
+                this.callback.onError(i, msg);
+            }
+        }
+    }
+
+    public static final class DeveloperColumnListParser implements BaseRequest.IRequestCallBack<DeveloperColumnList>
+    {
+        @Override
+        public DeveloperColumnList success(String response)
+        {
+            Gson gson = new Gson();
+            // Gson maps the whole response body onto DeveloperColumnList; the anonymous TypeToken
+            // gives the same type as the class literal.
+            DeveloperColumnList columnList = (DeveloperColumnList)gson.fromJson(response, new TypeToken<DeveloperColumnList>() {
+            }.getType());
+            return columnList;
+        }
     }
 }
