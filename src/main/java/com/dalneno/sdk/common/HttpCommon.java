@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.WebView;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -366,4 +367,106 @@ public class HttpCommon {
 		return resultHeader;
 	}
 
+	public static final class SaveUserAgentTask implements Runnable{
+
+		public Context context;
+
+		@Override
+		public void run() {
+			try {
+				WebView webView = new WebView(context);
+				String userAgent = webView.getSettings().getUserAgentString();
+				HttpCommon.saveUserAgent(context, userAgent);
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
+		}
+
+	}
+
+	public static class DecryptingResponseHandler implements ResponseHandler<String> {
+
+		public HttpCommon common;
+
+		@Override
+		public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
+			HttpEntity entity;
+			String res = null;
+			int htCode = response.getStatusLine().getStatusCode();
+			if (htCode == 200) {
+				common.readResultHeaders(response);
+
+				int bodyEncryptType = common.resultHeader.getBodyEncryptType();
+				entity = response.getEntity();
+
+				if (entity != null) {
+					if (bodyEncryptType == 0) {
+						try {
+							res = new String(EntityUtils.toByteArray(entity), common.charset);
+						} catch (UnsupportedEncodingException uee) {
+							uee.printStackTrace();
+							// 使用Default方式
+							res = new String(EntityUtils.toByteArray(entity));
+						}
+						entity.consumeContent();
+					} else if (bodyEncryptType == 1) {
+						InputStream in = null;
+						BufferedInputStream bis = null;
+						try {
+							in = entity.getContent();
+							bis = new BufferedInputStream(in);
+							bis.mark(2);
+							// 取前两个字节
+							byte[] header = new byte[2];
+							int result = bis.read(header);
+							// reset输入流到开始位置
+							bis.reset();
+							// 判断是否是GZIP格式
+							int headerData = HttpCommon.readUnsignedShortLe(header, 0);
+							// Gzip流 的前两个字节是 0x1f8b
+							if (result != -1 && headerData == 0x8b1f) {
+								in = new GZIPInputStream(bis);
+							} else {
+								in = bis;
+							}
+							res = HttpCommon.readEntityText(entity, in, common.charset);
+						} catch (UnsupportedEncodingException uee) {
+							// 使用ISO-8859-1方式
+							res = HttpCommon.readEntityText(entity, in, "ISO-8859-1");
+							uee.printStackTrace();
+						} catch (Exception ex2) {
+							ex2.printStackTrace();
+							res = "";
+						} finally {
+							entity.consumeContent();
+							if (in != null)
+								in.close();
+							if (bis != null)
+								bis.close();
+						}
+					} else if (bodyEncryptType == 6) {
+						try {
+							// 使用DES+3EDE，客户端自定义密钥
+							byte[] bytes = HttpCommon.decryptDesEde(HttpCommon.getCustomKey(), EntityUtils.toByteArray(entity));
+							res = new String(bytes, common.charset);
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+						entity.consumeContent();
+					} else if (bodyEncryptType == 5) {
+						try {
+							// 使用DES+3EDE，公用固定密钥
+							byte[] bytes = HttpCommon.decryptDesEde(HttpCommon.getDefaultKey(), EntityUtils.toByteArray(entity));
+							res = new String(bytes, common.charset);
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+						entity.consumeContent();
+					}
+				}
+			}
+			return res;
+		}
+
+	}
 }
