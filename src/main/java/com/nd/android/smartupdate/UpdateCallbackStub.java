@@ -3,12 +3,12 @@ package com.nd.android.smartupdate;
 import android.content.Context;
 import android.os.Handler;
 
-import com.nd.android.smartupdate.aidl.ICallback$Stub;
+import com.nd.android.smartupdate.aidl.ICallback;
 
 /**
  * 远程回调存根，远程服务通过它回调升级过程中的事件
  */
-public class UpdateCallbackStub extends ICallback$Stub {
+public class UpdateCallbackStub extends ICallback.Stub {
     public final Handler postHandler;
     public final Handler notifyHandler;
     public final IUpdateCallback callback;

@@ -43,7 +43,7 @@ public abstract class IUpdateService$Stub extends Binder
     }
     paramParcel1.enforceInterface("com.nd.android.smartupdate.aidl.IUpdateService");
     String str = paramParcel1.readString();
-    ICallback localICallback = ICallback$Stub.asInterface(paramParcel1.readStrongBinder());
+    ICallback localICallback = ICallback.Stub.asInterface(paramParcel1.readStrongBinder());
     startDownload(str, localICallback);
     paramParcel2.writeNoException();
     return true;
