@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.nd.android.smartupdate.aidl.IUpdateService$Stub;
+import com.nd.android.smartupdate.aidl.IUpdateService;
 
 /**
  * 类介绍：静默安装服务连接,负责把Service中的IUpdateService传递给SDK以供后台升级
@@ -13,7 +13,7 @@ import com.nd.android.smartupdate.aidl.IUpdateService$Stub;
 public class UpdateServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder binder) {
-        UpdateEngine.setService(IUpdateService$Stub.asInterface(binder));
+        UpdateEngine.setService(IUpdateService.Stub.asInterface(binder));
     }
     
     @Override
