@@ -12,8 +12,10 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.belnevio.mobomarket.download.helper.PackageUtil;
 import com.ralrazo.ComFun.NotificationHelper;
 import com.ralrazo.ComFun.ToastUtil;
+import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.nd.calendar.communication.http.HttpToolKit;
@@ -307,4 +309,33 @@ public class DownloadModule
 
 
 
+	public static class DownloadResultHandler extends Handler
+	{
+		public DownloadModule module;
+
+		@Override
+		public void handleMessage(Message msg) 
+		{
+			Intent localIntent = null;
+			switch (msg.what)
+			{
+			case 0:
+				localIntent = PackageUtil.createInstallIntent(CalendarApp.getAppContext(), module.saveFile);
+				localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				module.pendingIntent = PendingIntent.getActivity(module.context, 0, localIntent, 0);
+				module.showResultNotification(true, module.pendingIntent);
+				module.context.startActivity(localIntent);
+				break;
+			case 2:
+				int progress = msg.arg1;
+				module.notifyListener(progress);
+				// falls through to the failure notification
+			case 1:
+				module.showResultNotification(false, null);
+				break;
+			default:
+				break;
+			}
+		}
+	}
 }

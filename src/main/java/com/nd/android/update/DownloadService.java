@@ -36,7 +36,7 @@ public class DownloadService extends Service {
 		module.setFileName(item.getFileName());
 		module.setTitle(item.getUrl());
 		module.setNotificationId(item.getProgress());
-		DownloadModule$1 handler = new DownloadModule$1();
+		DownloadModule.DownloadResultHandler handler = new DownloadModule.DownloadResultHandler();
 		handler.module = module;
 		module.handler = handler;
 		if (module.setupDownload()) {
