@@ -3,6 +3,9 @@ package com.ralrazo.Ctrl;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.ralrazo.UI.R;
+
+import thirdParty.WheelView.OnWheelScrollListener;
 import thirdParty.WheelView.WheelView;
 
 public class TimePopupWindow extends PopupWindow {
@@ -56,5 +59,53 @@ public class TimePopupWindow extends PopupWindow {
 
     public static View.OnClickListener getConfirmListener(TimePopupWindow window) {
         return window.confirmListener;
+    }
+
+    public static class ConfirmClickListener implements View.OnClickListener {
+        public TimePopupWindow popupWindow;
+
+        @Override
+        public void onClick(View view) {
+            TimePopupWindow window = popupWindow;
+            TimePopupWindow.setStartHour(window, TimePopupWindow.getStartHourWheel(window).getCurrentItem());
+            TimePopupWindow.setEndHour(window, TimePopupWindow.getEndHourWheel(window).getCurrentItem());
+            TimePopupWindow.setStartMinute(window, TimePopupWindow.getStartMinuteWheel(window).getCurrentItem());
+            TimePopupWindow.setEndMinute(window, TimePopupWindow.getEndMinuteWheel(window).getCurrentItem());
+            if (TimePopupWindow.getConfirmListener(popupWindow) != null) {
+                TimePopupWindow.getConfirmListener(popupWindow).onClick(view);
+            }
+        }
+    }
+
+    public static class RangeWheelScrollListener implements OnWheelScrollListener {
+        public TimePopupWindow popupWindow;
+
+        @Override
+        public void a(WheelView view) {
+            int startMinuteItem = TimePopupWindow.getStartMinuteWheel(popupWindow).getCurrentItem();
+            switch (view.getId()) {
+                case R.id.time_select_ww_end_hour:
+                case R.id.time_select_ww_start_hour:
+                    if (TimePopupWindow.getStartHourWheel(popupWindow).getCurrentItem() > startMinuteItem) {
+                        TimePopupWindow.getStartHourWheel(popupWindow).E(startMinuteItem, true);
+                    }
+                    // falls through to the minute check
+                case R.id.time_select_ww_end_minute:
+                case R.id.time_select_ww_start_minute:
+                    if (startMinuteItem == TimePopupWindow.getStartHourWheel(popupWindow).getCurrentItem()) {
+                        int endMinuteItem = TimePopupWindow.getEndMinuteWheel(popupWindow).getCurrentItem();
+                        if (TimePopupWindow.getEndHourWheel(popupWindow).getCurrentItem() > endMinuteItem) {
+                            TimePopupWindow.getEndHourWheel(popupWindow).E(endMinuteItem, true);
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void b(WheelView view) {
+        }
     }
 }
