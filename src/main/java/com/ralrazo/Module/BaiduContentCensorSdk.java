@@ -128,4 +128,18 @@ public class BaiduContentCensorSdk {
             public String msg;
         }
     }
+
+    public static final class CheckImagesTask implements Runnable {
+        public List paths;
+        public BaiduContentCensorSdk.Listener listener;
+
+        @Override
+        public void run() {
+            AipContentCensor client = new AipContentCensor("", "",
+                    "");
+            for (String path : (List<String>) this.paths) {
+                BaiduContentCensorSdk.checkImage(client, path, this.listener);
+            }
+        }
+    }
 }
