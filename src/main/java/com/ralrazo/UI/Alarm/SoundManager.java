@@ -263,4 +263,52 @@ public class SoundManager {
 		}
 		return -1;
 	}
+
+	/**
+	 * Stops the earliest recorded stream of the manager; does nothing if none has played.
+	 */
+	public static class StopEarliestStreamTask
+		implements Runnable
+	{
+		public SoundManager manager;
+
+		@Override
+		public void run()
+		{
+			if (!SoundManager.getStreamIds(this.manager).isEmpty())
+				SoundManager.getSoundPool(this.manager).stop(((Integer)SoundManager.getStreamIds(this.manager).firstElement()).intValue());
+		}
+	}
+
+	/**
+	 * Stops only the first stream id in the list; an empty list is left alone.
+	 */
+	public static class StopFirstStreamTask
+		implements Runnable
+	{
+		public SoundManager manager;
+
+		@Override
+		public void run()
+		{
+			if (!SoundManager.getStreamIds(this.manager).isEmpty())
+				SoundManager.getSoundPool(this.manager).stop(((Integer)SoundManager.getStreamIds(this.manager).firstElement()).intValue());
+		}
+	}
+
+	/**
+	 * Stops the oldest stream recorded by the manager, if the list has any.
+	 */
+	public static class StopOldestStreamTask
+		implements Runnable
+	{
+		public SoundManager manager;
+
+		@Override
+		public void run()
+		{
+			if (!SoundManager.getStreamIds(this.manager).isEmpty())
+				SoundManager.getSoundPool(this.manager).stop(((Integer)SoundManager.getStreamIds(this.manager).firstElement()).intValue());
+		}
+	}
 }
