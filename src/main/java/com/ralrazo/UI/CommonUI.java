@@ -711,4 +711,18 @@ public class CommonUI
         drawable.setCornerRadius( radius );
         return drawable;
     }
+
+    public static final class DownloadClickListener
+        implements View.OnClickListener
+    {
+
+        @Override
+        public void onClick(View view)
+        {
+            if(callback != null)
+                callback.onDownLoad();
+        }
+
+        public CommonUI.IOnDownLoad callback;
+    }
 }
