@@ -2,6 +2,7 @@ package com.ralrazo.UI.news.view;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.analytics.Analytics;
@@ -27,6 +28,45 @@ public class NewsCardStyle1 extends ANewsCard {
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+        }
+    }
+
+    /**
+     * card must be assigned before the first click. Delegates to handleClick.
+     */
+    public static class CardClickListener implements View.OnClickListener {
+
+        public NewsCardStyle1 card;
+
+        @Override
+        public void onClick(View view) {
+            this.card.handleClick();
+        }
+    }
+
+    /**
+     * card must be assigned before the first click. Delegates to openLink.
+     */
+    public static class FirstLinkClickListener implements View.OnClickListener {
+
+        public NewsCardStyle1 card;
+
+        @Override
+        public void onClick(View view) {
+            this.card.openLink();
+        }
+    }
+
+    /**
+     * card must be assigned before the first click. Delegates to openLink.
+     */
+    public static class SecondLinkClickListener implements View.OnClickListener {
+
+        public NewsCardStyle1 card;
+
+        @Override
+        public void onClick(View view) {
+            this.card.openLink();
         }
     }
 }
