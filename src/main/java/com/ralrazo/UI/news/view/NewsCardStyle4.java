@@ -1,7 +1,22 @@
 package com.ralrazo.UI.news.view;
 
+import android.view.View;
+
 /**
  * 资讯卡片样式4，点击时按 ANewsCard.handleClick 打开
  */
 public class NewsCardStyle4 extends ANewsCard {
+
+    /**
+     * card must be assigned before the first click. Delegates to handleClick.
+     */
+    public static class CardClickListener implements View.OnClickListener {
+
+        public NewsCardStyle4 card;
+
+        @Override
+        public void onClick(View view) {
+            this.card.handleClick();
+        }
+    }
 }
