@@ -449,6 +449,97 @@ public class WeatherNewsListView implements IWeatherNewsView {
                 runnable.run();
             }
         }
+
+        /**
+         * Deferred notifyItemChanged with a payload, so bound holders get a partial update instead of a
+         * full rebind.
+         */
+        public static class ItemChangedNotifier implements Runnable {
+            public int position;
+            public Object payload;
+            public WeatherNewsListView listView;
+
+            @Override
+            public void run() {
+                RecyclerView.Adapter wrapperAdapter = listView.recyclerView.getAdapter();
+                if (wrapperAdapter != null) {
+                    wrapperAdapter.notifyItemChanged(position, payload);
+                }
+            }
+
+        }
+
+        /**
+         * Same deferred change, with the int payload boxed as an Integer. listView.recyclerView must be
+         * set before this runs.
+         */
+        public static class IntPayloadItemChangedNotifier implements Runnable {
+            public int position;
+            public int payload;
+            public WeatherNewsListView listView;
+
+            @Override
+            public void run() {
+                RecyclerView.Adapter wrapperAdapter = listView.recyclerView.getAdapter();
+                if (wrapperAdapter != null) {
+                    wrapperAdapter.notifyItemChanged(position, Integer.valueOf(payload));
+                }
+            }
+        }
+
+        /**
+         * Deferred range change with a payload. listView.recyclerView must be set before this runs, or it
+         * throws.
+         */
+        public static class ItemRangeChangedNotifier implements Runnable {
+            public int positionStart;
+            public int itemCount;
+            public Object payload;
+            public WeatherNewsListView listView;
+
+            @Override
+            public void run() {
+                RecyclerView recyclerview = listView.recyclerView;
+                RecyclerView.Adapter wrapperadapter = recyclerview.getAdapter();
+                if (wrapperadapter != null)
+                    wrapperadapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+            }
+        }
+
+        /**
+         * Deferred single insert, skipped when no adapter is set on the RecyclerView.
+         */
+        public static class ItemInsertedNotifier implements Runnable {
+            public int position;
+            public WeatherNewsListView listView;
+
+            @Override
+            public void run() {
+                RecyclerView recyclerview = listView.recyclerView;
+                RecyclerView.Adapter wrapperadapter = recyclerview.getAdapter();
+                if (wrapperadapter != null)
+                    wrapperadapter.notifyItemInserted(position);
+            }
+        }
+
+        /**
+         * Deferred move from fromPosition to toPosition on the current adapter, skipped when none is set.
+         */
+        public static class ItemMovedNotifier implements Runnable {
+            public int fromPosition;
+
+            public int toPosition;
+
+            public WeatherNewsListView listView;
+
+            @Override
+            public void run() {
+                RecyclerView recyclerview = listView.recyclerView;
+                RecyclerView.Adapter wrapperadapter = recyclerview.getAdapter();
+                if (wrapperadapter != null)
+                    wrapperadapter.notifyItemMoved(fromPosition, toPosition);
+            }
+        }
     }
 
     /**
