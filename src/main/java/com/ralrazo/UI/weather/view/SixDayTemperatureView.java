@@ -554,4 +554,19 @@ public class SixDayTemperatureView {
 		});
     }
 
+    /**
+     * Forwards a click on view to the owner's listener as it stands when run, and does nothing while
+     * no listener is set.
+     */
+    public static class ForwardClickTask implements Runnable {
+        public SixDayTemperatureView owner;
+        public View view;
+
+        @Override
+        public void run() {
+            if (SixDayTemperatureView.getClickListener(owner) != null) {
+                SixDayTemperatureView.getClickListener(owner).onClick(view);
+            }
+        }
+    }
 }
