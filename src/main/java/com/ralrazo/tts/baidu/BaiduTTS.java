@@ -219,4 +219,19 @@ public class BaiduTTS implements BaseTTS{
     }
 
 
+    /**
+     * Stops playback before releasing; synthesizer must be assigned before run is called.
+     */
+    static class StopAndReleaseTask implements Runnable
+    {
+        SpeechSynthesizer synthesizer;
+
+        @Override
+        public void run()
+        {
+            //stop and release this instance.
+            synthesizer.stop();
+            synthesizer.release();
+        }
+    };
 }
