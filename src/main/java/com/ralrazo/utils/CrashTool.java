@@ -211,4 +211,18 @@ public class CrashTool {
         }
         return sb.toString();
     }
+
+    /**
+     * Carries one error report; run passes the three fields unchanged to reportError.
+     */
+    public static final class ReportErrorTask implements Runnable {
+        public int errorType;
+        public String errorInfo;
+        public String extraInfo;
+
+        @Override
+        public void run() {
+            CrashTool.reportError(this.errorType, this.errorInfo, this.extraInfo);
+        }
+    }
 }
