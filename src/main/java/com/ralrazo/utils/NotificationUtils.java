@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
@@ -23,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.ComFun.NotificationHelper;
 import com.ralrazo.UI.CalendarApp;
 import com.jalveDex.commonDialog.CommonAlertDialog;
@@ -354,5 +358,50 @@ public class NotificationUtils {
         });
         dialog.setNegativeButton("取消", null);
         dialog.show3();
+    }
+
+    /**
+     * Dispatches to callback if set, otherwise to handler. Only RemoteServiceException crashes about
+     * bad notifications or the startForeground timeout are reported and swallowed. All others are
+     * rethrown.
+     */
+    public static final class CrashGuardHandlerCallback implements Handler.Callback {
+        public Handler.Callback callback;
+        public Handler handler;
+
+
+        public final void reportException(RuntimeException exception) {
+            CrabSDK.uploadException(exception);
+        }
+
+        @Override
+        public boolean handleMessage(@NonNull Message message) {
+            try {
+                if (this.callback != null) {
+                    return this.callback.handleMessage(message);
+                } else {
+                    this.handler.handleMessage(message);
+                    return true;
+                }
+            } catch (RuntimeException e) {
+                String s = e.getLocalizedMessage();
+                if (TextUtils.isEmpty(s) || !e.getClass().getName().startsWith("android.app.RemoteServiceException"))
+                    throw e;
+
+                if (s.contains("Context.startForegroundService() did not then call Service.startForeground()")) {
+                    // The timeout is still rethrown when the message names a ServiceRecord other than
+                    // TimeService.
+                    if (s.contains("ServiceRecord") && !s.contains("TimeService"))
+                        throw e;
+
+                } else {
+                    if (!s.contains("Bad notification")) {
+                        throw e;
+                    }
+                }
+                reportException(e);
+                return true;
+            }
+        }
     }
 }
