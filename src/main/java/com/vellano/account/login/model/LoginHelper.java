@@ -463,4 +463,16 @@ public class LoginHelper {
 		count ++ ;
 		saveString(context, DateUtil.getToday() + "##" + count, key);
 	}
+
+	public static final class SessionRefreshTask implements Runnable {
+		public Handler handler;
+		public Context context;
+
+		@Override
+		public void run() {
+			handler.removeCallbacks(LoginHelper.refreshRunnable);
+			LoginHelper.refreshSession(context);
+			handler.postDelayed(LoginHelper.refreshRunnable, 55 * 60 * 1000);
+		}
+	}
 }
