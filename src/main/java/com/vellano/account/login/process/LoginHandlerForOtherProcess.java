@@ -72,4 +72,17 @@ public class LoginHandlerForOtherProcess {
         void onCallback();
     }
 
+    public static final class LoginServiceConnection implements ServiceConnection {
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            LoginHandlerForOtherProcess.setLoginService(ILoginService.Stub.asInterface(service));
+
+            if( LoginHandlerForOtherProcess.bindCallback != null )
+                LoginHandlerForOtherProcess.bindCallback.onCallback();
+        }
+    }
 }
