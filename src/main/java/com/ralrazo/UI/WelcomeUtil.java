@@ -1,6 +1,8 @@
 package com.ralrazo.UI;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.text.Html;
 import android.text.SpannableString;
@@ -134,5 +136,43 @@ public class WelcomeUtil {
                 showAgreementDialog(v.getContext(), confirmListener, refuseListener);
             }
         });
+    }
+
+    public static final class DismissThenClickListener implements View.OnClickListener {
+        public AlertDialog dialog;
+        public View.OnClickListener listener;
+
+        /**
+         * Clears the dismiss callback first, so dismissing here does not also run it.
+         */
+        @Override public void onClick(View v) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+            if (listener != null) listener.onClick(v);
+        }
+    }
+
+    /**
+     * Refuse handler that reopens the agreement dialog instead of refusing outright.
+     */
+    public static final class ReopenAgreementClickListener implements View.OnClickListener {
+        public View.OnClickListener confirmListener;
+        public View.OnClickListener refuseListener;
+
+        @Override public void onClick(final View v) {
+            WelcomeUtil.showAgreementDialog(v.getContext(), confirmListener, refuseListener);
+        }
+    }
+
+    public static final class DismissClickForwarder implements DialogInterface.OnDismissListener {
+        public View.OnClickListener listener;
+        public TextView textView;
+
+        /**
+         * Runs on any dismissal and reports textView as the clicked view. listener must be non-null.
+         */
+        @Override public void onDismiss(DialogInterface dialog) {
+            listener.onClick(textView);
+        }
     }
 }
