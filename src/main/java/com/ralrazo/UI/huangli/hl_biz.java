@@ -48,40 +48,40 @@ public class hl_biz {
      * Both dates must be non-null; only year and month are compared, so any two days of the same
      * month match.
      */
-    public static boolean isSameMonth(DateInfo dateInfo, DateInfo dateInfo2) {
-        return (dateInfo == null || dateInfo2 == null || dateInfo.year != dateInfo2.year || dateInfo2.month != dateInfo.month) ? false : true;
+    public static boolean isSameMonth(DateInfo first, DateInfo second) {
+        return (first == null || second == null || first.year != second.year || second.month != first.month) ? false : true;
     }
 
-    public static boolean isSameDay(DateInfo dateInfo, DateInfo dateInfo2) {
-        return (dateInfo == null || dateInfo2 == null || !dateInfo.equalByDay(dateInfo2)) ? false : true;
+    public static boolean isSameDay(DateInfo first, DateInfo second) {
+        return (first == null || second == null || !first.equalByDay(second)) ? false : true;
     }
 
     /**
      * Keys each entry by yearMonthDayKey(). A later entry with the same key replaces an earlier
      * one. A null list gives an empty index.
      */
-    public static SparseArray<hl_nongli_data> indexNongliByDay(ArrayList<hl_nongli_data> arrayList) {
-        SparseArray<hl_nongli_data> sparseArray = new SparseArray<>();
-        if (arrayList != null) {
-            Iterator<hl_nongli_data> it = arrayList.iterator();
+    public static SparseArray<hl_nongli_data> indexNongliByDay(ArrayList<hl_nongli_data> nongliList) {
+        SparseArray<hl_nongli_data> byDay = new SparseArray<>();
+        if (nongliList != null) {
+            Iterator<hl_nongli_data> it = nongliList.iterator();
             while (it.hasNext()) {
                 hl_nongli_data next = it.next();
-                sparseArray.put(next.yearMonthDayKey(), next);
+                byDay.put(next.yearMonthDayKey(), next);
             }
         }
-        return sparseArray;
+        return byDay;
     }
 
     /**
      * Matches by equality of the formatted date string and returns the first hit, or null if none
      * matches. The list must not be null.
      */
-    public static HolidayInfo findHolidayByDate(ArrayList<HolidayInfo> arrayList, DateInfo dateInfo) {
-        String d = DateInfoFormatterUtil.formatDate(dateInfo);
-        Iterator<HolidayInfo> it = arrayList.iterator();
+    public static HolidayInfo findHolidayByDate(ArrayList<HolidayInfo> holidays, DateInfo dateInfo) {
+        String dateText = DateInfoFormatterUtil.formatDate(dateInfo);
+        Iterator<HolidayInfo> it = holidays.iterator();
         while (it.hasNext()) {
             HolidayInfo next = it.next();
-            if (d.equals(next.getDate())) {
+            if (dateText.equals(next.getDate())) {
                 return next;
             }
         }
@@ -92,11 +92,11 @@ public class hl_biz {
      * Cells whose date is null keep their current holiday value. Dated cells are always
      * overwritten, with null when no holiday matches.
      */
-    public static void assignHolidays(hl_sub_mw_data[] hl_sub_mw_dataArr, ArrayList<HolidayInfo> arrayList) {
-        for (int i = 0; i < hl_sub_mw_dataArr.length; i++) {
-            hl_sub_mw_data hl_sub_mw_data = hl_sub_mw_dataArr[i];
-            if (hl_sub_mw_data.date != null) {
-                hl_sub_mw_data.holidayInfo = findHolidayByDate(arrayList, hl_sub_mw_data.date);
+    public static void assignHolidays(hl_sub_mw_data[] cells, ArrayList<HolidayInfo> holidays) {
+        for (int i = 0; i < cells.length; i++) {
+            hl_sub_mw_data cell = cells[i];
+            if (cell.date != null) {
+                cell.holidayInfo = findHolidayByDate(holidays, cell.date);
             }
         }
     }
@@ -105,12 +105,12 @@ public class hl_biz {
      * Builds the day index once, so each cell lookup avoids a list scan. Dated cells without a
      * matching entry get null.
      */
-    public static void assignNongli(hl_sub_mw_data[] hl_sub_mw_dataArr, ArrayList<hl_nongli_data> arrayList) {
-        SparseArray<hl_nongli_data> indexNongliByDay = indexNongliByDay(arrayList);
-        for (int i = 0; i < hl_sub_mw_dataArr.length; i++) {
-            hl_sub_mw_data hl_sub_mw_data = hl_sub_mw_dataArr[i];
-            if (hl_sub_mw_data.date != null) {
-                hl_sub_mw_data.lunarData = indexNongliByDay.get(hl_sub_mw_data.date.yearMonthDayKey(), null);
+    public static void assignNongli(hl_sub_mw_data[] cells, ArrayList<hl_nongli_data> nongliList) {
+        SparseArray<hl_nongli_data> nongliByDay = indexNongliByDay(nongliList);
+        for (int i = 0; i < cells.length; i++) {
+            hl_sub_mw_data cell = cells[i];
+            if (cell.date != null) {
+                cell.lunarData = nongliByDay.get(cell.date.yearMonthDayKey(), null);
             }
         }
     }
@@ -119,22 +119,22 @@ public class hl_biz {
      * Works on a copy, so the passed date is never changed. If shifting throws, the original
      * object itself is returned, not a copy.
      */
-    public static DateInfo shiftDate(int i, DateInfo dateInfo, int i2) {
+    public static DateInfo shiftDate(int amount, DateInfo dateInfo, int field) {
         try {
-            DateInfo dateInfo2 = new DateInfo(dateInfo);
-            ComfunHelp.addToDate(i, dateInfo2, i2);
+            DateInfo shifted = new DateInfo(dateInfo);
+            ComfunHelp.addToDate(amount, shifted, field);
             // wrap around the supported range 1900..2100
-            if (dateInfo2.getYear() < 1900) {
-                dateInfo2.setYear(2100);
-                dateInfo2.setMonth(12);
-                dateInfo2.setDay(31);
+            if (shifted.getYear() < 1900) {
+                shifted.setYear(2100);
+                shifted.setMonth(12);
+                shifted.setDay(31);
             }
-            if (dateInfo2.getYear() > 2100) {
-                dateInfo2.setYear(1900);
-                dateInfo2.setMonth(1);
-                dateInfo2.setDay(1);
+            if (shifted.getYear() > 2100) {
+                shifted.setYear(1900);
+                shifted.setMonth(1);
+                shifted.setDay(1);
             }
-            return dateInfo2;
+            return shifted;
         } catch (Exception e) {
             e.printStackTrace();
             return dateInfo;
@@ -142,32 +142,32 @@ public class hl_biz {
     }
 
     /**
-     * With z false, weekday 0 is mapped to 7, so weeks run from weekday 1 to weekday 7. Each date
-     * is moved back by c - 1 to the start of its week, and the two starts are compared. For
-     * example, c = 3 moves a date back by 2.
+     * With startsOnSunday false, weekday 0 is mapped to 7, so weeks run from weekday 1 to weekday
+     * 7. Each date is moved back by weekday - 1 to the start of its week, and the two starts are
+     * compared. For example, weekday = 3 moves a date back by 2.
      */
-    public static boolean isSameWeek(DateInfo dateInfo, DateInfo dateInfo2, boolean z) {
-        int c = CalendarInfo.getWeekIndex(dateInfo);
-        if (!z && c == 0) {
-            c = 7;
+    public static boolean isSameWeek(DateInfo first, DateInfo second, boolean startsOnSunday) {
+        int weekday = CalendarInfo.getWeekIndex(first);
+        if (!startsOnSunday && weekday == 0) {
+            weekday = 7;
         }
-        int c2 = CalendarInfo.getWeekIndex(dateInfo2);
-        if (!z && c2 == 0) {
-            c2 = 7;
+        int otherWeekday = CalendarInfo.getWeekIndex(second);
+        if (!startsOnSunday && otherWeekday == 0) {
+            otherWeekday = 7;
         }
-        return isSameDay(shiftDate(1 - c, dateInfo, 5), shiftDate(1 - c2, dateInfo2, 5));
+        return isSameDay(shiftDate(1 - weekday, first, 5), shiftDate(1 - otherWeekday, second, 5));
     }
 
     /**
      * True only when the gap is strictly over 3,600,000 ms (one hour). If either date is null, the
      * result is false.
      */
-    public static boolean isTimeDiffOverHour(DateInfo dateInfo, DateInfo dateInfo2) {
-        return (dateInfo == null || dateInfo2 == null || Math.abs(dateInfo.toDate().getTime() - dateInfo2.toDate().getTime()) <= 3600000) ? false : true;
+    public static boolean isTimeDiffOverHour(DateInfo first, DateInfo second) {
+        return (first == null || second == null || Math.abs(first.toDate().getTime() - second.toDate().getTime()) <= 3600000) ? false : true;
     }
 
-    public static String weekLabel(boolean z, DateInfo dateInfo) {
-        return "第" + CalendarInfo.getGregorianIndex(z, dateInfo) + "周 ";
+    public static String weekLabel(boolean startsOnSunday, DateInfo dateInfo) {
+        return "第" + CalendarInfo.getGregorianIndex(startsOnSunday, dateInfo) + "周 ";
     }
 
     /**
@@ -182,10 +182,10 @@ public class hl_biz {
      * in place before it is handed back.
      */
     public static ArrayList<CalendarBusiness> getTasksOfDay(Context context, DateInfo dateInfo) {
-        String d = DateInfoFormatterUtil.formatDate(dateInfo);
-        ArrayList<CalendarBusiness> h = TaskModule.getInstance().getTasks(context, d, d + " 23:59:59");
-        Collections.reverse(h);
-        return h;
+        String dateText = DateInfoFormatterUtil.formatDate(dateInfo);
+        ArrayList<CalendarBusiness> tasks = TaskModule.getInstance().getTasks(context, dateText, dateText + " 23:59:59");
+        Collections.reverse(tasks);
+        return tasks;
     }
 
     public void refreshDate() {
@@ -206,22 +206,22 @@ public class hl_biz {
 
     /**
      * Fills every cell, in order, with consecutive dates around the given date and marks all of
-     * them cellType 1. The given date lands at index b - 1. With weekFlag set, that index moves
-     * one cell to the right, and weekday 7 wraps back to the first cell.
+     * them cellType 1. The given date lands at index column - 1. With weekFlag set, that index
+     * moves one cell to the right, and weekday 7 wraps back to the first cell.
      */
-    public void fillWeekGrid(hl_sub_mw_data[] hl_sub_mw_dataArr, DateInfo dateInfo) {
-        DateInfo dateInfo2 = new DateInfo(dateInfo);
-        int b = WeekUtil.weekdayOfDate(dateInfo2);
+    public void fillWeekGrid(hl_sub_mw_data[] cells, DateInfo dateInfo) {
+        DateInfo day = new DateInfo(dateInfo);
+        int column = WeekUtil.weekdayOfDate(day);
         if (this.weekFlag) {
-            if (b != 7) {
-                b++;
+            if (column != 7) {
+                column++;
             } else {
-                b = 1;
+                column = 1;
             }
         }
-        for (int i = 0; i < hl_sub_mw_dataArr.length; i++) {
-            hl_sub_mw_dataArr[i].date = shiftDate(i - (b - 1), dateInfo2, 5);
-            hl_sub_mw_dataArr[i].position = 1;
+        for (int i = 0; i < cells.length; i++) {
+            cells[i].date = shiftDate(i - (column - 1), day, 5);
+            cells[i].position = 1;
         }
     }
 
@@ -231,90 +231,91 @@ public class hl_biz {
      * DateInfo objects are reused and changed in place. The return value is the index of the first
      * next-month cell.
      */
-    public int fillMonthGrid(hl_sub_mw_data[] hl_sub_mw_dataArr, DateInfo dateInfo) {
-        DateInfo dateInfo2;
-        DateInfo dateInfo3;
-        int actualMaximum;
-        DateInfo dateInfo4 = new DateInfo(dateInfo);
-        dateInfo4.day = 1;
-        int f = GregorianCalendar.daysInMonth(dateInfo4.year, dateInfo4.month);
-        int b = WeekUtil.weekdayOfDate(dateInfo4);
+    public int fillMonthGrid(hl_sub_mw_data[] cells, DateInfo dateInfo) {
+        DateInfo prevMonth;
+        DateInfo nextMonth;
+        int prevMonthDays;
+        DateInfo firstOfMonth = new DateInfo(dateInfo);
+        firstOfMonth.day = 1;
+        int monthDays = GregorianCalendar.daysInMonth(firstOfMonth.year, firstOfMonth.month);
+        int firstColumn = WeekUtil.weekdayOfDate(firstOfMonth);
         // With weekFlag set, the first-day column moves by one, and 7 wraps back to 1.
         if (this.weekFlag) {
-            if (b != 7) {
-                b++;
+            if (firstColumn != 7) {
+                firstColumn++;
             } else {
-                b = 1;
+                firstColumn = 1;
             }
         }
-        // i: index of the first cell after the current month, i2: cells taken by the previous month
-        int i = (b + f) - 1;
-        int i2 = b - 1;
-        if (i2 > 0) {
-            dateInfo2 = new DateInfo(dateInfo4);
-            ComfunHelp.addToDate(-1, dateInfo2, 2);
+        // nextMonthStart: index of the first cell after the current month, prevMonthCells: cells
+        // taken by the previous month
+        int nextMonthStart = (firstColumn + monthDays) - 1;
+        int prevMonthCells = firstColumn - 1;
+        if (prevMonthCells > 0) {
+            prevMonth = new DateInfo(firstOfMonth);
+            ComfunHelp.addToDate(-1, prevMonth, 2);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(dateInfo2.toDateByYMD());
+            calendar.setTime(prevMonth.toDateByYMD());
             // 5 is Calendar.DAY_OF_MONTH, so this is the length of the previous month.
-            actualMaximum = calendar.getActualMaximum(5);
+            prevMonthDays = calendar.getActualMaximum(5);
         } else {
-            dateInfo2 = null;
-            actualMaximum = 0;
+            prevMonth = null;
+            prevMonthDays = 0;
         }
-        if (i < 41) {
-            dateInfo3 = new DateInfo(dateInfo4);
-            ComfunHelp.addToDate(1, dateInfo3, 2);
+        if (nextMonthStart < 41) {
+            nextMonth = new DateInfo(firstOfMonth);
+            ComfunHelp.addToDate(1, nextMonth, 2);
         } else {
-            dateInfo3 = null;
+            nextMonth = null;
         }
         int nextMonthDay = 0;
-        for (int i4 = 0; i4 < 42; i4++) {
-            hl_sub_mw_dataArr[i4].lunarData = null;
-            DateInfo dateInfo5 = hl_sub_mw_dataArr[i4].date;
-            if (dateInfo5 == null) {
-                dateInfo5 = new DateInfo();
+        for (int i = 0; i < 42; i++) {
+            cells[i].lunarData = null;
+            DateInfo cellDate = cells[i].date;
+            if (cellDate == null) {
+                cellDate = new DateInfo();
             }
-            if (i4 < i2) {
-                dateInfo5.year = dateInfo2.year;
-                dateInfo5.month = dateInfo2.month;
-                // The leading cells count up to the previous month's last day. With actualMaximum
-                // = 30 and i2 = 2, cells 0 and 1 get days 29 and 30.
-                dateInfo5.day = actualMaximum + i4 - i2 + 1;
-                dateInfo5.hour = dateInfo2.hour;
-                dateInfo5.minute = dateInfo2.minute;
-                hl_sub_mw_dataArr[i4].date = dateInfo5;
-                hl_sub_mw_dataArr[i4].position = 1;
-            } else if (i4 >= i) {
-                dateInfo5.year = dateInfo3.year;
-                dateInfo5.month = dateInfo3.month;
+            if (i < prevMonthCells) {
+                cellDate.year = prevMonth.year;
+                cellDate.month = prevMonth.month;
+                // The leading cells count up to the previous month's last day. With prevMonthDays
+                // = 30 and prevMonthCells = 2, cells 0 and 1 get days 29 and 30.
+                cellDate.day = prevMonthDays + i - prevMonthCells + 1;
+                cellDate.hour = prevMonth.hour;
+                cellDate.minute = prevMonth.minute;
+                cells[i].date = cellDate;
+                cells[i].position = 1;
+            } else if (i >= nextMonthStart) {
+                cellDate.year = nextMonth.year;
+                cellDate.month = nextMonth.month;
                 nextMonthDay++;
-                dateInfo5.day = nextMonthDay;
-                dateInfo5.hour = dateInfo3.hour;
-                dateInfo5.minute = dateInfo3.minute;
-                hl_sub_mw_dataArr[i4].date = dateInfo5;
-                hl_sub_mw_dataArr[i4].position = 1;
+                cellDate.day = nextMonthDay;
+                cellDate.hour = nextMonth.hour;
+                cellDate.minute = nextMonth.minute;
+                cells[i].date = cellDate;
+                cells[i].position = 1;
             } else {
-                dateInfo5.year = dateInfo4.year;
-                dateInfo5.month = dateInfo4.month;
-                // Cell b - 1 gets day 1.
-                dateInfo5.day = i4 - b + 2;
-                dateInfo5.hour = dateInfo4.hour;
-                dateInfo5.minute = dateInfo4.minute;
-                hl_sub_mw_dataArr[i4].date = dateInfo5;
-                hl_sub_mw_dataArr[i4].position = 0;
+                cellDate.year = firstOfMonth.year;
+                cellDate.month = firstOfMonth.month;
+                // Cell firstColumn - 1 gets day 1.
+                cellDate.day = i - firstColumn + 2;
+                cellDate.hour = firstOfMonth.hour;
+                cellDate.minute = firstOfMonth.minute;
+                cells[i].date = cellDate;
+                cells[i].position = 0;
             }
         }
-        return i;
+        return nextMonthStart;
     }
 
     /**
      * The list is cleared first. Any failure is swallowed, so the caller may get an empty or
      * partial list.
      */
-    public void loadHolidaysInto(DateInfo dateInfo, DateInfo dateInfo2, ArrayList<HolidayInfo> arrayList) {
+    public void loadHolidaysInto(DateInfo start, DateInfo end, ArrayList<HolidayInfo> holidays) {
         try {
-            arrayList.clear();
-            CalendarContext.getInstance(CUIProxy.getContext()).getCalendarModule().loadHolidaysInRange(DateInfoFormatterUtil.formatDate(dateInfo), DateInfoFormatterUtil.formatDate(dateInfo2), arrayList);
+            holidays.clear();
+            CalendarContext.getInstance(CUIProxy.getContext()).getCalendarModule().loadHolidaysInRange(DateInfoFormatterUtil.formatDate(start), DateInfoFormatterUtil.formatDate(end), holidays);
         } catch (Exception unused) {
         }
     }
@@ -324,34 +325,34 @@ public class hl_biz {
      * new thread and is serialized by lock. The result is sent as arg1 106 with "holidays",
      * "nl_datas" and "date".
      */
-    public void loadHolidayAndNongliAsync(final DateInfo dateInfo, final ArrayList<DateInfo> arrayList, final Handler handler) {
+    public void loadHolidayAndNongliAsync(final DateInfo requestedDate, final ArrayList<DateInfo> dates, final Handler handler) {
         refreshDate();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (hl_biz.this.lock) {
                     JieRiManager.ensureInit();
-                    DateInfo dateInfo2 = (DateInfo) arrayList.get(0);
-                    ArrayList arrayList2 = arrayList;
-                    DateInfo dateInfo3 = (DateInfo) arrayList2.get(arrayList2.size() - 1);
-                    ArrayList<HolidayInfo> arrayList3 = new ArrayList<>();
+                    DateInfo first = (DateInfo) dates.get(0);
+                    ArrayList dateList = dates;
+                    DateInfo last = (DateInfo) dateList.get(dateList.size() - 1);
+                    ArrayList<HolidayInfo> holidays = new ArrayList<>();
                     // On the first call only, holidays are fetched on a separate thread, and
-                    // arrayList3 goes out empty. That thread later delivers the holidays as a 1012
+                    // holidays goes out empty. That thread later delivers the holidays as a 1012
                     // message or announces them with a broadcast.
                     if (hl_biz.this.firstLoad) {
                         hl_biz.this.firstLoad = false;
-                        hl_biz.this.downloadHolidays(dateInfo2, dateInfo3, dateInfo, handler);
+                        hl_biz.this.downloadHolidays(first, last, requestedDate, handler);
                     } else {
-                        hl_biz.this.loadHolidaysInto(dateInfo2, dateInfo3, arrayList3);
+                        hl_biz.this.loadHolidaysInto(first, last, holidays);
                     }
-                    ArrayList<hl_nongli_data> arrayList4 = new ArrayList<>();
-                    hl_biz.this.fillNongli(arrayList, arrayList4);
+                    ArrayList<hl_nongli_data> nongliList = new ArrayList<>();
+                    hl_biz.this.fillNongli(dates, nongliList);
                     Message obtainMessage = handler.obtainMessage();
                     obtainMessage.arg1 = 106;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("holidays", arrayList3);
-                    bundle.putSerializable("nl_datas", arrayList4);
-                    bundle.putSerializable("date", dateInfo);
+                    bundle.putSerializable("holidays", holidays);
+                    bundle.putSerializable("nl_datas", nongliList);
+                    bundle.putSerializable("date", requestedDate);
                     obtainMessage.setData(bundle);
                     handler.sendMessage(obtainMessage);
                 }
@@ -367,25 +368,25 @@ public class hl_biz {
     public hl_nongli_data getNongliData(DateInfo dateInfo) {
         try {
             FestivalInfo festivalInfo = new FestivalInfo();
-            int e = JieRiManager.getCurrentIndex();
-            JieRiProcessor jieRiProcessor = JieRiManager.getProcessor(e);
-            String str = null;
+            int currentIndex = JieRiManager.getCurrentIndex();
+            JieRiProcessor jieRiProcessor = JieRiManager.getProcessor(currentIndex);
+            String festivalText = null;
             if (jieRiProcessor != null) {
-                str = jieRiProcessor.getFestivalText(dateInfo, festivalInfo);
-                if (TextUtils.isEmpty(str)) {
+                festivalText = jieRiProcessor.getFestivalText(dateInfo, festivalInfo);
+                if (TextUtils.isEmpty(festivalText)) {
                     jieRiProcessor = null;
-                    str = null;
+                    festivalText = null;
                 }
             }
             // fall back to the other processors, then to the default one
             if (jieRiProcessor == null) {
                 for (int i = 0; i < JieRiManager.getProcessorCount(); i++) {
-                    if (i != e) {
+                    if (i != currentIndex) {
                         JieRiProcessor other = JieRiManager.getProcessor(i);
                         String otherText = other.getFestivalText(dateInfo, festivalInfo);
                         if (!TextUtils.isEmpty(otherText)) {
                             jieRiProcessor = other;
-                            str = otherText;
+                            festivalText = otherText;
                             break;
                         }
                     }
@@ -393,22 +394,22 @@ public class hl_biz {
             }
             if (jieRiProcessor == null) {
                 jieRiProcessor = JieRiManager.getDefaultProcessor();
-                str = jieRiProcessor.getFestivalText(dateInfo, festivalInfo);
+                festivalText = jieRiProcessor.getFestivalText(dateInfo, festivalInfo);
             }
-            int c = jieRiProcessor.getType();
-            int i2 = HlTableTheme.nongliColorNormal;
-            if (c == 1) {
-                i2 = HlTableTheme.nongliColorJieRi;
-            } else if (c == 2) {
-                i2 = HlTableTheme.nongliColorJieQi;
+            int type = jieRiProcessor.getType();
+            int color = HlTableTheme.nongliColorNormal;
+            if (type == 1) {
+                color = HlTableTheme.nongliColorJieRi;
+            } else if (type == 2) {
+                color = HlTableTheme.nongliColorJieQi;
             }
-            hl_nongli_data hl_nongli_data = new hl_nongli_data();
-            hl_nongli_data.lunarLabel = str;
-            hl_nongli_data.lunarFlag = i2;
-            return hl_nongli_data;
-        } catch (Exception e2) {
+            hl_nongli_data nongliData = new hl_nongli_data();
+            nongliData.lunarLabel = festivalText;
+            nongliData.lunarFlag = color;
+            return nongliData;
+        } catch (Exception e) {
             hl_helper.logError("get_nonli_error");
-            e2.printStackTrace();
+            e.printStackTrace();
             return null;
         }
     }
@@ -417,16 +418,16 @@ public class hl_biz {
      * Null dates and failed lookups are skipped, so the output can be shorter than the input. Each
      * entry gets the date's year, month and day, which indexNongliByDay later uses as its key.
      */
-    public void fillNongli(ArrayList<DateInfo> arrayList, ArrayList<hl_nongli_data> arrayList2) {
-        for (int i = 0; i < arrayList.size(); i++) {
-            DateInfo dateInfo = arrayList.get(i);
+    public void fillNongli(ArrayList<DateInfo> dates, ArrayList<hl_nongli_data> nongliList) {
+        for (int i = 0; i < dates.size(); i++) {
+            DateInfo dateInfo = dates.get(i);
             if (dateInfo != null) {
                 hl_nongli_data nongliData = getNongliData(dateInfo);
                 if (nongliData != null) {
                     nongliData.year = dateInfo.year;
                     nongliData.month = dateInfo.month;
                     nongliData.day = dateInfo.day;
-                    arrayList2.add(nongliData);
+                    nongliList.add(nongliData);
                 }
             }
         }
@@ -436,14 +437,14 @@ public class hl_biz {
      * Sends the holidays for the range as arg1 1012, together with the requested date under
      * "date".
      */
-    public final void postHolidayData(DateInfo dateInfo, DateInfo dateInfo2, DateInfo dateInfo3, Handler handler) {
-        ArrayList<HolidayInfo> arrayList = new ArrayList<>();
-        loadHolidaysInto(dateInfo, dateInfo2, arrayList);
+    public final void postHolidayData(DateInfo start, DateInfo end, DateInfo requestedDate, Handler handler) {
+        ArrayList<HolidayInfo> holidays = new ArrayList<>();
+        loadHolidaysInto(start, end, holidays);
         Message message = new Message();
         message.arg1 = 1012;
         Bundle bundle = new Bundle();
-        bundle.putSerializable("date", dateInfo3);
-        bundle.putSerializable("holidays", arrayList);
+        bundle.putSerializable("date", requestedDate);
+        bundle.putSerializable("holidays", holidays);
         message.setData(bundle);
         handler.sendMessage(message);
     }
@@ -461,7 +462,7 @@ public class hl_biz {
      * If updateHolidayData() reports a change, screens are told through a broadcast. Otherwise the
      * stored holidays are posted straight to the handler. Errors are only logged.
      */
-    public void downloadHolidays(final DateInfo dateInfo, final DateInfo dateInfo2, final DateInfo dateInfo3, final Handler handler) {
+    public void downloadHolidays(final DateInfo start, final DateInfo end, final DateInfo requestedDate, final Handler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -470,7 +471,7 @@ public class hl_biz {
                     if (CalendarContext.getInstance(CUIProxy.getContext()).getCalendarModule().updateHolidayData()) {
                         hl_biz.this.sendHolidayChangeBroadcast();
                     } else {
-                        hl_biz.this.postHolidayData(dateInfo, dateInfo2, dateInfo3, handler);
+                        hl_biz.this.postHolidayData(start, end, requestedDate, handler);
                     }
                 } catch (Exception unused) {
                     hl_helper.logError("download_holiday error ");
