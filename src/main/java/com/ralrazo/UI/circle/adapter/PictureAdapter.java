@@ -20,32 +20,32 @@ import java.util.ArrayList;
  */
 public class PictureAdapter extends SceneListCol2Adapter
 {
-    public PictureAdapter(Context paramContext, ArrayList<SceneInfo> paramArrayList, ImageOptions paramImageOptions)
+    public PictureAdapter(Context context, ArrayList<SceneInfo> scenes, ImageOptions imageOptions)
     {
-        super(paramContext, paramArrayList, paramImageOptions);
+        super(context, scenes, imageOptions);
     }
     
     @Override
-    public void bindColumn(SceneInfo paramSceneInfo, SceneListCol2Adapter.ViewHolderCol paramViewHolderCol)
+    public void bindColumn(SceneInfo scene, SceneListCol2Adapter.ViewHolderCol col)
     {
         // A null scene fills an unused column. The cell may be recycled, so its click listener,
         // image and caption are reset instead of keeping the previous scene's.
-        if (paramSceneInfo == null)
+        if (scene == null)
         {
-            paramViewHolderCol.cell.setOnClickListener(null);
+            col.cell.setOnClickListener(null);
             // The default image is set to transparent on first need so getDefaultImage always
             // returns a usable resource.
             if (!_imageOptions.hasDefaultImage()) {
                 _imageOptions.setDefaultImage(R.color.transparent);
             }
-            paramViewHolderCol.imageView.setImageResource(_imageOptions.getDefaultImage());
-            paramViewHolderCol.imageView.setBackgroundResource(R.color.transparent);
-            paramViewHolderCol.addressView.setVisibility(View.GONE);
-            paramViewHolderCol.addressView.setText("");
+            col.imageView.setImageResource(_imageOptions.getDefaultImage());
+            col.imageView.setBackgroundResource(R.color.transparent);
+            col.addressView.setVisibility(View.GONE);
+            col.addressView.setText("");
             return;
         }
-        Object localObject = paramViewHolderCol.imageView.getTag();
-        String str = paramSceneInfo.cover;
+        Object localObject = col.imageView.getTag();
+        String str = scene.cover;
         // The image tag holds the cover last bound to this view. The placeholder is shown only
         // when the cover changes, so rebinding the same scene does not flash.
         if ((localObject == null) || (!localObject.equals(str)))
@@ -53,49 +53,49 @@ public class PictureAdapter extends SceneListCol2Adapter
             if (!_imageOptions.hasDefaultImage()) {
                 _imageOptions.setDefaultImage(R.color.transparent);
             }
-            paramViewHolderCol.imageView.setImageResource(_imageOptions.getDefaultImage());
-            paramViewHolderCol.imageView.setTag(str);
+            col.imageView.setImageResource(_imageOptions.getDefaultImage());
+            col.imageView.setTag(str);
         }
         SceneCom.getInstance(context);
-        str = SceneCom.buildPhotoFileName(paramSceneInfo.cover, 200);
-        localObject = ImageUtil.withView(paramViewHolderCol.imageView);
+        str = SceneCom.buildPhotoFileName(scene.cover, 200);
+        localObject = ImageUtil.withView(col.imageView);
         ((ImageUtil) localObject).applyOptions(_imageOptions);
         ((ImageUtil) localObject).setUrl(str);
-        ((ImageUtil) localObject).into2(paramViewHolderCol.imageView);
-        paramViewHolderCol.addressView.setText(paramSceneInfo.location);
-        paramViewHolderCol.addressView.setVisibility(View.VISIBLE);
-        paramViewHolderCol.cell.setOnClickListener(columnClickListener);
+        ((ImageUtil) localObject).into2(col.imageView);
+        col.addressView.setText(scene.location);
+        col.addressView.setVisibility(View.VISIBLE);
+        col.cell.setOnClickListener(columnClickListener);
         // The bound scene travels on the cell's tag alongside columnClickListener.
-        paramViewHolderCol.cell.setTag(paramSceneInfo);
+        col.cell.setTag(scene);
     }
     
     @Override
-    public View createRow(View paramView)
+    public View createRow(View row)
     {
         // The passed view is ignored and a fresh row is inflated. The holder has exactly three
         // column slots, so the layout may have at most three children or the store below
         // overflows.
-        paramView = _inflater.inflate(R.layout.scene_hot_item_list_col3, null);
-        SceneListCol2Adapter.ViewHolder localViewHolder = new SceneListCol2Adapter.ViewHolder();
-        localViewHolder.columns = new SceneListCol2Adapter.ViewHolderCol[3];
-        ViewGroup localViewGroup = (ViewGroup) paramView;
+        row = _inflater.inflate(R.layout.scene_hot_item_list_col3, null);
+        SceneListCol2Adapter.ViewHolder holder = new SceneListCol2Adapter.ViewHolder();
+        holder.columns = new SceneListCol2Adapter.ViewHolderCol[3];
+        ViewGroup rowGroup = (ViewGroup) row;
         int i = 0;
-        while (i < localViewGroup.getChildCount())
+        while (i < rowGroup.getChildCount())
         {
-            View view = localViewGroup.getChildAt(i);
-            SceneListCol2Adapter.ViewHolderCol localViewHolderCol = new SceneListCol2Adapter.ViewHolderCol();
-            localViewHolderCol.cell = view;
-            localViewHolderCol.imageView = ((ImageView) view.findViewById(R.id.ivScene));
-            localViewHolderCol.addressView = ((TextView) view.findViewById(R.id.tvContent));
+            View view = rowGroup.getChildAt(i);
+            SceneListCol2Adapter.ViewHolderCol col = new SceneListCol2Adapter.ViewHolderCol();
+            col.cell = view;
+            col.imageView = ((ImageView) view.findViewById(R.id.ivScene));
+            col.addressView = ((TextView) view.findViewById(R.id.tvContent));
             view.setOnClickListener(columnClickListener);
             if (showDate) {
-                localViewHolderCol.cell.setVisibility(0);
+                col.cell.setVisibility(0);
             }
-            localViewHolder.columns[i] = localViewHolderCol;
+            holder.columns[i] = col;
             i += 1;
         }
-        paramView.setTag(localViewHolder);
-        return paramView;
+        row.setTag(holder);
+        return row;
     }
     
     @Override
