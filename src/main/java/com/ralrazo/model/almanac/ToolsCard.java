@@ -372,20 +372,20 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener {
          * which must be the EasyViewHolder. Any failure there is only printed.
          */
         @Override
-        public void bindView(EasyViewHolder vh, int i, Tools tools) {
+        public void bindView(EasyViewHolder vh, int position, Tools tool) {
             if (toolStyle != 101) {
-                bindNormalTool(vh, tools);
+                bindNormalTool(vh, tool);
             } else {
-                bindTextOnlyTool(vh, tools);
+                bindTextOnlyTool(vh, tool);
             }
-            vh.setObject(0, tools.act);
+            vh.setObject(0, tool.act);
             vh.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         EasyViewHolder vh = (EasyViewHolder) view.getTag();
                         String act = vh.getObject(0).toString();
-                        openTool(ToolsCard.this, view.getContext(), act, tools.title, tools.icon);
+                        openTool(ToolsCard.this, view.getContext(), act, tool.title, tool.icon);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -397,7 +397,7 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener {
          * The text color comes from the card's current toolTextColor, so notifyDataSetChanged
          * after a theme change repaints the cells.
          */
-        public final void bindNormalTool(EasyViewHolder vh, Tools tools) {
+        public final void bindNormalTool(EasyViewHolder vh, Tools tool) {
             vh.getItemView().setPadding(0, ScreenUtil.statusBarHeight(8), 0, ScreenUtil.statusBarHeight(8));
             ImageView imageView = (ImageView) vh.findView(R.id.ivIcon);
             TextView textView = (TextView) vh.findView(R.id.tvName);
@@ -407,10 +407,10 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener {
 
             ImageUtil.withView(imageView)
                     .placeholder2(R.drawable.more_service_default_icon)
-                    .setUrl(tools.icon)
+                    .setUrl(tool.icon)
                     .into(imageView);
 
-            textView.setText(tools.title);
+            textView.setText(tool.title);
             textView.setTextColor(textColor);
             textView.setTextColor(getToolTextColor(ToolsCard.this));
         }
@@ -418,13 +418,13 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener {
         /**
          * Hiding the icon here is what marks a cell as text-only for applyToolStyles.
          */
-        public final void bindTextOnlyTool(EasyViewHolder vh, Tools tools) {
+        public final void bindTextOnlyTool(EasyViewHolder vh, Tools tool) {
             vh.getItemView().setPadding(0, 0, 0, 0);
             ImageView imageView = (ImageView) vh.findView(R.id.ivIcon);
             TextView textView = (TextView) vh.findView(R.id.tvName);
             imageView.setVisibility(View.GONE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            textView.setText(tools.title);
+            textView.setText(tool.title);
             textView.setTextColor(getToolTextColor(ToolsCard.this));
             textView.setPadding(0, ScreenUtil.statusBarHeight(10), 0, ScreenUtil.statusBarHeight(10));
             // Cast assumes the tvName parent in almanac_layout_tools_item is a LinearLayout. A
