@@ -108,14 +108,14 @@ public class TodayCalendarCard extends AlmanacBaseCard {
     }
 
     public final void bindConflict(TodayCalendarCardData todayCalendarCardData) {
-        String str = todayCalendarCardData.lunarInfo;
-        if (str == null) str = "";
+        String lunarInfo = todayCalendarCardData.lunarInfo;
+        if (lunarInfo == null) lunarInfo = "";
         // 显示括号内的内容,可能没有
-        int left_bracket = str.indexOf("(");
-        int right_bracket = str.indexOf(")");
+        int left_bracket = lunarInfo.indexOf("(");
+        int right_bracket = lunarInfo.indexOf(")");
         // Uses the first "(" and the first ")". For example, "ab(xy)" shows "[xy]".
         if (left_bracket != -1 && right_bracket != -1) {
-            viewHolder.monthSizeText.setText("[" + str.substring(left_bracket + 1, right_bracket) + "]");
+            viewHolder.monthSizeText.setText("[" + lunarInfo.substring(left_bracket + 1, right_bracket) + "]");
             if (viewHolder.monthSizeText.getVisibility() == View.GONE) {
                 viewHolder.monthSizeText.setVisibility(View.VISIBLE);
             }
@@ -338,13 +338,13 @@ public class TodayCalendarCard extends AlmanacBaseCard {
         else if (day == null)
             day = "";
         calendarInfo.setGanZhi(year, day);
-        int one = calendarInfo.getSixtyCycleOffset();
+        int offset = calendarInfo.getSixtyCycleOffset();
         StringBuilder sb = new StringBuilder();
         // extractGanZhi calls lastIndexOf, so a null chong is passed as "".
         sb.append(extractGanZhi(data.chong == null ? "" : data.chong));
-        sb.append("/").append(one);
-        if (one <= 30)
-            sb.append(",").append(one + 60);
+        sb.append("/").append(offset);
+        if (offset <= 30)
+            sb.append(",").append(offset + 60);
         if (sb.length() > 0)
             sb.append("岁");
         sb.append(")");
@@ -374,31 +374,31 @@ public class TodayCalendarCard extends AlmanacBaseCard {
             data = "";
         String key = "(";
         int pos = data.lastIndexOf(key);
-        String way = "";
+        String prefix = "";
         if (pos != -1 && (pos + 4 < data.length())) {
-            String one = data.substring(pos + 2, pos + 3);
+            String monthChar = data.substring(pos + 2, pos + 3);
             String checkWord = data.substring(1, 2);
             // 序号大于5时改取括号后的第一个字
             int check_branch_index = getBranchIndex(checkWord);
             if (check_branch_index > 5)
-                one = data.substring(pos + 1, pos + 2);
+                monthChar = data.substring(pos + 1, pos + 2);
             // No break, so a later duplicate in monthNames wins.
             for (int i = 0; i < LunarUtil.monthNames.length; i++) {
-                if (LunarUtil.monthNames[i].equals(one)) {
-                    way = LunarUtil.branchNames[i];
+                if (LunarUtil.monthNames[i].equals(monthChar)) {
+                    prefix = LunarUtil.branchNames[i];
                 }
             }
         }
-        if (!way.equals("")) {
-            way += "日";
+        if (!prefix.equals("")) {
+            prefix += "日";
         }
-        return way + (pos != -1 ? data.substring(0, pos) : data);
+        return prefix + (pos != -1 ? data.substring(0, pos) : data);
     }
 
-    public final int getBranchIndex(String s) {
+    public final int getBranchIndex(String animal) {
         // Returns 0..11, or -1 when not found, which keeps the character at pos+2.
         for (int i = 0; i < 12; i++) {
-            if (ComDataDef.CoustomData.zodiacAnimals[i].equals(s)) {
+            if (ComDataDef.CoustomData.zodiacAnimals[i].equals(animal)) {
                 return i;
             }
         }
@@ -416,20 +416,20 @@ public class TodayCalendarCard extends AlmanacBaseCard {
         CalendarInfo calendarInfo = CalendarInfo.getInstance();
         // No setGanZhi is called here. The offset is the state that buildAgeText last put into
         // CalendarInfo.getInstance().
-        int one = calendarInfo.getSixtyCycleOffset();
+        int offset = calendarInfo.getSixtyCycleOffset();
         if (!TextUtils.isEmpty(chongData))
             huangLiText.append(chongData.substring(0, 2))
                     .append("日将冲到所有的")
                     .append(chongData.substring(1, 2))
-                    .append("，").append("而").append(one);
+                    .append("，").append("而").append(offset);
 
         // Appended even when chongData is empty.
-        if (one <= 30)
-            huangLiText.append("、").append(one + 60);
+        if (offset <= 30)
+            huangLiText.append("、").append(offset + 60);
         // For lunar year Y and offset 12, this gives Y−11, and Y−71 is added because 12 ≤ 30.
-        int age = CalendarInfo.toLunarDate(dateInfo).getYear() - one + 1;
+        int age = CalendarInfo.toLunarDate(dateInfo).getYear() - offset + 1;
         huangLiText.append("岁").append("（对应").append(age);
-        if (one <= 30)
+        if (offset <= 30)
             huangLiText.append("、").append(age - 60);
 
         huangLiText.append(calendarInfo.getGanZhiOffsetString()).append("年）")
