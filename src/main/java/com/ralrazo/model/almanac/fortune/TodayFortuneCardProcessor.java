@@ -233,29 +233,29 @@ public class TodayFortuneCardProcessor extends AlmanacBaseCard {
                 descriptionView.setText(fortuneResult.response.result.basic.describe);
             }
             // Integer math on a 0 to 5 star scale: 4 stars give 400 / 5 = 80, 3 give 60.
-            int fen = fortuneResult.response.result.basic.wholeStar * 100 / 5;
+            int score = fortuneResult.response.result.basic.wholeStar * 100 / 5;
             TextView scoreView = view.findViewById(R.id.tv_comprehensive_score);
-            scoreView.setText(String.format(Locale.getDefault(), "%d分", fen));
+            scoreView.setText(String.format(Locale.getDefault(), "%d分", score));
 
-            HuangliTextView view1 = view.findViewById(R.id.htv_fortune_luck_color);
-            view1.setContent(fortuneResult.response.result.lucky.color.name);
-            HuangliTextView view2 = view.findViewById(R.id.htv_fortune_luck_number);
-            view2.setContent(fortuneResult.response.result.lucky.numbers);
-            HuangliTextView view3 = view.findViewById(R.id.htv_fortune_luck_direction);
-            view3.setContent(fortuneResult.response.result.lucky.direction);
+            HuangliTextView luckColorView = view.findViewById(R.id.htv_fortune_luck_color);
+            luckColorView.setContent(fortuneResult.response.result.lucky.color.name);
+            HuangliTextView luckNumberView = view.findViewById(R.id.htv_fortune_luck_number);
+            luckNumberView.setContent(fortuneResult.response.result.lucky.numbers);
+            HuangliTextView luckDirectionView = view.findViewById(R.id.htv_fortune_luck_direction);
+            luckDirectionView.setContent(fortuneResult.response.result.lucky.direction);
 
-            HuangliTextView view4 = view.findViewById(R.id.htv_fortune_luck_love);
-            view4.setContent(getLuckLevelText(fortuneResult.response.result.basic.loveStar));
-            HuangliTextView view5 = view.findViewById(R.id.htv_fortune_luck_wealth);
-            view5.setContent(getLuckLevelText(fortuneResult.response.result.basic.moneyStar));
-            HuangliTextView view6 = view.findViewById(R.id.htv_fortune_luck_career);
-            view6.setContent(getLuckLevelText(fortuneResult.response.result.basic.jobStar));
-            HuangliTextView view7 = view.findViewById(R.id.htv_fortune_luck_love);
-            view7.setContentTextColor(getScoreColor(context, fortuneResult.response.result.basic.loveStar));
-            HuangliTextView view8 = view.findViewById(R.id.htv_fortune_luck_wealth);
-            view8.setContentTextColor(getScoreColor(context, fortuneResult.response.result.basic.moneyStar));
-            HuangliTextView view9 = view.findViewById(R.id.htv_fortune_luck_career);
-            view9.setContentTextColor(getScoreColor(context, fortuneResult.response.result.basic.jobStar));
+            HuangliTextView loveLevelView = view.findViewById(R.id.htv_fortune_luck_love);
+            loveLevelView.setContent(getLuckLevelText(fortuneResult.response.result.basic.loveStar));
+            HuangliTextView wealthLevelView = view.findViewById(R.id.htv_fortune_luck_wealth);
+            wealthLevelView.setContent(getLuckLevelText(fortuneResult.response.result.basic.moneyStar));
+            HuangliTextView careerLevelView = view.findViewById(R.id.htv_fortune_luck_career);
+            careerLevelView.setContent(getLuckLevelText(fortuneResult.response.result.basic.jobStar));
+            HuangliTextView loveStarView = view.findViewById(R.id.htv_fortune_luck_love);
+            loveStarView.setContentTextColor(getScoreColor(context, fortuneResult.response.result.basic.loveStar));
+            HuangliTextView wealthStarView = view.findViewById(R.id.htv_fortune_luck_wealth);
+            wealthStarView.setContentTextColor(getScoreColor(context, fortuneResult.response.result.basic.moneyStar));
+            HuangliTextView careerStarView = view.findViewById(R.id.htv_fortune_luck_career);
+            careerStarView.setContentTextColor(getScoreColor(context, fortuneResult.response.result.basic.jobStar));
         } catch (Exception e) {
             Log.e("xxx","", e);
             return false;
