@@ -62,7 +62,7 @@ public class CommonUI
         dlg.setMessage( "请开启定位服务，以方便获得您所在位置的天气信息" );
         dlg.setPositiveButton( "打开定位服务", new OnClickListener() {
             @Override
-            public void onClick( View arg0 )
+            public void onClick( View v )
             {
                 try {
                     context.startActivity
@@ -219,14 +219,14 @@ public class CommonUI
                     else
                     {
 
-                        DowningTaskItem tast = new DowningTaskItem();
-                        tast.setUrl( CalendarApp.getUrl( context ) );
-                        tast.setDirPath( "nd/91weather/update" );
-                        tast.setFileName( "update.apk" );
-                        tast.setTitle( upgradeInfo.downUrl );
-                        tast.setProgress( 3002 );
+                        DowningTaskItem task = new DowningTaskItem();
+                        task.setUrl( CalendarApp.getUrl( context ) );
+                        task.setDirPath( "nd/91weather/update" );
+                        task.setFileName( "update.apk" );
+                        task.setTitle( upgradeInfo.downUrl );
+                        task.setProgress( 3002 );
 
-                        DownloadService.startDownload( context, tast );
+                        DownloadService.startDownload( context, task );
                     }
                 }
             } );
@@ -328,9 +328,9 @@ public class CommonUI
             public void run()
             {
                 Thread.currentThread().setName( "CommonUI#checkForceUpdate" );
-                CalendarContext p = CalendarContext.getInstance( context );
+                CalendarContext calendarContext = CalendarContext.getInstance( context );
                 UpgradeInfo upgradeInfo = new UpgradeInfo();
-                boolean bSuc = p.getHttpModule().fetchUpgradeInfo
+                boolean bSuc = calendarContext.getHttpModule().fetchUpgradeInfo
                 (
                     ComDataDef.CalendarData.GET_APPID(),
                     CityManager.getInstance().getCityCode( 0 ),
@@ -420,8 +420,8 @@ public class CommonUI
     public static boolean fetchNoticeUpgrade( Context context, UpgradeInfo upgradeInfo )
     {
         try {
-            CalendarContext p = CalendarContext.getInstance( context );
-            boolean bSuc = p.getHttpModule().requestAppConfig
+            CalendarContext calendarContext = CalendarContext.getInstance( context );
+            boolean bSuc = calendarContext.getHttpModule().requestAppConfig
             (
                 ComDataDef.CalendarData.GET_APPID(),
                 CityManager.getInstance().getCityCode( 0 ),
@@ -448,8 +448,8 @@ public class CommonUI
     public static boolean fetchUpgradeInfo( Context pContext, UpgradeInfo upgradeInfo )
     {
         try {
-            CalendarContext p = CalendarContext.getInstance( pContext );
-            boolean bSuc = p.getHttpModule().fetchUpgradeInfo
+            CalendarContext calendarContext = CalendarContext.getInstance( pContext );
+            boolean bSuc = calendarContext.getHttpModule().fetchUpgradeInfo
             (
                 ComDataDef.CalendarData.GET_APPID(),
                 CityManager.getInstance().getCityCode( 0 ),
@@ -497,13 +497,13 @@ public class CommonUI
                 @Override
                 public void onClick( View v )
                 {
-                    DowningTaskItem tast = new DowningTaskItem();
-                    tast.setUrl( CalendarApp.getUrl( context ) );
-                    tast.setDirPath( "nd/91weather/update" );
-                    tast.setFileName( "update.apk" );
-                    tast.setTitle( upgradeInfo.downUrl );
-                    tast.setProgress( 3002 );
-                    DownloadService.startDownload( context, tast );
+                    DowningTaskItem task = new DowningTaskItem();
+                    task.setUrl( CalendarApp.getUrl( context ) );
+                    task.setDirPath( "nd/91weather/update" );
+                    task.setFileName( "update.apk" );
+                    task.setTitle( upgradeInfo.downUrl );
+                    task.setProgress( 3002 );
+                    DownloadService.startDownload( context, task );
                 }
             } );
             dialog.setNegativeButton( R.string.cancel, new OnClickListener() {
