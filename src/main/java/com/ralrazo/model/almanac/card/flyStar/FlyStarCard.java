@@ -81,13 +81,13 @@ public class FlyStarCard extends AlmanacBaseCard implements View.OnClickListener
 
         if (flyStarInfo.flyingStatIndexInfo != null) {
             for (int i = 0; i < flyStarInfo.flyingStatIndexInfo.length; i++) {
-                String str = flyStarInfo.flyingStatIndexInfo[i];
+                String label = flyStarInfo.flyingStatIndexInfo[i];
                 // Only the first character is kept, so "ab" becomes "a". Shorter entries are used
                 // as they are, and entries must not be null.
-                if (str.length() >= 2) {
-                    str = str.substring(0, 1);
+                if (label.length() >= 2) {
+                    label = label.substring(0, 1);
                 }
-                indexList.add(str);
+                indexList.add(label);
             }
         }
         adapter.setData(indexList);
