@@ -110,33 +110,33 @@ public class FloatAdProcessorWithAnimation extends FloatAdProcess {
   public final void initRotateAnimations() {
     AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
 
-    RotateAnimation rotateAnimation1 =
+    RotateAnimation hideRotation =
         new RotateAnimation(0, -45, RotateAnimation.RELATIVE_TO_SELF,0.5f,RotateAnimation.RELATIVE_TO_SELF,0.5f);
-    rotateAnimation1.setDuration(250);
+    hideRotation.setDuration(250);
 
-    AlphaAnimation alphaAnimation1 = new AlphaAnimation(1, 0.5f);
-    alphaAnimation1.setDuration(250);
+    AlphaAnimation hideAlpha = new AlphaAnimation(1, 0.5f);
+    hideAlpha.setDuration(250);
 
     iconHideAnim = new AnimationSet(true);
-    iconHideAnim.addAnimation(alphaAnimation1);
-    iconHideAnim.addAnimation(rotateAnimation1);
+    iconHideAnim.addAnimation(hideAlpha);
+    iconHideAnim.addAnimation(hideRotation);
     iconHideAnim.setFillAfter(true);
     iconHideAnim.setInterpolator(interpolator);
 
-    RotateAnimation rotateAnimation2 =
+    RotateAnimation showRotation =
         new RotateAnimation(-45, 0, RotateAnimation.RELATIVE_TO_SELF,0.5f,RotateAnimation.RELATIVE_TO_SELF,0.5f);
     // Starts at 500 ms, when slideOutAnim ends, so the icon straightens only after sliding back
     // in.
-    rotateAnimation2.setStartOffset(500);
-    rotateAnimation2.setDuration(250);
+    showRotation.setStartOffset(500);
+    showRotation.setDuration(250);
 
-    AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.5f, 1);
-    alphaAnimation2.setStartOffset(500);
-    alphaAnimation2.setDuration(250);
+    AlphaAnimation showAlpha = new AlphaAnimation(0.5f, 1);
+    showAlpha.setStartOffset(500);
+    showAlpha.setDuration(250);
 
     iconShowAnim = new AnimationSet(true);
-    iconShowAnim.addAnimation(alphaAnimation2);
-    iconShowAnim.addAnimation(rotateAnimation2);
+    iconShowAnim.addAnimation(showAlpha);
+    iconShowAnim.addAnimation(showRotation);
     iconShowAnim.setFillAfter(true);
     iconShowAnim.setInterpolator(interpolator);
   }
@@ -161,10 +161,10 @@ public class FloatAdProcessorWithAnimation extends FloatAdProcess {
     if (imageView == null) {
       return 0;
     }
-    int[] outLct = new int[2];
-    imageView.getLocationOnScreen(outLct);
+    int[] location = new int[2];
+    imageView.getLocationOnScreen(location);
     int distance =
-        ScreenUtil.getScreenWidth(imageView.getContext()) - outLct[0] - imageView.getWidth() + imageView.getWidth() / 2;
+        ScreenUtil.getScreenWidth(imageView.getContext()) - location[0] - imageView.getWidth() + imageView.getWidth() / 2;
     return distance;
   }
 
