@@ -53,8 +53,8 @@ public class hl_day_item {
     };
     public HideCard.OnHideStateChangeListener hideListener = new HideCard.OnHideStateChangeListener() {
         @Override
-        public void onHideStateChanged(boolean z) {
-            hl_day_item.this.parent.pageAdapter.updateItemsFlag(z);
+        public void onHideStateChanged(boolean expanded) {
+            hl_day_item.this.parent.pageAdapter.updateItemsFlag(expanded);
         }
     };
 
@@ -66,8 +66,8 @@ public class hl_day_item {
         return this.position;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public hl_day_item(UICalendarHuLiInfoAty uICalendarHuLiInfoAty, hl_day parent) {
@@ -92,9 +92,9 @@ public class hl_day_item {
     public void jumpToDetail(DateInfo dateInfo) {
         String festivalText = getFestivalText(this.aty, dateInfo);
         if (!TextUtils.isEmpty(festivalText)) {
-            Intent createIntentFromUrl = JumpUrlControl.createIntentFromUrl(this.aty, festivalText);
-            if (createIntentFromUrl != null) {
-                this.aty.startActivity(createIntentFromUrl);
+            Intent intent = JumpUrlControl.createIntentFromUrl(this.aty, festivalText);
+            if (intent != null) {
+                this.aty.startActivity(intent);
             }
         }
     }
@@ -110,7 +110,7 @@ public class hl_day_item {
      * The previous cards go back to the card manager before new ones are created from the data, so
      * their views can be reused.
      */
-    public final void layoutCards(ArrayList<? extends Object> arrayList) {
+    public final void layoutCards(ArrayList<? extends Object> dataList) {
         if (this.cardManager == null) {
             this.cardManager = new MainCardManager();
             this.cardManager.setThemeConfig(ProjectThemeManager.loadAlmanacThemeConfig(this.view.getContext()));
@@ -118,8 +118,8 @@ public class hl_day_item {
         this.container.removeAllViews();
         this.cardManager.addRecycledCards(this.cards);
         this.cards.clear();
-        this.cards = this.cardManager.createCards(this.view.getContext(), arrayList, this.container);
-        ArrayList<BaseCard> arrayList2 = new ArrayList<>();
+        this.cards = this.cardManager.createCards(this.view.getContext(), dataList, this.container);
+        ArrayList<BaseCard> hideableCards = new ArrayList<>();
         Iterator<BaseCard> it = this.cards.iterator();
         while (it.hasNext()) {
             BaseCard next = it.next();
@@ -131,7 +131,7 @@ public class hl_day_item {
                 if (next instanceof AlmanacBaseCard) {
                     AlmanacBaseCard almanacBaseCard = (AlmanacBaseCard) next;
                     if (almanacBaseCard.isBindHideOperation()) {
-                        arrayList2.add(almanacBaseCard);
+                        hideableCards.add(almanacBaseCard);
                     }
                 }
                 if (next instanceof HideCard) {
@@ -143,16 +143,16 @@ public class hl_day_item {
         }
         if (this.hideCard != null) {
             this.hideCard.setStateChangeListener(this.hideListener);
-            this.hideCard.setCards(arrayList2);
+            this.hideCard.setCards(hideableCards);
             // Posted to the card view, so the switch state is refreshed after the new cards have
             // been added.
             this.hideCard.getView2().post(() -> updateHideState());
         }
     }
 
-    public void setHideText(String str) {
+    public void setHideText(String state) {
         if (this.hideCard != null) {
-            this.hideCard.applyState(str);
+            this.hideCard.applyState(state);
         }
     }
 
@@ -161,24 +161,24 @@ public class hl_day_item {
     }
 
     /**
-     * Pending layouts are dropped first, so only the newest data is laid out. z lays the cards out
-     * at once. The first bind is queued without delay. Later binds wait 300 ms, and a newer bind
-     * within that window replaces them.
+     * Pending layouts are dropped first, so only the newest data is laid out. immediate lays the
+     * cards out at once. The first bind is queued without delay. Later binds wait 300 ms, and a
+     * newer bind within that window replaces them.
      */
-    public void bindCards(ArrayList<? extends Object> arrayList, DateInfo dateInfo, boolean z) {
+    public void bindCards(ArrayList<? extends Object> dataList, DateInfo dateInfo, boolean immediate) {
         this.handler.removeMessages(0);
         if (this.processor == null) {
             this.processor = new CalendarCardDataProcessor(dateInfo);
         } else {
             this.processor.setDateInfo(dateInfo);
         }
-        this.processor.processData(arrayList);
-        if (z) {
-            layoutCards(arrayList);
+        this.processor.processData(dataList);
+        if (immediate) {
+            layoutCards(dataList);
         } else if (this.firstLoad) {
-            this.handler.sendMessage(this.handler.obtainMessage(0, arrayList));
+            this.handler.sendMessage(this.handler.obtainMessage(0, dataList));
         } else {
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(0, arrayList), 300L);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(0, dataList), 300L);
         }
         this.firstLoad = false;
     }
