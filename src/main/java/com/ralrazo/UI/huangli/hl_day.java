@@ -51,23 +51,23 @@ public class hl_day implements LazyCustomViewPager.IOnPageChangeListener {
     public final void addPageListener() {
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Tells the data listener about the page's date and records two analytics events.
                 // currentPage is updated last.
-                hl_day_item obtainItem = hl_day.this.pageAdapter.obtainItem(i);
-                hl_day.this.getDataListener().onDataChanged(0, obtainItem.getDate());
-                obtainItem.onRelease();
+                hl_day_item item = hl_day.this.pageAdapter.obtainItem(position);
+                hl_day.this.getDataListener().onDataChanged(0, item.getDate());
+                item.onRelease();
                 Analytics.submitEvent(hl_day.this.aty, 160216);
                 Analytics.submitEvent(hl_day.this.aty, 162115);
-                hl_day.this.currentPage = i;
+                hl_day.this.currentPage = position;
             }
         });
     }
@@ -109,9 +109,9 @@ public class hl_day implements LazyCustomViewPager.IOnPageChangeListener {
         }
     }
 
-    public void scrollToCard(boolean z) {
+    public void scrollToCard(boolean withAnimation) {
         if (this.scrollCallback != null) {
-            this.scrollCallback.scrollToHead(z);
+            this.scrollCallback.scrollToHead(withAnimation);
         }
     }
 
@@ -121,17 +121,17 @@ public class hl_day implements LazyCustomViewPager.IOnPageChangeListener {
 
     /**
      * Cards are rebuilt when a Type_1900 item is present or when the shown date differs from the
-     * listener's current date. Otherwise they are rebuilt only when z is true. Items are always
-     * passed back to the adapter first.
+     * listener's current date. Otherwise they are rebuilt only when force is true. Items are
+     * always passed back to the adapter first.
      */
-    public synchronized void refresh(boolean z) {
-        hl_day_item obtainItem = this.pageAdapter.obtainItem(this.viewPager.getCurrentItem());
-        DateInfo date = obtainItem.getDate();
+    public synchronized void refresh(boolean force) {
+        hl_day_item item = this.pageAdapter.obtainItem(this.viewPager.getCurrentItem());
+        DateInfo date = item.getDate();
         this.pageAdapter.setData(this.items);
         if (containsType1900() || !this.dataListener.getCurrentDate().equalByDay(date)) {
-            obtainItem.onRelease();
+            item.onRelease();
             this.pageAdapter.refresh();
-        } else if (z) {
+        } else if (force) {
             this.pageAdapter.refresh();
         }
     }
@@ -144,9 +144,9 @@ public class hl_day implements LazyCustomViewPager.IOnPageChangeListener {
      * Unlike the pager listener added in addPageListener, this records only event 160216.
      */
     @Override
-    public void onPageSelected(int i) {
-        this.dataListener.onDataChanged(0, this.pageAdapter.obtainItem(i).getDate());
-        this.currentPage = i;
+    public void onPageSelected(int position) {
+        this.dataListener.onDataChanged(0, this.pageAdapter.obtainItem(position).getDate());
+        this.currentPage = position;
         Analytics.submitEvent(this.aty, 160216);
     }
 }
