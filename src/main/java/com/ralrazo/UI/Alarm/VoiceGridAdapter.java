@@ -92,16 +92,16 @@ public class VoiceGridAdapter extends MyBaseAdapter
 	}
 
 	@Override
-	public Object getItem(int i)
+	public Object getItem(int position)
 	{
 		// Returns the position, not the VoiceInfo. Callers must index the voice list themselves.
-		return i;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int i)
+	public long getItemId(int position)
 	{
-		return i;
+		return position;
 	}
 
 	class ViewHolder{
@@ -114,17 +114,17 @@ public class VoiceGridAdapter extends MyBaseAdapter
 		View lineView;
 		public String iconUrl = "";
 		public Bitmap bitmap = null;
-		public void showBitmap(Bitmap b, boolean backpressed){
-			if(b != null){
+		public void showBitmap(Bitmap previewBitmap, boolean backpressed){
+			if(previewBitmap != null){
 				progressBar.setVisibility(View.GONE);
-				previewImage.setImageBitmap(b);
+				previewImage.setImageBitmap(previewBitmap);
 				previewImage.setVisibility(View.VISIBLE);
 			}
 		}
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup)
+	public View getView(int position, View view, ViewGroup viewgroup)
 	{
 		ViewHolder holder;
 		
@@ -147,7 +147,7 @@ public class VoiceGridAdapter extends MyBaseAdapter
 		}
 		
 		// Recycled rows must reset the separator, or a former last row keeps it hidden.
-		if(i == getCount()-1){
+		if(position == getCount()-1){
 			holder.lineView.setVisibility(View.INVISIBLE);
 		}else{
 			holder.lineView.setVisibility(View.VISIBLE);
@@ -156,12 +156,12 @@ public class VoiceGridAdapter extends MyBaseAdapter
 		final ProgressBar progressBar = holder.progressBar;
 		
 		// A position past the list returns the row with only the separator updated.
-		if (i >= voiceList.size())
+		if (position >= voiceList.size())
 		{
 			return view;
 		}
 
-		final VoiceInfo voice = voiceList.get(i);
+		final VoiceInfo voice = voiceList.get(position);
 		
 		view.setTag(voice);
 		synchronized (voice)
@@ -497,18 +497,18 @@ public class VoiceGridAdapter extends MyBaseAdapter
 					}
 					case MSG_DOWNLOAD_SUCCESS:
 					{
-						final int arg1 = msg.arg1;
+						final int updateFlag = msg.arg1;
 						// Uses the manager's current voice at the time the message is handled.
 						VoiceInfo currentVoice = DownVoiceManager.getInstance(context).getVoiceInfo();
 						VoiceGridAdapter adapter = adapterRef.get();
-						finishDownload(arg1, adapter, context, currentVoice);
+						finishDownload(updateFlag, adapter, context, currentVoice);
 						break;
 					}
 					case MSG_DOWNLOAD_FAILED:
 					{
-						final int arg1 = msg.arg1;
+						final int updateFlag = msg.arg1;
 						String info = "";
-						if(arg1 == 1){
+						if(updateFlag == 1){
 							info = "\u3000\u66f4\u65b0\u5931\u8d25\u3002\n\u82e5\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8bbe\u7f6e\u3002";
 						}else{
 							info = "\u4e0b\u8f7d\u5931\u8d25\uff0c\u5efa\u8bae\u4f7f\u7528wifi\u4e0b\u8f7d";
@@ -546,7 +546,7 @@ public class VoiceGridAdapter extends MyBaseAdapter
 	 * Makes the finished voice active and marks it downloaded. It then saves its JSON, broadcasts
 	 * the download, and notifies the alarm receiver, with isStop as in the tap handler.
 	 */
-	private static void finishDownload(int arg1,
+	private static void finishDownload(int updateFlag,
 			VoiceGridAdapter voiceGridAdapter, Context context, VoiceInfo currentVoice)
 	{
 			SaveConfig.readConfigInt();
@@ -564,15 +564,15 @@ public class VoiceGridAdapter extends MyBaseAdapter
 			intent.setAction("com.ralrazo.voice.downloaded");
 			context.sendBroadcast(intent);
 			
-			Intent intent2 = new Intent();
-			intent2.putExtra("fromAlarm", false);
+			Intent alarmIntent = new Intent();
+			alarmIntent.putExtra("fromAlarm", false);
 			if(!SoundManager.stopped){
-			    intent2.putExtra("isStop", true);
+			    alarmIntent.putExtra("isStop", true);
 			}else{
-			    intent2.putExtra("isStop", false);
+			    alarmIntent.putExtra("isStop", false);
 			}
-			intent2.setAction("com.ralrazo.new_weather.Alarm.AlarmReceivers");
-			context.sendBroadcast(intent2);
+			alarmIntent.setAction("com.ralrazo.new_weather.Alarm.AlarmReceivers");
+			context.sendBroadcast(alarmIntent);
 
 			VoiceCityDownload download = new VoiceCityDownload(context);
 			download.prepareDownload(currentVoice);
