@@ -801,12 +801,12 @@ public class AlmanacViewProcessor extends AlmanacBaseViewProcessor
         }
         // The popup gets a separate DateInfo holding only year, month and day, so edits in the
         // picker do not touch currentDate.
-        DateInfo dateInfo = new DateInfo();
-        DateInfo dateInfo2 = getCurrentDateInfo();
-        dateInfo.year = dateInfo2.year;
-        dateInfo.month = dateInfo2.month;
-        dateInfo.day = dateInfo2.day;
-        datePopup.setDate(dateInfo);
+        DateInfo popupDate = new DateInfo();
+        DateInfo shownDate = getCurrentDateInfo();
+        popupDate.year = shownDate.year;
+        popupDate.month = shownDate.month;
+        popupDate.day = shownDate.day;
+        datePopup.setDate(popupDate);
         datePopup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The arrows point up while the popup is open and are turned back down in onDismiss.
         for (ImageView iv : arrowImages)
@@ -858,10 +858,10 @@ public class AlmanacViewProcessor extends AlmanacBaseViewProcessor
                         - getFloatLayout().getHeight())
                         + offset;
                 newsListView.smoothScrollBy(0, dis);
-                final int c = msg.arg1;
+                final int attempt = msg.arg1;
                 // arg1 counts attempts, starting at 0. Up to two rechecks, 16ms apart, scroll
                 // again while 5px or more remain, so there are at most three scrolls per message.
-                if(c<2){
+                if(attempt<2){
                     newsListView.postDelayed(new Runnable() {
 
                         @Override
@@ -872,7 +872,7 @@ public class AlmanacViewProcessor extends AlmanacBaseViewProcessor
                             }else{
                                 Message message=Message.obtain();
                                 message.copyFrom(msg);
-                                message.arg1=c+1;
+                                message.arg1=attempt+1;
                                 // Called directly rather than posted, so the retry runs inside
                                 // this runnable. The measured-height check still applies.
                                 handleMessage(message);
