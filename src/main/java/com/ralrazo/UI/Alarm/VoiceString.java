@@ -117,13 +117,13 @@ public class VoiceString {
      * Returns "" when either day's forecast is missing, and null if building the text throws.
      */
     public static String getWeatherVoice(NewWeatherInfo entry, int voiceMode, final String city) {
-        VoiceString str = loadVoiceString(entry, voiceMode, city);
-        if (str == null || !str.hasWeatherData()) {
+        VoiceString voice = loadVoiceString(entry, voiceMode, city);
+        if (voice == null || !voice.hasWeatherData()) {
             return "";
         }
         String voiceText = null;
         try {
-            voiceText = str.buildVoiceText();
+            voiceText = voice.buildVoiceText();
             if (TestControl.getInstance().isTestEnabled()) {
                 ToastUtil.showToast(voiceText);
             }
@@ -351,11 +351,11 @@ public class VoiceString {
      * Any greeting other than "Hi" is spoken as "您好", so "Hi" remains only for hours 0–5.
      */
     public final void appendGreeting() {
-        String str = getGreeting(hour);
-        if (!str.equals("Hi")) {
-            str = "您好";
+        String greeting = getGreeting(hour);
+        if (!greeting.equals("Hi")) {
+            greeting = "您好";
         }
-        builder.append(str);
+        builder.append(greeting);
     }
 
     public final void appendHealthTip() {
