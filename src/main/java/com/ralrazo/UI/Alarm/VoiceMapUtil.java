@@ -32,21 +32,21 @@ public class VoiceMapUtil {
 	 * collapse into one key, and an empty array gives an empty map. For example, " 北风 " trims to
 	 * "北风", matches the padded key " 北风       " and yields "wind_1.mp3".
 	 */
-	public Map<String, String> getVoiceFiles(String[] strlist){
+	public Map<String, String> getVoiceFiles(String[] fragments){
 		voiceFiles=new HashMap<String, String>();
-		for(int i=0;i<strlist.length;i++){
-			String str=strlist[i];
-			if(str != null){
+		for(int i=0;i<fragments.length;i++){
+			String fragment=fragments[i];
+			if(fragment != null){
 				// Any fragment containing "num" skips the lookup and names its own file, so "num5"
 				// gives "num5.mp3".
-				if (str.contains("num")){
-					voiceFiles.put(str.trim(), str.trim()+".mp3");
+				if (fragment.contains("num")){
+					voiceFiles.put(fragment.trim(), fragment.trim()+".mp3");
 				}else{
 					Boolean isSuc=false;
 					// Keys and values carry stray padding, so a direct get() would miss. Both
 					// sides are trimmed and every entry is scanned instead.
 					for ( Map.Entry<String, String> entry : voiceNames.entrySet() ) { 
-						if (str.trim().equals(entry.getKey().toString().trim())){
+						if (fragment.trim().equals(entry.getKey().toString().trim())){
 							voiceFiles.put(entry.getKey().toString().trim(), entry.getValue().toString().trim()+".mp3");
 							isSuc=true;
 							break;
@@ -54,7 +54,7 @@ public class VoiceMapUtil {
 					}
 					// An unknown fragment falls back to the fragment itself plus ".mp3".
 					if (!isSuc){
-						voiceFiles.put(str.trim(), str+".mp3");
+						voiceFiles.put(fragment.trim(), fragment+".mp3");
 					}
 				}
 			}
