@@ -113,8 +113,8 @@ public class PlayPresenter {
                     if (playViewIndex < 0) {//正在播放的item被移出屏幕之上
                         activatePlayer(firstViewIndex);
                     } else {
-                        View view1 = listView.getChildAt(playViewIndex);
-                        int playingPercent = visiblePercent(view1);
+                        View playingView = listView.getChildAt(playViewIndex);
+                        int playingPercent = visiblePercent(playingView);
                         int curPos = playingPercent();
                         // The playing row stays if it is the top child and more than half visible.
                         if (playViewIndex != 0 || playingPercent <= 50) {
@@ -242,9 +242,9 @@ public class PlayPresenter {
             if (index >= first && index <= last) {
                 View view = listView.getChildAt(index - first);
                 //holder保存在itemView的tag中
-                Object obj = view.getTag();
-                if (obj != null && obj instanceof PlayerHolder) {
-                    holder = obj;
+                Object tag = view.getTag();
+                if (tag != null && tag instanceof PlayerHolder) {
+                    holder = tag;
                 }
             } else {
                 holder = null;
