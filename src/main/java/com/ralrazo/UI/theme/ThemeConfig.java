@@ -358,10 +358,10 @@ public class ThemeConfig extends BaseThemeConfig {
         /**
          * Any JSONException is printed and yields null, so callers must check the result.
          */
-        public static WeatherPage objectFromData(String str, String key) {
+        public static WeatherPage objectFromData(String json, String key) {
 
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(json);
 
                 return new Gson().fromJson(jsonObject.getString(key), WeatherPage.class);
             } catch (JSONException e) {
@@ -510,10 +510,10 @@ public class ThemeConfig extends BaseThemeConfig {
             /**
              * As in WeatherPage.objectFromData, a JSONException is printed and null is returned.
              */
-            public static FifteenDayCard objectFromData(String str, String key) {
+            public static FifteenDayCard objectFromData(String json, String key) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(json);
 
                     return new Gson().fromJson(jsonObject.getString(key), FifteenDayCard.class);
                 } catch (JSONException e) {
@@ -557,10 +557,10 @@ public class ThemeConfig extends BaseThemeConfig {
             /**
              * As in WeatherPage.objectFromData, a JSONException is printed and null is returned.
              */
-            public static TwentyFourthWeatherCard objectFromData(String str, String key) {
+            public static TwentyFourthWeatherCard objectFromData(String json, String key) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(json);
 
                     return new Gson().fromJson(jsonObject.getString(key), TwentyFourthWeatherCard.class);
                 } catch (JSONException e) {
