@@ -242,8 +242,8 @@ public class SixDayTemperatureView {
     	// If shifting now by the date's zone offset stays on the same local day, only the date
     	// part is compared. That path needs dateStr to be at least 10 characters long. Otherwise
     	// today's start is shifted by the offset.
-    	boolean is = DateTimeFun.isSameDay(System.currentTimeMillis() + zoneOffset, localNowMills);
-    	if (is) {
+    	boolean sameDay = DateTimeFun.isSameDay(System.currentTimeMillis() + zoneOffset, localNowMills);
+    	if (sameDay) {
     		parseDate = ComfunHelp.parseFlexibleDate(date.substring(0, 10));
     	} else {
     		localNowMills += zoneOffset;
