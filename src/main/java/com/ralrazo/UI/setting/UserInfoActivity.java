@@ -126,8 +126,8 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
 		DateInfo date;
 		int currentYear = DateInfoUtil.getCurrentYear();
 		if (TextUtils.isEmpty(birthDay)) {
-			Date d = new Date();
-			date = new DateInfo(d);
+			Date now = new Date();
+			date = new DateInfo(now);
 		}else{
 			date = new DateInfo(birthDay, Const.DATETIME_FORMAT.DATE_ONLY);
 			// A stored birthday in a later year is clamped to the current year, the same year
@@ -198,11 +198,11 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
 					sexPopup.dismiss();
 				}
 			});
-			String item0 = getString(R.string.personal_sex_man);
-			String item1 = getString(R.string.personal_sex_woman);
+			String maleLabel = getString(R.string.personal_sex_man);
+			String femaleLabel = getString(R.string.personal_sex_woman);
 			String[] items = new String[2];
-			items[0] = item0;
-			items[1] = item1;
+			items[0] = maleLabel;
+			items[1] = femaleLabel;
 
 			// A value of 2 preselects item 1; every other value preselects item 0.
 			int sex = (userInfo != null && "2".equals(userInfo.sex)) ? 2 : 0;
@@ -516,11 +516,11 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
     		}
 		}
     }
-	public final void saveBirthday(String str){
-		if (userInfo != null && !TextUtils.isEmpty(str)) {
+	public final void saveBirthday(String birthday){
+		if (userInfo != null && !TextUtils.isEmpty(birthday)) {
 			// An empty string or an unchanged date is ignored.
-			if (!str.equals(userInfo.birthday)) {
-				userInfo.birthday = str;
+			if (!birthday.equals(userInfo.birthday)) {
+				userInfo.birthday = birthday;
 				//保存
 				LoginSdk.refreshUserInfo(this, handler);
 				refreshBirthView();
@@ -596,8 +596,8 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
     public static DateLunarPopupWindow getBirthPopup(UserInfoActivity self) {
         return self.birthPopup;
     }
-    public static DateLunarPopupWindow setBirthPopup(UserInfoActivity self, DateLunarPopupWindow d) {
-        return self.birthPopup = d;
+    public static DateLunarPopupWindow setBirthPopup(UserInfoActivity self, DateLunarPopupWindow popup) {
+        return self.birthPopup = popup;
     }
     public static void invokeSaveBirthday(UserInfoActivity self, String date) {
         self.saveBirthday(date);
