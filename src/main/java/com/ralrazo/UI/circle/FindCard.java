@@ -197,10 +197,10 @@ public class FindCard extends BaseCircleCard<MyPageAdResult.Response.Items_Type_
     }
 
     public final void openTopicHistory(View v){
-        Context context1 = v.getContext();
-        Intent topicIntent = new Intent(context1, TopicHistoryActivity.class);
-        context1.startActivity(topicIntent);
-        Analytics.submitEvent(context1.getApplicationContext(), 230036);
+        Context viewContext = v.getContext();
+        Intent topicIntent = new Intent(viewContext, TopicHistoryActivity.class);
+        viewContext.startActivity(topicIntent);
+        Analytics.submitEvent(viewContext.getApplicationContext(), 230036);
     }
 
     /**
