@@ -196,10 +196,10 @@ public class YijiAdapter extends BaseAdapter implements IThemeChangeAble {
         String nianHaoyueHaoStr = info.getStrNoliInfo();
         // The "(大)" and "(小)" markers are removed from the lunar text before display.
         if (nianHaoyueHaoStr != null) {
-            String str1 = "(大)";
-            nianHaoyueHaoStr = nianHaoyueHaoStr.replace(str1, "");
-            String str2 = "(小)";
-            nianHaoyueHaoStr = nianHaoyueHaoStr.replace(str2, "");
+            String bigMonthMarker = "(大)";
+            nianHaoyueHaoStr = nianHaoyueHaoStr.replace(bigMonthMarker, "");
+            String smallMonthMarker = "(小)";
+            nianHaoyueHaoStr = nianHaoyueHaoStr.replace(smallMonthMarker, "");
         }
         holder.lunarText.setText(
                 this.context.getString(R.string.cui_lunar_to_gregorian) + " " + nianHaoyueHaoStr);
