@@ -12,13 +12,14 @@ import java.util.TimeZone;
 public class WeekFortuneParams extends WeekFortuneRequestParams {
 
 
-    // Appends i left-padded with zeros to n digits
-    public static void append(StringBuilder stringBuilder, int n, int i) {
-        String str = Integer.toString(i);
-        // Values that already have n or more digits get no padding, e.g. n=2, i=123 gives "123".
-        for (int j = 0; j < n - str.length(); j++)
+    // Appends value left-padded with zeros to width digits
+    public static void append(StringBuilder stringBuilder, int width, int value) {
+        String digits = Integer.toString(value);
+        // Values that already have width or more digits get no padding, e.g. width=2, value=123
+        // gives "123".
+        for (int j = 0; j < width - digits.length(); j++)
             stringBuilder.append('0');
-        stringBuilder.append(str);
+        stringBuilder.append(digits);
     }
 
     // Formats a millisecond offset as e.g. "GMT+08:00"
@@ -73,13 +74,13 @@ public class WeekFortuneParams extends WeekFortuneRequestParams {
         // whole.
         jsonPostParams.personal.cmpSurname = pInfo.sPersonName.split("-")[0].length() > 1;
         jsonPostParams.personal.sex = pInfo.sSex;
-        DateInfo n = new DateInfo(pInfo.iYear, pInfo.iMonth, pInfo.iDay);
-        n.setHour(pInfo.iHour);
-        DateInfo nl = CalendarInfo.toLunarDate(n);
+        DateInfo birthDate = new DateInfo(pInfo.iYear, pInfo.iMonth, pInfo.iDay);
+        birthDate.setHour(pInfo.iHour);
+        DateInfo lunarBirthDate = CalendarInfo.toLunarDate(birthDate);
         // When the conversion fails, the fixed date "1980-12-12" is sent instead of an empty
         // value.
-        if (nl != null)
-            jsonPostParams.personal.birthdayNL = String.format("%d-%02d-%02d", nl.year, nl.month, nl.day);
+        if (lunarBirthDate != null)
+            jsonPostParams.personal.birthdayNL = String.format("%d-%02d-%02d", lunarBirthDate.year, lunarBirthDate.month, lunarBirthDate.day);
         else
             jsonPostParams.personal.birthdayNL = "1980-12-12";
         jsonPostParams.personal.timezone = getCurrentTimezone();
