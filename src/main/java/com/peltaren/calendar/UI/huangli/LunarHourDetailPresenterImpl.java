@@ -115,12 +115,12 @@ public class LunarHourDetailPresenterImpl extends AbstractPresenter<LunarHourDet
     }
 
     /**
-     * Returns the description of the first match for str, or an empty string when the query finds
+     * Returns the description of the first match for term, or an empty string when the query finds
      * nothing.
      */
-    public final String queryHourExplain(String str) {
+    public final String queryHourExplain(String term) {
         Vector<HuangLiExplainInfo> vecLiExplainInfo = new Vector<>();
-        CUIProxy.getCustoModule().fillHuangLiList(13, str, vecLiExplainInfo);
+        CUIProxy.getCustoModule().fillHuangLiList(13, term, vecLiExplainInfo);
         if (vecLiExplainInfo.size() != 0) {
             HuangLiExplainInfo hi = vecLiExplainInfo.firstElement();
             return hi.getDescribe();
