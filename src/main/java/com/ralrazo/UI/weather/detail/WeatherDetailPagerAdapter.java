@@ -120,13 +120,13 @@ public class WeatherDetailPagerAdapter extends
 
         CityWeatherDetailResult.Response.Result.Daily.Items item = mTabItemData.get(position);
         Date date = ComfunHelp.parseYmd(item.date);
-        TextView view1 = (TextView) view.findViewById(R.id.tv_week);
+        TextView weekView = (TextView) view.findViewById(R.id.tv_week);
         String weekName = CalendarInfo.getWeekName(date);
         // The label is the relative day name, a line break, then month.day.
         weekName = SixDayTemperatureView.getRelativeDayName(item.date,weekName) + "\n" + DATE_FORMAT_MD.format(date);
-        view1.setText(weekName);
+        weekView.setText(weekName);
         // The weather icon is drawn below the label text.
-        view1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, WeatherModule
+        weekView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, WeatherModule
                 .getWeatherAppIcon(item.code, false));
         return view;
     }
