@@ -100,10 +100,10 @@ public class HealthDailyStyle_1Card extends AlmanacBaseCard
     }
 
     @Override
-    public void attachContext(Context context1, ViewGroup viewGroup1)
+    public void attachContext(Context context, ViewGroup parent)
     {
-        super.attachContext(context1, viewGroup1);
-        this.inflateView(viewGroup1);
+        super.attachContext(context, parent);
+        this.inflateView(parent);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class HealthDailyStyle_1Card extends AlmanacBaseCard
         }
         // Unlike the helpers above, these two colors are parsed without an empty check, so the
         // theme must supply valid color strings.
-        int color1 = Color.parseColor(config.almanacPage.normalTextColor);
-        titleView.setTextColor(color1);
+        int titleColor = Color.parseColor(config.almanacPage.normalTextColor);
+        titleView.setTextColor(titleColor);
         applyNormalTextColor3(processor.getTitleView(), config);
         applySecondaryTextColor(processor.getContentView(), config);
         dividerView.setBackgroundColor(Color.parseColor(config.almanacPage.splitLineColor));
