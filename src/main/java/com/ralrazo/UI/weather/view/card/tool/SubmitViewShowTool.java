@@ -28,7 +28,7 @@ public class SubmitViewShowTool {
         }
         String path;
 
-        String str = "{" + "\"html\":\"" + html + "\"," + "\"onDownloaded\":\"" + onDownloaded + "\"," + "\"onInstalled\":\"" + onInstalled + "\"}";
+        String json = "{" + "\"html\":\"" + html + "\"," + "\"onDownloaded\":\"" + onDownloaded + "\"," + "\"onInstalled\":\"" + onInstalled + "\"}";
 
         path = MD5Util.md5OfString(url) + ".txt";
 
@@ -37,7 +37,7 @@ public class SubmitViewShowTool {
             file.delete();
 
         try {
-            FileUtil.writeFile(file, str);
+            FileUtil.writeFile(file, json);
         } catch (Exception e) {
         }
     }
