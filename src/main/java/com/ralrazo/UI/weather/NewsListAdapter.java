@@ -95,16 +95,16 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
         this.showFooter = showFooter;
     }
 
-    public static void bindCard4Media(View mediaView, NewsCardInfo card4) {
-        setupMediaTag(mediaView, card4);
+    public static void bindCard4Media(View mediaView, NewsCardInfo card) {
+        setupMediaTag(mediaView, card);
     }
 
-    public static void bindCard2Media(View mediaView, NewsCardInfo card4) {
-        setupMediaTag(mediaView, card4);
+    public static void bindCard2Media(View mediaView, NewsCardInfo card) {
+        setupMediaTag(mediaView, card);
     }
 
-    public static void bindCard3Media(View mediaView, NewsCardInfo card4) {
-        setupMediaTag(mediaView, card4);
+    public static void bindCard3Media(View mediaView, NewsCardInfo card) {
+        setupMediaTag(mediaView, card);
     }
 
     public static void bindCard4EmptyMedia(View view, NewsCardInfo info) {
@@ -755,14 +755,14 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
          * Any adIndex above 0 makes this row an ad slot. Its normal content stays hidden, and a
          * closed ad hides the whole ad layout, so the row shows nothing.
          */
-        @Override public void bindData(NewsCardInfo c) {
-            if (c.adIndex > 0) {
+        @Override public void bindData(NewsCardInfo card) {
+            if (card.adIndex > 0) {
                 adHolder.holder = this;
                 adHolder.position = getItemPosition();
 
-                if (!c.isAdClosed) {
+                if (!card.isAdClosed) {
                     adLayout.setVisibility(View.VISIBLE);
-                    adHolder.bindData(c);
+                    adHolder.bindData(card);
                 } else {
                     adLayout.setVisibility(View.GONE);
                 }
@@ -773,68 +773,68 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
             contentLayout.setVisibility(View.VISIBLE);
             applyTheme();
 
-            if (TextUtils.isEmpty(c.body)) {
+            if (TextUtils.isEmpty(card.body)) {
                 contentView.setVisibility(View.GONE);
             } else {
                 contentView.setVisibility(View.VISIBLE);
-                contentView.setText(c.body);
+                contentView.setText(card.body);
             }
 
             lineView.setVisibility(View.VISIBLE);
 
             if (titleView != null) {
-                if (TextUtils.isEmpty(c.text)) {
+                if (TextUtils.isEmpty(card.text)) {
                     titleView.setVisibility(View.GONE);
                 } else {
                     titleView.setVisibility(View.VISIBLE);
-                    titleView.setText(c.text);
+                    titleView.setText(card.text);
                 }
             }
 
             if (imageView != null) {
-                if (TextUtils.isEmpty(c.logo)) {
+                if (TextUtils.isEmpty(card.logo)) {
                     imageView.setVisibility(View.GONE);
                 } else {
                     imageView.setImageResource(R.color.transparent);
                     ImageUtil util = ImageUtil.with(imageView);
                     util.originalSize();
                     util.dontAnimate();
-                    util.load(c.logo);
+                    util.load(card.logo);
                     util.intoTarget(new RealSizeImageTarget(imageView));
                 }
             }
 
             if (bottomLayout != null) {
-                if (c.bottom == null) {
+                if (card.bottom == null) {
                     bottomLayout.setVisibility(View.GONE);
                 } else {
                     if (sourceView != null) {
-                        sourceView.setText(c.bottom.left);
+                        sourceView.setText(card.bottom.left);
                     }
                     if (timeView != null) {
-                        timeView.setText(c.bottom.right);
+                        timeView.setText(card.bottom.right);
                     }
                 }
             }
 
-            if (c.ad != null && c.ad.logo != null) {
+            if (card.ad != null && card.ad.logo != null) {
                 timeView.setVisibility(View.GONE);
                 adIconView.setVisibility(View.VISIBLE);
                 closeButton.setVisibility(View.VISIBLE);
                 // removeItem reads the card from this tag when the close button is clicked.
-                closeButton.setTag(c);
+                closeButton.setTag(card);
                 closeButton.setOnClickListener(NewsListAdapter.this);
                 adIconView.setImageResource(R.color.transparent);
                 ImageUtil util = ImageUtil.with(adIconView);
                 util.dontAnimate();
                 util.originalSize();
-                util.load(c.ad.logo);
+                util.load(card.ad.logo);
                 util.show(adIconView);
             } else {
                 adIconView.setVisibility(View.GONE);
                 closeButton.setVisibility(View.GONE);
             }
-            bindCard2Media(mediaLayout, c);
+            bindCard2Media(mediaLayout, card);
 
         }
 
@@ -962,10 +962,10 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
             applyTheme();
         }
 
-        @Override public void bindData(NewsCardInfo c) {
+        @Override public void bindData(NewsCardInfo card) {
             applyTheme();
-            // Video rows always read c.videoItem, so that field must be set for style 7 cards.
-            final GetVideoListRequestResult.Response.Data.List_Style_7 cardItem = c.videoItem;
+            // Video rows always read card.videoItem, so that field must be set for style 7 cards.
+            final GetVideoListRequestResult.Response.Data.List_Style_7 cardItem = card.videoItem;
             String playUrl = cardItem.playUrl;
             String coverImageUrl = cardItem.cover;
             final String title = cardItem.title;
@@ -1103,7 +1103,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
             super(parent, inflater, R.layout.null_item);
         }
 
-        @Override public void bindData(NewsCardInfo c) {
+        @Override public void bindData(NewsCardInfo card) {
 
         }
     }
@@ -1266,7 +1266,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
             logoView.setBackgroundResource(R.color.transparent);
         }
 
-        @Override public void bindData(NewsCardInfo c) {
+        @Override public void bindData(NewsCardInfo card) {
 
         }
     }
