@@ -304,8 +304,8 @@ public class UICalendarSetTaskAty extends UIBaseAty
             return false;
         if (currentDate != null && initialDate != null)
         {
-            int r = currentDate.compareByDay(initialDate);
-            return (r != 0);
+            int comparison = currentDate.compareByDay(initialDate);
+            return (comparison != 0);
         }
         return false;
     }
@@ -349,13 +349,13 @@ public class UICalendarSetTaskAty extends UIBaseAty
             repeatType += 2;
         if (repeatType != task.getAlmanacRepeatType())
             return true;
-        boolean has2 = task.getShowAlways() != 0;
-        boolean check2 = alwaysCheck.isChecked();
-        if (check2 != has2)
+        boolean saved = task.getShowAlways() != 0;
+        boolean checked = alwaysCheck.isChecked();
+        if (checked != saved)
             return true;
-        has2 = task.getCalendarRepeatType() != 0;
-        check2 = calendarTypeCheck.isChecked();
-        if (check2 != has2)
+        saved = task.getCalendarRepeatType() != 0;
+        checked = calendarTypeCheck.isChecked();
+        if (checked != saved)
             return true;
         return false;
     }
@@ -543,32 +543,32 @@ public class UICalendarSetTaskAty extends UIBaseAty
         if (currentDate != null)
         {
             String date;
-            String text;
+            String yearHint;
             String calString;
             // This reads task, so task must be assigned before the first setDate call.
             if (task.getCalendarRepeatType() == 1)
             {
                 calString = "\u516c\u5386";
                 date = DateInfoFormatterUtil.formatYearlyRepeatDate(currentDate);
-                String dateW = DateInfoFormatterUtil.formatMonthlyRepeatDate(currentDate);
-                text = String.format("\u6bcf\u5e74<font color='%s'>%s %s</font> \u63d0\u9192", normalTextColor, calString, date);
-                String text2 = String.format("\u6bcf\u6708<font color='%s'>%s %s</font> \u63d0\u9192", normalTextColor,
-                        calString, dateW);
+                String monthDay = DateInfoFormatterUtil.formatMonthlyRepeatDate(currentDate);
+                yearHint = String.format("\u6bcf\u5e74<font color='%s'>%s %s</font> \u63d0\u9192", normalTextColor, calString, date);
+                String monthHint = String.format("\u6bcf\u6708<font color='%s'>%s %s</font> \u63d0\u9192", normalTextColor,
+                        calString, monthDay);
 
-                yearHintView.setText(Html.fromHtml(text));
-                monthHintView.setText(Html.fromHtml(text2));
+                yearHintView.setText(Html.fromHtml(yearHint));
+                monthHintView.setText(Html.fromHtml(monthHint));
             }
             else
             {
                 calString = "\u519c\u5386";
                 date = LunarUtil.getLunarDate(currentDate);
-                String dateW = LunarUtil.getLunarDay(date);
+                String monthDay = LunarUtil.getLunarDay(date);
 
-                text = String.format("\u6bcf\u5e74<font color='%s'>%s %s</font> \u63d0\u9192", normalTextColor, calString, date);
-                String text2 = String.format("\u6bcf\u6708<font color='%s'>%s %s</font> \u63d0\u9192", normalTextColor,
-                        calString, dateW);
-                yearHintView.setText(Html.fromHtml(text));
-                monthHintView.setText(Html.fromHtml(text2));
+                yearHint = String.format("\u6bcf\u5e74<font color='%s'>%s %s</font> \u63d0\u9192", normalTextColor, calString, date);
+                String monthHint = String.format("\u6bcf\u6708<font color='%s'>%s %s</font> \u63d0\u9192", normalTextColor,
+                        calString, monthDay);
+                yearHintView.setText(Html.fromHtml(yearHint));
+                monthHintView.setText(Html.fromHtml(monthHint));
             }
         }
     }
