@@ -217,13 +217,13 @@ public class UIPersonalInfoAty extends UIBaseAty implements View.OnClickListener
                     lineStyles.get(i).setBackgroundColor(lineColor);
                 }
             }
-            int color = Color.parseColor(themeConfig.almanacPage.normalTextColor);
+            int textColor = Color.parseColor(themeConfig.almanacPage.normalTextColor);
             for (int i = 0; i < textStyles.size(); i++) {
-                textStyles.get(i).setTextColor(color);
+                textStyles.get(i).setTextColor(textColor);
             }
-            int color2 = Color.parseColor(themeConfig.almanacPage.normalTextColor2);
+            int hintColor = Color.parseColor(themeConfig.almanacPage.normalTextColor2);
             for (int i = 0; i < hintStyles.size(); i++) {
-                hintStyles.get(i).setTextColor(color2);
+                hintStyles.get(i).setTextColor(hintColor);
             }
         }
     }
@@ -654,16 +654,16 @@ public class UIPersonalInfoAty extends UIBaseAty implements View.OnClickListener
                         // 检查中文是否合法,并保证中间不加"-"
                         Pattern pt = Pattern.compile("[\\u4e00-\\u9fa5]");
                         Matcher match = pt.matcher(name);
-                        int m = 0;
+                        int chineseCount = 0;
                         while (match.find()) {
                             for (int i = 0; i <= match.groupCount(); i++) {
-                                m++;
+                                chineseCount++;
                             }
                         }
 
                         // Every character must be in that range. This also rejects spaces, digits
                         // and a typed "-".
-                        if(m != name.length()){
+                        if(chineseCount != name.length()){
                             ToastUtil.makeText(this, R.string.error_wrong_name_character_11, Toast.LENGTH_SHORT).show();
                             return null;
                         }
