@@ -472,15 +472,15 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    onLoadError(callback, i, s);
+                public void onError(int code, String message) {
+                    onLoadError(callback, code, message);
                 }
 
 
             });
         }
-        protected void onLoadError(XmDataLoadHelper.LoadDataComplete<Track> callback, int i, String s) {
-            Log.e("openTingSDK", "onError(code = " + i + ",hint=" + s + ")");
+        protected void onLoadError(XmDataLoadHelper.LoadDataComplete<Track> callback, int code, String message) {
+            Log.e("openTingSDK", "onError(code = " + code + ",hint=" + message + ")");
             callback.onFailure();
             updateRefreshFooterOf(XmPlayerActivity.this);
         }
@@ -554,7 +554,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         if (!HttpToolKit.isNetworkAvailable(getApplicationContext())) {
                             trackId = 0;
                         }
@@ -585,8 +585,8 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.e("openTingSDK", "onError(code = " + i + ",hint=" + s + ")");
+                public void onError(int code, String message) {
+                    Log.e("openTingSDK", "onError(code = " + code + ",hint=" + message + ")");
                     callback.onFailure();
                 }
             });
@@ -612,7 +612,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
         }
 
         @Override
-        public void onSuccess(List<Track> track, boolean b) {
+        public void onSuccess(List<Track> track, boolean hasNextPage) {
             layout.a();
             refreshPageStateOf(XmPlayerActivity.this);
             // A null track list counts as 0 tracks, which leaves the player and the scroll
@@ -748,8 +748,8 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
         return intent;
     }
 
-    public static void setBackToAudioTab(@NonNull Intent intent, boolean z) {
-        intent.putExtra("backToAudioTabActivity", z);
+    public static void setBackToAudioTab(@NonNull Intent intent, boolean backToAudioTab) {
+        intent.putExtra("backToAudioTabActivity", backToAudioTab);
     }
 
     /**
