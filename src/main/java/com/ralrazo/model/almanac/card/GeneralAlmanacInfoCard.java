@@ -143,10 +143,10 @@ public class GeneralAlmanacInfoCard extends AlmanacBaseCard {
 
     /**
      * Each double space or newline becomes one space. For example, "a\nb" gives "a b", and four
-     * spaces give two. s must not be null.
+     * spaces give two. text must not be null.
      */
-    public String stripLineBreaks(String s) {
-        return Pattern.compile("  |\n").matcher(s).replaceAll(" ");
+    public String stripLineBreaks(String text) {
+        return Pattern.compile("  |\n").matcher(text).replaceAll(" ");
     }
 
     public View.OnClickListener itemClickListener = new View.OnClickListener() {
