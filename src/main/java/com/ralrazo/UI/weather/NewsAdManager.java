@@ -144,7 +144,7 @@ public class NewsAdManager {
             }
 
             @Override
-            public void onAdLoadFail(String s) {
+            public void onAdLoadFail(String msg) {
                 synchronized (isLoading) {
                     if (generation == loadGeneration) {
                         isLoading = false;
