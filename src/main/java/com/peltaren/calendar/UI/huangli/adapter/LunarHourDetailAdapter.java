@@ -50,9 +50,9 @@ public class LunarHourDetailAdapter extends BaseQuickAdapter<LunarHourDetailItem
         final Context context = helper.itemView.getContext();
         // getLunarName() must be non-null with at least one character, or substring(1) throws. For
         // example, "甲子" gives "甲子时" here and "子时" for hour.
-        String str =  item.getLunarName() + "时";
+        String lunarName =  item.getLunarName() + "时";
         String hour = item.getLunarName().substring(1) + "时";
-        helper.setText(R.id.tv_lunarName, str);
+        helper.setText(R.id.tv_lunarName, lunarName);
         helper.setText(R.id.tv_jixiong, item.isJi() ? "吉" : "凶");
         // The format string takes the hour, the middle part and the end part, in that order.
         helper.setText(R.id.tv_title, context.getResources().getString(R.string.cui_cell_lunar_hour_title, hour, item.getTitleMiddle(), item.getTitleEnd()));
