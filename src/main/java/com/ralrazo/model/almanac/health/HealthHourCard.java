@@ -277,7 +277,7 @@ public class HealthHourCard extends AlmanacBaseCard
             {
                 @Override
                 public void onReceive(Context context,
-                        Intent intent1)
+                        Intent intent)
                 {
                     updateHourIfChanged();
                 }
@@ -309,13 +309,13 @@ public class HealthHourCard extends AlmanacBaseCard
         {
             return;
         }
-        HealthReminderRequest r = new HealthReminderRequest();
-        r.setUrl(url);
+        HealthReminderRequest request = new HealthReminderRequest();
+        request.setUrl(url);
         HealthReminderRequestParams params = new HealthReminderRequestParams();
         // Sends the period index times two: index 0 sends 0, index 1 sends 2, and index 11 sends
         // 22.
         params.setHour(hourIndex * 2);
-        r.requestBackground(params,
+        request.requestBackground(params,
                 new HealthReminderRequest.HealthReminderOnResponseListener()
                 {
                     @Override
@@ -373,13 +373,13 @@ public class HealthHourCard extends AlmanacBaseCard
         // Wraps after the last period, so index 11 gives next index 0. index must lie in 0..11 for
         // both arrays.
         int nextHourIndex = (index + 1) % HOUR_RANGES.length;
-        String cTitle = HOUR_RANGES[index];
+        String hourRange = HOUR_RANGES[index];
         String nextHourRange =
                 HOUR_RANGES[nextHourIndex];
         String meridian = ORGAN_NAMES[index];
         String nextMeridian = ORGAN_NAMES[nextHourIndex];
         meridianView.setText(meridian);
-        hourNowView.setText("当前 " + cTitle);
+        hourNowView.setText("当前 " + hourRange);
         hourNextView.setText("下一个时辰 " + nextHourRange + " "
                 + nextMeridian + " 当令");
     }
