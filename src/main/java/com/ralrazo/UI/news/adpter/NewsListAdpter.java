@@ -188,8 +188,8 @@ public class NewsListAdpter extends NewsBaseAdapter implements View.OnClickListe
 
     // Removes the card carried in the clicked view's tag.
     public final void removeCard(View view) {
-        Object object = view.getTag();
-        if(object == null || !(object instanceof NewsCardInfo)){
+        Object tag = view.getTag();
+        if(tag == null || !(tag instanceof NewsCardInfo)){
             return;
         }
         NewsCardInfo card = (NewsCardInfo) view.getTag();
