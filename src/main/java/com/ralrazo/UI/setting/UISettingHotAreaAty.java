@@ -50,9 +50,9 @@ public class UISettingHotAreaAty extends UIBaseAty implements OnClickListener{
 		}else{
 			// Otherwise the stored string is parsed, and its package and name are sent as the
 			// current selection.
-			HotAreaAppInfo case61 = new HotAreaAppInfo(appInfo);
-			intent.putExtra("hot_area_package_name", case61.getPackageName());			
-			intent.putExtra("hot_area_config_app_name", case61.getAppName());			
+			HotAreaAppInfo storedApp = new HotAreaAppInfo(appInfo);
+			intent.putExtra("hot_area_package_name", storedApp.getPackageName());			
+			intent.putExtra("hot_area_config_app_name", storedApp.getAppName());			
 		}
 		
 		// 存储点击 textView id 
@@ -90,8 +90,8 @@ public class UISettingHotAreaAty extends UIBaseAty implements OnClickListener{
 		if (appInfo == null) {
     		appName = appNames[defID];		
 		}else{
-			HotAreaAppInfo case61 = new HotAreaAppInfo(appInfo);
-			appName = case61.getAppName();
+			HotAreaAppInfo storedApp = new HotAreaAppInfo(appInfo);
+			appName = storedApp.getAppName();
 		}
 		
 		TextView text =  (TextView) findViewById(id);
@@ -102,12 +102,12 @@ public class UISettingHotAreaAty extends UIBaseAty implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 0 && resultCode == Activity.RESULT_OK && data != null){
-			int where = data.getIntExtra("hot_area_text_resid", 0);
+			int textViewId = data.getIntExtra("hot_area_text_resid", 0);
 			String appName = data
 					.getStringExtra("hot_area_app_name");
 			// 0 is the fallback when the extra is missing, so no label is touched then.
-			if(where > 0)
-				((TextView) findViewById(where)).setText(appName);
+			if(textViewId > 0)
+				((TextView) findViewById(textViewId)).setText(appName);
 		}
 	};
 	
