@@ -84,10 +84,10 @@ public class ZodiacFortuneCard extends AlmanacBaseCard implements View.OnClickLi
      * path ignores bindFortuneResult's return value.
      */
     public final void requestFortune(final int zodiac) {
-        ZodiacBasicFortuneInfoRequestParams para = new ZodiacBasicFortuneInfoRequestParams();
-        para.setTarget(ZodiacProcessor.getZodiacKey(zodiac));
+        ZodiacBasicFortuneInfoRequestParams params = new ZodiacBasicFortuneInfoRequestParams();
+        params.setTarget(ZodiacProcessor.getZodiacKey(zodiac));
 
-        RequestResult cacheResult = basicRequest.getCacheResult(para);
+        RequestResult cacheResult = basicRequest.getCacheResult(params);
         if (cacheResult != null && cacheResult.isRequestSuccess()) {
             if (bindFortuneResult((ZodiacBasicFortuneInfoResult)cacheResult, zodiac)){
                 return;
@@ -96,7 +96,7 @@ public class ZodiacFortuneCard extends AlmanacBaseCard implements View.OnClickLi
 
         showLoading();
 
-        basicRequest.requestBackground(para, new ZodiacBasicFortuneInfoRequest.ZodiacBasicFortuneInfoOnResponseListener() {
+        basicRequest.requestBackground(params, new ZodiacBasicFortuneInfoRequest.ZodiacBasicFortuneInfoOnResponseListener() {
             @Override
             public void onRequestFail(ZodiacBasicFortuneInfoResult result) {
                 showRequestFailure(ZodiacFortuneCard.this);
@@ -256,11 +256,11 @@ public class ZodiacFortuneCard extends AlmanacBaseCard implements View.OnClickLi
     }
 
     @Override
-    public void onSelectZodia(int zodia) {
+    public void onSelectZodia(int zodiac) {
         // The index is persisted before requesting, so later retries and setData calls use the
         // same zodiac.
-        ZodiacProcessor.setTargetIndex(zodia);
-        requestFortune(zodia);
+        ZodiacProcessor.setTargetIndex(zodiac);
+        requestFortune(zodiac);
     }
 
     @Override
