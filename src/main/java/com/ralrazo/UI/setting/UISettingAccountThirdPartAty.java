@@ -28,8 +28,8 @@ public class UISettingAccountThirdPartAty extends UIBaseAty implements View.OnCl
     public Handler handler = new Handler();
 
     @Override
-    public void onCreate(Bundle sis) {
-        super.onCreate(sis);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_account_third_part);
         findViewById(R.id.btnBack).setOnClickListener(this);
         findViewById(R.id.layout_bind_wx).setOnClickListener(this);
