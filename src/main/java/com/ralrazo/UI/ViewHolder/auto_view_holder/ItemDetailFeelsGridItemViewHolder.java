@@ -23,10 +23,10 @@ public class ItemDetailFeelsGridItemViewHolder extends BaseViewHolder {
 
     @Override
     public ViewGroup inflateView(Context context, ViewGroup viewGroup, boolean attachToRoot) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_detail_feels_grid_item, viewGroup, attachToRoot);
+        View inflated = LayoutInflater.from(context).inflate(R.layout.item_detail_feels_grid_item, viewGroup, attachToRoot);
         // With attachToRoot false, inflate returns the layout root, which must be a ViewGroup or
         // this cast throws ClassCastException.
-        this.rootView = (ViewGroup) inflate;
+        this.rootView = (ViewGroup) inflated;
         setRootView(this.rootView);
         setClickProtect(new DoubleClickProtector());
         return this.rootView;
