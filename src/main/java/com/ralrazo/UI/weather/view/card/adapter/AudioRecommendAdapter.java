@@ -48,13 +48,13 @@ public class AudioRecommendAdapter extends ViewHolderAdapter<AudioRecommendItem,
         return new AudioXmlyRecommendItemViewHolder();
     }
 
-    public void setItemWidth(View ly) {
+    public void setItemWidth(View itemView) {
         // Integer division truncates: a screen of 1080 with statusBarHeight(20) returning 60 gives
         // (1080 - 60) / 3 = 340.
-        int imgWidth = (ScreenUtil.getScreenWidth(ly.getContext()) - ScreenUtil.statusBarHeight(20)) / 3;
-        ViewGroup.LayoutParams lp = ly.getLayoutParams();
+        int imgWidth = (ScreenUtil.getScreenWidth(itemView.getContext()) - ScreenUtil.statusBarHeight(20)) / 3;
+        ViewGroup.LayoutParams lp = itemView.getLayoutParams();
         lp.width = imgWidth;
-        ly.setLayoutParams(lp);
+        itemView.setLayoutParams(lp);
     }
 
     /**
