@@ -216,8 +216,8 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
             {
                 // The health-tab flag is cleared only when the switch succeeds, so a failed
                 // selectPage is retried on the next call.
-                boolean check = selectHealthTab();
-                if(check)
+                boolean switched = selectHealthTab();
+                if(switched)
                 {
                     needsHealthTabCheck = false;
                 }
