@@ -333,8 +333,7 @@ public class hl_biz {
                 synchronized (hl_biz.this.lock) {
                     JieRiManager.ensureInit();
                     DateInfo first = dates.get(0);
-                    ArrayList dateList = dates;
-                    DateInfo last = (DateInfo) dateList.get(dateList.size() - 1);
+                    DateInfo last = dates.get(dates.size() - 1);
                     ArrayList<HolidayInfo> holidays = new ArrayList<>();
                     // On the first call only, holidays are fetched on a separate thread, and
                     // holidays goes out empty. That thread later delivers the holidays as a 1012
