@@ -36,7 +36,7 @@ public class HistoryTodayCard extends AlmanacBaseCard implements
     public HistoryTodayController controller;
     public HistoryTodayResult historyResult;
     public HistoryTodayDataSource dataSource;
-    public DateInfo dateInfo2;
+    public DateInfo cardDate;
 
     public HistoryTodayCard() {
         dataSource = new HistoryTodayDataSource();
@@ -62,7 +62,7 @@ public class HistoryTodayCard extends AlmanacBaseCard implements
             ArrayList<HistoryTodayResult.Response.Result.Items> items = result.response.result.items;
             if (items != null && !items.isEmpty()) {
                 this.historyResult = result;
-                controller.setData(dateInfo2, result);
+                controller.setData(cardDate, result);
                 showCard();
                 return;
             }
@@ -79,7 +79,7 @@ public class HistoryTodayCard extends AlmanacBaseCard implements
         HistoryTodayCardData cardData = (HistoryTodayCardData) data;
         // The day this card was bound to and shows; the data object is shared with the
         // neighbouring days' pages, which bind it after this one.
-        HistoryTodayFullListActivity.start(context, dateInfo2, cardData.getTitle());
+        HistoryTodayFullListActivity.start(context, cardDate, cardData.getTitle());
         Analytics.submitEvent(context, 163045);
     }
 
@@ -128,18 +128,18 @@ public class HistoryTodayCard extends AlmanacBaseCard implements
         requested = false;
         if (data != null && data instanceof BaseCalendarCardData) {
             BaseCalendarCardData calendarCardData = (BaseCalendarCardData) data;
-            dateInfo2 = calendarCardData.getDateInfo();
+            cardDate = calendarCardData.getDateInfo();
             getView2().setPadding(calendarCardData.getSortOrder(), calendarCardData.getPosition(), calendarCardData.getPriority(), calendarCardData.getOriginalPosition());
             getView2().findViewById(R.id.vLine).setVisibility(calendarCardData.isVisible() ? View.GONE : View.VISIBLE);
         }
         // Falls back to the current date, so requestData always has a date once bindData has run.
-        if (dateInfo2 == null)
-            dateInfo2 = CalendarInfo.now();
+        if (cardDate == null)
+            cardDate = CalendarInfo.now();
         String text = getSummaryText(data);
         dataSource.setUrl(text);
         // Re-renders with the last loaded result, which may be null, until the new load calls
         // back.
-        controller.setData(dateInfo2, historyResult);
+        controller.setData(cardDate, historyResult);
     }
 
     @Override
@@ -160,8 +160,8 @@ public class HistoryTodayCard extends AlmanacBaseCard implements
 
     public final void requestData() {
         // Does nothing until a date is set, and each load reports through onHistoryLoaded.
-        if (dateInfo2 != null)
-            dataSource.load(dateInfo2, this::onHistoryLoaded);
+        if (cardDate != null)
+            dataSource.load(cardDate, this::onHistoryLoaded);
     }
 
 }

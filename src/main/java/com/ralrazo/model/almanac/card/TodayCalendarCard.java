@@ -53,7 +53,7 @@ public class TodayCalendarCard extends AlmanacBaseCard {
 
     public HlDateViewHolder viewHolder;
     public FlowLayout festivalContainer;
-    public DateInfo dateInfo3;
+    public DateInfo cardDate;
     public StringBuffer huangLiText;
 
     @Override
@@ -73,15 +73,15 @@ public class TodayCalendarCard extends AlmanacBaseCard {
 
             TodayCalendarCardData todayCalendarCardData = (TodayCalendarCardData) data;
             // Must be set before bindJieQi, bindFestivals and bindPhenology, which all read
-            // dateInfo3.
-            dateInfo3 = todayCalendarCardData.getDateInfo();
+            // cardDate.
+            cardDate = todayCalendarCardData.getDateInfo();
             viewHolder.monthText.setText(todayCalendarCardData.lunarMonth);
             bindConflict(todayCalendarCardData);
             viewHolder.dayText.setText(todayCalendarCardData.lunarDay);
             bindDateLine(todayCalendarCardData);
             bindMoon(todayCalendarCardData.moonInfo);
 
-            // The constellation comes from the base dateInfo, not dateInfo3.
+            // The constellation comes from the base dateInfo, not cardDate.
             int index = Constellation.getConstellationIndex(dateInfo.month, dateInfo.day);
             viewHolder.constellationText.setText(Constellation.getNameResId(index));
             viewHolder.constellationText.setOnClickListener(view -> onConstellationClick(view));
@@ -137,7 +137,7 @@ public class TodayCalendarCard extends AlmanacBaseCard {
     // 绑定fellow
     public final void bindFestivals() {
         ArrayList<AlwaysBean> beans = new ArrayList<>();
-        CalendarTaskUtil.addFestivalBeans(dateInfo3, beans);
+        CalendarTaskUtil.addFestivalBeans(cardDate, beans);
         // With no festivals, the container is only hidden and its old chips stay in it.
         if (beans.size() == 0) {
             festivalContainer.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class TodayCalendarCard extends AlmanacBaseCard {
     // 绑定节气
     public final void bindJieQi() {
         ArrayList<AlwaysBean> beans = new ArrayList<>();
-        CalendarTaskUtil.addSolarTermBeans(dateInfo3, beans);
+        CalendarTaskUtil.addSolarTermBeans(cardDate, beans);
         // Shown only when the first bean has sortOrder 0. Otherwise the text is hidden.
         if (beans.size() != 0 && beans.get(0).sortOrder == 0) {
             AlwaysBean bean = beans.get(0);
@@ -192,7 +192,7 @@ public class TodayCalendarCard extends AlmanacBaseCard {
     }
 
     public final void bindPhenology() {
-        Phenology phenology = PhenologyProcess.getPhenologyInfo(dateInfo3);
+        Phenology phenology = PhenologyProcess.getPhenologyInfo(cardDate);
         if (phenology != null) {
             viewHolder.phenologyText.setText(phenology.name);
             viewHolder.phenologyText.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class TodayCalendarCard extends AlmanacBaseCard {
     public final void openCalendarDetail(View v) {
         // Starts the activity from the clicked view's context, not the card's.
         Context context = v.getContext();
-        Intent intent = CUIIntentFactory.moonDetailIntent(context, dateInfo3);
+        Intent intent = CUIIntentFactory.moonDetailIntent(context, cardDate);
         context.startActivity(intent);
         Analytics.submitEvent(context, 163025);
     }
