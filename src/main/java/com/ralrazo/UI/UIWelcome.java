@@ -195,7 +195,7 @@ public class UIWelcome extends BaseActivity implements DialogInterface.OnKeyList
         // Only for version name "3.14.8" when a widget exists, the stored weather alpha is set to
         // 20.
         if (TelephoneUtil.getVersionName(this).equals("3.14.8") && WidgetGlobal.hasWidget(this)) {
-            getSharedPreferences("widget_alpha", 0).edit().putInt("alpha_weather", 20).commit();
+            getSharedPreferences("widget_alpha", Context.MODE_PRIVATE).edit().putInt("alpha_weather", 20).commit();
         }
         ChannelProcessor.process(this, HttpToolKit.getInstance());
     }

@@ -136,9 +136,9 @@ public class NdChannelReader {
     public static void saveChannel(Context context, String channel) {
         FileOutputStream stream = null;
         try {
-            // Mode 0 is MODE_PRIVATE, so each save replaces the whole file. Write failures are
+            // MODE_PRIVATE: each save replaces the whole file. Write failures are
             // ignored.
-            stream = context.openFileOutput("channel.ini", 0);
+            stream = context.openFileOutput("channel.ini", Context.MODE_PRIVATE);
             stream.write(channel.getBytes());
             stream.flush();
         } catch (Exception e) {

@@ -68,11 +68,11 @@ public class NdPreferenceFile {
      * midnight.
      */
     public static boolean isUploadedToday() {
-        return Constant.appContext.getSharedPreferences("91Analytics_Config", 0).getLong("upload_installation_day", 0L) == startOfDay(System.currentTimeMillis());
+        return Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE).getLong("upload_installation_day", 0L) == startOfDay(System.currentTimeMillis());
     }
 
     public static boolean markUploadedToday() {
-        android.content.SharedPreferences sharedPreferences = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        android.content.SharedPreferences sharedPreferences = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putLong("upload_installation_day", startOfDay(System.currentTimeMillis()));
         return edit.commit();
@@ -84,7 +84,7 @@ public class NdPreferenceFile {
      * cleared on disk.
      */
     public static void loadConfig() {
-        SharedPreferences spf = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        SharedPreferences spf = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         String name = PhoneProperty.getAppVersionName();
 
         String file_name = spf.getString("config_ver", null);
@@ -141,7 +141,7 @@ public class NdPreferenceFile {
 
     public static boolean clearRelaySession(long startTime, long endTime)
     {
-        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Relay_Session", 0);
+        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Relay_Session", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sp.edit();
         editor.remove("begin");
         editor.remove("end");
@@ -162,7 +162,7 @@ public class NdPreferenceFile {
      * Null unless both begin and end are stored and non-zero; uid may be null.
      */
     public static Session loadRelaySession() {
-        SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Relay_Session", 0);
+        SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Relay_Session", Context.MODE_PRIVATE);
         long begin = sp.getLong("begin", 0L);
         if (begin == 0L) {
             return null;
@@ -185,7 +185,7 @@ public class NdPreferenceFile {
      * marker. Later calls, including the one in hasInstallTime, see false.
      */
     public static boolean isNewApp() {
-        SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         int f = sp.getInt("new_app", -1);
         if (f == -1) {
             android.content.SharedPreferences.Editor editor = sp.edit();
@@ -207,12 +207,12 @@ public class NdPreferenceFile {
             return rootState != 0;
 
         Context context = Constant.appContext;
-        rootState = context.getSharedPreferences("91Analytics_Config", 0).getInt("Root", -1);
+        rootState = context.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE).getInt("Root", -1);
         if (rootState != -1)
             return rootState != 0;
 
         rootState = (PhoneProperty.isRooted() ? 1 : 0);
-        context.getSharedPreferences("91Analytics_Config", 0).edit().putInt("Root", rootState).commit();
+        context.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE).edit().putInt("Root", rootState).commit();
         return rootState != 0;
     }
 
@@ -238,7 +238,7 @@ public class NdPreferenceFile {
 
     public static boolean saveRelaySession(long begin, long end, String uid)
     {
-        android.content.SharedPreferences session = Constant.appContext.getSharedPreferences("91Analytics_Relay_Session", 0);
+        android.content.SharedPreferences session = Constant.appContext.getSharedPreferences("91Analytics_Relay_Session", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = session.edit();
         editor.putLong("begin", begin);
         editor.putLong("end", end);
@@ -256,7 +256,7 @@ public class NdPreferenceFile {
     public static boolean updateLastTick()
     {
         lastTick = System.currentTimeMillis();
-        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = sp.edit();
         edit.putLong("LastTick", lastTick);
         return edit.commit();
@@ -271,7 +271,7 @@ public class NdPreferenceFile {
     public static boolean setWifiOnly(boolean wifiOnly)
     {
         NdPreferenceFile.wifiOnly = wifiOnly;
-        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean("Wifi", NdPreferenceFile.wifiOnly);
         return edit.commit();
@@ -280,7 +280,7 @@ public class NdPreferenceFile {
     public static boolean setSwitchFlags(int switchFlags)
     {
         NdPreferenceFile.switchFlags = switchFlags;
-        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = sp.edit();
         edit.putInt("Switch", NdPreferenceFile.switchFlags);
         return edit.commit();
@@ -289,7 +289,7 @@ public class NdPreferenceFile {
     public static boolean setRevision(int revision)
     {
         NdPreferenceFile.revision = revision;
-        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = sp.edit();
         edit.putString("config_ver", PhoneProperty.getAppVersionName());
         edit.putInt("Revision", NdPreferenceFile.revision);
@@ -304,7 +304,7 @@ public class NdPreferenceFile {
         sendDelay = l * 1000L;
         if(sendDelay < 0L)
             sendDelay = 0L;
-        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = sp.edit();
         edit.putLong("SendDelay", sendDelay);
         return edit.commit();
@@ -313,7 +313,7 @@ public class NdPreferenceFile {
     public static boolean setStartupMillis(long l)
     {
         startupMillis = l;
-        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = sp.edit();
         edit.putLong("StartupMillis", startupMillis);
         return edit.commit();
@@ -323,7 +323,7 @@ public class NdPreferenceFile {
     {
         // Long multiply, so 60 minutes gives 3600000 ms.
         interval = minutes * 60000L;
-        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        android.content.SharedPreferences sp = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = sp.edit();
         edit.putLong("Interval", interval);
         return edit.commit();
@@ -341,7 +341,7 @@ public class NdPreferenceFile {
         }
 
         sendPolicy = policy;
-        android.content.SharedPreferences spf = Constant.appContext.getSharedPreferences("91Analytics_Config", 0);
+        android.content.SharedPreferences spf = Constant.appContext.getSharedPreferences("91Analytics_Config", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = spf.edit();
         edit.putInt("SendPolicy", sendPolicy);
         return edit.commit();

@@ -20,14 +20,14 @@ public class GpsSeverModule implements IGpsSeverModule {
 	@Override
 	public boolean isGpsEnabled()
 	{
-		SharedPreferences settings = context.getSharedPreferences("Gps", 0);		
+		SharedPreferences settings = context.getSharedPreferences("Gps", Context.MODE_PRIVATE);		
 		return settings.getBoolean("gps", true);
 	}
 
 	@Override
 	public void setGpsEnabled(boolean bEnabled)
 	{
-		SharedPreferences settings = context.getSharedPreferences("Gps", 0);
+		SharedPreferences settings = context.getSharedPreferences("Gps", Context.MODE_PRIVATE);
 		// commit() writes synchronously on the calling thread.
 		settings.edit().putBoolean("gps", bEnabled).commit();
 	}

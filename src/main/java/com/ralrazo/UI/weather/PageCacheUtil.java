@@ -37,7 +37,7 @@ public class PageCacheUtil {
 	
 	public static SharedPreferences getPrefs(Context context)
 	{
-		return context.getSharedPreferences(prefName, 0);
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	}
 
 }

@@ -235,7 +235,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
 		// -1 means the alpha has not been loaded yet. It is read once from preferences, defaulting
 		// to 63 percent, and then cached in the static field.
 		if (CalWidgetProvider.calendarAlpha == -1) {
-			SharedPreferences settings = context.getSharedPreferences("widget_alpha", 0);
+			SharedPreferences settings = context.getSharedPreferences("widget_alpha", Context.MODE_PRIVATE);
 			CalWidgetProvider.calendarAlpha = settings.getInt("alpha_calendar", 63);
 		}
 		int intAlpha = WidgetUtils.percentToAlpha(CalWidgetProvider.calendarAlpha);

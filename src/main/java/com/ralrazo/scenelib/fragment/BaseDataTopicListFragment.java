@@ -224,9 +224,9 @@ public abstract class BaseDataTopicListFragment extends Fragment implements AbsL
 		listView.setOnTouchListener(this);
 		refreshListView.setOnRefreshListener(this);
 		refreshListView.setOnPositionChangeListener(this);
-		// Mode 4 is Context.MODE_MULTI_PROCESS. The key comes from getUpdateTimeKey; a stored 0
+		// The key comes from getUpdateTimeKey; a stored 0
 		// means never updated, so the header keeps its default label.
-		SharedPreferences sp = getActivity().getSharedPreferences("SCENE_UPDATE_TIME", 4);
+		SharedPreferences sp = getActivity().getSharedPreferences("SCENE_UPDATE_TIME", Context.MODE_MULTI_PROCESS);
 		long lastUpdateTime = sp.getLong(getUpdateTimeKey(), 0);
 		if(lastUpdateTime != 0){
 			refreshListView.getHeaderLayout().setLastUpdatedLabel(GlobalData.formatUpdateTime(lastUpdateTime));

@@ -100,7 +100,7 @@ public class LoginHelper {
 	}
 
 	public static void saveString(Context context, String value, String key) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		sp.edit().putString(key, value).commit();
 	}
 
@@ -109,7 +109,7 @@ public class LoginHelper {
 	}
 
 	public static void savePhoneNumber(Context context, String phoneNumber) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		sp.edit().putString("login_phone_number", phoneNumber).commit();
 	}
 
@@ -126,18 +126,18 @@ public class LoginHelper {
 	}
 
 	public static void savePhoneNumberPassword(Context context, String password) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		sp.edit().putString("login_phone_number_password", password).commit();
 	}
 
 	public static void saveAutoLoginToken(Context context, String autoLoginToken) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		sp.edit().putString("login_auto_login_token", autoLoginToken).commit();
 		LoginHelper.autoLoginToken = autoLoginToken;
 	}
 
 	public static void saveLoginByPhone(Context context, boolean isLoginByPhone) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		sp.edit().putBoolean("login_by_phone", isLoginByPhone).commit();
 	}
 
@@ -258,13 +258,13 @@ public class LoginHelper {
 	public static String getAutoLoginToken(Context context) {
 		if(autoLoginToken != null)
 			return autoLoginToken;
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		autoLoginToken = sp.getString("login_auto_login_token", null);
 		return autoLoginToken;
 	}
 	
 	public static String getPrefString(String key, Context c) {
-		SharedPreferences sp = c.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = c.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		String result = sp.getString(key, "");
 		return result;
 	}
@@ -303,13 +303,13 @@ public class LoginHelper {
 	}
 
 	public static String getPhoneNumber(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		String phone = sp.getString("login_phone_number", null);
 		return phone;
 	}
 
 	public static String getPhoneNumberPassword(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		String password = sp.getString("login_phone_number_password", null);
 		return password;
 	}
