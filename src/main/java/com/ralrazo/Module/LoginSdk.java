@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.vellano.account.login.LoginManager;
 import com.vellano.account.login.bean.CurrentUserInfo;
@@ -341,7 +342,7 @@ public class LoginSdk {
                         syncCallback.onSuccess();
                     }
                     WidgetGlobal.refreshWidgets(this.context);
-                    ToastUtil.makeText(this.context, "同步完成！", 0).show();
+                    ToastUtil.makeText(this.context, "同步完成！", Toast.LENGTH_SHORT).show();
                     break;
                 // A result of -9 produces neither a callback nor a toast.
                 case -9:
@@ -350,7 +351,7 @@ public class LoginSdk {
                     if (syncCallback != null) {
                         syncCallback.onFailure();
                     }
-                    ToastUtil.makeText(this.context, "同步失败！", 0).show();
+                    ToastUtil.makeText(this.context, "同步失败！", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -872,7 +873,7 @@ public class LoginSdk {
                 progress.start2();
             }
         } else {
-            ToastUtil.makeResText(context, com.ralrazo.UI.R.string.please_connect_network, 0).show();
+            ToastUtil.makeResText(context, com.ralrazo.UI.R.string.please_connect_network, Toast.LENGTH_SHORT).show();
         }
     }
 

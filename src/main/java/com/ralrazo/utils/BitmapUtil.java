@@ -16,6 +16,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.jalveDex.CUIProxy;
@@ -178,14 +179,14 @@ public class BitmapUtil {
                 return bitmap;
             }
 
-            ToastUtil.makeText(paramView.getContext(), "\u751f\u6210\u622a\u56fe\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", 1).show();// "生成截图失败，请重试！"
+            ToastUtil.makeText(paramView.getContext(), "\u751f\u6210\u622a\u56fe\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", Toast.LENGTH_LONG).show();// "生成截图失败，请重试！"
             System.gc();
         } catch (OutOfMemoryError localOutOfMemoryError) {
             if (bitmap != null) {
                 bitmap.recycle();
             }
             System.gc();
-            ToastUtil.makeText(paramView.getContext(), "\u7cfb\u7edf\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u9000\u51fa\u8f6f\u4ef6\u540e\u91cd\u8bd5\uff01", 1).show();
+            ToastUtil.makeText(paramView.getContext(), "\u7cfb\u7edf\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u9000\u51fa\u8f6f\u4ef6\u540e\u91cd\u8bd5\uff01", Toast.LENGTH_LONG).show();
         }
 
         return null;

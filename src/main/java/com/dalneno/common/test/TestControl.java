@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.UI.AppConfig;
@@ -40,7 +41,7 @@ public class TestControl {
             toastHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void dispatchMessage(Message msg) {
-                    ToastUtil.makeText(CalendarApp.appContext, (String)msg.obj, 0).show();
+                    ToastUtil.makeText(CalendarApp.appContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
                 }
             };
         }
@@ -83,7 +84,7 @@ public class TestControl {
             // commit() writes synchronously, so the new state is stored before the toast shows.
             sharedPre.edit().putBoolean(enableSettingKey, testEnabled).commit();
             String toastContent = testEnabled ? "开启测试模式！" : "关闭测试模式！";
-            ToastUtil.makeText(context.getApplicationContext(), toastContent, 0).show();
+            ToastUtil.makeText(context.getApplicationContext(), toastContent, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.CommData.AlarmInfo;
@@ -58,7 +59,7 @@ public class UIAlarmSetAty extends UIBaseAty implements View.OnClickListener,
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 2) {
-					ToastUtil.makeText(UIAlarmSetAty.this, "", 1).show();
+					ToastUtil.makeText(UIAlarmSetAty.this, "", Toast.LENGTH_LONG).show();
 				}
 			}
 	    };

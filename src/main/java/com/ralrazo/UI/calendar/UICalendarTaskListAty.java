@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.ComFun.ToastUtil;
@@ -271,7 +272,7 @@ public class UICalendarTaskListAty extends UIBaseAty implements View.OnClickList
 		case R.id.tvDoDelete://删除
 			// An empty selection shows a toast and never opens the dialog.
 			if (adapter.getSelectedCount() == 0) {
-				ToastUtil.makeText(this, "您还没选择要删除的记事", 0).show();
+				ToastUtil.makeText(this, "您还没选择要删除的记事", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

@@ -74,7 +74,7 @@ public class GuidePagerAdapter extends LazyPagerAdapter {
     public final boolean validateAgreement() {
         // A null checkbox, meaning the last page has not been built, counts as agreed.
         if (this.serviceCheckBox != null && !this.serviceCheckBox.isChecked()) {
-            Toast toast = ToastUtil.makeText(CUIProxy.getContext(), "请先勾选同意下述《服务协议》及《隐私政策》", 1);
+            Toast toast = ToastUtil.makeText(CUIProxy.getContext(), "请先勾选同意下述《服务协议》及《隐私政策》", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.BOTTOM, 0, ScreenUtil.statusBarHeight(90.0F));
             toast.show();
             Animation shake = AnimationUtils.loadAnimation(this.serviceCheckBox.getContext(), R.anim.shake);

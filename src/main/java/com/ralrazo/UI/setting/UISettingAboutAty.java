@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.CommData.UpgradeInfo;
@@ -179,7 +180,7 @@ public class UISettingAboutAty extends UIBaseAty implements View.OnClickListener
 		if (intent != null) {
 			startActivity(intent);
 		} else {
-			ToastUtil.makeText(getApplicationContext(), "您尚未安装QQ", 1).show();
+			ToastUtil.makeText(getApplicationContext(), "您尚未安装QQ", Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.vellano.account.login.LoginManager;
 import com.vellano.account.login.config.LoginConfig;
@@ -135,10 +136,10 @@ public class UIThirdPartAty extends UIBaseAty {
     }
 
     public final void loginWeChat() {
-        // Without WeChat installed, a long toast (1 is LENGTH_LONG) is shown and the activity is
+        // Without WeChat installed, a long toast is shown and the activity is
         // not finished.
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtil.makeText(this, "\u60a8\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1", 1).show();
+            ToastUtil.makeText(this, "\u60a8\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1", Toast.LENGTH_LONG).show();
             return;
         }
         try {
@@ -174,7 +175,7 @@ public class UIThirdPartAty extends UIBaseAty {
                 // An invalid token shows a toast and returns without finishing the activity. With
                 // a null handler nothing happens at all.
                 if (!token.isSessionValid()) {
-                    ToastUtil.makeText(activity, "\u767b\u5f55\u5f02\u5e38", 1).show();
+                    ToastUtil.makeText(activity, "\u767b\u5f55\u5f02\u5e38", Toast.LENGTH_LONG).show();
                     return;
                 }
                 handler.post(new Runnable() {
@@ -267,14 +268,14 @@ public class UIThirdPartAty extends UIBaseAty {
 
         @Override
         public void onError(com.tencent.tauth.UiError uiError) {
-            // Shows the SDK error field as a short toast (0 is LENGTH_SHORT), then closes.
-            ToastUtil.makeText(activity, uiError.b, 0).show();
+            // Shows the SDK error field as a short toast, then closes.
+            ToastUtil.makeText(activity, uiError.b, Toast.LENGTH_SHORT).show();
             activity.finish();
         }
 
         @Override
         public void onCancel() {
-            ToastUtil.makeText(activity, "\u53d6\u6d88\u64cd\u4f5c", 0).show();
+            ToastUtil.makeText(activity, "\u53d6\u6d88\u64cd\u4f5c", Toast.LENGTH_SHORT).show();
             activity.finish();
         }
     }

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.ComFun.WidgetSkinManager;
@@ -423,7 +424,7 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements AbsListView.OnScrol
 				// A manual refresh is refused while a page is loading, so no second first-page
 				// load starts alongside it.
 				if (loading) {
-					ToastUtil.makeText(this, "正在读取数据，请稍后再刷新", 0).show();
+					ToastUtil.makeText(this, "正在读取数据，请稍后再刷新", Toast.LENGTH_SHORT).show();
 				} else {
 					tipsLayout.setVisibility(View.VISIBLE);
 					reloadFirstPage();

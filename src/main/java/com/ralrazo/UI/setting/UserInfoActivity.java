@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vellano.account.login.bean.CurrentUserInfo;
 import com.ralrazo.ComFun.PermissionProcessor;
@@ -109,7 +110,7 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
 				// Empty input keeps the dialog open. The dialog is dismissed as soon as the check
 				// starts, before its result arrives.
 				if(TextUtils.isEmpty(nickName)){
-					ToastUtil.makeText(getApplicationContext(), "新昵称不能为空", 1).show();
+					ToastUtil.makeText(getApplicationContext(), "新昵称不能为空", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
@@ -150,7 +151,7 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
 					// accepted.
 					int compare = selected.compareByDay(new DateInfo(new Date()));
 					if(compare > 0){
-						ToastUtil.makeText(getApplicationContext(), "生日不能设置在今天之后！", 0).show();
+						ToastUtil.makeText(getApplicationContext(), "生日不能设置在今天之后！", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					birthPopup.dismiss();
@@ -422,7 +423,7 @@ public class UserInfoActivity extends UIBaseAty implements View.OnClickListener{
         }catch (Exception e) {
             e.printStackTrace();
             ToastUtil.makeTextFromRes(getApplicationContext(), R.string.pick_image_fail,
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
     }
 	

@@ -21,6 +21,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jzvd.JZVideoPlayer;
 
@@ -375,7 +376,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
                     }
                 }
                 if (CalendarApp.getInstance().isInForeground()) {
-                    ToastUtil.makeText(this, "获取定位城市信息失败，请稍后再试", 0).show();
+                    ToastUtil.makeText(this, "获取定位城市信息失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             } else if (CalendarApp.getInstance().isInForeground()) {
                 CityWeatherPage.isUpdateRequested = false;
@@ -704,7 +705,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
     }
 
     private void showLocationToast(View view) {
-        ToastUtil.makeText(this, "获取定位信息失败", 0).show();
+        ToastUtil.makeText(this, "获取定位信息失败", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1074,12 +1075,12 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
     public void shareWeather(final View v) {
         Analytics.submitEvent(this, 210001);
         if (CityManager.getInstance().getCount() == 0) {
-            ToastUtil.makeTextRes(this, R.string.none_city_data_hint, 0).show();
+            ToastUtil.makeTextRes(this, R.string.none_city_data_hint, Toast.LENGTH_SHORT).show();
             return;
         }
         final NewCityInfo city = CityManager.getInstance().getCity(cityViewPager.getCurrentItem());
         if (city == null) {
-            ToastUtil.makeTextRes(this, R.string.none_city_data_hint, 0).show();
+            ToastUtil.makeTextRes(this, R.string.none_city_data_hint, Toast.LENGTH_SHORT).show();
             return;
         }
         // The city name is read before the delay, so it labels the share even if the page changes.
@@ -1090,7 +1091,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements CustomViewPager.IOnPa
             currentPage = cityAdapter.findPageByPosition(cityViewPager.getCurrentPosition());
         }
         if (currentPage == null || !currentPage.hasCardData() || !currentPage.isReadyToDisplay()) {
-            ToastUtil.makeText(this, "天气数据不完整，无法进行分享", 0).show();
+            ToastUtil.makeText(this, "天气数据不完整，无法进行分享", Toast.LENGTH_SHORT).show();
             return;
         }
 

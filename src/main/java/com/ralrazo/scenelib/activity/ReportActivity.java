@@ -60,7 +60,7 @@ public class ReportActivity extends BaseSceneActivity implements View.OnClickLis
                 } else if (!HttpToolKit.isNetworkAvailable(this)) {
                     ToastUtil.makeTextById(this, R.string.please_connect_network, Toast.LENGTH_SHORT).show();
                 } else if (!LoginSdk.isLogin()) {
-                    ToastUtil.makeTextById(this, R.string.scene_not_login_yet, 0).show();
+                    ToastUtil.makeTextById(this, R.string.scene_not_login_yet, Toast.LENGTH_SHORT).show();
                 } else {
                     // Submit stays disabled until onPostExecute, so repeated taps cannot start a
                     // second report while one is running.

@@ -85,7 +85,7 @@ public class SceneUserSettingAty extends BaseSceneActivity implements View.OnCli
 		}
 		/** 首先检查一下网络状况 */
 		if (!HttpToolKit.isNetworkAvailable(activityContext)) {
-			ToastUtil.makeTextRes(activityContext, R.string.please_connect_network, 1)
+			ToastUtil.makeTextRes(activityContext, R.string.please_connect_network, Toast.LENGTH_LONG)
 					.show();
 			// The listener is detached while the state is reverted, so the revert does not call
 			// this method again.

@@ -3,6 +3,7 @@ package com.ralrazo.scenelib.business;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.Module.LoginSdk;
@@ -50,10 +51,10 @@ public class PostController {
 			// Zero is the only success value. Non-zero codes are compared against string resource
 			// ids, and only the photo failure code gets its own toast.
 			if(result == 0){
-				ToastUtil.makeText(context, R.string.scene_post_success, 0).show();;
+				ToastUtil.makeText(context, R.string.scene_post_success, Toast.LENGTH_SHORT).show();;
 			}
 			if (result == R.string.scene_upload_photo_failed) {
-				ToastUtil.makeText(context, R.string.scene_upload_photo_failed, 0).show();;
+				ToastUtil.makeText(context, R.string.scene_upload_photo_failed, Toast.LENGTH_SHORT).show();;
             }
 			
 			if(result != 0) {

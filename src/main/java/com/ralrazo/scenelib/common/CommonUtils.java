@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.UI.R;
@@ -137,7 +138,7 @@ public class CommonUtils {
 		// hasShortcut returns 1 only when a matching favorites row is found. If the launcher
 		// cannot be queried it returns 0 and the broadcast is sent again.
 		if (hasShortcut(context, context.getString(R.string.scene_shortcut)) == 1) {
-			ToastUtil.makeText(context, R.string.scene_shortcut_exist, 1).show();
+			ToastUtil.makeText(context, R.string.scene_shortcut_exist, Toast.LENGTH_LONG).show();
 			;
 			return;
 		}
@@ -171,7 +172,7 @@ public class CommonUtils {
 			for (int i = 0; i < unsupportedModels.length; i++) {
 				if (model.equalsIgnoreCase(unsupportedModels[i])) {
 					ToastUtil.makeText(context, R.string.scene_shortcut_created,
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		}

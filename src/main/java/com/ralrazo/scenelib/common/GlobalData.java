@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.vellano.account.login.bean.OtherUserInfo;
 import com.ralrazo.ComFun.ToastUtil;
@@ -273,17 +274,17 @@ public class GlobalData {
 
     public static void showErrorMessage(Context ctx, int defaultTipsId, String tips) {
         if (tips.length() <= 0)
-            ToastUtil.makeTextRes(ctx, defaultTipsId, 1).show();
+            ToastUtil.makeTextRes(ctx, defaultTipsId, Toast.LENGTH_LONG).show();
         else
-            ToastUtil.makeText(ctx, tips, 1).show();
+            ToastUtil.makeText(ctx, tips, Toast.LENGTH_LONG).show();
 
     }
 
     public static void showError(Context ctx, int defaultTipsId, StringBuilder tips) {
         if (tips.length() <= 0)
-            ToastUtil.makeTextRes(ctx, defaultTipsId, 1).show();
+            ToastUtil.makeTextRes(ctx, defaultTipsId, Toast.LENGTH_LONG).show();
         else
-            ToastUtil.makeText(ctx, tips.toString(), 1).show();
+            ToastUtil.makeText(ctx, tips.toString(), Toast.LENGTH_LONG).show();
 
     }
 

@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.nd.calendar.util.ComfunHelp;
@@ -71,7 +72,7 @@ public class ParseMsgUtil
         CharSequence emoji = Html.fromHtml("<img src='" + drawableName + "'/>", imageGetter, null);
         if (editable.length() + emoji.length() >= 200)
         {
-            ToastUtil.makeText(getContext(), "评论不允许超过200个字!", 1).show();
+            ToastUtil.makeText(getContext(), "评论不允许超过200个字!", Toast.LENGTH_LONG).show();
             return -1;
         }
         editable.append(emoji);

@@ -17,6 +17,7 @@ import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.ComFun.ToastUtil;
@@ -115,7 +116,7 @@ public abstract class BaseDataCol2ListFragment extends Fragment implements AbsLi
         // Without a network the spinner is closed at once and a toast is shown.
         if (!HttpToolKit.isNetworkAvailable(getActivity())) {
             pullToRefreshList.onRefreshComplete();
-            ToastUtil.makeText(activity, R.string.please_connect_network, 1).show();
+            ToastUtil.makeText(activity, R.string.please_connect_network, Toast.LENGTH_LONG).show();
             return;
         }
         // A pull-down restarts paging: more data is assumed, and the time cursor goes back to 0.

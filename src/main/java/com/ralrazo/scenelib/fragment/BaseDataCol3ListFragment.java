@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.UI.R;
@@ -124,7 +125,7 @@ public abstract class BaseDataCol3ListFragment extends Fragment implements AbsLi
         // their values.
         if (!HttpToolKit.isNetworkAvailable(getActivity())){
             pullListView.onRefreshComplete();
-            ToastUtil.makeText(context, R.string.please_connect_network, 1).show();
+            ToastUtil.makeText(context, R.string.please_connect_network, Toast.LENGTH_LONG).show();
             return;
         }
         hasMore = true;

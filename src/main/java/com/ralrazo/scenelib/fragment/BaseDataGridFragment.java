@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.Module.LoginSdk;
@@ -96,7 +97,7 @@ public abstract class BaseDataGridFragment extends Fragment implements AdapterVi
         // Without network, close the header at once and tell the user.
         if (!HttpToolKit.isNetworkAvailable(getActivity())){
             pullGridView.onRefreshComplete();
-            ToastUtil.makeText(context, R.string.please_connect_network, 1).show();
+            ToastUtil.makeText(context, R.string.please_connect_network, Toast.LENGTH_LONG).show();
             return;
         }
         hasMore = true;
@@ -260,7 +261,7 @@ public abstract class BaseDataGridFragment extends Fragment implements AdapterVi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opening a scene requires network; without it only a toast is shown.
         if(!HttpToolKit.isNetworkAvailable(context)){
-            ToastUtil.makeText(context, R.string.please_connect_network, 1).show();
+            ToastUtil.makeText(context, R.string.please_connect_network, Toast.LENGTH_LONG).show();
             return ;
         }
 

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.UI.R;
@@ -86,7 +87,7 @@ public abstract class BaseDataTopicListFragment extends Fragment implements AbsL
 		
 		if(!HttpToolKit.isNetworkAvailable(getActivity())){
 			refreshListView.onRefreshComplete();
-			ToastUtil.makeTextRes(context, R.string.please_connect_network, 1).show();
+			ToastUtil.makeTextRes(context, R.string.please_connect_network, Toast.LENGTH_LONG).show();
 			return;
 		}
 		

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.vellano.account.login.bean.CurrentUserInfo;
 import com.ralrazo.ComFun.PermissionProcessor;
@@ -100,12 +101,12 @@ public abstract class BasePostFragment extends Fragment implements View.OnClickL
      */
     public void checkAndPickImage(Context context) {
         if ( ! HttpToolKit.isNetworkAvailable(getActivity())) {
-            ToastUtil.makeTextRes(context, R.string.please_connect_network, 1).show();
+            ToastUtil.makeTextRes(context, R.string.please_connect_network, Toast.LENGTH_LONG).show();
             return ;
         }
 
         if (CityManager.getInstance().getCityCount() == 0) {
-            ToastUtil.makeText(context, "请先添加城市！", 1).show();
+            ToastUtil.makeText(context, "请先添加城市！", Toast.LENGTH_LONG).show();
             return ;
         }
 
@@ -157,7 +158,7 @@ public abstract class BasePostFragment extends Fragment implements View.OnClickL
 
 		} catch (Exception e) {
 			Log.e("BasePostSceneActivity", "can't open image picker");
-			ToastUtil.makeTextRes(getActivity(), R.string.pick_image_fail, 1).show();
+			ToastUtil.makeTextRes(getActivity(), R.string.pick_image_fail, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -257,7 +258,7 @@ public abstract class BasePostFragment extends Fragment implements View.OnClickL
 							4099);
 				} catch (Exception e) {
 					Log.e("PostButtonFragment", "can't open image picker");
-					ToastUtil.makeTextRes(getActivity(), R.string.pick_image_fail, 1).show();
+					ToastUtil.makeTextRes(getActivity(), R.string.pick_image_fail, Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -273,12 +274,12 @@ public abstract class BasePostFragment extends Fragment implements View.OnClickL
         }
 
         if ( ! HttpToolKit.isNetworkAvailable(getActivity())) {
-			ToastUtil.makeTextRes(getActivity(), R.string.please_connect_network, 1).show();
+			ToastUtil.makeTextRes(getActivity(), R.string.please_connect_network, Toast.LENGTH_LONG).show();
 			return ;
 		}
 
 		if (CityManager.getInstance().getCityCount() == 0) {
-			ToastUtil.makeText(getActivity(), "请先添加城市！", 1).show();
+			ToastUtil.makeText(getActivity(), "请先添加城市！", Toast.LENGTH_LONG).show();
 			return ;
 		}
 

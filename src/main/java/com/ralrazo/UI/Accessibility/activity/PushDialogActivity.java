@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.Control.JumpUrlControl;
@@ -67,7 +68,7 @@ public class PushDialogActivity extends BaseActivity{
                         Analytics.submitEvent(v.getContext(), 370015);
                     }
                 } else {
-                    ToastUtil.makeText(v.getContext(), "内容获取失败，请稍后重试", 1).show();
+                    ToastUtil.makeText(v.getContext(), "内容获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 
                 }
                 finish();

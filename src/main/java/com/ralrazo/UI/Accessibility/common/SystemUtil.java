@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.ProcessUtils;
 import com.ralrazo.ComFun.ToastUtil;
@@ -16,7 +17,7 @@ public class SystemUtil {
         if(strId == 0){
             return ;
         }
-        ToastUtil.makeText(context, context.getText(strId), 0).show();
+        ToastUtil.makeText(context, context.getText(strId), Toast.LENGTH_SHORT).show();
     }
 
     public static String getProcessName(Context context) {
