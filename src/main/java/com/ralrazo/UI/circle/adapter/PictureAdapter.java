@@ -89,7 +89,7 @@ public class PictureAdapter extends SceneListCol2Adapter
             localViewHolderCol.addressView = ((TextView) view.findViewById(R.id.tvContent));
             view.setOnClickListener(columnClickListener);
             if (showDate) {
-                localViewHolderCol.cell.setVisibility(0);
+                localViewHolderCol.cell.setVisibility(View.VISIBLE);
             }
             localViewHolder.columns[i] = localViewHolderCol;
             i += 1;

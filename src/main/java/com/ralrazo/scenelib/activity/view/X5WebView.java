@@ -348,7 +348,7 @@ public class X5WebView extends WebView implements IWebView {
                 customViewCallback = callback;
                 if (videoContainer != null) {
                     videoContainer.addView(this.videoViewContainer, new ViewGroup.LayoutParams(-1, -1));
-                    videoContainer.setVisibility(0);
+                    videoContainer.setVisibility(View.VISIBLE);
                 }
                 if (focusedChild instanceof VideoView) {
                     VideoView videoView = (VideoView) focusedChild;
