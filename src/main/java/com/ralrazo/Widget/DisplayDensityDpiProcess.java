@@ -60,7 +60,7 @@ public class DisplayDensityDpiProcess {
 
     public static void applyWidgetPadding(Context context,RemoteViews remoteViews){
         // Below API 24 nothing is changed and the layout's own values stay.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             boolean highDensityDevice = isHighDensityDevice(context);
             if(highDensityDevice){
                 // The high-density set uses tighter spacing and smaller text, for example a time

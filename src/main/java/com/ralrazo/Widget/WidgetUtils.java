@@ -633,6 +633,6 @@ try {
 	public static boolean needsLocation(Context context) {
 		// Cell location counts only below API 26.
 		return LocationUtil.hasLocationPermission(context)
-				|| (Build.VERSION.SDK_INT < 26 && TelephoneUtil.hasCellLocation(context));
+				|| (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && TelephoneUtil.hasCellLocation(context));
 	}
 }

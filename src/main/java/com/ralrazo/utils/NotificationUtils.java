@@ -92,7 +92,7 @@ public class NotificationUtils {
                 // On API 24+ a built notification may carry no contentView, so recoverBuilder
                 // rebuilds the standard template. Below 24 there is nothing to measure, so the
                 // black defaults are used.
-                if (Build.VERSION.SDK_INT >= 24) {//sdk >=24是可通过此方法获取contentView
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//sdk >=24是可通过此方法获取contentView
                     contentView = Notification.Builder.recoverBuilder(appContext, notification).createContentView();
                 } else {
                     resetColors();
@@ -337,7 +337,7 @@ public class NotificationUtils {
                 Intent intent;
                 // Both branches use the same action. API 26+ reads EXTRA_APP_PACKAGE, while older
                 // releases read the "app_package" and "app_uid" extras.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
                 } else {

@@ -37,7 +37,7 @@ public class CommonUtil {
 	public static void setSoftwareLayer(View view) {
 		try {
 			// Below API 14 the call is skipped entirely.
-			if (Build.VERSION.SDK_INT < 14) { // API 14 以下直接返回
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // API 14 以下直接返回
 				return;
 			}
 			if (view == null) {

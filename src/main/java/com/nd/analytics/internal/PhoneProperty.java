@@ -274,7 +274,7 @@ public class PhoneProperty {
     {
         Context context = Constant.appContext;
         boolean ret = true;
-        if(android.os.Build.VERSION.SDK_INT >= 23)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
             ret = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         } else

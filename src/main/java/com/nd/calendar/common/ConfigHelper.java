@@ -21,7 +21,7 @@ public class ConfigHelper {
                 return false;
             }
         }
-		return Build.VERSION.SDK_INT>=19;
+		return Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT;
 	}
 	
 	private final static String TAG = "ConfigHelper";

@@ -102,7 +102,7 @@ public class TelephoneUtil {
 
     // 仅在API 17上，若辅助功能已开启，则通过反射将其状态置为关闭
     public static void resetAccessibilityState(Context context) {
-        if (android.os.Build.VERSION.SDK_INT != 17)
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
             return;
         if (context == null)
             return;
@@ -476,7 +476,7 @@ public class TelephoneUtil {
     public static String getUserAgent(Context con) {
         String userAgent = "";
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 userAgent = WebSettings.getDefaultUserAgent(con.getApplicationContext());
             } else {
                 userAgent = new WebView(con).getSettings().getUserAgentString();

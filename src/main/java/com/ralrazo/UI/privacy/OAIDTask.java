@@ -70,7 +70,7 @@ public class OAIDTask extends PrivacyTask {
 
     public String getCpuAbi() {
         // Before API 21 this reads CPU_ABI; otherwise it reads the primary supported ABI.
-        String cpuAbi = Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
+        String cpuAbi = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
         return cpuAbi;
     }
 

@@ -13,21 +13,21 @@ public class ComfunHelp {
      * 版本大于等于API 16，参看Android SDK Version
      */
     static public boolean isApiAtLeast16() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /**
      * 版本大于等于API 19，参看Android SDK Version
      */
     static public boolean isApiAtLeast19() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**
      * 版本大于等于API 23，参看Android SDK Version
      */
     static public boolean isApiAtLeast23() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -35,35 +35,35 @@ public class ComfunHelp {
      */
     static public boolean isApiAbove24() {
         // Strictly greater than 24, so it is false on API 24 itself, unlike isApiAtLeast24.
-        return Build.VERSION.SDK_INT > 24;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.N;
     }
 
     /**
      * 版本大于等于API 24，参看Android SDK Version
      */
     static public boolean isApiAtLeast24() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**
      * 版本大于等于API 26，参看Android SDK Version
      */
     static public boolean isApiAtLeast26() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**
      * 版本大于等于API 29，参看Android SDK Version
      */
     static public boolean isApiAtLeast29() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**
      * 版本大于等于API 30，参看Android SDK Version
      */
     static public boolean isApiAtLeast30() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
 
@@ -71,7 +71,7 @@ public class ComfunHelp {
      * 版本小于 API 17，参看Android SDK Version
      */
     static public boolean isBelowApi17() {
-        return Build.VERSION.SDK_INT < 17;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
 

@@ -22,7 +22,7 @@ public class AutoTextSizeTextView extends AppCompatTextView {
      * API 27 and above use the platform's uniform autosizing. Older versions use the size table
      * and autoFit below.
      */
-    public static boolean sUniformAutoSizeSupport = Build.VERSION.SDK_INT >= 27;
+    public static boolean sUniformAutoSizeSupport = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
 
     /** 文字大小变化的时候 小大步长 */
     public float stepGranularity = 1f;
@@ -152,7 +152,7 @@ public class AutoTextSizeTextView extends AppCompatTextView {
         measurePaint.setTextSize(size);
 
         final StaticLayout layout;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             layout = StaticLayout.Builder.obtain(text, 0, text.length(), measurePaint, Math.round(availableSpace.right)).build();
         } else {
             layout = new StaticLayout(text, measurePaint, Math.round(availableSpace.right), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);

@@ -368,7 +368,7 @@ public class SystemWebView extends WebView implements IWebView {
     @Override
     public void applyWebSettings() {
 
-        if (Build.VERSION.SDK_INT >= 19 && CUIProxy.getAppConfig().isDebugMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && CUIProxy.getAppConfig().isDebugMode()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         WebSettings ws = getSettings();
@@ -394,7 +394,7 @@ public class SystemWebView extends WebView implements IWebView {
         ws.setDisplayZoomControls(false);//显示或隐藏缩放控制器
         ws.setAppCacheMaxSize(Long.MAX_VALUE);//设置Application缓存API的最大值
 
-        if (Build.VERSION.SDK_INT >= 26) { //禁用安全浏览
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //禁用安全浏览
             ws.setSafeBrowsingEnabled(false);
         }
         if (CUIProxy.getAppConfig().isCacheDisabled()) {

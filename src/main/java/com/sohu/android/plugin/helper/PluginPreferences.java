@@ -144,7 +144,7 @@ public final class PluginPreferences {
 			int i = Build.VERSION.SDK_INT;
 			// API 9 and up write asynchronously with apply, older versions block on commit.
 			// Neither path reports whether the write succeeded.
-			if(i >= 9){
+			if(i >= Build.VERSION_CODES.GINGERBREAD){
 				editor.apply();
 			}else{
 				editor.commit();

@@ -50,7 +50,7 @@ public class ActivityHookInstaller {
 
         // Above API 14, gDefault is read as an android.util.Singleton and only its mInstance is
         // swapped. Otherwise gDefault itself is replaced by the proxy.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ReflectUtil singleton = ReflectUtil.of("android.util.Singleton");
             Object instance = singleton.field("mInstance").get(gDefault);
             Object proxy = Proxy.newProxyInstance(ActivityHookInstaller.class.getClassLoader(),

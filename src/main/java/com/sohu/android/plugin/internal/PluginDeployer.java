@@ -155,7 +155,7 @@ public class PluginDeployer {
 
     public void registerUpgradeReceiver() {
         IntentFilter filter = new IntentFilter(STEAMER_UPDATE_SUCCESS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(new UpgradeReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(new UpgradeReceiver(), filter);

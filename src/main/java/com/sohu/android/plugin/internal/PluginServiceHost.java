@@ -224,7 +224,7 @@ public final class PluginServiceHost implements PluginServiceLifecycle {
             // Before API 26 the proxy is restarted and the records are kept for it. From API 26
             // background starts are restricted. In that case, or with auto-resume off or no proxy,
             // all plugin services are destroyed and the cache emptied.
-            if (Build.VERSION.SDK_INT < 26 && STeamerConfiguration.getInstance().isAutoResumeProxyService()
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && STeamerConfiguration.getInstance().isAutoResumeProxyService()
                     && getProxyService() != null) {
                 try {
                     context.startService(new Intent(context, getProxyService().getClass()));

@@ -92,7 +92,7 @@ public class PluginUpdateManager implements NetWorkMonitor.NetChangeListener {
         filter.addDataScheme("pluginupgrade");
         // The not-exported flag exists from API 33 and keeps other apps from delivering these
         // broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(downloadReceiver, filter);

@@ -386,11 +386,11 @@ public class SHPluginLoader extends PluginDeployer {
         this.pluginApplication.attachBaseContext(this.getPluginBaseContext());
         this.registerReceivers();
         // Component callbacks and activity lifecycle callbacks both need API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.context.registerComponentCallbacks(this.pluginApplication);
         }
         this.pluginApplication.onCreate();
-        if (Build.VERSION.SDK_INT >= 14 && this.lifeCycleCallbacks != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && this.lifeCycleCallbacks != null) {
             this.pluginApplication.registerActivityLifecycleCallbacks(this.lifeCycleCallbacks);
         }
         return this.pluginApplication;

@@ -132,7 +132,7 @@ public class SHPluginMananger {
 	
 	private void initCpuArch() {
 		int sdkApi = Build.VERSION.SDK_INT;
-		if (sdkApi >= 21) {// 5.0
+		if (sdkApi >= Build.VERSION_CODES.LOLLIPOP) {// 5.0
 			if (isSteamerLibAvailable()) {
 				cpuArch = JniUtils.getApkRunningArc();
 			} else {

@@ -64,7 +64,7 @@ public class HeadDialog extends Dialog {
             public void onClick(View v) {
                 // On API 23 and later without camera permission, it only asks for permission and
                 // keeps the dialog open; the user taps again after granting.
-                if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // 无权限，请求权限
                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
                 } else {
@@ -81,7 +81,7 @@ public class HeadDialog extends Dialog {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // A FileProvider content Uri is used on API 23 and later when an
                             // authority is configured; otherwise a plain file Uri.
-                            if (Build.VERSION.SDK_INT >= 23 && !TextUtils.isEmpty(LoginConfig.headPhotoFileProvider)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !TextUtils.isEmpty(LoginConfig.headPhotoFileProvider)) {
                                 Uri uri = FileProvider.getUriForFile(getContext(), LoginConfig.headPhotoFileProvider, out);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             } else {
@@ -109,7 +109,7 @@ public class HeadDialog extends Dialog {
                 try {
                     // Exceptions while launching, such as no app handling the intent, are ignored
                     // and the dialog still closes.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         pickIntent.setType("image/*");
                         activity.startActivityForResult(pickIntent, 1002);

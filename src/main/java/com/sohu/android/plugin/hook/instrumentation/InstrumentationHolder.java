@@ -77,7 +77,7 @@ public final class InstrumentationHolder {
         // token, wrapped as a ReferrerIntent when that class can be built; otherwise the plain
         // intent is sent. Later versions drive pause, new intent and resume through the
         // instrumentation.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             IBinder token = (IBinder) com.sohu.android.plugin.hook.reflect.fields.ActivityTokenHelper.getToken(activity);
             try {
                 Class<?> clsReferrerIntent = Class.forName("com.android.internal.content.ReferrerIntent");
