@@ -233,10 +233,10 @@ public class CUIJumpAppInner extends JumpBase {
                 return AirQualityDetailActivity.buildIntentForCity(context, urlParse.getString("situs"));
             case 29:
                 intent = new Intent(context, TopicHistoryActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required to start an
-                // activity from a context that is not an Activity.
+                // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a context that is
+                // not an Activity.
                 if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 return intent;
             // Java only takes this branch for codes no case matches, even though it sits among the
@@ -316,7 +316,7 @@ public class CUIJumpAppInner extends JumpBase {
             case 28:
                 intent = new Intent(context, UIPersonalInfoAty.class);
                 if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 return intent;
             case 270:

@@ -95,7 +95,7 @@ public class AlmanacGuideActivity extends BaseActivity {
     private void onGoToSettingsClick(View v) {
         Analytics.submitEvent(v.getContext(), 163032);
         Intent intent = new Intent(v.getContext(), UISettingCalendarAty.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // Makes onResume close this guide once the user comes back from settings.
         returnFromSettings = true;

@@ -1,6 +1,5 @@
 package com.ralrazo.Widget.astro;
 
-import android.annotation.SuppressLint;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -112,13 +111,11 @@ public abstract class WidgetAstroBaseProvider extends AppWidgetProvider {
                 break;
         }
         if (viewId == R.id.frame_widget) {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting an
-            // activity from a non-activity context.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-activity
+            // context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-            // 0x8000).
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         return intent;
     }
@@ -168,14 +165,11 @@ public abstract class WidgetAstroBaseProvider extends AppWidgetProvider {
         return true;
     }
 
-    @SuppressLint("WrongConstant")
     public static boolean refreshWidgets(Context context, int refAction) {
         boolean res = false;
         if (hasWidgetInstances(context, 0)) {
             Intent intent1 = new Intent(context, AstroWidgetProvider_4x2.class);
-            // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, passed as a raw int, hence the
-            // WrongConstant suppression.
-            intent1.addFlags(32);
+            intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             intent1.setAction("com.ralrazo.appwidget.astro.refresh");
             intent1.putExtra("ref_action", refAction);
             context.sendBroadcast(intent1);
@@ -186,7 +180,7 @@ public abstract class WidgetAstroBaseProvider extends AppWidgetProvider {
             return res;
         }
         Intent intent2 = new Intent(context, AstroWidgetProvider_4x3.class);
-        intent2.addFlags(32);
+        intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent2.setAction("com.ralrazo.appwidget.astro.refresh");
         intent2.putExtra("ref_action", refAction);
         context.sendBroadcast(intent2);
