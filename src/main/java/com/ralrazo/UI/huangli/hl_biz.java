@@ -155,7 +155,7 @@ public class hl_biz {
         if (!z && c2 == 0) {
             c2 = 7;
         }
-        return isSameDay(shiftDate(1 - c, dateInfo, 5), shiftDate(1 - c2, dateInfo2, 5));
+        return isSameDay(shiftDate(1 - c, dateInfo, Calendar.DATE), shiftDate(1 - c2, dateInfo2, Calendar.DATE));
     }
 
     /**
@@ -220,7 +220,7 @@ public class hl_biz {
             }
         }
         for (int i = 0; i < hl_sub_mw_dataArr.length; i++) {
-            hl_sub_mw_dataArr[i].date = shiftDate(i - (b - 1), dateInfo2, 5);
+            hl_sub_mw_dataArr[i].date = shiftDate(i - (b - 1), dateInfo2, Calendar.DATE);
             hl_sub_mw_dataArr[i].position = 1;
         }
     }
@@ -252,18 +252,18 @@ public class hl_biz {
         int i2 = b - 1;
         if (i2 > 0) {
             dateInfo2 = new DateInfo(dateInfo4);
-            ComfunHelp.addToDate(-1, dateInfo2, 2);
+            ComfunHelp.addToDate(-1, dateInfo2, Calendar.MONTH);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dateInfo2.toDateByYMD());
-            // 5 is Calendar.DAY_OF_MONTH, so this is the length of the previous month.
-            actualMaximum = calendar.getActualMaximum(5);
+            // The length of the previous month.
+            actualMaximum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         } else {
             dateInfo2 = null;
             actualMaximum = 0;
         }
         if (i < 41) {
             dateInfo3 = new DateInfo(dateInfo4);
-            ComfunHelp.addToDate(1, dateInfo3, 2);
+            ComfunHelp.addToDate(1, dateInfo3, Calendar.MONTH);
         } else {
             dateInfo3 = null;
         }

@@ -9,6 +9,7 @@ import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.tools.SubmitViewShowHelp;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -122,7 +123,7 @@ public class hl_day_page_adapter extends PagerAdapter {
         // example, current item 1000000 and position 999999 give offset -1.
         int offsetDays = position - dayView.viewPager.getCurrentItem();
 
-        DateInfo date = hl_biz.shiftDate(offsetDays, currentDateInfo, 5);
+        DateInfo date = hl_biz.shiftDate(offsetDays, currentDateInfo, Calendar.DATE);
         item.loadDate(date);
         // Only the current page on first load gets true. Once more than two pages are active,
         // loaded flips, and later pages pass false until refresh() resets it.
@@ -192,13 +193,13 @@ public class hl_day_page_adapter extends PagerAdapter {
         }
 
         if (previousItem != null) {
-            DateInfo previousDate = hl_biz.shiftDate(-1, currentDate, 5);
+            DateInfo previousDate = hl_biz.shiftDate(-1, currentDate, Calendar.DATE);
             previousItem.loadDate(previousDate);
             previousItem.bindCards(dataList, previousDate, true);
         }
 
         if (nextItem != null) {
-            DateInfo nextDate = hl_biz.shiftDate(1, currentDate, 5);
+            DateInfo nextDate = hl_biz.shiftDate(1, currentDate, Calendar.DATE);
             nextItem.loadDate(nextDate);
             nextItem.bindCards(dataList, nextDate, true);
         }

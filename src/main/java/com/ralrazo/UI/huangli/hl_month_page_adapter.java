@@ -8,6 +8,7 @@ import com.ralrazo.CommData.DateInfo;
 import com.nd.calendar.util.CalendarInfo;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedList;
 
 public class hl_month_page_adapter extends PagerAdapter {
@@ -96,7 +97,7 @@ public class hl_month_page_adapter extends PagerAdapter {
         // The page month is the selected date shifted by the page offset from the current item.
         DateInfo date = new DateInfo(monthView.getDataListener().getCurrentDate());
         int offset = position - monthView.viewPager.getCurrentItem();
-        DateInfo curDate = hl_biz.shiftDate(offset, date, 2);
+        DateInfo curDate = hl_biz.shiftDate(offset, date, Calendar.MONTH);
         bindItem(item, curDate);
         ViewGroup vg = (ViewGroup) (item.view.getParent());
         if (vg != null)
@@ -122,9 +123,9 @@ public class hl_month_page_adapter extends PagerAdapter {
         keepDay = true;
         DateInfo curDate = monthView.getDataListener().getCurrentDate();
         bindItem(getOrCreateItem(monthView.viewPager.getCurrentItem()), curDate);
-        DateInfo prevDate = hl_biz.shiftDate(-1, curDate, 2);
+        DateInfo prevDate = hl_biz.shiftDate(-1, curDate, Calendar.MONTH);
         bindItem(getOrCreateItem(monthView.viewPager.getCurrentItem() - 1), prevDate);
-        DateInfo nextDate = hl_biz.shiftDate(1, curDate, 2);
+        DateInfo nextDate = hl_biz.shiftDate(1, curDate, Calendar.MONTH);
         bindItem(getOrCreateItem(monthView.viewPager.getCurrentItem() + 1), nextDate);
     }
 

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.ralrazo.CommData.DateInfo;
 
+import java.util.Calendar;
+
 public class hl_week_page_adapter extends page_adapter{
 	/**
 	 * Three items are recycled across all pages by index modulo 3.
@@ -34,7 +36,7 @@ public class hl_week_page_adapter extends page_adapter{
 		DateInfo dir = new DateInfo(month.getDataListener().getCurrentDate());
 		// Offsets the current date by whole weeks. Example: a page two positions ahead of the
 		// current one is dated 14 days later.
-		item.date = hl_biz.shiftDate((pageIndex-week.pager.getCurrentPosition())* 7, dir, 5);
+		item.date = hl_biz.shiftDate((pageIndex-week.pager.getCurrentPosition())* 7, dir, Calendar.DATE);
 		item.loadWeekData(item.date);
 
 		return item.view;
