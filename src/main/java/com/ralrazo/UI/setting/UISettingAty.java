@@ -219,7 +219,8 @@ public class UISettingAty extends UIBaseAty {
         if (cardBanner instanceof NativeBannerAdCard) {
             NativeBannerAdCard bannerCard = (NativeBannerAdCard) cardBanner;
             // Full width, wrap-content height, with an 18 dp gap above the banner.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, SizeUtils.dp2px(18f), 0, 0);
             viewHolder.adContainer.addView(bannerCard.getView2(), params);
             bannerCard.refresh();

@@ -427,10 +427,9 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener {
             textView.setText(tools.title);
             textView.setTextColor(getToolTextColor(ToolsCard.this));
             textView.setPadding(0, ScreenUtil.statusBarHeight(10), 0, ScreenUtil.statusBarHeight(10));
-            // Cast assumes the tvName parent in almanac_layout_tools_item is a LinearLayout. A
-            // width of -1 is MATCH_PARENT.
+            // Cast assumes the tvName parent in almanac_layout_tools_item is a LinearLayout.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) textView.getLayoutParams();
-            lp.width = -1;
+            lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
             lp.leftMargin = ScreenUtil.statusBarHeight(5);
             lp.rightMargin = ScreenUtil.statusBarHeight(5);
             lp.topMargin = 0;

@@ -264,9 +264,9 @@ public class WeatherDetailPager extends Fragment implements View.OnClickListener
 
         baseCards = cardManager.createCards(container.getContext(), cardDataManager
                 .process(list), container);
-        // Width is MATCH_PARENT (-1) and height is WRAP_CONTENT (-2). The same params object is
-        // shared by every card.
-        LinearLayout.LayoutParams iParam = new LinearLayout.LayoutParams(-1, -2);
+        // The same params object is shared by every card.
+        LinearLayout.LayoutParams iParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         iParam.topMargin = ScreenUtil.statusBarHeight(10.0F);
         for (BaseCard card : baseCards) {
             if (card != null && card.getView2() != null) {
@@ -349,7 +349,8 @@ public class WeatherDetailPager extends Fragment implements View.OnClickListener
             // malformed.
             int color = Color.parseColor(config.getWeatherPage().getListViewBgColor());
             pagerHeaderViewHolder.cardsLayout.setBackgroundColor(color);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             pagerViewHolder.containerLayout.addView(pagerHeaderViewHolder.rootView, params);
         }

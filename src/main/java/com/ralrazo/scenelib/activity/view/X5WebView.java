@@ -108,7 +108,7 @@ public class X5WebView extends WebView implements IWebView {
         if (sdkInt >= Build.VERSION_CODES.KITKAT && CUIProxy.getAppConfig().isDebugMode()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        setLayerType(2, null);
+        setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebSettings webSettings = getSettings();
         // 文字缩放固定为100%
         webSettings.setTextZoom(100);
@@ -347,7 +347,8 @@ public class X5WebView extends WebView implements IWebView {
                 videoViewContainer = frameLayout;
                 customViewCallback = callback;
                 if (videoContainer != null) {
-                    videoContainer.addView(this.videoViewContainer, new ViewGroup.LayoutParams(-1, -1));
+                    videoContainer.addView(this.videoViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT));
                     videoContainer.setVisibility(View.VISIBLE);
                 }
                 if (focusedChild instanceof VideoView) {

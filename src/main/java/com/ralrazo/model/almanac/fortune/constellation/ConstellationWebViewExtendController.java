@@ -26,8 +26,8 @@ public class ConstellationWebViewExtendController extends WebViewExtendControlle
     @Override
     public void init() {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.view_fortune_webview_navigation_right, null);
-        // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins(0, 0, ScreenUtil.statusBarHeight(16.0F), 0);
         getNavigationRightRoot().addView(root, lp);
         fortuneIcon = root.findViewById(R.id.iv_fortune_icon);
