@@ -47,10 +47,10 @@ public class UIThirdPartAty extends UIBaseAty {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // SDK results are forwarded only when thirdPartLoginType is 1. QQ data is handled only for
-        // request 11101 with RESULT_OK (-1). Each SDK call is wrapped so a failure cannot skip the
+        // request 11101 with RESULT_OK. Each SDK call is wrapped so a failure cannot skip the
         // super call or the Weibo callback.
         if (LoginConfig.thirdPartLoginType == 1) {
-            if (requestCode == 11101 && resultCode == -1) {
+            if (requestCode == 11101 && resultCode == Activity.RESULT_OK) {
                 try {
                     tencent.handleLoginData(data, qqListener);
                 } catch (Exception e) {

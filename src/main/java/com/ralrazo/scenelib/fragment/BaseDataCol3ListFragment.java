@@ -313,9 +313,8 @@ public abstract class BaseDataCol3ListFragment extends Fragment implements AbsLi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE. Once scrolling stops at the top, the back-to-top button has no
-        // use.
-        if (scrollState == 0) {
+        // Once scrolling stops at the top, the back-to-top button has no use.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (topButton.getVisibility() == View.VISIBLE &&
                     refreshableListView.getFirstVisiblePosition() == 0) {
                 topButton.setVisibility(View.GONE);

@@ -290,8 +290,8 @@ public abstract class BaseDataGridFragment extends Fragment implements AdapterVi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE; at the top the button is hidden.
-        if (scrollState == 0) {
+        // At the top the button is hidden.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (topButton.getVisibility() == View.VISIBLE &&
                     gridView.getFirstVisiblePosition() == 0) {
                 topButton.setVisibility(View.GONE);
