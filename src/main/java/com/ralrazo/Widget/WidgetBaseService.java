@@ -96,8 +96,7 @@ public abstract class WidgetBaseService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 1 is START_STICKY: after being killed, the system restarts the service with a null
-        // intent.
-        return 1;
+        // After being killed, the system restarts the service with a null intent.
+        return START_STICKY;
     }
 }
