@@ -819,8 +819,8 @@ public class ImageUtil {
 
                 private String viewIdName() {
                     int viewId = view.getId();
-                    // -1 is View.NO_ID, which has no resource name.
-                    if (viewId == -1) {
+                    // View.NO_ID has no resource name.
+                    if (viewId == View.NO_ID) {
                         return "-1";
                     }
 
