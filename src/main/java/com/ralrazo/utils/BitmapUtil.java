@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -65,13 +66,13 @@ public class BitmapUtil {
     {
         BigDecimal localBigDecimal1 = new BigDecimal(paramLong);
         BigDecimal localBigDecimal2 = new BigDecimal(1048576);
-        // Rounding mode 0 is ROUND_UP at 2 decimals: 1,572,864 bytes gives 1.5MB, 1500 bytes gives
+        // Rounds up at 2 decimals: 1,572,864 bytes gives 1.5MB, 1500 bytes gives
         // 1.47KB, and exactly 1,048,576 is not above 1 so it reads 1024.0KB.
-        float f = localBigDecimal1.divide(localBigDecimal2, 2, 0).floatValue();
+        float f = localBigDecimal1.divide(localBigDecimal2, 2, RoundingMode.UP).floatValue();
         if (f > 1.0F)
             return f + "MB";
         localBigDecimal2 = new BigDecimal(1024);
-        f = localBigDecimal1.divide(localBigDecimal2, 2, 0).floatValue();
+        f = localBigDecimal1.divide(localBigDecimal2, 2, RoundingMode.UP).floatValue();
         return f + "KB";
     }
 
