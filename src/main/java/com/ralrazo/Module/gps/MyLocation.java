@@ -68,8 +68,7 @@ public class MyLocation {
                         // is posted back so that reportResult still runs on the handler thread.
                         ThreadUtil.executeInPool(()->{
                             AddressFixer.fixAddress(localResult);
-                            // The 0 here is MESSAGE_LOCATION_RESULT and must stay equal to it.
-                            handler.obtainMessage(0, localResult).sendToTarget();
+                            handler.obtainMessage(MESSAGE_LOCATION_RESULT, localResult).sendToTarget();
                         });
                     }
                     break;
