@@ -38,7 +38,7 @@ public class CommunityPostCardData extends BaseCommunityCardData {
          * own posts go to HIDE_REPORT, others to SHOW_REPORT. Returns true only on that change.
          */
         public boolean updateReportState(){
-            if (state == 0 && LoginSdk.isAccountMismatch() && (CommunityPostCardData.this instanceof PostInformationResult.Response.Result)) {
+            if (state == DISABLED && LoginSdk.isAccountMismatch() && (CommunityPostCardData.this instanceof PostInformationResult.Response.Result)) {
                 state = SHOW_REPORT;
                 PostInformationResult.Response.Result result = (PostInformationResult.Response.Result) CommunityPostCardData.this;
                 if (CommunityLoginModule.isCurrentUser(result.userId)) {
