@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.ralrazo.UI.audio.bean.AudioItem;
 import com.ralrazo.UI.audio.data.XmlyParam;
+import com.dalneno.audioxm.param.PageParam;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public abstract class BaseXmlyDataLoader {
      * Pages count from 1, with the default size of 30 items.
      */
     public void loadDefaultPage(int pageIndex, DataLoadCallBack callBack) {
-        loadPage(pageIndex, 30, callBack);
+        loadPage(pageIndex, PageParam.DEFAULT_PAGE_SIZE, callBack);
     }
 
     public abstract void loadPage(int pageIndex, int pageSize, DataLoadCallBack callBack);

@@ -27,7 +27,7 @@ public class RecommendAlbumsDataLoader extends BaseXmlyDataLoader {
 
     @Override
     public void loadPage(int pageIndex, int pageSize, DataLoadCallBack callBack) {
-        if (pageIndex == 1) {
+        if (pageIndex == PageParam.FIRST_PAGE_INDEX) {
             loadColumnFirstPage(pageSize, callBack);
         } else {
             // When the column filled page 1, daily recommend starts one page behind: list page 2
@@ -45,8 +45,8 @@ public class RecommendAlbumsDataLoader extends BaseXmlyDataLoader {
     public final void loadColumnFirstPage(final int pageSize, final DataLoadCallBack callBack) {
         ColumnOperationParam p = new ColumnOperationParam();
         p.columnId = this.param.xmColumnId;
-        p.pageIndex = 1;
-        p.pageSize = 30;
+        p.pageIndex = PageParam.FIRST_PAGE_INDEX;
+        p.pageSize = PageParam.DEFAULT_PAGE_SIZE;
         XmlySdk.getColumnOperationAlbums(p, new XmlySdk.DataCallBack<ColumnOperationAlbum>() {
             @Override
             public void onSuccess(@Nullable ColumnOperationAlbum object) {
@@ -60,7 +60,7 @@ public class RecommendAlbumsDataLoader extends BaseXmlyDataLoader {
                     callBack.onLoaded(false, data);
                 } else {
                     fallbackActive = true;
-                    loadDailyRecommend(1, pageSize, callBack);
+                    loadDailyRecommend(PageParam.FIRST_PAGE_INDEX, pageSize, callBack);
                 }
 
             }
@@ -70,7 +70,7 @@ public class RecommendAlbumsDataLoader extends BaseXmlyDataLoader {
             @Override
             public void onError(int code, String msg) {
                 fallbackActive = true;
-                loadDailyRecommend(1, pageSize, callBack);
+                loadDailyRecommend(PageParam.FIRST_PAGE_INDEX, pageSize, callBack);
             }
         });
     }
