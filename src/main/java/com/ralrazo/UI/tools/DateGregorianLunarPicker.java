@@ -19,12 +19,12 @@ public class DateGregorianLunarPicker extends GregorianLunarPicker {
 	public void initAltYearWheel() {
 		// Both year wheels span 1900 up to maxYear inclusive, so the two calendars offer the same
 		// year range.
-		setupNumberWheel(altYearWheel, "%d年", 1900, maxYear, false);
+		setupNumberWheel(altYearWheel, "%d年", MIN_YEAR, maxYear, false);
 	}
 	
 	@Override
 	public void initYearMonthWheels() {
-		setupNumberWheel(yearWheel, "%d年", 1900, maxYear, false);
+		setupNumberWheel(yearWheel, "%d年", MIN_YEAR, maxYear, false);
 		setupNumberWheel(monthWheel, "%d月", 1, 12, false);
 	}
 	
