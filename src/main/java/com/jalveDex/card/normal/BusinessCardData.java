@@ -44,7 +44,7 @@ public class BusinessCardData extends BaseCommonCardData {
 
     public int getRequestAdCount() {
         // Zero or negative counts fall back to 3, e.g. requestAdCount = 0 requests 3 ads.
-        return requestAdCount <= 0 ? 3 : requestAdCount;
+        return requestAdCount <= 0 ? DEFAULT_REQUEST_AD_COUNT : requestAdCount;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
