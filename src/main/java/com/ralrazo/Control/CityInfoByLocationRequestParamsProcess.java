@@ -18,6 +18,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.ralrazo.Module.gps.LocManager;
 import com.ralrazo.request.CityInfoByLocation_2_Request.CityInfoByLocation_2_RequestParams;
+import com.ralrazo.request.RequestParams;
 import com.nd.calendar.common.SystemVal;
 import com.nd.calendar.util.LocationUtil;
 
@@ -56,7 +57,7 @@ public class CityInfoByLocationRequestParamsProcess {
 			setDefaultMarsCoordinates(params);
 		}
 
-		params.setRequestBodyType(3);
+		params.setRequestBodyType(RequestParams.REQUEST_BODY_CRYPT);
 		setBootTime(params);
 		fillWifiInfos(params);
 
@@ -205,7 +206,7 @@ public class CityInfoByLocationRequestParamsProcess {
 		requestParams.setInMars(where);
 		requestParams.setRealtime(true);
 
-		requestParams.setRequestBodyType(3);
+		requestParams.setRequestBodyType(RequestParams.REQUEST_BODY_CRYPT);
 	}
 
 

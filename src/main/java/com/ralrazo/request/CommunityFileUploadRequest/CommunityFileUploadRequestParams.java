@@ -1,6 +1,7 @@
 package com.ralrazo.request.CommunityFileUploadRequest;
 
 import com.ralrazo.request.CommunityBaseRequestParams;
+import com.ralrazo.request.RequestParams;
 
 public class CommunityFileUploadRequestParams extends CommunityBaseRequestParams {
 
@@ -31,7 +32,7 @@ public class CommunityFileUploadRequestParams extends CommunityBaseRequestParams
 
     public CommunityFileUploadRequestParams() {
         setCheckOnlyCommonParams(true);//仅需要检查CommonParams
-        setRequestBodyType(2);
+        setRequestBodyType(RequestParams.REQUEST_BODY_MULTI);
         needParamsList.add("width");
         needParamsList.add("height");
         needParamsList.add("file");//上传文件添加的Key
