@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.ComFun.NotificationHelper;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
@@ -142,7 +143,7 @@ public class JieQiAlarmControler {
         }
 
         final String NOTIFICATION_GROUP = "alarm";
-        final int NOTIFICATION_JIEQI = 3008;
+        final int NOTIFICATION_JIEQI = ComDataDef.NOTIFY_ID.JIEQI;
         Notification notification = notificationHelper.buildDefaultNotification(title)
                 .setGroup(NOTIFICATION_GROUP)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
@@ -156,7 +157,7 @@ public class JieQiAlarmControler {
     }
 
     public final PendingIntent createShowIntent(Context context) {
-        final int REQUEST_CODE = 5679;
+        final int REQUEST_CODE = ComDataDef.REQUEST_CODE.JIEQI_ALARM_OT_HULIVIEW;
         Intent intent = CalendarApp.getMainIntent(context);
         intent.setAction("show_huli#12");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -321,7 +322,7 @@ public class JieQiAlarmControler {
      * matches the scheduled one with request code 5678.
      */
     public final PendingIntent createPendingIntent(Context context, AlarmInfo info) {
-        final int REQUEST_CODE = 5678;
+        final int REQUEST_CODE = ComDataDef.REQUEST_CODE.JIEQI_ALARM;
         Intent intent = new Intent(context, TimeService.class);
         intent.putExtra("action_type", 60);
         if (info != null) {

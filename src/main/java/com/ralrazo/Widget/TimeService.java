@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.crabsdk.CrabSDK;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Control.AlarmTimeTicker;
 import com.ralrazo.Control.JieQiAlarmControler;
 import com.ralrazo.Control.UpdateWeatherService;
@@ -694,7 +695,7 @@ public class TimeService extends WidgetBaseService {
 		// The fixed request code with FLAG_UPDATE_CURRENT returns the same PendingIntent each
 		// time, so a later AlarmManager.set replaces the pending alarm instead of adding a second
 		// one.
-		PendingIntent pintent = PendingIntent.getService(context, 5682, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pintent = PendingIntent.getService(context, ComDataDef.REQUEST_CODE.RESTART_TIME_SERVICES, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pintent;
 
 	}
