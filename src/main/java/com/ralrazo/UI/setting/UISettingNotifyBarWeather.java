@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.WidgetGlobal;
 import com.ralrazo.scenelib.activity.BaseActivity;
@@ -117,7 +118,7 @@ public class UISettingNotifyBarWeather extends BaseActivity {
 		}
 		applyWeatherEnabled(weatherEnabled);
 
-		configHelper.getInt("notify_weather_color", 9999);
+		configHelper.getInt("notify_weather_color", ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR);
 	}
 
 }
