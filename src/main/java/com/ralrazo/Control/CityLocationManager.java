@@ -539,15 +539,15 @@ public class CityLocationManager {
     }
 
     /**
-     * Sends state 5 with the given text, or with message 21 when arguments is null.
+     * Sends state 5 with the given text, or with the ERROR_LOCATE message when arguments is null.
      */
     public final void reportLocationError(String arguments) {
-        stateListener.onStateChanged(5, arguments == null ? ErrorConst.getMessage(21) : arguments);
+        stateListener.onStateChanged(5, arguments == null ? ErrorConst.getMessage(ErrorConst.ERROR_LOCATE) : arguments);
         LocationFeedBackUtil.onLocationFailed();
     }
 
     public final void reportLocationFailure() {
-        stateListener.onStateChanged(5, ErrorConst.getMessage(20));
+        stateListener.onStateChanged(5, ErrorConst.getMessage(ErrorConst.ERROR_LOCATE_FAILED));
         LocationFeedBackUtil.onLocationFailed();
     }
 

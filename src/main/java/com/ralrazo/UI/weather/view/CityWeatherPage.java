@@ -1329,7 +1329,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
         setTitleAlpha(255);
         // With no network the given message is replaced by the error constant's message.
         if (HttpToolKit.getActiveNetworkInfo(getContext()) == null) {
-            errMsg = ErrorConst.getMessage(1);
+            errMsg = ErrorConst.getMessage(ErrorConst.ERROR_NO_NETWORK);
         }
         ((TextView) rootView.findViewById(R.id.refresh_tip)).setText(errMsg);
 
