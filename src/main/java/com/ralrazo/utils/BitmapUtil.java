@@ -320,7 +320,7 @@ public class BitmapUtil {
             if (str.startsWith("data:image/")) {
                 String[] strArr = str.split(",");
                 if (strArr.length >= 2) {
-                    byte[] imgBytes = Base64.decode(strArr[1], 0);
+                    byte[] imgBytes = Base64.decode(strArr[1], Base64.DEFAULT);
                     bitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
                 }
             } else {

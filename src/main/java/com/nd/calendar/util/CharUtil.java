@@ -37,9 +37,8 @@ public class CharUtil {
     @Override
     @SuppressLint("NewApi")
     public String filter(char[] array) {
-      // Flag 0 is Base64.DEFAULT, which adds line breaks. The bytes use the platform default
-      // charset.
-      return Base64.encodeToString(new String(array).getBytes(), 0);
+      // Base64.DEFAULT adds line breaks. The bytes use the platform default charset.
+      return Base64.encodeToString(new String(array).getBytes(), Base64.DEFAULT);
     }
   }
   
