@@ -439,7 +439,7 @@ public class LoginHelper {
 
 		@Override
 		public void run() {
-			android.os.Process.setThreadPriority(10);
+			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			super.run();
 		}
 
