@@ -1,5 +1,6 @@
 package com.ralrazo.UI.guide;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -32,7 +33,7 @@ public class GuideFuYunActivity extends BaseActivity implements View.OnClickList
 		int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
 		systemUiVisibility = systemUiVisibility | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
-		getWindow().setStatusBarColor(0);
+		getWindow().setStatusBarColor(Color.TRANSPARENT);
 
 		setContentView(R.layout.activity_guide_fu_yun);
 		View view = findViewById(R.id.layoutContent);

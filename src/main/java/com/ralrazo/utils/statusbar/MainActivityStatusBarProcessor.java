@@ -1,6 +1,7 @@
 package com.ralrazo.utils.statusbar;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.WindowManager;
 
 import com.ralrazo.UI.AppLoadBusiness;
@@ -70,7 +71,7 @@ public class MainActivityStatusBarProcessor implements ActivityStatusBarProcesso
                 public void onContentViewCreated(Activity activity) {
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    activity.getWindow().setStatusBarColor(0);
+                    activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
                 }
             });
         }
