@@ -58,12 +58,11 @@ public class NdChannelReader {
             int eventType = parser.getEventType();
 
             do {
-                // 1 and 2 are XmlPullParser END_DOCUMENT and START_TAG.
-                if (eventType == 1) {
+                if (eventType == XmlPullParser.END_DOCUMENT) {
                     return result;
                 }
 
-                if (eventType == 2 && "chl".equalsIgnoreCase(parser.getName())) {
+                if (eventType == XmlPullParser.START_TAG && "chl".equalsIgnoreCase(parser.getName())) {
                     result = parser.nextText();
                     return result.trim();
                 }
