@@ -42,9 +42,9 @@ public class TimePopupAlarmWindow extends PopupWindow {
     }
 
     public TimePopupAlarmWindow(Context context, boolean must, UIAlarmSetAty.setCallback cb) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height taken from the
-        // content.
-        this(((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.time_select_pop_alarm, null, false), -1, -2, must);
+        // Full width, with the height taken from the content.
+        this(((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.time_select_pop_alarm, null, false),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, must);
         this.callback = cb;
     }
 
