@@ -267,8 +267,8 @@ public class BitmapUtil {
             View localView = (View)paramListChild.get(j);
             if (localView!=null){
                 // The list must not change during capture; an index with no recorded state falls
-                // back to 0, which is View.VISIBLE.
-                int i1 = localSparseIntArray.get(j, 0);
+                // back to View.VISIBLE.
+                int i1 = localSparseIntArray.get(j, View.VISIBLE);
                 localView.setVisibility(i1);
             }
         }
