@@ -54,7 +54,7 @@ public final class PluginServiceHost implements PluginServiceLifecycle {
     private PluginServiceHost(Context context) {
         this.context = context.getApplicationContext();
         // START_STICKY exists from API 5; older targets get START_STICKY_COMPATIBILITY.
-        legacyTarget = this.context.getApplicationInfo().targetSdkVersion < 5;
+        legacyTarget = this.context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.ECLAIR;
     }
 
     public static PluginServiceHost getInstance(Context context) {
