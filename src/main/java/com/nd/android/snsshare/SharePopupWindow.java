@@ -487,10 +487,10 @@ public class SharePopupWindow extends PopupWindow {
             super.onActivityResult(requestCode, resultCode, data);
 
             try {
-                // Activity.RESULT_FIRST_USER is 1, so case 1 matches the request made in onCreate.
+                // The request made in onCreate uses Activity.RESULT_FIRST_USER as its code.
                 switch (requestCode) {
                     //读联系人
-                    case 1:
+                    case Activity.RESULT_FIRST_USER:
                         if (resultCode == Activity.RESULT_OK) {
                             ContentResolver reContentResolverol = getContentResolver();
                             Uri contactData = data.getData();
