@@ -16,6 +16,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.jalveDex.CUIProxy;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -64,13 +66,13 @@ public class BitmapUtil {
     {
         BigDecimal localBigDecimal1 = new BigDecimal(paramLong);
         BigDecimal localBigDecimal2 = new BigDecimal(1048576);
-        // Rounding mode 0 is ROUND_UP at 2 decimals: 1,572,864 bytes gives 1.5MB, 1500 bytes gives
+        // Rounds up at 2 decimals: 1,572,864 bytes gives 1.5MB, 1500 bytes gives
         // 1.47KB, and exactly 1,048,576 is not above 1 so it reads 1024.0KB.
-        float f = localBigDecimal1.divide(localBigDecimal2, 2, 0).floatValue();
+        float f = localBigDecimal1.divide(localBigDecimal2, 2, RoundingMode.UP).floatValue();
         if (f > 1.0F)
             return f + "MB";
         localBigDecimal2 = new BigDecimal(1024);
-        f = localBigDecimal1.divide(localBigDecimal2, 2, 0).floatValue();
+        f = localBigDecimal1.divide(localBigDecimal2, 2, RoundingMode.UP).floatValue();
         return f + "KB";
     }
 
@@ -178,14 +180,14 @@ public class BitmapUtil {
                 return bitmap;
             }
 
-            ToastUtil.makeText(paramView.getContext(), "\u751f\u6210\u622a\u56fe\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", 1).show();// "生成截图失败，请重试！"
+            ToastUtil.makeText(paramView.getContext(), "\u751f\u6210\u622a\u56fe\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", Toast.LENGTH_LONG).show();// "生成截图失败，请重试！"
             System.gc();
         } catch (OutOfMemoryError localOutOfMemoryError) {
             if (bitmap != null) {
                 bitmap.recycle();
             }
             System.gc();
-            ToastUtil.makeText(paramView.getContext(), "\u7cfb\u7edf\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u9000\u51fa\u8f6f\u4ef6\u540e\u91cd\u8bd5\uff01", 1).show();
+            ToastUtil.makeText(paramView.getContext(), "\u7cfb\u7edf\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u9000\u51fa\u8f6f\u4ef6\u540e\u91cd\u8bd5\uff01", Toast.LENGTH_LONG).show();
         }
 
         return null;
@@ -265,8 +267,8 @@ public class BitmapUtil {
             View localView = paramListChild.get(j);
             if (localView!=null){
                 // The list must not change during capture; an index with no recorded state falls
-                // back to 0, which is View.VISIBLE.
-                int i1 = localSparseIntArray.get(j, 0);
+                // back to View.VISIBLE.
+                int i1 = localSparseIntArray.get(j, View.VISIBLE);
                 localView.setVisibility(i1);
             }
         }
@@ -318,7 +320,7 @@ public class BitmapUtil {
             if (str.startsWith("data:image/")) {
                 String[] strArr = str.split(",");
                 if (strArr.length >= 2) {
-                    byte[] imgBytes = Base64.decode(strArr[1], 0);
+                    byte[] imgBytes = Base64.decode(strArr[1], Base64.DEFAULT);
                     bitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
                 }
             } else {

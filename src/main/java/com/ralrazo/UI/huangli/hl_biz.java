@@ -155,7 +155,7 @@ public class hl_biz {
         if (!startsOnSunday && otherWeekday == 0) {
             otherWeekday = 7;
         }
-        return isSameDay(shiftDate(1 - weekday, first, 5), shiftDate(1 - otherWeekday, second, 5));
+        return isSameDay(shiftDate(1 - weekday, first, Calendar.DATE), shiftDate(1 - otherWeekday, second, Calendar.DATE));
     }
 
     /**
@@ -220,7 +220,7 @@ public class hl_biz {
             }
         }
         for (int i = 0; i < cells.length; i++) {
-            cells[i].date = shiftDate(i - (column - 1), day, 5);
+            cells[i].date = shiftDate(i - (column - 1), day, Calendar.DATE);
             cells[i].position = 1;
         }
     }
@@ -253,18 +253,18 @@ public class hl_biz {
         int prevMonthCells = firstColumn - 1;
         if (prevMonthCells > 0) {
             prevMonth = new DateInfo(firstOfMonth);
-            ComfunHelp.addToDate(-1, prevMonth, 2);
+            ComfunHelp.addToDate(-1, prevMonth, Calendar.MONTH);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(prevMonth.toDateByYMD());
-            // 5 is Calendar.DAY_OF_MONTH, so this is the length of the previous month.
-            prevMonthDays = calendar.getActualMaximum(5);
+            // The length of the previous month.
+            prevMonthDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         } else {
             prevMonth = null;
             prevMonthDays = 0;
         }
         if (nextMonthStart < 41) {
             nextMonth = new DateInfo(firstOfMonth);
-            ComfunHelp.addToDate(1, nextMonth, 2);
+            ComfunHelp.addToDate(1, nextMonth, Calendar.MONTH);
         } else {
             nextMonth = null;
         }

@@ -89,7 +89,7 @@ public class PictureAdapter extends SceneListCol2Adapter
             col.addressView = ((TextView) view.findViewById(R.id.tvContent));
             view.setOnClickListener(columnClickListener);
             if (showDate) {
-                col.cell.setVisibility(0);
+                col.cell.setVisibility(View.VISIBLE);
             }
             holder.columns[i] = col;
             i += 1;
