@@ -49,50 +49,50 @@ public class BitmapUtil {
         float rateX =  (float)(view.getMeasuredWidth())/(float)viewBitmap.getWidth();
         float rateY =  (float)(view.getMeasuredHeight())/(float)viewBitmap.getHeight();
 
-        Matrix m = new Matrix();
-        m.postScale(rateX, rateY); //长和宽放大缩小的比例
+        Matrix matrix = new Matrix();
+        matrix.postScale(rateX, rateY); //长和宽放大缩小的比例
 
         viewBitmap = Bitmap.createBitmap(viewBitmap, 0, 0, viewBitmap.getWidth(), viewBitmap.getHeight(),
-                m, false);
+                matrix, false);
 
         Canvas canvas = new Canvas(viewBitmap);// 用缩放后的位图初始化一个Canvas
         view.draw(canvas);
         return viewBitmap;
     }
 
-    public static String formatSize(long paramLong)
+    public static String formatSize(long bytes)
     {
-        BigDecimal localBigDecimal1 = new BigDecimal(paramLong);
-        BigDecimal localBigDecimal2 = new BigDecimal(1048576);
+        BigDecimal size = new BigDecimal(bytes);
+        BigDecimal unit = new BigDecimal(1048576);
         // Rounding mode 0 is ROUND_UP at 2 decimals: 1,572,864 bytes gives 1.5MB, 1500 bytes gives
         // 1.47KB, and exactly 1,048,576 is not above 1 so it reads 1024.0KB.
-        float f = localBigDecimal1.divide(localBigDecimal2, 2, 0).floatValue();
-        if (f > 1.0F)
-            return f + "MB";
-        localBigDecimal2 = new BigDecimal(1024);
-        f = localBigDecimal1.divide(localBigDecimal2, 2, 0).floatValue();
-        return f + "KB";
+        float amount = size.divide(unit, 2, 0).floatValue();
+        if (amount > 1.0F)
+            return amount + "MB";
+        unit = new BigDecimal(1024);
+        amount = size.divide(unit, 2, 0).floatValue();
+        return amount + "KB";
     }
 
-    public static Bitmap limitHeight(Bitmap paramBitmap)
+    public static Bitmap limitHeight(Bitmap bitmap)
     {
-        int i = paramBitmap.getWidth();
-        int j = paramBitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         // Heights under 1800 pass through; taller bitmaps are scaled to height 1800 keeping aspect
         // ratio: 1000x3600 becomes 500x1800.
-        if (j < 1800)
-            return paramBitmap;
-        float f1 = j;
-        float f3 = i;
-        float f2 = 1800.0F;
-        int k = (int)(1800.0F * (f3 / f1) * 1.0F);
-        Matrix localMatrix = new Matrix();
-        float f4 = f2 / f1;
-        localMatrix.postScale(k / f3, f4);
-        paramBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, i, j, localMatrix, true);
-        paramBitmap.getWidth();
-        paramBitmap.getHeight();
-        return paramBitmap;
+        if (height < 1800)
+            return bitmap;
+        float heightF = height;
+        float widthF = width;
+        float maxHeight = 1800.0F;
+        int scaledWidth = (int)(1800.0F * (widthF / heightF) * 1.0F);
+        Matrix matrix = new Matrix();
+        float heightScale = maxHeight / heightF;
+        matrix.postScale(scaledWidth / widthF, heightScale);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+        bitmap.getWidth();
+        bitmap.getHeight();
+        return bitmap;
     }
 
     /**
@@ -103,14 +103,14 @@ public class BitmapUtil {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
         Log.d("xxx", "-----图片未压缩前的大小:" + formatSize(os.toByteArray().length));
-        byte[] ob = os.toByteArray();
-        Bitmap origin = BitmapFactory.decodeByteArray(ob, 0, ob.length);
+        byte[] jpegBytes = os.toByteArray();
+        Bitmap origin = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length);
         // Byte size roughly follows pixel area, so each side scales by the square root: 400,000
         // bytes toward 100,000 gives 0.25, sides times 0.5.
         float scale = (float) compressTo / (float) os.toByteArray().length;
-        float fun = (float) Math.sqrt(scale);
+        float sideScale = (float) Math.sqrt(scale);
         Matrix matrix = new Matrix();
-        matrix.setScale(fun, fun);
+        matrix.setScale(sideScale, sideScale);
         bitmap = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
         os.reset();
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
@@ -118,8 +118,8 @@ public class BitmapUtil {
         // Any remaining excess is removed by shrinking each side to 80% per pass until the JPEG
         // fits.
         while (os.toByteArray().length > compressTo) {
-            float patchSize = 0.8F;
-            matrix.setScale(patchSize, patchSize);
+            float stepScale = 0.8F;
+            matrix.setScale(stepScale, stepScale);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             os.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
@@ -151,25 +151,25 @@ public class BitmapUtil {
 
 
     // 截取 View 的图片，不限制高度
-    public static Bitmap captureViewUnscaled(View paramView)
+    public static Bitmap captureViewUnscaled(View view)
     {
-        return captureViewScaled(paramView, false);
+        return captureViewScaled(view, false);
     }
 
     /**
      * 截取 View 的图片，scale 为 true 时限制图片高度
      *
      */
-    public static Bitmap captureViewScaled(View paramView, boolean scale)
+    public static Bitmap captureViewScaled(View view, boolean scale)
     {
         // Returns null on failure after a toast; an OutOfMemoryError is caught, the partial bitmap
         // recycled and the GC requested.
-        if (paramView == null)
+        if (view == null)
             return null;
         Bitmap bitmap = null;
         try
         {
-            bitmap = captureView(paramView);
+            bitmap = captureView(view);
             if (scale) {
                 bitmap = limitHeight(bitmap);
             }
@@ -178,102 +178,102 @@ public class BitmapUtil {
                 return bitmap;
             }
 
-            ToastUtil.makeText(paramView.getContext(), "\u751f\u6210\u622a\u56fe\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", 1).show();// "生成截图失败，请重试！"
+            ToastUtil.makeText(view.getContext(), "\u751f\u6210\u622a\u56fe\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", 1).show();// "生成截图失败，请重试！"
             System.gc();
-        } catch (OutOfMemoryError localOutOfMemoryError) {
+        } catch (OutOfMemoryError e) {
             if (bitmap != null) {
                 bitmap.recycle();
             }
             System.gc();
-            ToastUtil.makeText(paramView.getContext(), "\u7cfb\u7edf\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u9000\u51fa\u8f6f\u4ef6\u540e\u91cd\u8bd5\uff01", 1).show();
+            ToastUtil.makeText(view.getContext(), "\u7cfb\u7edf\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u9000\u51fa\u8f6f\u4ef6\u540e\u91cd\u8bd5\uff01", 1).show();
         }
 
         return null;
     }
 
-    public static Bitmap getBitmapFromDrawable(Drawable paramDrawable){
+    public static Bitmap getBitmapFromDrawable(Drawable drawable){
         Bitmap bitmap = null;
-        if ((paramDrawable instanceof BitmapDrawable)){
+        if ((drawable instanceof BitmapDrawable)){
             // The drawable's own bitmap is returned, not a copy, so recycling it affects the
             // drawable.
-            bitmap = ((BitmapDrawable)paramDrawable).getBitmap();
+            bitmap = ((BitmapDrawable)drawable).getBitmap();
         }else{
-            bitmap = drawableToBitmap(paramDrawable);
+            bitmap = drawableToBitmap(drawable);
         }
         if ((bitmap == null) || (bitmap.isRecycled()))
             return null;
         return bitmap;
     }
 
-    public static Bitmap captureViewWithContext(Context context, View paramView){
-        return captureViewHidingChildren(context, paramView, null);
+    public static Bitmap captureViewWithContext(Context context, View view){
+        return captureViewHidingChildren(context, view, null);
     }
 
     /**
-     * 截图前临时隐藏 paramListChild 中的 View，截图后恢复其原有可见性
+     * 截图前临时隐藏 viewsToHide 中的 View，截图后恢复其原有可见性
      */
-    public static Bitmap captureViewHidingChildren(Context context, View paramView, List<View> paramListChild)
+    public static Bitmap captureViewHidingChildren(Context context, View view, List<View> viewsToHide)
     {
-        // paramView must not be null. Listed views are hidden (GONE) while capturing and their
+        // view must not be null. Listed views are hidden (GONE) while capturing and their
         // previous visibility is restored by list index; null entries are skipped.
-        SparseIntArray localSparseIntArray = new SparseIntArray();
-        int i = 0;
-        if (paramListChild != null)
-            i = paramListChild.size();
+        SparseIntArray savedVisibility = new SparseIntArray();
+        int count = 0;
+        if (viewsToHide != null)
+            count = viewsToHide.size();
 
-        int j = i;
+        int j = count;
         boolean reMeasure = false;
 
         while (j > 0){
             j--;
-            View localView = (View)paramListChild.get(j);
-            if (localView!=null){
-                localSparseIntArray.put(j, localView.getVisibility());
-                localView.setVisibility(View.GONE);
+            View listedView = (View)viewsToHide.get(j);
+            if (listedView!=null){
+                savedVisibility.put(j, listedView.getVisibility());
+                listedView.setVisibility(View.GONE);
                 reMeasure = true;
             }
         }
 
         // A view never measured has height 0 and is laid out before capture even when nothing is
         // hidden.
-        if (!reMeasure && paramView.getMeasuredHeight()==0){
+        if (!reMeasure && view.getMeasuredHeight()==0){
             reMeasure=true;
         }
 
-        int h=0;
+        int heightSpec=0;
         // Exact current width with unspecified height lets the view take its full content height,
         // so content beyond the screen is captured.
-        int w = View.MeasureSpec.makeMeasureSpec(
-                paramView.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
-        h = View.MeasureSpec.makeMeasureSpec(
-                h, View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(
+                view.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
+        heightSpec = View.MeasureSpec.makeMeasureSpec(
+                heightSpec, View.MeasureSpec.UNSPECIFIED);
 
-        if (reMeasure && paramView!=null){
-            paramView.measure(w, h);
-            paramView.layout(0, 0, paramView.getMeasuredWidth(), paramView.getMeasuredHeight());
+        if (reMeasure && view!=null){
+            view.measure(widthSpec, heightSpec);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
 
-        Bitmap bitmap = captureViewUnscaled(paramView);
-        if (paramListChild == null){
-            i = 0;
+        Bitmap bitmap = captureViewUnscaled(view);
+        if (viewsToHide == null){
+            count = 0;
         }else {
-            i= paramListChild.size();
+            count= viewsToHide.size();
         }
-        j=i;
+        j=count;
         while (j>0){
             j--;
-            View localView = (View)paramListChild.get(j);
-            if (localView!=null){
+            View listedView = (View)viewsToHide.get(j);
+            if (listedView!=null){
                 // The list must not change during capture; an index with no recorded state falls
                 // back to 0, which is View.VISIBLE.
-                int i1 = localSparseIntArray.get(j, 0);
-                localView.setVisibility(i1);
+                int visibility = savedVisibility.get(j, 0);
+                listedView.setVisibility(visibility);
             }
         }
 
-        if (reMeasure && paramView!=null){
-            paramView.measure(w,h);
-            paramView.layout(0,0, paramView.getMeasuredWidth(), paramView.getMeasuredHeight());
+        if (reMeasure && view!=null){
+            view.measure(widthSpec,heightSpec);
+            view.layout(0,0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         return bitmap;
     }
@@ -309,20 +309,20 @@ public class BitmapUtil {
      * A data: URI is base64-decoded from the part after its first comma; anything else is
      * downloaded, so call off the main thread. Any exception gives null.
      */
-    public static Bitmap decodeBitmapFromSource(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Bitmap decodeBitmapFromSource(String source) {
+        if (TextUtils.isEmpty(source)) {
             return null;
         }
         Bitmap bitmap = null;
         try {
-            if (str.startsWith("data:image/")) {
-                String[] strArr = str.split(",");
-                if (strArr.length >= 2) {
-                    byte[] imgBytes = Base64.decode(strArr[1], 0);
+            if (source.startsWith("data:image/")) {
+                String[] parts = source.split(",");
+                if (parts.length >= 2) {
+                    byte[] imgBytes = Base64.decode(parts[1], 0);
                     bitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
                 }
             } else {
-                bitmap = downloadBitmap(str);
+                bitmap = downloadBitmap(source);
             }
         } catch (Exception e) {
             e.printStackTrace();
