@@ -48,9 +48,9 @@ public class SceneActivity extends BaseSceneActivity
             super.handleMessage(msg);
             // The fragment may not be attached at the first lookup. Timing: 150 ms initial delay
             // plus up to 3 retries 200 ms apart gives up to 750 ms before giving up.
-            BasePostFragment localPostButtonFragment =  (PostButtonFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_postbtn);
-            if(localPostButtonFragment != null) {
-                localPostButtonFragment.checkAndPickImage(SceneActivity.this);
+            BasePostFragment postButtonFragment =  (PostButtonFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_postbtn);
+            if(postButtonFragment != null) {
+                postButtonFragment.checkAndPickImage(SceneActivity.this);
             } else {
                 if(this.attempts < 3) {
                     this.attempts++;
@@ -93,49 +93,49 @@ public class SceneActivity extends BaseSceneActivity
         }
     });
 
-    public static CityGridFragment getCityGridFragment(SceneActivity paramSceneActivity) {
-        return paramSceneActivity.cityGridFragment;
+    public static CityGridFragment getCityGridFragment(SceneActivity activity) {
+        return activity.cityGridFragment;
     }
 
-    public static View getFailedLayout(SceneActivity paramSceneActivity) {
-        return paramSceneActivity.failedLayout;
+    public static View getFailedLayout(SceneActivity activity) {
+        return activity.failedLayout;
     }
 
     /**
      * Only updates the failed banner through updateEmptyView; the grid is not reloaded.
      */
-    public static void refreshCityGrid(SceneActivity paramSceneActivity) {
-        paramSceneActivity.updateEmptyView();
+    public static void refreshCityGrid(SceneActivity activity) {
+        activity.updateEmptyView();
     }
 
-    public static void setPendingCamera(boolean paramBoolean) {
-        pendingCamera = paramBoolean;
+    public static void setPendingCamera(boolean pending) {
+        pendingCamera = pending;
     }
 
     public final void initView() {
         findViewById(R.id.btn_back).setOnClickListener(this);
         this.failedLayout = findViewById(R.id.failedLayout);
         this.failedLayout.setOnClickListener(this);
-        IntentFilter localIntentFilter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // The receiver registered here is unregistered in onDestroy. onDestroy assumes this
         // registration happened.
         if (this.refreshReceiver == null) {
             this.refreshReceiver = new RefreshReceiver();
         }
-        localIntentFilter.addAction("com.ralrazo.scene.falied");
-        localIntentFilter.addAction("com.ralrazo.scene.refresh");
-        localIntentFilter.addAction("com.ralrazo.scene.delete");
-        localIntentFilter.addAction("com.ralrazo.scene.like");
-        localIntentFilter.addAction("com.ralrazo.scene.refresh.msgcnt");
-        localIntentFilter.addAction(actionGetNewData);
-        registerReceiver(this.refreshReceiver, localIntentFilter);
+        filter.addAction("com.ralrazo.scene.falied");
+        filter.addAction("com.ralrazo.scene.refresh");
+        filter.addAction("com.ralrazo.scene.delete");
+        filter.addAction("com.ralrazo.scene.like");
+        filter.addAction("com.ralrazo.scene.refresh.msgcnt");
+        filter.addAction(actionGetNewData);
+        registerReceiver(this.refreshReceiver, filter);
 
         this.cityGridFragment = new CityGridFragment();
-        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        localFragmentTransaction.replace(R.id.fragment_city_grid, this.cityGridFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_city_grid, this.cityGridFragment);
         // The commit is synchronous, so cityGridFragment is attached when initView returns, even
         // if state was already saved.
-        localFragmentTransaction.commitNowAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 
     public final void loadSavedScene() {
@@ -144,11 +144,11 @@ public class SceneActivity extends BaseSceneActivity
         if ((LoginSdk.getCurrentUserInfo() == null) || (LoginSdk.getCurrentUserId() <= 0)) {
             return;
         }
-        String str = ScenePrefManager.getInstance(this.activityContext).getToken(this, LoginSdk.getCurrentUserId());
-        if (TextUtils.isEmpty(str)) {
+        String token = ScenePrefManager.getInstance(this.activityContext).getToken(this, LoginSdk.getCurrentUserId());
+        if (TextUtils.isEmpty(token)) {
             return;
         }
-        GlobalData.getInstance().setToken(str);
+        GlobalData.getInstance().setToken(token);
         startCameraIfPending();
     }
 
@@ -159,11 +159,11 @@ public class SceneActivity extends BaseSceneActivity
     public final void loginThenCamera() {
         if (!LoginSdk.isLogin())
             LoginSdk.login(this.activityContext, new LoginSdk.LoginCallBack() {
-                public void onLoginFail(int paramAnonymousInt) {
+                public void onLoginFail(int errorCode) {
                 }
 
-                public void onLoginSuccess(CurrentUserInfo paramAnonymousCurrentUserInfo, boolean paramAnonymousBoolean) {
-                    if (paramAnonymousCurrentUserInfo != null) {
+                public void onLoginSuccess(CurrentUserInfo info, boolean alreadyLogin) {
+                    if (info != null) {
                         SceneActivity.refreshCityGrid(SceneActivity.this);
                         SceneActivity.this.startCamera();
                     }
@@ -203,8 +203,8 @@ public class SceneActivity extends BaseSceneActivity
         }
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_back:
                 finish();
                 break;
@@ -214,8 +214,8 @@ public class SceneActivity extends BaseSceneActivity
         }
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.scene_activity_scene);
         // Must run before onResume, because updateEmptyView there uses failedLayout set here.
         initView();
@@ -232,11 +232,11 @@ public class SceneActivity extends BaseSceneActivity
         super.onPause();
     }
 
-    public void onRestoreInstanceState(Bundle paramBundle) {
-        super.onRestoreInstanceState(paramBundle);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // The saved fragment is taken from the bundle only when no reference is already held.
         if (this.cityGridFragment == null)
-            this.cityGridFragment = ((CityGridFragment) getSupportFragmentManager().getFragment(paramBundle, "city_fragment"));
+            this.cityGridFragment = ((CityGridFragment) getSupportFragmentManager().getFragment(savedInstanceState, "city_fragment"));
     }
 
     public void onResume() {
@@ -245,11 +245,11 @@ public class SceneActivity extends BaseSceneActivity
         resumePendingCamera();
     }
 
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under "city_fragment", the key read back in onRestoreInstanceState.
         if (this.cityGridFragment != null)
-            getSupportFragmentManager().putFragment(paramBundle, "city_fragment", this.cityGridFragment);
+            getSupportFragmentManager().putFragment(outState, "city_fragment", this.cityGridFragment);
     }
 
     public void startCamera() {
@@ -259,25 +259,25 @@ public class SceneActivity extends BaseSceneActivity
     }
 
     public class RefreshReceiver extends BroadcastReceiver {
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String str = paramIntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             // Each action maps to a uiHandler code: 1001 refresh, 1002 failed banner, 1003 remove,
             // 1004 update.
-            if (str.equals("com.ralrazo.scene.refresh")) {
+            if (action.equals("com.ralrazo.scene.refresh")) {
                 uiHandler.sendEmptyMessage(1001);
-            } else if (str.equals("com.ralrazo.scene.falied")) {
+            } else if (action.equals("com.ralrazo.scene.falied")) {
                 uiHandler.sendEmptyMessage(1002);
-            } else if (str.equals("com.ralrazo.scene.delete")) {
-                Message localMessage3 = new Message();
-                localMessage3.what = 1003;
-                localMessage3.obj = IntentUtils.getObject(paramIntent, SceneInfo.class);
-                uiHandler.sendMessage(localMessage3);
-            } else if (str.equals("com.ralrazo.scene.like")) {
-                Message localMessage2 = new Message();
-                localMessage2.what = 1004;
-                localMessage2.obj = IntentUtils.getObject(paramIntent, SceneInfo.class);
-                uiHandler.sendMessage(localMessage2);
-            } else if (str.equals(SceneActivity.actionGetNewData)) {
+            } else if (action.equals("com.ralrazo.scene.delete")) {
+                Message message = new Message();
+                message.what = 1003;
+                message.obj = IntentUtils.getObject(intent, SceneInfo.class);
+                uiHandler.sendMessage(message);
+            } else if (action.equals("com.ralrazo.scene.like")) {
+                Message message = new Message();
+                message.what = 1004;
+                message.obj = IntentUtils.getObject(intent, SceneInfo.class);
+                uiHandler.sendMessage(message);
+            } else if (action.equals(SceneActivity.actionGetNewData)) {
                 // The list is moved to the top and set to pull-from-start before E() is called.
                 SceneActivity.getCityGridFragment(SceneActivity.this).getPullToRefreshView().getRefreshableView().setSelection(0);
                 SceneActivity.getCityGridFragment(SceneActivity.this).getPullToRefreshView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
