@@ -73,19 +73,19 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
          */
         public final boolean isGifFile(File file) {
             try (final FileInputStream fis = new FileInputStream(file)) {
-                int[] preText = new int[5];
-                preText[0] = fis.read();
-                preText[1] = fis.read();
-                preText[2] = fis.read();
-                preText[3] = fis.read();
+                int[] markerBytes = new int[5];
+                markerBytes[0] = fis.read();
+                markerBytes[1] = fis.read();
+                markerBytes[2] = fis.read();
+                markerBytes[3] = fis.read();
                 // available() counts the remaining bytes, so skipping one fewer leaves the final
                 // byte for the next read.
                 fis.skip(fis.available() - 1);
-                preText[4] = fis.read();
+                markerBytes[4] = fis.read();
 
 
                 //检查前4个字节和文件最后一个字节
-                if (preText[0] != 0x47 || preText[1] != 0x49 || preText[2] != 0x46 || preText[3] != 0x38 || preText[4] != 0x3b) {
+                if (markerBytes[0] != 0x47 || markerBytes[1] != 0x49 || markerBytes[2] != 0x46 || markerBytes[3] != 0x38 || markerBytes[4] != 0x3b) {
                     return false;
                 }
                 return true;
@@ -160,10 +160,10 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
 
     public void bindPage(View view, int position) {
         final PageItemData pageItemData = pageItems.get(position);
-        ImageInfo url = pageItemData.info;
+        ImageInfo imageInfo = pageItemData.info;
         PhotoView photoView = view.findViewById(R.id.photoView);
         photoView.setVisibility(View.GONE);
-        loadThumbnail(view, url);
+        loadThumbnail(view, imageInfo);
     }
 
     @Override
@@ -239,19 +239,19 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
         imageView.bringToFront();
     }
 
-    public void loadThumbnail(View view, final ImageInfo url) {
+    public void loadThumbnail(View view, final ImageInfo imageInfo) {
 
         ImageView thumbnail = view.findViewById(R.id.thumbnail);
         // Tall images are cropped to fill the view; others fit inside it.
-        if (ImageControlHelper.isTallImage(view.getContext(), url.imageWidth, url.imageHeight)) {
+        if (ImageControlHelper.isTallImage(view.getContext(), imageInfo.imageWidth, imageInfo.imageHeight)) {
             thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         // The target reads this tag back to get the image size when the drawable arrives.
-        thumbnail.setTag(url);
+        thumbnail.setTag(imageInfo);
         // Falls back to the large image when no thumbnail URL is given.
-        String path = TextUtils.isEmpty(url.thumbnailUrl) ? url.bigImageUrl : url.thumbnailUrl;
+        String path = TextUtils.isEmpty(imageInfo.thumbnailUrl) ? imageInfo.bigImageUrl : imageInfo.thumbnailUrl;
         ImageUtil imageUtil = ImageUtil.withView(thumbnail);
         imageUtil.setUrl(path);
         imageUtil.intoTarget(new ImageViewTarget<Drawable>(thumbnail) {
@@ -291,42 +291,42 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
 
     public void configureScale(SubsamplingScaleImageView imageView, int imageWidth, int imageHeight, ImageSource imageSource) {
 
-        // mSize is the view width and sSize the view height.
-        int mSize = imageView.getWidth();
-        int sSize = imageView.getHeight();
+        // The view's own size, which the image is fitted into.
+        int viewWidth = imageView.getWidth();
+        int viewHeight = imageView.getHeight();
 
-        float scaleUp = mSize * 1.0f / imageWidth;
-        float scaleDown = sSize * 1.0f / imageHeight;
+        float widthScale = viewWidth * 1.0f / imageWidth;
+        float heightScale = viewHeight * 1.0f / imageHeight;
         // This is the fit-inside scale. For example, a 1080x1920 view and a 2160x1920 image give
         // 0.5 and 1.0, so 0.5.
-        float mMinimumScaleType = Math.min(scaleUp, scaleDown);
+        float minScale = Math.min(widthScale, heightScale);
 
 
-        float mDoubleTapZoomScale;
+        float doubleTapScale;
 
-        // i is how far the two axis ratios differ. The example above gives 2.0, so double tap
-        // zooms to 1.0. A 1080x1600 image gives 1.0 and 1.2, so i is 1.2 and double tap zooms to
-        // 1.3.
-        float i = Math.max(scaleUp, scaleDown) / mMinimumScaleType;
+        // scaleRatio is how far the two axis ratios differ. The example above gives 2.0, so double
+        // tap zooms to 1.0. A 1080x1600 image gives 1.0 and 1.2, so scaleRatio is 1.2 and double tap
+        // zooms to 1.3.
+        float scaleRatio = Math.max(widthScale, heightScale) / minScale;
         // 宽高缩放比相差不足1.3倍时，双击放大到较小缩放比的1.3倍
-        if (i < 1.3f) {
-            mDoubleTapZoomScale = mMinimumScaleType * 1.3f;
+        if (scaleRatio < 1.3f) {
+            doubleTapScale = minScale * 1.3f;
         } else {
-            mDoubleTapZoomScale = Math.max(scaleUp, scaleDown);
+            doubleTapScale = Math.max(widthScale, heightScale);
         }
 
         boolean tallImage = ImageControlHelper.isTallImage(context, imageWidth, imageHeight);
         // Tall images open fitted to the width, and double tap zooms to 1.3 times that.
         if (tallImage) {
-            mDoubleTapZoomScale = scaleUp * 1.3f;
-            mMinimumScaleType = scaleUp;
+            doubleTapScale = widthScale * 1.3f;
+            minScale = widthScale;
             imageView.setMinimumScaleType(2);
         }
         // Leaves room to zoom 2 beyond the double-tap scale.
-        imageView.setMaxScale(mDoubleTapZoomScale + 2);
-        imageView.setDoubleTapZoomScale(mDoubleTapZoomScale);
+        imageView.setMaxScale(doubleTapScale + 2);
+        imageView.setDoubleTapZoomScale(doubleTapScale);
         // Opens at the minimum scale computed above.
-        imageView.setImage(imageSource, new ImageViewState(mMinimumScaleType, new PointF(0, 0), 0));
+        imageView.setImage(imageSource, new ImageViewState(minScale, new PointF(0, 0), 0));
         imageView.setDoubleTapZoomDuration(300);
     }
 
