@@ -310,9 +310,9 @@ public class DownloadManager implements NetWorkMonitor.NetChangeListener {
 
         // HttpProgressCallBack implement
         @Override
-        public void onProgress(long mTotalLength, long mPreProgress) {
-            progressInfo.downloadedSize = mPreProgress;
-            progressInfo.totalSize = mTotalLength;
+        public void onProgress(long totalLength, long downloadedLength) {
+            progressInfo.downloadedSize = downloadedLength;
+            progressInfo.totalSize = totalLength;
 
             // Writing only on every tenth callback limits disk writes. At most nine callbacks of
             // progress are lost if the process dies.
@@ -324,7 +324,7 @@ public class DownloadManager implements NetWorkMonitor.NetChangeListener {
             if (isShowingNotification()) {
                 notificationBuilder.setContentTitle(fileName);
                 // Percent of 100. Example: 500 of 2000 bytes gives 25.
-                notificationBuilder.setProgress(100, (int)((double)mPreProgress/mTotalLength*100), false);
+                notificationBuilder.setProgress(100, (int)((double)downloadedLength/totalLength*100), false);
                 notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
                 manager.notificationManager.notify(getNotificationId(), notificationBuilder.getNotification());
             }
@@ -334,9 +334,9 @@ public class DownloadManager implements NetWorkMonitor.NetChangeListener {
             Intent intent = new Intent("com.sohu.plugin.action.DOWNLOAD_PROGRESS#" +
                     ProcessUtils.getProcessName());
             intent.putExtra(EXTRA_DOWNLOAD_URL, taskInfo.url);
-            intent.putExtra(EXTRA_DOWNLOAD_PERCENT, (int)((double)mPreProgress/mTotalLength*100));
-            intent.putExtra(EXTRA_DOWNLOAD_TOTAL, mTotalLength);
-            intent.putExtra(EXTRA_DOWNLOAD_PROGRESS, mPreProgress);
+            intent.putExtra(EXTRA_DOWNLOAD_PERCENT, (int)((double)downloadedLength/totalLength*100));
+            intent.putExtra(EXTRA_DOWNLOAD_TOTAL, totalLength);
+            intent.putExtra(EXTRA_DOWNLOAD_PROGRESS, downloadedLength);
             intent.putExtra(EXTRA_DOWNLOAD_TASKID, taskInfo.rowId);
             intent.putExtra(EXTRA_DOWNLOAD_FILEID, taskInfo.fileId);
             intent.setPackage(manager.appContext.getPackageName());
@@ -602,18 +602,18 @@ public class DownloadManager implements NetWorkMonitor.NetChangeListener {
         }
 
         public void sendMobileNetworkBroadcast(DownloadManager manager, String file) {
-            Intent failedIntent = new Intent("com.sohu.plugin.action.DOWNLOAD_MOBILE#" +
+            Intent mobileIntent = new Intent("com.sohu.plugin.action.DOWNLOAD_MOBILE#" +
                     ProcessUtils.getProcessName());
-            failedIntent.putExtra(EXTRA_LOCALFILE_URL, file);
-            failedIntent.putExtra(EXTRA_DOWNLOAD_URL, taskInfo.url);
-            failedIntent.putExtra(EXTRA_DOWNLOAD_TASKID, taskInfo.rowId);
-            failedIntent.putExtra(EXTRA_DOWNLOAD_FILEID, taskInfo.fileId);
-            failedIntent.putExtra(EXTRA_DOWNLOAD_OUT_OF_SPACE, true);
-            failedIntent.setPackage(this.manager.appContext.getPackageName());
+            mobileIntent.putExtra(EXTRA_LOCALFILE_URL, file);
+            mobileIntent.putExtra(EXTRA_DOWNLOAD_URL, taskInfo.url);
+            mobileIntent.putExtra(EXTRA_DOWNLOAD_TASKID, taskInfo.rowId);
+            mobileIntent.putExtra(EXTRA_DOWNLOAD_FILEID, taskInfo.fileId);
+            mobileIntent.putExtra(EXTRA_DOWNLOAD_OUT_OF_SPACE, true);
+            mobileIntent.setPackage(this.manager.appContext.getPackageName());
             if (!TextUtils.isEmpty(taskInfo.tag)) {
-                failedIntent.setData(Uri.parse(taskInfo.tag));
+                mobileIntent.setData(Uri.parse(taskInfo.tag));
             }
-            this.manager.appContext.sendBroadcast(failedIntent);
+            this.manager.appContext.sendBroadcast(mobileIntent);
         }
 
         public DownloadRequest bindManager(DownloadManager manager) {
@@ -722,25 +722,25 @@ public class DownloadManager implements NetWorkMonitor.NetChangeListener {
         // Requests are keyed by the original url, not realUrl. A repeat enqueue keeps the existing
         // request object and swaps in the new taskInfo. It carries over localPath, rowId and
         // realUrl so the same database row and partial file are reused.
-        DownloadRequest _request = requestsByUrl.get(request.getUrl());
-        if (_request != null) {
+        DownloadRequest existing = requestsByUrl.get(request.getUrl());
+        if (existing != null) {
 
             // 新的连接不指定移动网络，则判断是否需要把原来存储的移动网络去掉
             if (request.taskInfo.flagged && request.taskInfo.allowedNet == DownloadRequest.NETWORK_NONE &&
-                    NetWorkMonitor.getInstance(appContext).getNetType() > 1 && _request.taskInfo.allowedNet == DownloadRequest.NETWORK_WIFI) {
+                    NetWorkMonitor.getInstance(appContext).getNetType() > 1 && existing.taskInfo.allowedNet == DownloadRequest.NETWORK_WIFI) {
                 request.taskInfo.allowedNet = DownloadRequest.NETWORK_MOBILE;
             }
-            request.taskInfo.localPath = _request.taskInfo.localPath;
-            request.taskInfo.rowId = _request.taskInfo.rowId;
-            request.taskInfo.realUrl = _request.taskInfo.realUrl;
-            _request.taskInfo = request.taskInfo;
-            _request.storageType = request.storageType;
+            request.taskInfo.localPath = existing.taskInfo.localPath;
+            request.taskInfo.rowId = existing.taskInfo.rowId;
+            request.taskInfo.realUrl = existing.taskInfo.realUrl;
+            existing.taskInfo = request.taskInfo;
+            existing.storageType = request.storageType;
 
-            _request.initNotification();
-            database.replaceTask(_request.taskInfo);
+            existing.initNotification();
+            database.replaceTask(existing.taskInfo);
 
-            scheduleRequest(_request);
-            return _request.taskInfo.rowId;
+            scheduleRequest(existing);
+            return existing.taskInfo.rowId;
         }
 
         // The returned id is whatever rowId taskInfo holds after insertTask.
@@ -855,13 +855,13 @@ public class DownloadManager implements NetWorkMonitor.NetChangeListener {
         if (!STeamerConfiguration.getInstance().isAllowAutoResumeDownload()) {
             return;
         }
-        Iterator<Map.Entry<String,DownloadRequest>> i = requestsByUrl.entrySet().iterator();
+        Iterator<Map.Entry<String,DownloadRequest>> iterator = requestsByUrl.entrySet().iterator();
         boolean needUpdate = false;
-        while (i.hasNext()) {
-            DownloadRequest request = i.next().getValue();
+        while (iterator.hasNext()) {
+            DownloadRequest request = iterator.next().getValue();
             if (request.taskInfo.expireTime > 0 && request.taskInfo.expireTime < System.currentTimeMillis()) {
                 needUpdate = true;
-                i.remove();
+                iterator.remove();
                 if (!TextUtils.isEmpty(request.taskInfo.localPath)) {
                     new File(request.taskInfo.localPath).delete();
                 }
