@@ -60,16 +60,16 @@ public class MyLocation {
                     break;
                 case MESSAGE_LOCATION_RAW:
                     if (msg.obj instanceof Location) {
-                        final Location localLocation = (Location) msg.obj;
-                        final LocManager.Result localResult = new LocManager.Result();
-                        localResult.longitude = localLocation.getLongitude();
-                        localResult.latitude = localLocation.getLatitude();
+                        final Location location = (Location) msg.obj;
+                        final LocManager.Result result = new LocManager.Result();
+                        result.longitude = location.getLongitude();
+                        result.latitude = location.getLatitude();
                         // Fixing the address happens off the handler thread. The finished result
                         // is posted back so that reportResult still runs on the handler thread.
                         ThreadUtil.executeInPool(()->{
-                            AddressFixer.fixAddress(localResult);
+                            AddressFixer.fixAddress(result);
                             // The 0 here is MESSAGE_LOCATION_RESULT and must stay equal to it.
-                            handler.obtainMessage(0, localResult).sendToTarget();
+                            handler.obtainMessage(0, result).sendToTarget();
                         });
                     }
                     break;
@@ -104,17 +104,17 @@ public class MyLocation {
         }
 
         @Override
-        public void onProviderDisabled(String arg0) {
+        public void onProviderDisabled(String provider) {
 
         }
 
         @Override
-        public void onProviderEnabled(String arg0) {
+        public void onProviderEnabled(String provider) {
 
         }
 
         @Override
-        public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
     };
@@ -139,16 +139,16 @@ public class MyLocation {
         }
 
         @Override
-        public void onProviderDisabled(String arg0) {
+        public void onProviderDisabled(String provider) {
 
         }
 
         @Override
-        public void onProviderEnabled(String arg0) {
+        public void onProviderEnabled(String provider) {
 
         }
         @Override
-        public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
     };
@@ -161,28 +161,28 @@ public class MyLocation {
      * Posts the request instead of running it, so that requestLocation always runs on the handler
      * thread. Returns false only when the callback is null.
      */
-    public final boolean beginLocating(Context paramContext, LocationResult paramLocationResult) {
-        if (paramLocationResult == null)
+    public final boolean beginLocating(Context paramContext, LocationResult callback) {
+        if (callback == null)
             return false;
 
-        this.locationResult = paramLocationResult;
+        this.locationResult = callback;
         handler.sendEmptyMessage(MESSAGE_START_REQUEST);
         return true;
     }
 
-    public boolean getLocation(Context paramContext, LocationResult paramLocationResult) {
-        boolean bool = false;
-        if (paramLocationResult == null)
-            return bool;
+    public boolean getLocation(Context paramContext, LocationResult callback) {
+        boolean started = false;
+        if (callback == null)
+            return started;
         // Without permission the callback receives null synchronously on the caller's thread, and
         // false is returned.
         if (!LocationUtil.hasLocationPermission(this.context)) {
             LocationFeedBackUtil.reportNoPermission();
-            paramLocationResult.onLocationResult(null);
-            return bool;
+            callback.onLocationResult(null);
+            return started;
         }
-        bool = beginLocating(paramContext, paramLocationResult);
-        return bool;
+        started = beginLocating(paramContext, callback);
+        return started;
     }
 
     /**
@@ -200,7 +200,7 @@ public class MyLocation {
     }
 
     @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
-    public final void requestLocation(Context paramContext, LocationResult paramLocationResult) {
+    public final void requestLocation(Context paramContext, LocationResult callback) {
         try {
             if (locationManager == null)
                 locationManager = (LocationManager) paramContext.getSystemService(Context.LOCATION_SERVICE);
@@ -223,12 +223,12 @@ public class MyLocation {
                 new Thread(new Runnable(){
                     public void run(){
                         Thread.currentThread().setName("MyLocation#getMyLocation");
-                        LocManager localLocActilityMgr =new LocManager(paramContext);
-                        LocManager.Result localResult =localLocActilityMgr.getLocation();
-                        if (localResult != null) {
-                            handler.obtainMessage(MESSAGE_LOCATION_RESULT, localResult).sendToTarget();
+                        LocManager locManager =new LocManager(paramContext);
+                        LocManager.Result result =locManager.getLocation();
+                        if (result != null) {
+                            handler.obtainMessage(MESSAGE_LOCATION_RESULT, result).sendToTarget();
                         } else {
-                            handler.obtainMessage(MESSAGE_LOCATE_NULL, localResult).sendToTarget();
+                            handler.obtainMessage(MESSAGE_LOCATE_NULL, result).sendToTarget();
                         }
                     }
                 }).start();
@@ -237,11 +237,11 @@ public class MyLocation {
                 if (gpsEnabled) {
                     // When network is also enabled, it gets a 5000 ms head start before GPS
                     // replaces it. With GPS alone, the switch happens immediately.
-                    int _gpsTimeout = 5000;
+                    int gpsDelayMillis = 5000;
                     if (!networkEnabled) {
-                        _gpsTimeout = 0;
+                        gpsDelayMillis = 0;
                     }
-                    scheduleGpsSwitch(_gpsTimeout);
+                    scheduleGpsSwitch(gpsDelayMillis);
                 }
                 if (networkEnabled) {
                     locationManager.requestLocationUpdates("network", 0, 0, networkListener);
@@ -257,8 +257,8 @@ public class MyLocation {
         } catch (Exception ex) {
             // The failure goes straight to the given callback, not through reportResult, so
             // locationResult stays set and no analytics event is sent.
-            if (paramLocationResult != null) {
-                paramLocationResult.onLocationResult(null);
+            if (callback != null) {
+                callback.onLocationResult(null);
             }
             ex.printStackTrace();
             LocationFeedBackUtil.reportALException(ex);
@@ -295,34 +295,34 @@ public class MyLocation {
         public void run() {
             try {
                 stopUpdates();
-                Location network_loc = null;
-                Location gps_loc = null;
+                Location networkLocation = null;
+                Location gpsLocation = null;
                 if (gpsEnabled)
-                    gps_loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (networkEnabled)
-                    network_loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                if ((gps_loc != null) && (!LocationUtil.isValidCoordinate(gps_loc.getLongitude(), gps_loc.getLatitude()))) {
-                    gps_loc = null;
+                    networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                if ((gpsLocation != null) && (!LocationUtil.isValidCoordinate(gpsLocation.getLongitude(), gpsLocation.getLatitude()))) {
+                    gpsLocation = null;
                     LocationFeedBackUtil.reportGpsInvalid();
                 }
-                if ((network_loc != null) && (!LocationUtil.isValidCoordinate(network_loc.getLongitude(), network_loc.getLatitude()))) {
-                    network_loc = null;
+                if ((networkLocation != null) && (!LocationUtil.isValidCoordinate(networkLocation.getLongitude(), networkLocation.getLatitude()))) {
+                    networkLocation = null;
                     LocationFeedBackUtil.reportNetworkInvalid();
                 }
 
-                if ((gps_loc != null) && (network_loc != null)) {
+                if ((gpsLocation != null) && (networkLocation != null)) {
                     // On equal times the network fix is used.
-                    if (gps_loc.getTime() > network_loc.getTime()) {
-                        handler.obtainMessage(MESSAGE_LOCATION_RAW, gps_loc).sendToTarget();
+                    if (gpsLocation.getTime() > networkLocation.getTime()) {
+                        handler.obtainMessage(MESSAGE_LOCATION_RAW, gpsLocation).sendToTarget();
                     } else {
-                        handler.obtainMessage(MESSAGE_LOCATION_RAW, network_loc).sendToTarget();
+                        handler.obtainMessage(MESSAGE_LOCATION_RAW, networkLocation).sendToTarget();
                     }
                     return;
-                } else if (gps_loc != null) {
-                    handler.obtainMessage(MESSAGE_LOCATION_RAW, gps_loc).sendToTarget();
+                } else if (gpsLocation != null) {
+                    handler.obtainMessage(MESSAGE_LOCATION_RAW, gpsLocation).sendToTarget();
                     return;
-                } else if (network_loc != null) {
-                    handler.obtainMessage(MESSAGE_LOCATION_RAW, network_loc).sendToTarget();
+                } else if (networkLocation != null) {
+                    handler.obtainMessage(MESSAGE_LOCATION_RAW, networkLocation).sendToTarget();
                     return;
                 }
             } catch (Exception ex) {
@@ -364,6 +364,6 @@ public class MyLocation {
      * path in getLocation.
      */
     public static abstract class LocationResult {
-        public abstract void onLocationResult(LocManager.Result paramLocation);
+        public abstract void onLocationResult(LocManager.Result location);
     }
 }
