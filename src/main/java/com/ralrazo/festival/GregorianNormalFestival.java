@@ -11,26 +11,26 @@ public class GregorianNormalFestival {
 	 * neither.
 	 */
 	public static final String getNormalFestivalNames(DateInfo date) {
-		StringBuilder Festival = null;
+		StringBuilder names = null;
 		int key = date.getMonth() * 100 + date.getDay();
-		String str = FestivalData.gregorianNormalFestivals.get(key);
-		if (!TextUtils.isEmpty(str)) {
-			Festival = new StringBuilder();
-			Festival.append(str);
+		String name = FestivalData.gregorianNormalFestivals.get(key);
+		if (!TextUtils.isEmpty(name)) {
+			names = new StringBuilder();
+			names.append(name);
 		}
-		str = getNormalWeekdayFestival(date, true);
-		if (!TextUtils.isEmpty(str)) {
-			if (Festival == null) {
-				Festival = new StringBuilder();
+		name = getNormalWeekdayFestival(date, true);
+		if (!TextUtils.isEmpty(name)) {
+			if (names == null) {
+				names = new StringBuilder();
 			} else {
-				Festival.append(",");
+				names.append(",");
 			}
-			Festival.append(str);
+			names.append(name);
 		}
-		if (Festival == null)
+		if (names == null)
 			return null;
 		else
-			return Festival.toString();
+			return names.toString();
 	}
 
 	/**
@@ -39,27 +39,27 @@ public class GregorianNormalFestival {
 	 */
 	public static final String getNormalShortFestivalName(DateInfo date) {
 		int key = date.getMonth() * 100 + date.getDay();
-		String str = FestivalData.gregorianNormalShortFestivals.get(key);
-		if (!TextUtils.isEmpty(str)) {
-			return str;
+		String shortName = FestivalData.gregorianNormalShortFestivals.get(key);
+		if (!TextUtils.isEmpty(shortName)) {
+			return shortName;
 		}
 		return getNormalWeekdayFestival(date, false);
 	}
 
 	/**
 	 * Within September and October the checks use different weekday numbers, so at most one of
-	 * them sets str for a given date.
+	 * them sets festival for a given date.
 	 */
 	public static String getNormalWeekdayFestival(DateInfo date, boolean isFull) {
-		String str = null;
+		String festival = null;
 		if (date.getMonth() == 1) {
 			// 31 is passed as the length of January here and of March below.
 			if (WeekUtil.isLastWeek(date.getDay(), 31)) {
 				if (WeekUtil.weekdayOfDate(date) == 7) {
 					if (isFull) {
-						str = "世界麻风日";
+						festival = "世界麻风日";
 					} else {
-						str = "麻风日";
+						festival = "麻风日";
 					}
 				}
 			}
@@ -67,9 +67,9 @@ public class GregorianNormalFestival {
 			if (WeekUtil.isLastWeek(date.getDay(), 31)) {
 				if (WeekUtil.weekdayOfDate(date) == 1) {
 					if (isFull) {
-						str = "全国中小学生安全教育日";
+						festival = "全国中小学生安全教育日";
 					} else {
-						str = "小安教";
+						festival = "小安教";
 					}
 				}
 			}
@@ -77,9 +77,9 @@ public class GregorianNormalFestival {
 			if (WeekUtil.isInWeekOfMonth(date.getDay(), 4)) {
 				if (WeekUtil.weekdayOfDate(date) == 7) {
 					if (isFull) {
-						str = "世界儿童日";
+						festival = "世界儿童日";
 					} else {
-						str = "儿童日";
+						festival = "儿童日";
 					}
 				}
 			}
@@ -87,9 +87,9 @@ public class GregorianNormalFestival {
 			if (WeekUtil.isInWeekOfMonth(date.getDay(), 3)) {
 				if (WeekUtil.weekdayOfDate(date) == 7) {
 					if (isFull) {
-						str = "全国助残日";
+						festival = "全国助残日";
 					} else {
-						str = "助残日";
+						festival = "助残日";
 					}
 				}
 			}
@@ -97,18 +97,18 @@ public class GregorianNormalFestival {
 			if (WeekUtil.isInWeekOfMonth(date.getDay(), 3)) {
 				if (WeekUtil.weekdayOfDate(date) == 6) {
 					if (isFull) {
-						str = "世界清洁地球日";
+						festival = "世界清洁地球日";
 					} else {
-						str = "洁地球";
+						festival = "洁地球";
 					}
 				}
 			}
 			if (WeekUtil.isInWeekOfMonth(date.getDay(), 4)) {
 				if (WeekUtil.weekdayOfDate(date) == 7) {
 					if (isFull) {
-						str = "国际聋人节";
+						festival = "国际聋人节";
 					} else {
-						str = "聋人节";
+						festival = "聋人节";
 					}
 				}
 			}
@@ -116,27 +116,27 @@ public class GregorianNormalFestival {
 			if (WeekUtil.isInWeekOfMonth(date.getDay(), 1)) {
 				if (WeekUtil.weekdayOfDate(date) == 1) {
 					if (isFull) {
-						str = "国际住房日";
+						festival = "国际住房日";
 					} else {
-						str = "住房日";
+						festival = "住房日";
 					}
 				}
 			}
 			if (WeekUtil.isInWeekOfMonth(date.getDay(), 2)) {
 				if (WeekUtil.weekdayOfDate(date) == 3) {
 					if (isFull) {
-						str = "国际减轻自然灾害日";
+						festival = "国际减轻自然灾害日";
 					} else {
-						str = "减灾日";
+						festival = "减灾日";
 					}
 				}
 			}
 			if (WeekUtil.isInWeekOfMonth(date.getDay(), 2)) {
 				if (WeekUtil.weekdayOfDate(date) == 4) {
 					if (isFull) {
-						str = "世界视觉日";
+						festival = "世界视觉日";
 					} else {
-						str = "视觉日";
+						festival = "视觉日";
 					}
 				}
 			}
@@ -144,23 +144,23 @@ public class GregorianNormalFestival {
 			if (WeekUtil.isInWeekOfMonth(date.getDay(), 2)) {
 				if (WeekUtil.weekdayOfDate(date) == 7) {
 					if (isFull) {
-						str = "国际儿童电视日";
+						festival = "国际儿童电视日";
 					} else {
-						str = "儿电视";
+						festival = "儿电视";
 					}
 				}
 			}
 		}
-		return str;
+		return festival;
 	}
 
-	public static DateInfo findNormalDateByName(String name, DateInfo djd) {
-		// Only these two names resolve, each to a fixed month and day in djd's year. Any other
+	public static DateInfo findNormalDateByName(String name, DateInfo date) {
+		// Only these two names resolve, each to a fixed month and day in date's year. Any other
 		// name returns null.
 		if (name.equals("辛亥革命纪念日")) {
-			return new DateInfo(djd.getYear(), 10, 10);
+			return new DateInfo(date.getYear(), 10, 10);
 		} else if (name.equals("彝族年")) {
-			return new DateInfo(djd.getYear(), 11, 20);
+			return new DateInfo(date.getYear(), 11, 20);
 		}
 		return null;
 	}

@@ -94,7 +94,7 @@ public class LunarHighFestival {
 				DateInfo lunar = CalendarInfo.getLunarDate(new DateInfo(date.getYear(),
 						month, day));
 
-				// If the date returned for djd's year lands in a later year, the lookup is
+				// If the date returned for date's year lands in a later year, the lookup is
 				// repeated with the previous year.
 				if (lunar.getYear() > date.getYear()) {
 					lunar = CalendarInfo.getLunarDate(new DateInfo(date.getYear() - 1,

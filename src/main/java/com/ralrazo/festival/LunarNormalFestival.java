@@ -217,27 +217,27 @@ public class LunarNormalFestival {
 		return festival;
 	}
 
-	public static DateInfo findLunarNormalDateByName(String name, DateInfo djd) {
+	public static DateInfo findLunarNormalDateByName(String name, DateInfo date) {
 
 		// Looks up the short table by exact name.
 		for (int i = 0; i < FestivalData.lunarNormalShortFestivals.size(); ++i) {
 
-			String str = FestivalData.lunarNormalShortFestivals.valueAt(i);
-			if (str != null && str.equals(name)) {
+			String shortName = FestivalData.lunarNormalShortFestivals.valueAt(i);
+			if (shortName != null && shortName.equals(name)) {
 				int key = FestivalData.lunarNormalShortFestivals.keyAt(i);
 				int month = key / 100;
 				int day = key % 100;
-				return CalendarInfo.getLunarDate(new DateInfo(djd.getYear(), month,
+				return CalendarInfo.getLunarDate(new DateInfo(date.getYear(), month,
 						day));
 
 			}
 		}
 
 		if (name.equals("寒食节")) {
-			DateInfo d = CalendarInfo.getDateInfoByIndex(djd.getYear() - 1, 23);
+			DateInfo d = CalendarInfo.getDateInfoByIndex(date.getYear() - 1, 23);
 			return GregorianCalendar.addDays(d, 103);
 		} else if (name.equals("苗年")) {
-			DateInfo lunarDate = CalendarInfo.getLunarDate(new DateInfo(djd.getYear(), 1,
+			DateInfo lunarDate = CalendarInfo.getLunarDate(new DateInfo(date.getYear(), 1,
 					1));
 			// Moves forward to the next day whose index mod 12 is 3. For example, diff 1 adds 2,
 			// and diff 5 adds 3 + 12 - 5 = 10.
