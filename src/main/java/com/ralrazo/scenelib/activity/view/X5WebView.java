@@ -62,16 +62,16 @@ public class X5WebView extends WebView implements IWebView {
 
     /**
      * 初始化x5内核
-     * @param pContext context
+     * @param context context
      */
-    public static void initX5Environment(Context pContext) {
+    public static void initX5Environment(Context context) {
         boolean isTbsCoreInited = QbSdk.isTbsCoreInited();// 非X5内核才需要预初始化
         if (!isTbsCoreInited) {
             QbSdk.forceSysWebView();
-            QbSdk.initX5Environment(pContext.getApplicationContext(), new QbSdkPreInitCallback());
+            QbSdk.initX5Environment(context.getApplicationContext(), new QbSdkPreInitCallback());
         }
         if (CUIProxy.getAppConfig().isShowWebCoreToast()) {
-            ToastUtil.makeText(pContext.getApplicationContext(),"使用腾讯浏览器",Toast.LENGTH_LONG).show();
+            ToastUtil.makeText(context.getApplicationContext(),"使用腾讯浏览器",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -272,39 +272,39 @@ public class X5WebView extends WebView implements IWebView {
             return super.shouldInterceptRequest(webView, webResourceRequest);
         }
 
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-            if (webClient != null && webClient.shouldOverrideUrl(this.webView, str)) {
+            if (webClient != null && webClient.shouldOverrideUrl(this.webView, url)) {
                 return true;
             }
-            return super.shouldOverrideUrlLoading(webView, str);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
 
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
-            super.onReceivedError(webView, i, str, str2);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             if (webClient != null) {
-                webClient.onReceivedError(this.webView, i, str, str2);
+                webClient.onReceivedError(this.webView, errorCode, description, failingUrl);
             }
         }
 
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
             if (webClient != null) {
-                webClient.onPageBegan(this.webView, str, bitmap);
+                webClient.onPageBegan(this.webView, url, bitmap);
             }
         }
 
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if (webClient != null) {
-                webClient.onPageDone(this.webView, str);
+                webClient.onPageDone(this.webView, url);
             }
         }
 
-        public void onLoadResource(WebView webView, String str) {
-            super.onLoadResource(webView, str);
+        public void onLoadResource(WebView webView, String url) {
+            super.onLoadResource(webView, url);
             if (webClient != null) {
-                webClient.onResourceLoad(this.webView, str);
+                webClient.onResourceLoad(this.webView, url);
             }
         }
         @Override
@@ -327,11 +327,11 @@ public class X5WebView extends WebView implements IWebView {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             if (chromeClient != null) {
-                chromeClient.onProgressUpdate(this.mWebView, i);
+                chromeClient.onProgressUpdate(this.mWebView, newProgress);
             }
-            super.onProgressChanged(webView, i);
+            super.onProgressChanged(webView, newProgress);
         }
 
         public void onShowCustomView(View view, int requestedOrientation, IX5WebChromeClient.CustomViewCallback callback) {
@@ -383,7 +383,7 @@ public class X5WebView extends WebView implements IWebView {
             }
         }
 
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             onHideCustomView();
             return false;
         }
@@ -396,11 +396,11 @@ public class X5WebView extends WebView implements IWebView {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String str) {
+        public void onReceivedTitle(WebView webView, String title) {
             if (chromeClient != null) {
-                chromeClient.onTitleUpdate(this.mWebView, str);
+                chromeClient.onTitleUpdate(this.mWebView, title);
             }
-            super.onReceivedTitle(webView, str);
+            super.onReceivedTitle(webView, title);
         }
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
@@ -433,33 +433,33 @@ public class X5WebView extends WebView implements IWebView {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
             CommonAlertDialog locationDialog = new CommonAlertDialog(getContext());
             locationDialog.inflateDefaultLayout();
             locationDialog.setTitle("提示");
-            locationDialog.setMessage(s + " 请求获取您的位置信息");
+            locationDialog.setMessage(origin + " 请求获取您的位置信息");
             locationDialog.setPositiveButton("允许", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    geolocationPermissionsCallback.invoke(s, true, false);
+                    geolocationPermissionsCallback.invoke(origin, true, false);
                 }
             });
             locationDialog.setNegativeButton("拒绝", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    geolocationPermissionsCallback.invoke(s, false, false);
+                    geolocationPermissionsCallback.invoke(origin, false, false);
                 }
             });
             locationDialog.show3();
-            super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+            super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
         }
 
-        public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
-            if (chromeClient != null && chromeClient.handleJsAlert(this.mWebView, str, str2)) {
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+            if (chromeClient != null && chromeClient.handleJsAlert(this.mWebView, url, message)) {
                 jsResult.confirm();
                 return true;
             }
-            return super.onJsAlert(webView, str, str2, jsResult);
+            return super.onJsAlert(webView, url, message, jsResult);
         }
 
 
@@ -491,7 +491,7 @@ public class X5WebView extends WebView implements IWebView {
         }
 
         @Override
-        public void onViewInitFinished(boolean arg0) {
+        public void onViewInitFinished(boolean isX5Core) {
         }
 
         @Override
