@@ -53,8 +53,8 @@ public class PeopleListModule implements IPeopleListModule{
        // Stops at the first entry that is not a synced ADD, so i == size means there is nothing
        // local to upload.
        for(;i < size; ++i){
-    	   PeopleInfoOpt tmpOpt = opt.mOptList.get(i);
-    	   if (tmpOpt.iDataOpt != PEPDT_OPT.PEPDTO_ADD || tmpOpt.iSyn != 1){
+    	   PeopleInfoOpt entry = opt.mOptList.get(i);
+    	   if (entry.iDataOpt != PEPDT_OPT.PEPDTO_ADD || entry.iSyn != 1){
     		   break;
     	   }
        }
@@ -75,13 +75,13 @@ public class PeopleListModule implements IPeopleListModule{
 	@Override
 	public boolean deletePeople(long lUid){
 		// Continues only when exactly one row was updated.
-		int iRet = database.updatePeopleUid(lUid);
-		if (iRet != 1)
+		int rowCount = database.updatePeopleUid(lUid);
+		if (rowCount != 1)
 			return false;
 		PeopleListOpt opt = new PeopleListOpt();
 		opt.setUid(lUid);
-		boolean bRet = database.fillPeopleListByUid(lUid, opt);
-		if(!bRet)
+		boolean filled = database.fillPeopleListByUid(lUid, opt);
+		if(!filled)
 			return false;
 		// Entries for this uid that are not yet host are made host. Saving stops at the first
 		// write that does not return 1, but the method still returns true.
@@ -95,8 +95,8 @@ public class PeopleListModule implements IPeopleListModule{
 			info.euPepDtFrom = PEPDT_FROM.PEPDTF_LOCAL;
 			info.iDataOpt = PEPDT_OPT.PEPDTO_ADD;			
 			
-			iRet = database.savePeopleInfo(info);
-			if (iRet != 1)
+			rowCount = database.savePeopleInfo(info);
+			if (rowCount != 1)
 				break;
 		}
 		return true;
@@ -155,14 +155,14 @@ public class PeopleListModule implements IPeopleListModule{
                     //如果本地版本调小了，或者一致，那么本地数据就使用服务器的数据
                     //保存到本地，标记为ADD
                 	
-                    PeopleInfoOpt subOpt = new PeopleInfoOpt(remoteOpt);                    
-                    subOpt.iSyn = 1;
-                    subOpt.iDataOpt = PEPDT_OPT.PEPDTO_ADD;
-                    subOpt.DbDataOpt = PEPDT_OPT.PEPDTO_MOD;
-                    subOpt.euPepDtFrom = PEPDT_FROM.PEPDTF_LOCAL;
+                    PeopleInfoOpt serverCopy = new PeopleInfoOpt(remoteOpt);                    
+                    serverCopy.iSyn = 1;
+                    serverCopy.iDataOpt = PEPDT_OPT.PEPDTO_ADD;
+                    serverCopy.DbDataOpt = PEPDT_OPT.PEPDTO_MOD;
+                    serverCopy.euPepDtFrom = PEPDT_FROM.PEPDTF_LOCAL;
                     // Otherwise the server copy replaces the local row and is stored as already
                     // synced.
-                    info = subOpt;
+                    info = serverCopy;
                 }
                 Log.d("people", "[con<-svr] "+info.toString());
                 database.savePeopleInfo(info);
@@ -185,13 +185,13 @@ public class PeopleListModule implements IPeopleListModule{
 
                 //把新建的数据加入到本地的数据库中，内部使用"add", 数据库存储"add"
 
-                PeopleInfoOpt subOpt = new PeopleInfoOpt(remoteOpt);
-                Log.d("people", "[add<-svr] "+subOpt.toString());
-                subOpt.euPepDtFrom = PEPDT_FROM.PEPDTF_LOCAL;
-                subOpt.iDataOpt = subOpt.DbDataOpt = PEPDT_OPT.PEPDTO_ADD;
-                subOpt.iVersion = version;
-                subOpt.iSyn = 1;
-                database.savePeopleInfo(subOpt);
+                PeopleInfoOpt serverCopy = new PeopleInfoOpt(remoteOpt);
+                Log.d("people", "[add<-svr] "+serverCopy.toString());
+                serverCopy.euPepDtFrom = PEPDT_FROM.PEPDTF_LOCAL;
+                serverCopy.iDataOpt = serverCopy.DbDataOpt = PEPDT_OPT.PEPDTO_ADD;
+                serverCopy.iVersion = version;
+                serverCopy.iSyn = 1;
+                database.savePeopleInfo(serverCopy);
             }
         }
 
@@ -232,12 +232,12 @@ public class PeopleListModule implements IPeopleListModule{
                 info.iVersion = version; //更新和服务器同步的同步号
                 if (info.iDataOpt == PEPDT_OPT.PEPDTO_DEL){
                     //如果是删除，告诉服务器这个信息被删除，要求服务器执行删除操作。
-                	PeopleInfoOpt subOpt = new PeopleInfoOpt(info);
-                    subOpt.iSyn = 1;
+                	PeopleInfoOpt deleteCopy = new PeopleInfoOpt(info);
+                    deleteCopy.iSyn = 1;
                     // A delete sent to the server carries the GUID with the name and sex blanked.
-                    subOpt.sPersonName = "";
-                    subOpt.sSex = "";
-                    outAppendToUpdateListRef.mOptList.add(subOpt);
+                    deleteCopy.sPersonName = "";
+                    deleteCopy.sSex = "";
+                    outAppendToUpdateListRef.mOptList.add(deleteCopy);
                     info.DbDataOpt = PEPDT_OPT.PEPDTO_DEL;
                     Log.d("people", "[del<-loc][d] "+info.toString());
                     database.savePeopleInfo(info);
@@ -277,8 +277,8 @@ public class PeopleListModule implements IPeopleListModule{
 			progress.onProgress(1, 5, "下载个人信息列表...");
 
 		//1 http 到服务器， 获取所有的列表
-		boolean bRet = fetchPeopleList(sToken, opt);
-		if (!bRet)
+		boolean ok = fetchPeopleList(sToken, opt);
+		if (!ok)
 			return -2;
 
 		//2 数据库中找到本地列表的PeopleListOpt
@@ -295,18 +295,18 @@ public class PeopleListModule implements IPeopleListModule{
 		//3/2 mergeServerChanges
 		//3/3 syncLocalChanges
 
-		int iRet = -3;
+		int result = -3;
 		// All merge and sync writes share one transaction. It is committed only after the upload
 		// succeeds, so a failed upload or an exception rolls back every local change.
 		database.beginTransaction();
 		try
 		{
 			// miHightVersion is the server version filled in by fetchPeopleList.
-			bRet = bumpVersion(localListOpt, opt.miHightVersion);
+			ok = bumpVersion(localListOpt, opt.miHightVersion);
 
-			if (bRet)
+			if (ok)
 			{
-				bRet = true;
+				ok = true;
 				//合并服务器端的改变到本地的数据中去(服务器能操作的有 ADD, DELETE）
 				PeopleListOpt updateList = new PeopleListOpt();
 
@@ -320,22 +320,22 @@ public class PeopleListModule implements IPeopleListModule{
 					if (progress != null)
 						progress.onProgress(4, 5, "上传个人信息...");
 
-					bRet = httpModule.requestInfo(sToken, updateList);
-					if (!bRet){
-						bRet = false;
-						iRet = -4;
+					ok = httpModule.requestInfo(sToken, updateList);
+					if (!ok){
+						ok = false;
+						result = -4;
 					}
 
 				}
 
-				if (bRet){
+				if (ok){
 					
 					database.setTransactionSuccessful();
-					iRet = 1;
+					result = 1;
 				}
 			}
 			else{
-				iRet = -3;
+				result = -3;
 			}
 		}catch (Exception e){
 			
@@ -346,7 +346,7 @@ public class PeopleListModule implements IPeopleListModule{
 		if (progress != null)
 			progress.onProgress(5, 5, "同步完成");
 		
-		return iRet;
+		return result;
 	}
 
 	@Override
@@ -389,7 +389,7 @@ public class PeopleListModule implements IPeopleListModule{
 		if (!database.loadPeopleOptByGuidWithUid(id, opt))
 			return 0;
 		
-		int iRet = 0;
+		int result = 0;
 		switch (opt.euPepDtFrom) {
 		case PEPDTF_SERVER: 
 		case PEPDTF_LOCAL: 
@@ -397,18 +397,18 @@ public class PeopleListModule implements IPeopleListModule{
 			// the next sync sends the delete to the server.
 			opt.euPepDtFrom = opt.iSyn == 0 ? PEPDT_FROM.PEPDTF_LOCAL : PEPDT_FROM.PEPDTF_SERVER;
 			opt.iDataOpt = opt.DbDataOpt = PEPDT_OPT.PEPDTO_DEL;
-			iRet = database.savePeopleInfo(opt);
+			result = database.savePeopleInfo(opt);
 			break;
 		case PEPDTF_FILE: 
 		case PEPDTF_TEMP: 
 		case PEPDTF_NULL:
 			opt.euPepDtFrom = PEPDT_FROM.PEPDTF_LOCAL;
 			opt.iDataOpt = opt.DbDataOpt = PEPDT_OPT.PEPDTO_DEL;
-			iRet = database.savePeopleInfo(opt);
+			result = database.savePeopleInfo(opt);
 			break;
 		}
 		
-		return iRet;
+		return result;
 	}
 	
 }
