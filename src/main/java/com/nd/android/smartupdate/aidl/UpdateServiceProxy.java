@@ -17,22 +17,22 @@ public class UpdateServiceProxy implements IUpdateService {
 
 	public void startDownload(String savepath, ICallback callback)
 			throws RemoteException {
-		Parcel localParcel1 = Parcel.obtain();
-		Parcel localParcel2 = Parcel.obtain();
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
 		try {
-			localParcel1
+			data
 					.writeInterfaceToken("com.nd.android.smartupdate.aidl.IUpdateService");
-			localParcel1.writeString(savepath);
-			IBinder localIBinder = null;
+			data.writeString(savepath);
+			IBinder callbackBinder = null;
 			if (callback != null)
-				localIBinder = callback.asBinder();
-			localParcel1.writeStrongBinder(localIBinder);
-			this.binder.transact(1, localParcel1, localParcel2, 0);
-			localParcel2.readException();
+				callbackBinder = callback.asBinder();
+			data.writeStrongBinder(callbackBinder);
+			this.binder.transact(1, data, reply, 0);
+			reply.readException();
 			return;
 		} finally {
-			localParcel2.recycle();
-			localParcel1.recycle();
+			reply.recycle();
+			data.recycle();
 		}
 	}
 }
