@@ -29,8 +29,8 @@ import java.util.List;
 public class ImageNieGridViewAdapter extends NineGridViewAdapter<ImageInfo> {
     private NineGridView gridView;
 
-    public ImageNieGridViewAdapter(NineGridView gridView, List<ImageInfo> mImageInfo) {
-        super(gridView.getContext(), mImageInfo);
+    public ImageNieGridViewAdapter(NineGridView gridView, List<ImageInfo> imageInfoList) {
+        super(gridView.getContext(), imageInfoList);
         this.gridView = gridView;
     }
 
@@ -135,13 +135,13 @@ public class ImageNieGridViewAdapter extends NineGridViewAdapter<ImageInfo> {
     	ImageControlHelper.adjustImageScroll(imageView, imageInfo);
     }
     
-    protected void onImageLoaded(ImageView imageView, Drawable data) {
+    protected void onImageLoaded(ImageView imageView, Drawable drawable) {
         ImageInfo imageInfo = (ImageInfo) imageView.getTag(R.drawable.icon_community_post_place_holder);
         // Drops a result whose item has been removed from the list since the load began.
         if (indexOf(imageInfo) == -1) {
             return;
         }
-        imageView.setImageDrawable(data);
+        imageView.setImageDrawable(drawable);
         bindImage(imageView, imageInfo);
     }
 
