@@ -81,20 +81,20 @@ public class CoustoModule implements ICoustoModule {
 	}
 
 	public static String formatDateLabel(boolean isGregorian, DateInfo dateInf, Context ctx) {
-		String szText = String.format("", CalendarInfo.getGregorianIndex(isGregorian, dateInf),                    
+		String label = String.format("", CalendarInfo.getGregorianIndex(isGregorian, dateInf),                    
                     CalendarInfo.getLongWeekName(dateInf));
-		return szText;
+		return label;
 	}
 	
 	
 	public ArrayList<String> getJiXiong(DateInfo dt) {
-		ArrayList<String> vH = CalendarInfo.getLunarHolidays(dt);
-		return vH;
+		ArrayList<String> holidays = CalendarInfo.getLunarHolidays(dt);
+		return holidays;
 	}	
 	
 	public boolean isYiJiMatch(DateInfo day, YjcInfo info) {
 		String dayStemName;
-		int dushenIndex = 0;
+		int direction = 0;
 		DateInfo dt = CalendarInfo.now();
 		boolean isToday = false;
 		
@@ -116,9 +116,9 @@ public class CoustoModule implements ICoustoModule {
 		}
 		
 		String tiangan = CalendarInfo.getLunarDateString(dt);
-		int indexOf = LunarCalendar.getBranchIndex(tiangan.substring(1));
-		if (indexOf != -1) {
-			info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(indexOf + 18) % 12]);
+		int branchIndex = LunarCalendar.getBranchIndex(tiangan.substring(1));
+		if (branchIndex != -1) {
+			info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(branchIndex + 18) % 12]);
 		} else {
 			return false;
 		}
@@ -126,159 +126,159 @@ public class CoustoModule implements ICoustoModule {
                 String dayGanZi = tiangan.substring(0, 1);
                 int stemIndex = LunarCalendar.getStemIndex(dayGanZi);
 		info.setStrPenZu(penZuTaboos[(stemIndex + 22) % 22] + " "
-				+ penZuTaboos[(indexOf + 32) % 22]);
+				+ penZuTaboos[(branchIndex + 32) % 22]);
 
 		info.setStrJieQi(StringHelp.formatRelativeDate(CalendarInfo.getLunarDateText(day), day, true));
 		info.setStrCaiShen(caiShenNames[stemIndex]);
 		
-		int cishenDir =  0;
+		int caiShenDirection =  0;
 		switch(stemIndex) {
 		case  0:
                 case  1:
                
-			cishenDir = 1;
+			caiShenDirection = 1;
 			break;
 		case  2:
                 case  3:	
-			cishenDir = 5;
+			caiShenDirection = 5;
 			break;
 		case  4:
                 case  5:       
-			cishenDir = 0;
+			caiShenDirection = 0;
 			break;
 		case  6:
                 case  7:	
-			cishenDir = 2;
+			caiShenDirection = 2;
 			break;
 		case  8:
                 case  9:
 	
-			cishenDir = 4;
+			caiShenDirection = 4;
 			break;
 
 		}
-		info.SetCaiShenDirection(cishenDir);
+		info.SetCaiShenDirection(caiShenDirection);
 		info.setStrXiShen(xiShenNames[stemIndex]);
-		dushenIndex = 0;
+		direction = 0;
 		switch(stemIndex) {
 		case  0:
                 case  5: 
-			dushenIndex = 1;
+			direction = 1;
 			break;
 		case  1:
                 case  6: 
-			dushenIndex = 7;
+			direction = 7;
 			break;
 		case  2:
                 case  7: 
-			dushenIndex = 5;
+			direction = 5;
 			break;
 		case  3:
                 case  8:	
-			dushenIndex = 4;
+			direction = 4;
 			break;		
 		case  4:
                 case  9: 
-			dushenIndex = 3;
+			direction = 3;
 			break;
 		}
-		info.SetXiShenDirection(dushenIndex);
+		info.SetXiShenDirection(direction);
 		info.setStrFuShen(fuShenNames[stemIndex]);
-		dushenIndex = 0;
+		direction = 0;
 		
 		switch(stemIndex) {
 		case  0:
                 case  1: 
-			dushenIndex = 3; 
+			direction = 3; 
 			break;
 		case  2:
                 case  3:
-			dushenIndex = 2;
+			direction = 2;
 			break ;
 		case  4:
-			dushenIndex = 0;
+			direction = 0;
 			break;
 		case  5:
-			dushenIndex = 4;
+			direction = 4;
 			break;
 		case  6:
                 case  7: 
-			dushenIndex = 5;
+			direction = 5;
 			break;
 		case  8:
-			dushenIndex = 7;
+			direction = 7;
                         break;
 		case  9:
 			
-			dushenIndex = 6;
+			direction = 6;
 			break;
 		}
 		
-		info.SetFuShenDirection(dushenIndex);				
+		info.SetFuShenDirection(direction);				
 		
 		info.setStrMenVIP(menShenNames[stemIndex]);
-		dushenIndex = 0;
+		direction = 0;
 		switch(stemIndex) {
 		case  0:
                 case  1: 
-			dushenIndex = 5;
+			direction = 5;
 			break;
 		case  2:
-			dushenIndex = 6;
+			direction = 6;
 			break;
 		case  3:
-			dushenIndex = 7;
+			direction = 7;
 			break;
 		case  4:
-			dushenIndex = 1;
+			direction = 1;
 			break;
 		case  5:
-			dushenIndex = 0;
+			direction = 0;
 			break;
                 case  6: 
 		case  7:
-			dushenIndex = 1;
+			direction = 1;
 			break;
 		case  8:
-			dushenIndex = 2;
+			direction = 2;
 			break;
 		case  9:
-			dushenIndex = 3;
+			direction = 3;
 			break;
 		}
-		info.SetMenShenDirection(dushenIndex);
+		info.SetMenShenDirection(direction);
 		
 		info.setStrWomenVIP(womenShenNames[stemIndex]);
-		dushenIndex = 0;
+		direction = 0;
 		switch(stemIndex) {
 		case  0: 
-			dushenIndex = 1;
+			direction = 1;
 			break;
                 case  1:
-			dushenIndex = 0;
+			direction = 0;
 			break;
 		case  2:
-			dushenIndex = 7;
+			direction = 7;
 			break;
 		case  3:
-			dushenIndex = 6;
+			direction = 6;
 			break;
 		case  4:
 		case  5:
 		case  6:
-			dushenIndex = 5;
+			direction = 5;
 			break;
 		case  7: 
-			dushenIndex = 4;
+			direction = 4;
 			break;
 		case  8:
-			dushenIndex = 3;
+			direction = 3;
 			break;
 		case  9:
-			dushenIndex = 2;
+			direction = 2;
 			break;	
 		}
-		info.SetWomenShenDirection(dushenIndex);
+		info.SetWomenShenDirection(direction);
 		info.setStrDateXin(Integer.toString(day.getYear()) +""
 				+ Integer.toString(day.getMonth()) + "" + Integer.toString(day.getDay()) + ""
 				+ CalendarInfo.getShortWeekName(day));
@@ -287,18 +287,18 @@ public class CoustoModule implements ICoustoModule {
                 String yearLunarString = CalendarInfo.getLunarYearText(dt);
                 String timeLunarString = CalendarInfo.formatLunar(dayGanZi, (dt).getHour());
 		
-		StringBuilder ss = new StringBuilder();
-		ss.append(LunarCalendar.getEraYearText(dt));
-		ss.append(""				
+		StringBuilder eraText = new StringBuilder();
+		eraText.append(LunarCalendar.getEraYearText(dt));
+		eraText.append(""				
 				);
-		ss.append(yearLunarString);
-		ss.append("");
-		ss.append(tiangan).append("");
+		eraText.append(yearLunarString);
+		eraText.append("");
+		eraText.append(tiangan).append("");
 		
          	if (isToday) {
-         		ss.append("  ").append(timeLunarString).append("");
+         		eraText.append("  ").append(timeLunarString).append("");
          	}
-         	info.setStrChineseEra(ss.toString());
+         	info.setStrChineseEra(eraText.toString());
          	
          	info.setStrTianGanYear(thisLunar.getTiangan() + thisLunar.getDizhi() + "");
 		info.setStrTianGanMonth(yearLunarString + "");
@@ -317,13 +317,13 @@ public class CoustoModule implements ICoustoModule {
 			totalDay = LunarUtil.getMonthDays(lunarDateInfo.getYear(), lunarDateInfo.getMonth());			
 		}
 
-		StringBuilder nl = new StringBuilder();		
-		nl.append(noli.isLeepMonth() ? "" : "")				
+		StringBuilder lunarText = new StringBuilder();		
+		lunarText.append(noli.isLeepMonth() ? "" : "")				
 				.append(noli.getMonthname()).append("")
 				.append(totalDay == 30 ? "" : "")				
 				.append(noli.getDayname()).append(" ");				
 
-		info.setStrNoliInfo(nl.toString());
+		info.setStrNoliInfo(lunarText.toString());
 		
 		info.setStrNongliYear(lunarDateInfo.getYear() + "");					
 		info.setStrNongliMonth(new StringBuilder().append(noli.isLeepMonth() ? "" : "")				
@@ -354,41 +354,41 @@ public class CoustoModule implements ICoustoModule {
 
                 int dizhi = LunarCalendar.getBranchIndex(yearLunarString.substring(1));
 		if (dizhi != -1) {
-			info.setStrJianChu(CalendarInfo.getJianChu(dizhi, indexOf) + "");
+			info.setStrJianChu(CalendarInfo.getJianChu(dizhi, branchIndex) + "");
 		}
 
 		info.setStrBaZi(baZI.toString());
 		
 		// one entry for every two-hour period of the day
-		String[] aJXs = new String[12];
-		int kk = 0;
-		for (int xt = 0; xt < 23; xt += 2) {			
-			aJXs[kk] = CalendarInfo.formatLunar(dayGanZi, xt);
-			++kk;
+		String[] hourTexts = new String[12];
+		int slot = 0;
+		for (int hour = 0; hour < 23; hour += 2) {			
+			hourTexts[slot] = CalendarInfo.formatLunar(dayGanZi, hour);
+			++slot;
 		}
-		info.setArrayJiXHours(aJXs);
+		info.setArrayJiXHours(hourTexts);
 		
-		ArrayList<String> aJX = getJiXiong(dt);
-		if (aJX != null) {			
-			info.setArrayJiXiong(aJX);
+		ArrayList<String> jiXiong = getJiXiong(dt);
+		if (jiXiong != null) {			
+			info.setArrayJiXiong(jiXiong);
 		}				
 		
 		String wuxing = ComDataDef.CoustomData.nayinByGanzhi.get(tiangan);
 		info.setStrWuXing(wuxing);
-		info.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[dizhi%6][indexOf%12]);
+		info.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[dizhi%6][branchIndex%12]);
 		return customDb.loadYiJiDetail(dt, info);
 	}
 
 	@Override
 	public boolean fillHuangLiList(int type, String str, Vector<HuangLiExplainInfo> vHuangli) {
-		String[] aStr = splitByType(type, str);
-		if (aStr == null)
+		String[] entries = splitByType(type, str);
+		if (entries == null)
 			return false;
-		return customDb.queryHuangLiExplains(type, shortenEntries(type, aStr), aStr, vHuangli);
+		return customDb.queryHuangLiExplains(type, shortenEntries(type, entries), entries, vHuangli);
 	}
 	
-	public static String[] shortenEntries(int type, String[] aStr) {
-		String[] aStrNew;
+	public static String[] shortenEntries(int type, String[] entries) {
+		String[] shortened;
 		switch (type) {
 		case 0:
 		case 1:
@@ -403,39 +403,39 @@ public class CoustoModule implements ICoustoModule {
 		case 13:
 		case 14:
 		case 15:
-			return aStr;
+			return entries;
 
 		case 4:
-			if (aStr.length > 0) {
-				aStrNew = new String[1];
-				aStrNew[0] = aStr[0].substring(1, 2);
-				return aStrNew;
+			if (entries.length > 0) {
+				shortened = new String[1];
+				shortened[0] = entries[0].substring(1, 2);
+				return shortened;
 			}
 			break;
 		case 5:
-			if (aStr.length > 0) {
-                                aStrNew = new String[aStr.length];
-				for (int i = 0; i < aStr.length; ++i) {
-					aStrNew[i] = aStr[i].substring(0, 1);
+			if (entries.length > 0) {
+                                shortened = new String[entries.length];
+				for (int i = 0; i < entries.length; ++i) {
+					shortened[i] = entries[i].substring(0, 1);
 				}
-				return aStrNew;
+				return shortened;
 			}
 			break;
                         case 9:
-			aStrNew = aStr.clone();
-			for (int z = 0; z < aStr.length; ++z) {
-				if (aStr[z] == null || aStr[z].length() <= 1) {
+			shortened = entries.clone();
+			for (int i = 0; i < entries.length; ++i) {
+				if (entries[i] == null || entries[i].length() <= 1) {
 					continue;
 				}
-				if (aStr[z].charAt(1) == '九') // 休九也不加入
+				if (entries[i].charAt(1) == '九') // 休九也不加入
 				{
-					aStrNew[z] = "";
-				} else if (aStr[z].charAt(1) == '伏') // 伏断也不加入
+					shortened[i] = "";
+				} else if (entries[i].charAt(1) == '伏') // 伏断也不加入
                                 {
-                                    aStrNew[z] = "";
+                                    shortened[i] = "";
                                 }                                
 			}
-			return aStrNew;
+			return shortened;
 		}
 
 		return null;
@@ -499,36 +499,36 @@ public class CoustoModule implements ICoustoModule {
 			YjcInfo info = new YjcInfo();
 			if(customDb.matchYiJi(curDt, info, strFilter, isExact)) {
 				String tiangan = CalendarInfo.getLunarDateString(curDt);
-				int indexOf = LunarCalendar.getBranchIndex(tiangan.substring(1));
-				if (indexOf != -1) {
-					info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(indexOf + 18) % 12]);
+				int branchIndex = LunarCalendar.getBranchIndex(tiangan.substring(1));
+				if (branchIndex != -1) {
+					info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(branchIndex + 18) % 12]);
 				} else {
 					return 0;
 				}
 
 				LunarInfo thisLunar = CalendarInfo.getLunarInfoOf(curDt);
                                 
-                                StringBuilder ss = new StringBuilder();
-                                ss.append(thisLunar.getTiangan()).append(
+                                StringBuilder eraText = new StringBuilder();
+                                eraText.append(thisLunar.getTiangan()).append(
                                                 thisLunar.getDizhi()).append("")
                                                 .append(CalendarInfo.getLunarYearText(curDt)).append("")
                                                 .append(tiangan).append("");
-                                info.setStrChineseEra(ss.toString());
-                                StringBuilder sNoLI = new StringBuilder();
-                                sNoLI.append(thisLunar.isLeepMonth() ? "" : "")
+                                info.setStrChineseEra(eraText.toString());
+                                StringBuilder lunarText = new StringBuilder();
+                                lunarText.append(thisLunar.isLeepMonth() ? "" : "")
                                                 .append(thisLunar.getMonthname())
                                                 .append("")
                                                 .append(curDt.day == 30 ? "" : "")
                                                 .append(thisLunar.getDayname()).append(" ");
 
-                                info.setStrNoliInfo(sNoLI.toString());
+                                info.setStrNoliInfo(lunarText.toString());
 
                                 int dizhi = LunarCalendar.getBranchIndex(CalendarInfo.getLunarYearText(curDt).substring(1));
                                 int di = LunarCalendar.getBranchIndex(tiangan.substring(1));
                                 info.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[dizhi%6][di%12]);
                                 
                                 if (dizhi != -1) {
-                                        info.setStrJianChu(CalendarInfo.getJianChu(dizhi, indexOf) + "");
+                                        info.setStrJianChu(CalendarInfo.getJianChu(dizhi, branchIndex) + "");
                                 }
                                 
                                 vInfo.add(info);
@@ -566,12 +566,12 @@ public class CoustoModule implements ICoustoModule {
 		}
 
 		String tiangan = CalendarInfo.getLunarDateString(dt);		
-		int piaoShiHuaIndex = LunarCalendar.getStemIndex(tiangan.substring(0,1));
-		info.setStrCaiShen(caiShenNames[ piaoShiHuaIndex]);
-		info.setStrXiShen(xiShenNames[piaoShiHuaIndex]);
-		info.setStrFuShen(fuShenNames[piaoShiHuaIndex]);
-		info.setStrMenVIP(menShenNames[piaoShiHuaIndex]);
-		info.setStrWomenVIP(womenShenNames[piaoShiHuaIndex]);
+		int stemIndex = LunarCalendar.getStemIndex(tiangan.substring(0,1));
+		info.setStrCaiShen(caiShenNames[ stemIndex]);
+		info.setStrXiShen(xiShenNames[stemIndex]);
+		info.setStrFuShen(fuShenNames[stemIndex]);
+		info.setStrMenVIP(menShenNames[stemIndex]);
+		info.setStrWomenVIP(womenShenNames[stemIndex]);
 
 		return info;
 	}
@@ -581,9 +581,9 @@ public class CoustoModule implements ICoustoModule {
 		DateInfo dt = day;
 
 		String tiangan = CalendarInfo.getLunarDateString(dt);
-		int indexOf = LunarCalendar.getBranchIndex(tiangan.substring(1));
-		if (indexOf != -1) {			
-			info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(indexOf + 18) % 12]);
+		int branchIndex = LunarCalendar.getBranchIndex(tiangan.substring(1));
+		if (branchIndex != -1) {			
+			info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(branchIndex + 18) % 12]);
 		} else {
 			return false;
 		}		
@@ -608,42 +608,42 @@ public class CoustoModule implements ICoustoModule {
 			YjcInfo info = new YjcInfo();
 			if(customDb.matchYiJi(dt, info, strFilter, isExact)) {
 				String tiangan = CalendarInfo.getLunarDateString(dt);
-				int indexOf = LunarCalendar.getBranchIndex(tiangan.substring(1));
-				if (indexOf != -1) {
-					info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(indexOf + 18) % 12]);
+				int branchIndex = LunarCalendar.getBranchIndex(tiangan.substring(1));
+				if (branchIndex != -1) {
+					info.setStrChong(ComDataDef.CoustomData.clashDescriptions[(branchIndex + 18) % 12]);
 				} else {
 					return 0;
 				}
 
 				LunarInfo thisLunar = CalendarInfo.getLunarInfoOf(dt);
                                 
-                                StringBuilder ss = new StringBuilder();
-                                ss.append(thisLunar.getTiangan()).append(
+                                StringBuilder eraText = new StringBuilder();
+                                eraText.append(thisLunar.getTiangan()).append(
                                                 thisLunar.getDizhi()).append("")
                                                 .append(CalendarInfo.getLunarYearText(dt)).append("")
                                                 .append(tiangan).append("");
-                                info.setStrChineseEra(ss.toString());
+                                info.setStrChineseEra(eraText.toString());
 				
                                  LunarInfo noli = CalendarInfo.getLunarInfoOf(dt);
 
-				int totaya = 0;
+				int dayCount = 0;
 				DateInfo lunarDateInfo = 	CalendarInfo.toLunarDate(dt);
 						
 				if (noli.isLeepMonth()){
-					totaya = LunarUtil.getYearDays(lunarDateInfo.getYear());
+					dayCount = LunarUtil.getYearDays(lunarDateInfo.getYear());
 				}
 					else {
-					totaya = LunarUtil.getMonthDays(lunarDateInfo.getYear(), lunarDateInfo.getMonth());			
+					dayCount = LunarUtil.getMonthDays(lunarDateInfo.getYear(), lunarDateInfo.getMonth());			
 				}
 
-				StringBuilder strDay = new StringBuilder();
-				strDay.append(thisLunar.isLeepMonth() ? "" : "")
+				StringBuilder lunarText = new StringBuilder();
+				lunarText.append(thisLunar.isLeepMonth() ? "" : "")
                                                 .append(thisLunar.getMonthname())
                                                 .append("")
-                                                .append(totaya == 30 ? "" : "")
+                                                .append(dayCount == 30 ? "" : "")
                                                 .append(thisLunar.getDayname()).append(" ");				
 
-                                info.setStrNoliInfo(strDay.toString());
+                                info.setStrNoliInfo(lunarText.toString());
 
 				info.setStrWeekDay(CalendarInfo.getLongWeekName(dt));
 								
@@ -653,7 +653,7 @@ public class CoustoModule implements ICoustoModule {
                                 int di = LunarCalendar.getBranchIndex(tiangan.substring(1));
                                 info.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[dizhi%6][di%12]);
                                 if (dizhi != -1) {
-                                        info.setStrJianChu(CalendarInfo.getJianChu(dizhi, indexOf) + "");
+                                        info.setStrJianChu(CalendarInfo.getJianChu(dizhi, branchIndex) + "");
                                 }
 				
 				vInfo.add(info);
