@@ -21,15 +21,15 @@ public class PostPhotoActivity extends BasePostSceneActivity
   // 0 closes the screen, 1 shows the text carried in obj
   public Handler messageHandler = new Handler()
   {
-    public void dispatchMessage(Message paramAnonymousMessage)
+    public void dispatchMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       case 0:
         PostPhotoActivity.this.finish();
         break;
       case 1:
-        ToastUtil.makeText(CalendarApp.appContext, (String)paramAnonymousMessage.obj, Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(CalendarApp.appContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
         break;
       default:
         break;
@@ -41,14 +41,14 @@ public class PostPhotoActivity extends BasePostSceneActivity
    * Returns true at the first char strictly between 19968 and 40895; both bounds are excluded, and
    * null or empty input gives false.
    */
-  public static boolean containsChinese(String paramString)
+  public static boolean containsChinese(String text)
   {
-    if (paramString == null)
+    if (text == null)
       return false;
-    char[] arrayOfChar = paramString.toCharArray();
-    int i = arrayOfChar.length;
-    for (int j = 0; j < i; j++)
-      if ((arrayOfChar[j] > 19968) && (arrayOfChar[j] < 40895))
+    char[] chars = text.toCharArray();
+    int length = chars.length;
+    for (int j = 0; j < length; j++)
+      if ((chars[j] > 19968) && (chars[j] < 40895))
         return true;
     return false;
   }
@@ -63,9 +63,9 @@ public class PostPhotoActivity extends BasePostSceneActivity
     overridePendingTransition(R.anim.hold, cn.jzvd.R.anim.cui_actionsheet_dialog_out);
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     overridePendingTransition(cn.jzvd.R.anim.cui_actionsheet_dialog_in, R.anim.hold);
     // This screen has no layout of its own. It opens the image source sheet at once and closes
     // after a pick or a cancel.
@@ -88,12 +88,12 @@ public class PostPhotoActivity extends BasePostSceneActivity
   }
 
   @Override
-  public void startScenePostActivity(String paramString, int paramInt)
+  public void startScenePostActivity(String imagePath, int requestCode)
   {
-    Intent localIntent = new Intent();
-    localIntent.setData(Uri.fromFile(new File(paramString)));
-    // Result code 10 carries the picked image as a file URI. paramInt is not passed on.
-    setResult(10, localIntent);
+    Intent data = new Intent();
+    data.setData(Uri.fromFile(new File(imagePath)));
+    // Result code 10 carries the picked image as a file URI. requestCode is not passed on.
+    setResult(10, data);
     finish();
   }
 }
