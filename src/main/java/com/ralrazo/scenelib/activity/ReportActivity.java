@@ -32,8 +32,8 @@ public class ReportActivity extends BaseSceneActivity implements View.OnClickLis
     public String reason;
     public EditText descriptionEdit;
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.rb1:
             case R.id.rb2:
             case R.id.rb3:
@@ -44,12 +44,12 @@ public class ReportActivity extends BaseSceneActivity implements View.OnClickLis
             case R.id.rb8:
                 // Exclusivity is kept by hand: all eight buttons are cleared, then the tapped one
                 // is checked, and reason becomes its label.
-                RadioButton localRadioButton = (RadioButton) paramView;
+                RadioButton tappedButton = (RadioButton) v;
                 for (int i = 0; i < 8; i++) {
-                    reason = localRadioButton.getText().toString();
+                    reason = tappedButton.getText().toString();
                     arrayRb[i].setChecked(false);
                 }
-                localRadioButton.setChecked(true);
+                tappedButton.setChecked(true);
                 return;
 
             case R.id.btnSubmit:
@@ -76,8 +76,8 @@ public class ReportActivity extends BaseSceneActivity implements View.OnClickLis
         }
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.scene_activity_report);
         this.submitButton = (Button) findViewById(R.id.btnSubmit);
         this.descriptionEdit = ((EditText) findViewById(R.id.etDesc));
@@ -109,14 +109,14 @@ public class ReportActivity extends BaseSceneActivity implements View.OnClickLis
             public void onGlobalLayout() {
                 // keyboard shown: scroll the content to its bottom
                 if (rootView.getRootView().getHeight() - rootView.getHeight() > 100) {
-                    View localView1 = ReportActivity.this.findViewById(R.id.llContent);
-                    View localView2 = ReportActivity.this.findViewById(R.id.slContent);
+                    View contentLayout = ReportActivity.this.findViewById(R.id.llContent);
+                    View scrollView = ReportActivity.this.findViewById(R.id.slContent);
                     // Scroll distance is content height minus viewport height, e.g. 900 - 600 =
                     // 300. Content shorter than the viewport gives 0.
-                    int i = localView1.getMeasuredHeight() - localView2.getHeight();
-                    if (i < 0)
-                        i = 0;
-                    localView2.scrollTo(0, i);
+                    int scrollY = contentLayout.getMeasuredHeight() - scrollView.getHeight();
+                    if (scrollY < 0)
+                        scrollY = 0;
+                    scrollView.scrollTo(0, scrollY);
                 }
             }
         });
