@@ -53,7 +53,7 @@ public class SNSEditWeiBo extends BaseActivity {
 	public android.view.View.OnClickListener finishListener = new android.view.View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
@@ -73,7 +73,7 @@ public class SNSEditWeiBo extends BaseActivity {
 	public android.view.View.OnClickListener closeFullImageListener = new android.view.View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			hideFullImageView();
 		}
 	};
@@ -81,7 +81,7 @@ public class SNSEditWeiBo extends BaseActivity {
 	public android.view.View.OnClickListener toggleDeleteListener = new android.view.View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (imageView.getVisibility() == View.VISIBLE) {
 				imageView.setVisibility(View.GONE);
 				deleteBmpView.setText("\u6062\u590d\u56fe\u7247");
@@ -117,14 +117,14 @@ public class SNSEditWeiBo extends BaseActivity {
 		public void afterTextChanged(Editable s) {
 			String content = blogEditText.getText().toString();
 			int count = StrFun.getGbkCharCount(content);
-			int nContentlen = content.length();
+			int contentLength = content.length();
 			int availCount = maxLength - count;
 			// The cap in chars is length + (maxLength - count). For example, 50 chars counting as
 			// 60 give a cap of 50 + 140 - 60 = 130 chars, so 80 more may be typed. It is
 			// recomputed on every change.
 			blogEditText
 					.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-							nContentlen + maxLength - count) });
+							contentLength + maxLength - count) });
 			// Only the hint is clamped at 0. The filter cap above can fall below the current
 			// length.
 			availCount = availCount < 0 ? 0 : availCount;
@@ -197,10 +197,10 @@ public class SNSEditWeiBo extends BaseActivity {
 		// If this is true the suffix was skipped. The filter is set before setText, so it also
 		// applies to this text.
 		if (count > maxLength) {
-			int nContentlen = content.length();
+			int contentLength = content.length();
 			blogEditText
 					.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-							nContentlen + maxLength - count) });
+							contentLength + maxLength - count) });
 		}
 		blogEditText.setText(content);
 		scaleImagePreview(getShareBitmap());
@@ -249,9 +249,9 @@ public class SNSEditWeiBo extends BaseActivity {
 				});
 
 		Resources res = getResources();
-		int eightdp = StrFun.dpToPx(this, 16.0F);
+		int iconSize = StrFun.dpToPx(this, 16.0F);
 		Drawable delete = res.getDrawable(R.drawable.sns_delete);
-		delete.setBounds(0, 0, eightdp, eightdp);
+		delete.setBounds(0, 0, iconSize, iconSize);
 		hintView.setCompoundDrawables(null, null, delete, null);
 		hintView.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
