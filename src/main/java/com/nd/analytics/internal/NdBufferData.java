@@ -36,21 +36,21 @@ public class NdBufferData {
 	}
 
 	public static synchronized void verifyData() {
-		SQLiteDatabase d = database();
-		if (d != null) {
-			db.storageHelper.ensureTables(d, TABLES);
+		SQLiteDatabase sqlDb = database();
+		if (sqlDb != null) {
+			db.storageHelper.ensureTables(sqlDb, TABLES);
 		}
 	}
 
 	private static synchronized boolean insert(String table, ContentValues cv) {
-		SQLiteDatabase d = database();
-		return d != null && d.insert(table, null, cv) != -1;
+		SQLiteDatabase sqlDb = database();
+		return sqlDb != null && sqlDb.insert(table, null, cv) != -1;
 	}
 
 	private static synchronized void deleteUpTo(String table, long maxId) {
-		SQLiteDatabase d = database();
-		if (d != null) {
-			d.delete(table, "_id<=?", new String[]{String.valueOf(maxId)});
+		SQLiteDatabase sqlDb = database();
+		if (sqlDb != null) {
+			sqlDb.delete(table, "_id<=?", new String[]{String.valueOf(maxId)});
 		}
 	}
 
@@ -60,11 +60,11 @@ public class NdBufferData {
 
 	private static synchronized <T> DbList<T> load(String table, int limit, RowReader<T> reader) {
 		DbList<T> list = new DbList<T>();
-		SQLiteDatabase d = database();
-		if (d == null) {
+		SQLiteDatabase sqlDb = database();
+		if (sqlDb == null) {
 			return list;
 		}
-		Cursor c = d.query(table, null, null, null, null, null, "_id ASC", String.valueOf(limit));
+		Cursor c = sqlDb.query(table, null, null, null, null, null, "_id ASC", String.valueOf(limit));
 		try {
 			int idCol = c.getColumnIndex("_id");
 			while (c.moveToNext()) {
@@ -87,31 +87,31 @@ public class NdBufferData {
 		return c.getLong(c.getColumnIndex(col));
 	}
 
-	public static boolean addEvent(Event e) {
+	public static boolean addEvent(Event event) {
 		ContentValues cv = new ContentValues();
-		cv.put("id", e.id);
-		cv.put("module", e.module);
-		cv.put("uid", e.uid);
-		cv.put("netmode", e.netMode);
-		cv.put("millis", e.millis);
-		cv.put("session", e.session);
-		cv.put("label", e.label);
-		cv.put("params", e.params);
-		cv.put("extentdata", e.extentData);
+		cv.put("id", event.id);
+		cv.put("module", event.module);
+		cv.put("uid", event.uid);
+		cv.put("netmode", event.netMode);
+		cv.put("millis", event.millis);
+		cv.put("session", event.session);
+		cv.put("label", event.label);
+		cv.put("params", event.params);
+		cv.put("extentdata", event.extentData);
 		return insert("tab_event", cv);
 	}
 
 	// 同一天(本地时区)同一事件、模块、标签只存一条，acc 累加
-	public static synchronized boolean addAccumulatedEvent(EventAcc e) {
-		SQLiteDatabase d = database();
-		if (d == null) {
+	public static synchronized boolean addAccumulatedEvent(EventAcc event) {
+		SQLiteDatabase sqlDb = database();
+		if (sqlDb == null) {
 			return false;
 		}
-		long day = NdAnalyticsImpl.getDayStart(e.millis);
-		String[] args = { String.valueOf(e.id), String.valueOf(e.module), e.label == null ? "" : e.label, String.valueOf(day) };
-		d.execSQL("update tab_eventacc set acc=acc+1, millis=? where id=? and module=? and label=? and daymillis=?",
-				new Object[]{ e.millis, args[0], args[1], args[2], args[3] });
-		Cursor c = d.rawQuery("select changes()", null);
+		long day = NdAnalyticsImpl.getDayStart(event.millis);
+		String[] args = { String.valueOf(event.id), String.valueOf(event.module), event.label == null ? "" : event.label, String.valueOf(day) };
+		sqlDb.execSQL("update tab_eventacc set acc=acc+1, millis=? where id=? and module=? and label=? and daymillis=?",
+				new Object[]{ event.millis, args[0], args[1], args[2], args[3] });
+		Cursor c = sqlDb.rawQuery("select changes()", null);
 		long changed = 0;
 		try {
 			if (c.moveToFirst()) {
@@ -124,48 +124,48 @@ public class NdBufferData {
 			return true;
 		}
 		ContentValues cv = new ContentValues();
-		cv.put("id", e.id);
-		cv.put("module", e.module);
+		cv.put("id", event.id);
+		cv.put("module", event.module);
 		cv.put("label", args[2]);
-		cv.put("millis", e.millis);
+		cv.put("millis", event.millis);
 		cv.put("daymillis", day);
 		cv.put("acc", 1);
-		return d.insert("tab_eventacc", null, cv) != -1;
+		return sqlDb.insert("tab_eventacc", null, cv) != -1;
 	}
 
-	public static boolean addException(ExceptionStack s) {
+	public static boolean addException(ExceptionStack stack) {
 		ContentValues cv = new ContentValues();
-		cv.put("log", s.log);
-		cv.put("millis", s.millis);
-		cv.put("versionname", s.versionName);
+		cv.put("log", stack.log);
+		cv.put("millis", stack.millis);
+		cv.put("versionname", stack.versionName);
 		return insert("tab_error", cv);
 	}
 
-	public static boolean addSession(Session s) {
+	public static boolean addSession(Session session) {
 		ContentValues cv = new ContentValues();
-		cv.put("begintime", s.beginTime);
-		cv.put("endtime", s.endTime);
+		cv.put("begintime", session.beginTime);
+		cv.put("endtime", session.endTime);
 		cv.put("millis", System.currentTimeMillis());
-		cv.put("uid", s.uid);
+		cv.put("uid", session.uid);
 		return insert("tab_session", cv);
 	}
 
-	public static boolean addLogin(Login l) {
+	public static boolean addLogin(Login login) {
 		ContentValues cv = new ContentValues();
-		cv.put("millis", l.millis);
-		cv.put("uid", l.uid);
-		cv.put("netmode", l.netMode);
-		cv.put("recall", l.recall ? 1 : 0);
+		cv.put("millis", login.millis);
+		cv.put("uid", login.uid);
+		cv.put("netmode", login.netMode);
+		cv.put("recall", login.recall ? 1 : 0);
 		return insert("tab_login", cv);
 	}
 
-	public static boolean addInstallation(Installation i) {
+	public static boolean addInstallation(Installation installation) {
 		ContentValues cv = new ContentValues();
-		cv.put("millis", i.installTime);
-		cv.put("uid", i.uid);
-		cv.put("netmode", i.netMode);
-		cv.put("versionname", i.appVersion);
-		cv.put("channel", i.channel);
+		cv.put("millis", installation.installTime);
+		cv.put("uid", installation.uid);
+		cv.put("netmode", installation.netMode);
+		cv.put("versionname", installation.appVersion);
+		cv.put("channel", installation.channel);
 		return insert("tab_installation", cv);
 	}
 
@@ -173,17 +173,17 @@ public class NdBufferData {
 		return load("tab_event", BATCH, new RowReader<Event>() {
 			@Override
 			public Event read(Cursor c) {
-				Event e = new Event();
-				e.id = (int) num(c, "id");
-				e.module = (int) num(c, "module");
-				e.uid = str(c, "uid");
-				e.netMode = (int) num(c, "netmode");
-				e.millis = num(c, "millis");
-				e.session = num(c, "session");
-				e.label = str(c, "label");
-				e.params = str(c, "params");
-				e.extentData = str(c, "extentdata");
-				return e;
+				Event event = new Event();
+				event.id = (int) num(c, "id");
+				event.module = (int) num(c, "module");
+				event.uid = str(c, "uid");
+				event.netMode = (int) num(c, "netmode");
+				event.millis = num(c, "millis");
+				event.session = num(c, "session");
+				event.label = str(c, "label");
+				event.params = str(c, "params");
+				event.extentData = str(c, "extentdata");
+				return event;
 			}
 		});
 	}
@@ -192,13 +192,13 @@ public class NdBufferData {
 		return load("tab_eventacc", BATCH, new RowReader<EventAcc>() {
 			@Override
 			public EventAcc read(Cursor c) {
-				EventAcc e = new EventAcc();
-				e.id = (int) num(c, "id");
-				e.module = (int) num(c, "module");
-				e.label = str(c, "label");
-				e.millis = num(c, "millis");
-				e.count = (int) num(c, "acc");
-				return e;
+				EventAcc event = new EventAcc();
+				event.id = (int) num(c, "id");
+				event.module = (int) num(c, "module");
+				event.label = str(c, "label");
+				event.millis = num(c, "millis");
+				event.count = (int) num(c, "acc");
+				return event;
 			}
 		});
 	}
@@ -207,11 +207,11 @@ public class NdBufferData {
 		return load("tab_error", EXCEPTION_BATCH, new RowReader<ExceptionStack>() {
 			@Override
 			public ExceptionStack read(Cursor c) {
-				ExceptionStack s = new ExceptionStack();
-				s.log = str(c, "log");
-				s.millis = num(c, "millis");
-				s.versionName = str(c, "versionname");
-				return s;
+				ExceptionStack stack = new ExceptionStack();
+				stack.log = str(c, "log");
+				stack.millis = num(c, "millis");
+				stack.versionName = str(c, "versionname");
+				return stack;
 			}
 		});
 	}
@@ -220,11 +220,11 @@ public class NdBufferData {
 		return load("tab_session", BATCH, new RowReader<Session>() {
 			@Override
 			public Session read(Cursor c) {
-				Session s = new Session();
-				s.beginTime = num(c, "begintime");
-				s.endTime = num(c, "endtime");
-				s.uid = str(c, "uid");
-				return s;
+				Session session = new Session();
+				session.beginTime = num(c, "begintime");
+				session.endTime = num(c, "endtime");
+				session.uid = str(c, "uid");
+				return session;
 			}
 		});
 	}
@@ -233,12 +233,12 @@ public class NdBufferData {
 		return load("tab_login", BATCH, new RowReader<Login>() {
 			@Override
 			public Login read(Cursor c) {
-				Login l = new Login();
-				l.millis = num(c, "millis");
-				l.uid = str(c, "uid");
-				l.netMode = (int) num(c, "netmode");
-				l.recall = num(c, "recall") != 0;
-				return l;
+				Login login = new Login();
+				login.millis = num(c, "millis");
+				login.uid = str(c, "uid");
+				login.netMode = (int) num(c, "netmode");
+				login.recall = num(c, "recall") != 0;
+				return login;
 			}
 		});
 	}
@@ -247,13 +247,13 @@ public class NdBufferData {
 		return load("tab_installation", BATCH, new RowReader<Installation>() {
 			@Override
 			public Installation read(Cursor c) {
-				Installation i = new Installation();
-				i.installTime = num(c, "millis");
-				i.uid = str(c, "uid");
-				i.netMode = (int) num(c, "netmode");
-				i.appVersion = str(c, "versionname");
-				i.channel = str(c, "channel");
-				return i;
+				Installation installation = new Installation();
+				installation.installTime = num(c, "millis");
+				installation.uid = str(c, "uid");
+				installation.netMode = (int) num(c, "netmode");
+				installation.appVersion = str(c, "versionname");
+				installation.channel = str(c, "channel");
+				return installation;
 			}
 		});
 	}
@@ -280,12 +280,12 @@ public class NdBufferData {
 
 	// 删除已上报的安装记录(按行号)
 	public static synchronized void deleteRecords(List<Long> ids) {
-		SQLiteDatabase d = database();
-		if (d == null) {
+		SQLiteDatabase sqlDb = database();
+		if (sqlDb == null) {
 			return;
 		}
 		for (Long rowId : ids) {
-			d.delete("tab_installation", "_id=?", new String[]{String.valueOf(rowId)});
+			sqlDb.delete("tab_installation", "_id=?", new String[]{String.valueOf(rowId)});
 		}
 	}
 }
