@@ -67,7 +67,7 @@ public class ActionSheetDialog {
 		// after the cancel text is tapped.
 		txt_cancel.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getDialog(ActionSheetDialog.this).dismiss();
 				if(getCancelListener(ActionSheetDialog.this)!=null) {
 					getCancelListener(ActionSheetDialog.this).onCancel(getDialog(ActionSheetDialog.this));
@@ -126,11 +126,11 @@ public class ActionSheetDialog {
 		for (int i = 1; i <= size; i++) {  
 		    final int index = i;
 		    SheetItem item=sheetItems.get(index-1);
-		    String strItem = item.text;
+		    String itemText = item.text;
 		    SheetItemColor color = item.color;
 		    final OnSheetItemClickListener clickListener = item.clickListener;
 		    TextView textView = new TextView(context);  
-		    textView.setText(strItem);
+		    textView.setText(itemText);
 		    textView.setTextSize(18);  
 		    textView.setGravity(Gravity.CENTER);
 		    // 45dp converted to pixels and rounded, e.g. density 3.0 gives 3.0 * 45 + 0.5 = 135.5,
