@@ -107,15 +107,15 @@ public class StringUtil {
                 str
             };
         }
-        char[] arr = str.toCharArray();
-        char tmp = arr[0];
+        char[] chars = str.toCharArray();
+        char firstChar = chars[0];
         LinkedList<String> list = new LinkedList<String>();
         int offset = 0;
-        for (int i = 1; i < arr.length; i++) {
-            if (arr[i] == ' ') {
-                if (tmp != ' ') {
-                    String temp = new String(arr, offset, i - offset);
-                    list.add(temp);
+        for (int i = 1; i < chars.length; i++) {
+            if (chars[i] == ' ') {
+                if (firstChar != ' ') {
+                    String piece = new String(chars, offset, i - offset);
+                    list.add(piece);
                 }
                 offset = i;
             }
@@ -125,8 +125,8 @@ public class StringUtil {
                 str
             };
         } else {
-            String temp = new String(arr, offset, arr.length - offset);
-            list.add(temp);
+            String piece = new String(chars, offset, chars.length - offset);
+            list.add(piece);
             return list.toArray(new String[list.size()]);
         }
     }
