@@ -85,8 +85,8 @@ public class LoadStateView extends FrameLayout {
         textView.setText("正在加载中...");
         // The cast relies on the loading drawable being an animation list, which does not play
         // until started.
-        AnimationDrawable ad = (AnimationDrawable) imageView.getDrawable();
-        ad.start();
+        AnimationDrawable animation = (AnimationDrawable) imageView.getDrawable();
+        animation.start();
         setFaildRetryEnable(false);
     }
 
