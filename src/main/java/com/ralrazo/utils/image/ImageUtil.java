@@ -206,8 +206,8 @@ public class ImageUtil {
 
             // The key set is copied because entries are removed inside the loop. A null builder
             // means the entry is already gone.
-            for (Target _target : new ArrayList<>(pausedRequests.keySet())) {
-                RequestBuilder requestBuilder = pausedRequests.remove(_target);
+            for (Target target : new ArrayList<>(pausedRequests.keySet())) {
+                RequestBuilder requestBuilder = pausedRequests.remove(target);
                 if (requestBuilder == null) continue;
 
                 // Cloned so the stored builder is not changed. This helper's current options are
@@ -215,7 +215,7 @@ public class ImageUtil {
                 // again.
                 requestBuilder = requestBuilder.clone();
                 requestBuilder.apply(getRequestOptions().clone().onlyRetrieveFromCache(false));
-                requestBuilder.into(_target);
+                requestBuilder.into(target);
             }
         }
     }
@@ -307,11 +307,11 @@ public class ImageUtil {
             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 Log.e("xxx", "onResourceReady:" + model);
 
-                int res = MathUtil.toIntOrDefault(model, 0);
-                if(res > 0){
+                int resId = MathUtil.toIntOrDefault(model, 0);
+                if(resId > 0){
                     Context context = ImageUtil.getAppContext(null);
                     if(context != null){
-                        Log.e("xxx", "onResourceReady-name:" + context.getResources().getResourceName(res));
+                        Log.e("xxx", "onResourceReady-name:" + context.getResources().getResourceName(resId));
                     }
                 }
                 return false;
@@ -322,11 +322,11 @@ public class ImageUtil {
                 Log.e("xxx", "onLoadFailed:" + model, e);
                 printException(e);
 
-                int res = MathUtil.toIntOrDefault(model, 0);
-                if(res > 0){
+                int resId = MathUtil.toIntOrDefault(model, 0);
+                if(resId > 0){
                     Context context = ImageUtil.getAppContext(null);
                     if(context != null){
-                        Log.e("xxx", "onLoadFailed-name:" + context.getResources().getResourceName(res));
+                        Log.e("xxx", "onLoadFailed-name:" + context.getResources().getResourceName(resId));
                     }
                 }
 
@@ -348,10 +348,10 @@ public class ImageUtil {
 
                 // Walks nested GlideExceptions so the stack trace of each root cause is logged.
                 // Null causes are skipped.
-                List<Throwable> list = e.getCauses();
-                if(list != null && !list.isEmpty()){
-                    for(int i = 0; i < list.size(); i ++){
-                        Throwable exception = list.get(i);
+                List<Throwable> causes = e.getCauses();
+                if(causes != null && !causes.isEmpty()){
+                    for(int i = 0; i < causes.size(); i ++){
+                        Throwable exception = causes.get(i);
 
                         if(exception == null){
                             continue;
@@ -414,11 +414,11 @@ public class ImageUtil {
             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 Log.e("xxx", "onResourceReady:" + model);
 
-                int res = MathUtil.toIntOrDefault(model, 0);
-                if(res > 0){
+                int resId = MathUtil.toIntOrDefault(model, 0);
+                if(resId > 0){
                     Context context = ImageUtil.getAppContext(null);
                     if(context != null){
-                        Log.e("xxx", "onResourceReady-name:" + context.getResources().getResourceName(res));
+                        Log.e("xxx", "onResourceReady-name:" + context.getResources().getResourceName(resId));
                     }
                 }
                 return false;
@@ -430,11 +430,11 @@ public class ImageUtil {
                 Log.e("xxx", "onLoadFailed:" + model, e);
                 printException(e);
 
-                int res = MathUtil.toIntOrDefault(model, 0);
-                if(res > 0){
+                int resId = MathUtil.toIntOrDefault(model, 0);
+                if(resId > 0){
                     Context context = ImageUtil.getAppContext(null);
                     if(context != null){
-                        Log.e("xxx", "onLoadFailed-name:" + context.getResources().getResourceName(res));
+                        Log.e("xxx", "onLoadFailed-name:" + context.getResources().getResourceName(resId));
                     }
                 }
 
@@ -446,10 +446,10 @@ public class ImageUtil {
             private void printException(final GlideException e) {
                 Log.e("xxx", "printGlideException:" + e.getMessage());
 
-                List<Throwable> list = e.getCauses();
-                if(list != null && !list.isEmpty()){
-                    for(int i = 0; i < list.size(); i ++){
-                        Throwable exception = list.get(i);
+                List<Throwable> causes = e.getCauses();
+                if(causes != null && !causes.isEmpty()){
+                    for(int i = 0; i < causes.size(); i ++){
+                        Throwable exception = causes.get(i);
 
                         if(exception == null){
                             continue;
@@ -592,13 +592,13 @@ public class ImageUtil {
     public void into2(@NonNull ImageView imageView) {
         // Wraps imageView in a view target and gives it to intoTarget. intoTarget builds
         // again and loads through a ProxyTarget.
-        boolean bitmap = asBitmap;
+        boolean loadAsBitmap = asBitmap;
         buildRequest();
 
         if (requestBuilder != null){
             try {
-                Target target = bitmap ? new BitmapImageViewTarget(imageView) : new DrawableImageViewTarget(imageView);
-                asBitmap = bitmap;
+                Target target = loadAsBitmap ? new BitmapImageViewTarget(imageView) : new DrawableImageViewTarget(imageView);
+                asBitmap = loadAsBitmap;
                 intoTarget(target);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -689,9 +689,9 @@ public class ImageUtil {
         // An empty or null url falls back to the placeholder id, but only if placeholder2 was
         // called first. Otherwise the model becomes the url as given.
         if(TextUtils.isEmpty(url)){
-            int placeholderRes = getRequestOptions().getPlaceholderId();
-            if(placeholderRes > 0){
-                setModel(placeholderRes);
+            int placeholderId = getRequestOptions().getPlaceholderId();
+            if(placeholderId > 0){
+                setModel(placeholderId);
                 return this;
             }
         }
@@ -699,10 +699,10 @@ public class ImageUtil {
         if(!TextUtils.isEmpty(url) && url.startsWith("http")){
             // url 中的中文需要编码
             Pattern pattern = Pattern.compile("[\\u4e00-\\u9fa5]+");
-            Matcher m = pattern.matcher(url);
+            Matcher matcher = pattern.matcher(url);
             List<String> chineseList = new ArrayList<>();
-            while (m.find()){
-                chineseList.add(url.substring(m.start(), m.end()));
+            while (matcher.find()){
+                chineseList.add(url.substring(matcher.start(), matcher.end()));
             }
 
             int size = chineseList.size();
