@@ -139,8 +139,8 @@ public class GlobalData {
     /**
      * 将二进制转换成16进制
      */
-    public static String toHexString(byte buf[]) {
-        return toHexRange(buf, 0, buf.length);
+    public static String toHexString(byte bytes[]) {
+        return toHexRange(bytes, 0, bytes.length);
     }
     public static String toHexRange(byte[] bytes, int offset, int length) {
         StringBuffer sb = new StringBuffer(length * 2);
@@ -153,7 +153,7 @@ public class GlobalData {
         return sb.toString();
     }
 
-    public static String getFileKey(File f){
+    public static String getFileKey(File file){
         MessageDigest md5 = null;
         try {
             md5 = MessageDigest.getInstance("MD5");
@@ -163,7 +163,7 @@ public class GlobalData {
         InputStream stream = null;
 
         try {
-            stream = new FileInputStream(f);
+            stream = new FileInputStream(file);
             byte data[] = new byte[1024];
             int read = 0;
 
@@ -240,13 +240,13 @@ public class GlobalData {
         }else if(seconds / 60 < 60){//一小时之内动态
             return seconds / 60 + "分钟前";
         }else{
-            Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(now);
-            int nowYear = c.get(Calendar.YEAR);
-            int nowDay = c.get(Calendar.DAY_OF_YEAR);
-            c.setTimeInMillis(timeMill);
-            int timeYear = c.get(Calendar.YEAR);
-            int timeDay = c.get(Calendar.DAY_OF_YEAR);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(now);
+            int nowYear = calendar.get(Calendar.YEAR);
+            int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
+            calendar.setTimeInMillis(timeMill);
+            int timeYear = calendar.get(Calendar.YEAR);
+            int timeDay = calendar.get(Calendar.DAY_OF_YEAR);
             if(nowYear != timeYear){//不是今年
                 return formatDate("yyyy年M月d日 HH:mm", timeMill);
             }else{
