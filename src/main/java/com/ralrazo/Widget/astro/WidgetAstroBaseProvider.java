@@ -170,26 +170,26 @@ public abstract class WidgetAstroBaseProvider extends AppWidgetProvider {
 
     @SuppressLint("WrongConstant")
     public static boolean refreshWidgets(Context context, int refAction) {
-        boolean res = false;
+        boolean sent = false;
         if (hasWidgetInstances(context, 0)) {
-            Intent intent1 = new Intent(context, AstroWidgetProvider_4x2.class);
+            Intent intent4x2 = new Intent(context, AstroWidgetProvider_4x2.class);
             // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, passed as a raw int, hence the
             // WrongConstant suppression.
-            intent1.addFlags(32);
-            intent1.setAction("com.ralrazo.appwidget.astro.refresh");
-            intent1.putExtra("ref_action", refAction);
-            context.sendBroadcast(intent1);
+            intent4x2.addFlags(32);
+            intent4x2.setAction("com.ralrazo.appwidget.astro.refresh");
+            intent4x2.putExtra("ref_action", refAction);
+            context.sendBroadcast(intent4x2);
             WidgetUtils.recordStatisticsWithAction(context, "AstroWidget_4x2", 0);
-            res = true;
+            sent = true;
         }
         if (!hasWidgetInstances(context, 1)) {
-            return res;
+            return sent;
         }
-        Intent intent2 = new Intent(context, AstroWidgetProvider_4x3.class);
-        intent2.addFlags(32);
-        intent2.setAction("com.ralrazo.appwidget.astro.refresh");
-        intent2.putExtra("ref_action", refAction);
-        context.sendBroadcast(intent2);
+        Intent intent4x3 = new Intent(context, AstroWidgetProvider_4x3.class);
+        intent4x3.addFlags(32);
+        intent4x3.setAction("com.ralrazo.appwidget.astro.refresh");
+        intent4x3.putExtra("ref_action", refAction);
+        context.sendBroadcast(intent4x3);
         WidgetUtils.recordStatisticsWithAction(context, "AstroWidget_4x3", 1);
         return true;
     }
