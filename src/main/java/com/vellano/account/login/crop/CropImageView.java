@@ -80,8 +80,8 @@ public class CropImageView extends FrameLayout {
     public int minCropSize = 50;
 
 
-    public CropImageView(Context context, AttributeSet atts) {
-        super(context, atts);
+    public CropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 
@@ -339,37 +339,37 @@ public class CropImageView extends FrameLayout {
     /**
      * 初始化裁剪矩形区域,
      */
-    public final void initCropRect(LayoutParams options) {
+    public final void initCropRect(LayoutParams imageParams) {
         // With diyEdit the frame covers the whole image box. Otherwise it is the largest rectangle
         // of editZoneRatio centered in the box. A zero height makes screenRatio infinite or NaN.
-        int wid = options.width, hei = options.height;
-        float screenRatio = wid * 1.0f / hei;
+        int boxWidth = imageParams.width, boxHeight = imageParams.height;
+        float screenRatio = boxWidth * 1.0f / boxHeight;
 
         if (diyEdit) {//自定义大小
             // 设置矩形
-            cropRect.set(options.offsetX, options.offsetY, options.offsetX + wid, options.offsetY + hei);
+            cropRect.set(imageParams.offsetX, imageParams.offsetY, imageParams.offsetX + boxWidth, imageParams.offsetY + boxHeight);
             return;
         }
         // When the ratio is wider than the box, the frame takes the full width and is centered
         // vertically. A 300x400 box with ratio 1 gives a 300x300 frame starting 50 below offsetY.
         if (editZoneRatio > screenRatio) {// 图片宽度为准
             // 按宽度计算矩形的实际坐标
-            float boundW = wid;
-            float boundH = wid / editZoneRatio;
+            float boundW = boxWidth;
+            float boundH = boxWidth / editZoneRatio;
 
             // 矩形的实际坐标=偏移+边距
-            float boundX = options.offsetX;
-            float boundY = options.offsetY + ((float) hei - boundH) / 2f;
+            float boundX = imageParams.offsetX;
+            float boundY = imageParams.offsetY + ((float) boxHeight - boundH) / 2f;
 
             // 设置矩形
             cropRect.set(boundX, boundY, boundX + boundW, boundY + boundH);
         } else {
             // 按高度计算矩形的实际坐标
-            float boundH = hei;
-            float boundW = hei * editZoneRatio;
+            float boundH = boxHeight;
+            float boundW = boxHeight * editZoneRatio;
             // 矩形的实际坐标=偏移+边距
-            float boundY = options.offsetY;
-            float boundX = options.offsetX + ((float) wid - boundW) / 2f;
+            float boundY = imageParams.offsetY;
+            float boundX = imageParams.offsetX + ((float) boxWidth - boundW) / 2f;
             // 设置矩形
             cropRect.set(boundX, boundY, boundX + boundW, boundY + boundH);
         }
@@ -378,7 +378,7 @@ public class CropImageView extends FrameLayout {
     /**
      * 布局图片框
      */
-    public final void layoutImage(LayoutParams options, int offsetX, int offsetY, int effectRight, int effectBottom) {
+    public final void layoutImage(LayoutParams imageParams, int offsetX, int offsetY, int effectRight, int effectBottom) {
 
         // 减去边距
         int effectWidth = effectRight - offsetX - padding * 2;
@@ -394,30 +394,30 @@ public class CropImageView extends FrameLayout {
             Log.e("zhou", "以宽为准");
             if (imageWidth > effectWidth) {// 宽溢出，需要缩放
                 Log.e("zhou", "缩放");
-                options.offsetX = padding;
-                options.width = effectWidth;
-                options.height = (int) (effectWidth / imageAspectRatio);
-                options.offsetY = padding + (effectHeight - options.height) / 2;
+                imageParams.offsetX = padding;
+                imageParams.width = effectWidth;
+                imageParams.height = (int) (effectWidth / imageAspectRatio);
+                imageParams.offsetY = padding + (effectHeight - imageParams.height) / 2;
             } else {// 宽不溢出，不需要缩放
                 Log.e("zhou", "不缩放");
-                options.offsetX = padding + (effectWidth - imageWidth) / 2;
-                options.width = imageWidth;
-                options.height = imageView.getHeight();
-                options.offsetY = padding + (effectHeight - imageView.getHeight()) / 2;
+                imageParams.offsetX = padding + (effectWidth - imageWidth) / 2;
+                imageParams.width = imageWidth;
+                imageParams.height = imageView.getHeight();
+                imageParams.offsetY = padding + (effectHeight - imageView.getHeight()) / 2;
             }
         } else {// 以高为准
             Log.e("zhou", "以高为准");
             if (imageHeight > effectHeight) {// 高溢出，需要缩放
                 Log.e("zhou", "缩放");
-                options.offsetY = padding;
-                options.height = effectHeight;
-                options.width = (int) (effectHeight * imageAspectRatio);
-                options.offsetX = padding + (effectWidth - options.width) / 2;
+                imageParams.offsetY = padding;
+                imageParams.height = effectHeight;
+                imageParams.width = (int) (effectHeight * imageAspectRatio);
+                imageParams.offsetX = padding + (effectWidth - imageParams.width) / 2;
             } else {// 高不溢出，不需要缩放
-                options.offsetX = padding + (effectWidth - imageWidth) / 2;
-                options.width = imageWidth;
-                options.height = imageHeight;
-                options.offsetY = padding + (effectHeight - imageHeight) / 2;
+                imageParams.offsetX = padding + (effectWidth - imageWidth) / 2;
+                imageParams.width = imageWidth;
+                imageParams.height = imageHeight;
+                imageParams.offsetY = padding + (effectHeight - imageHeight) / 2;
                 Log.e("zhou", "不缩放");
             }
         }
@@ -487,8 +487,8 @@ public class CropImageView extends FrameLayout {
 
             // 从图片框中取出裁剪的部分
             int x = imgLayoutParams.offsetX >= cropRect.left ? (int) ((imgLayoutParams.offsetX - cropRect.left) / scale) : 0;
-            int oRight = imgLayoutParams.offsetX >= cropRect.left ? (int) (imgLayoutParams.width / scale) : (int) (cropRect.width() / scale);
-            int oBottom = 0 + (int) (cropRect.height() / scale);
+            int outWidth = imgLayoutParams.offsetX >= cropRect.left ? (int) (imgLayoutParams.width / scale) : (int) (cropRect.width() / scale);
+            int outHeight = 0 + (int) (cropRect.height() / scale);
 
 
             // 画布
@@ -501,7 +501,7 @@ public class CropImageView extends FrameLayout {
             // Parts of the output that the drawn source does not cover stay white.
             canvas.drawColor(0xFFFFFFFF);
             Rect srcRect = new Rect(offsetX, offsetY, offsetX + boundWidth, offsetY + boundHeight);
-            RectF outRect = new RectF(x, 0, x + oRight, 0 + oBottom);
+            RectF outRect = new RectF(x, 0, x + outWidth, 0 + outHeight);
 
             //从原图中裁剪出需要的矩形区域绘制到画布上
             canvas.drawBitmap(source, srcRect, outRect, null);
@@ -538,32 +538,32 @@ public class CropImageView extends FrameLayout {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            LayoutParams options = (LayoutParams) child.getLayoutParams();
+            LayoutParams params = (LayoutParams) child.getLayoutParams();
 
             // 裁剪矩形框布局
             if (child == highlightView) {
                 // The highlight view always fills this whole view, so its drawing coordinates
                 // match cropRect.
-                options.offsetX = 0;
-                options.offsetY = 0;
-                options.width = (r - l);
-                options.height = (b - t);
+                params.offsetX = 0;
+                params.offsetY = 0;
+                params.width = (r - l);
+                params.height = (b - t);
             }
 
             // 加载图片
             if (child == imageView && layoutPending) {// 图片框需要裁剪
-                layoutImage(options, l, t, r, b);
+                layoutImage(params, l, t, r, b);
                 layoutPending = false;
                 // 初始化裁剪区域
-                initCropRect(options);
+                initCropRect(params);
                 // 设置区域
                 highlightView.setHightlightFrameRect(cropRect);
 
-                Log.e("zhou", "布局=h" + options.height + " w=" + options.width);
+                Log.e("zhou", "布局=h" + params.height + " w=" + params.width);
             }
 
             // 依次设置框和图片的布局
-            child.layout(options.offsetX, options.offsetY, options.offsetX + options.width, options.offsetY + options.height);
+            child.layout(params.offsetX, params.offsetY, params.offsetX + params.width, params.offsetY + params.height);
         }
         invalidate();
     }
@@ -600,8 +600,8 @@ public class CropImageView extends FrameLayout {
     /**
      * 设置裁剪框是自定义的，而不是比例。
      */
-    public void setDiyEditFrame(boolean yes) {
-        diyEdit = yes;
+    public void setDiyEditFrame(boolean enabled) {
+        diyEdit = enabled;
         // Resizing is enabled whatever the argument is.
         highlightView.setAllowResize(true);//允许改变裁剪框的大小
     }
