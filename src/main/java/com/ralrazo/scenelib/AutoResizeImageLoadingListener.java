@@ -34,11 +34,11 @@ public class AutoResizeImageLoadingListener extends ImageViewTarget<Drawable> {
 
 		// Measure the view if it has not been laid out yet
 		if (imageView.getMeasuredWidth() == 0) {
-			int width = View.MeasureSpec.makeMeasureSpec(0,
+			int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
-			int height = View.MeasureSpec.makeMeasureSpec(0,
+			int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
-			imageView.measure(width, height);
+			imageView.measure(widthSpec, heightSpec);
 		}
 
 		Object tag = imageView.getTag();
@@ -54,10 +54,10 @@ public class AutoResizeImageLoadingListener extends ImageViewTarget<Drawable> {
 
 		// The 1.0 keeps the math in double: view width 1080 and bitmap 540x300 give 1080 / 540 *
 		// 300 = 600. In int math, 1080 / 1500 * 1000 would give 0.
-		int heightMeasureSpec = (int) (imageView.getMeasuredWidth() * 1.0 / bitmap.getWidth() * bitmap.getHeight());
+		int scaledHeight = (int) (imageView.getMeasuredWidth() * 1.0 / bitmap.getWidth() * bitmap.getHeight());
 
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-		layoutParams.height = heightMeasureSpec;
+		layoutParams.height = scaledHeight;
 		imageView.setLayoutParams(layoutParams);
 
 		imageView.setImageBitmap(bitmap);
