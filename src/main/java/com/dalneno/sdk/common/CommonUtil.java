@@ -250,12 +250,12 @@ public class CommonUtil {
 	/**
 	 * wifi是否处在连接状态
 	 * 
-	 * @param paramContext
+	 * @param context
 	 * @return boolean
 	 */
-	public static boolean isWifiConnected(Context paramContext) {
+	public static boolean isWifiConnected(Context context) {
 		try {
-			ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			// Only the active network's type counts. Wi-Fi that is enabled but not the active
 			// network gives false.
@@ -273,13 +273,13 @@ public class CommonUtil {
 	/**
 	 * wifi是否enable
 	 * 
-	 * @param paramContext
+	 * @param context
 	 * @return boolean
 	 */
-	public static boolean isWifiEnabled2(Context paramContext) {
+	public static boolean isWifiEnabled2(Context context) {
 		try {
 			
-			Object wifiObject = paramContext.getSystemService(Context.WIFI_SERVICE);
+			Object wifiObject = context.getSystemService(Context.WIFI_SERVICE);
 			if (null == wifiObject)
 				return false;
 
