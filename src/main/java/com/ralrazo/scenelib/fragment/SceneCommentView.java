@@ -131,9 +131,9 @@ public class SceneCommentView implements View.OnClickListener, ViewPager.OnPageC
             // the top of the tab strip's height above the screen bottom. For example, screenHeight
             // 1920, panel 600 and tab 100 give y in [1210, 1820]. A null point always returns
             // false.
-            int t = screenHeight - vBottomEmotion.getHeight() - emojiTab.getHeight();
-            int b = screenHeight - emojiTab.getHeight();
-            if (point.y >= t - 10 && point.y <= b) { return true; }
+            int bandTop = screenHeight - vBottomEmotion.getHeight() - emojiTab.getHeight();
+            int bandBottom = screenHeight - emojiTab.getHeight();
+            if (point.y >= bandTop - 10 && point.y <= bandBottom) { return true; }
         }
         return false;
     }
@@ -268,12 +268,12 @@ public class SceneCommentView implements View.OnClickListener, ViewPager.OnPageC
      * 显示回复.
      * 显示 "回复XXX:"， 请求焦点，并显示键盘
      */
-    public void setReplyTarget( long sid,  String sname)
+    public void setReplyTarget( long commentId,  String name)
     {
-        this.replyId = sid;
-        this.replyName = sname;
-        String s = "回复" + sname + ":";
-        commentEdit.setHint(s);
+        this.replyId = commentId;
+        this.replyName = name;
+        String hint = "回复" + name + ":";
+        commentEdit.setHint(hint);
         // Any unsent text is dropped when a new reply target is chosen.
         commentEdit.setText("");
         commentEdit.requestFocus();
@@ -659,9 +659,9 @@ public class SceneCommentView implements View.OnClickListener, ViewPager.OnPageC
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
     {
-        int[] p = { 0, 0 };// 记此时输入框的位置
-        v.getLocationOnScreen(p);
-        int currentBottom = p[1] + v.getHeight();
+        int[] location = { 0, 0 };// 记此时输入框的位置
+        v.getLocationOnScreen(location);
+        int currentBottom = location[1] + v.getHeight();
         // lastBottom is the bar's bottom from the previous layout. If the bar was raised more than
         // 100 px above the screen bottom and now sits exactly at the bottom while in keyboard
         // mode, the keyboard has gone, so the input bar collapses back to the comment bar.
