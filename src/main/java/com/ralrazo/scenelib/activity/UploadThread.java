@@ -21,37 +21,37 @@ public class UploadThread extends Thread {
         SceneHttpRequest sceneHttpRequest = SceneHttpRequest.getInstance(CalendarApp.appContext);
 
         try {
-            StringBuilder localStringBuilder = new StringBuilder();
+            StringBuilder response = new StringBuilder();
 
-            sceneHttpRequest.uploadBase64Image(this.activity.mUploadToken, this.imageData, this.activity.mUploadSession, localStringBuilder);
+            sceneHttpRequest.uploadBase64Image(this.activity.mUploadToken, this.imageData, this.activity.mUploadSession, response);
 
-            String str = localStringBuilder.toString();
+            String responseText = response.toString();
             // An empty response shows the failure toast. A response with no quoted Chinese part
             // shows nothing.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(responseText)) {
 
                 ToastUtil.makeText(this.activity.activityContext, "上传失败", Toast.LENGTH_SHORT).show();
             } else {
                 // the first quoted part containing Chinese text is shown to the user
-                String[] arrayOfString = str.split("\"");
-                int i = arrayOfString.length;
-                for (int j = 0; j < i; j++) {
+                String[] parts = responseText.split("\"");
+                int count = parts.length;
+                for (int j = 0; j < count; j++) {
 
-                    String msg11 = arrayOfString[j];
+                    String part = parts[j];
 
-                    if (PostPhotoActivity.containsChinese(msg11) == true) {
+                    if (PostPhotoActivity.containsChinese(part) == true) {
                         // Sent as message 1, which the activity's handler shows as a toast. Only
                         // the first matching part is shown.
-                        this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(1, msg11));
+                        this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(1, part));
 
                         return;
 
                     }
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Any exception only logs and ends the thread; the user gets no message.
-            localException.printStackTrace();
+            e.printStackTrace();
             return;
         }
     }
