@@ -171,7 +171,7 @@ public class CommonAlertDialog {
         // Whatever view is added here dismisses the dialog after its listener runs, including the
         // close icon.
         bgLayout.addView(view);
-        view.setOnClickListener((View.OnClickListener) view1 -> handleClick(listener, view1));
+        view.setOnClickListener((View.OnClickListener) v -> handleClick(listener, v));
         return this;
     }
 
@@ -234,9 +234,9 @@ public class CommonAlertDialog {
 
         contentView = half.contentView;
         //必须先删除视图才能将其附加到新容器
-        ViewGroup p = (ViewGroup) contentView.getParent();
-        if (p != null) {
-            p.removeView(contentView);
+        ViewGroup parent = (ViewGroup) contentView.getParent();
+        if (parent != null) {
+            parent.removeView(contentView);
         }
 
         dialog.setContentView(contentView);
