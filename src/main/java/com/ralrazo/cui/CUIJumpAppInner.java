@@ -132,7 +132,7 @@ public class CUIJumpAppInner extends JumpBase {
         String date = urlParse.getString("date");
         int tag = urlParse.getInt("tag", 1);
         String title = urlParse.getString("title");
-        String str = title != null ? UrlCoder.decode(title) : title;
+        String decodedTitle = title != null ? UrlCoder.decode(title) : title;
         DateInfo dateInfo = today;
         if (date != null) {
             dateInfo = new DateInfo(date, "yyyy-MM-dd");
@@ -140,8 +140,8 @@ public class CUIJumpAppInner extends JumpBase {
         // The tag-derived type goes into HuangLiInfo, while the bundle's own hlType is always 0.
         int type = tag != 1 ? 2 : 1;
         HuangLiInfo huangLiInfo = new HuangLiInfo();
-        if (str != null) {
-            huangLiInfo.setTitle(str);
+        if (decodedTitle != null) {
+            huangLiInfo.setTitle(decodedTitle);
         }
         huangLiInfo.setHuangliType(type);
         Intent intent = new Intent(context, UIHLiYiJiAty.class);
@@ -512,9 +512,9 @@ public class CUIJumpAppInner extends JumpBase {
         sceneInfo.id = sceneIdString;
         sceneInfo.cover = cover;
         sceneInfo.from_net = SceneInfo.FROM_NET;
-        Intent intent2 = new Intent(context, SceneDetailActivity.class);
-        IntentUtils.putObject(intent2, sceneInfo);
-        return intent2;
+        Intent intent = new Intent(context, SceneDetailActivity.class);
+        IntentUtils.putObject(intent, sceneInfo);
+        return intent;
     }
 
     /**
