@@ -1181,7 +1181,7 @@ public class UserSceneActivity extends BaseSceneActivity implements PullToRefres
                         }
 
                         @Override
-                        public void onLoginFail(int obj) {
+                        public void onLoginFail(int errorCode) {
                             // A failed or cancelled login closes the page.
                             UserSceneActivity.this.finish();
                         }
