@@ -352,10 +352,10 @@ public class FortuneModule {
 			
 			// The clock is shifted ahead by 0–59 whole minutes (nextInt(60) × 60000 ms). A draw of
 			// 0 is drawn again on the next call.
-			Date now2 = new Date(now + randomOffset );
-			DateInfo now2Local = new DateInfo(now2);
+			Date shiftedNow = new Date(now + randomOffset );
+			DateInfo shiftedDate = new DateInfo(shiftedNow);
 			//get the week start date
-			DateInfo dateBegin = CalendarUtil.getWeekStartDate(now2Local);
+			DateInfo dateBegin = CalendarUtil.getWeekStartDate(shiftedDate);
 			//transfer to GMT+8
 			Date queryDate = ComfunHelp.convertDefaultToGmt8(dateBegin.toDate());
 		
@@ -368,8 +368,8 @@ public class FortuneModule {
 			{
 				// This runs only when the shifted local week start differs from the server's week
 				// start. The reply is saved under queryDate, not returned.
-				WeeklyLuckParam param2 = new WeeklyLuckParam(curInfo, new DateInfo(queryDate));
-				if (httpModule.requestWeeklyLuck(null, 5027, param2, refreshWluck, queryDate))
+				WeeklyLuckParam refreshParam = new WeeklyLuckParam(curInfo, new DateInfo(queryDate));
+				if (httpModule.requestWeeklyLuck(null, 5027, refreshParam, refreshWluck, queryDate))
 				{
 					saveLocalData(106, curInfo, queryDate, refreshWluck);
 				}
