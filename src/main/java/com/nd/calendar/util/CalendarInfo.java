@@ -349,22 +349,22 @@ public class CalendarInfo {
 		}
 		return result;
 	}
-	public final int getGanZhiIndex(String str) {
+	public final int getGanZhiIndex(String ganZhi) {
 		// The first character is the stem and the rest the branch; null or empty input throws.
-		String sky = str.substring(0, 1);
-		String earth = str.substring(1);
+		String sky = ganZhi.substring(0, 1);
+		String earth = ganZhi.substring(1);
 		int index = getStemOrBranchIndex(sky, stemMode);
 		index = findGanZhiIndex(index, earth);
 		return index;
 	}
 
-	public final int getStemOrBranchIndex(String str, int type) {
+	public final int getStemOrBranchIndex(String name, int type) {
 		int index;
 		if(type==stemMode) {
-			index = LunarCalendar.getStemIndex(str);
+			index = LunarCalendar.getStemIndex(name);
 		}
 		else {
-			index = LunarCalendar.getBranchIndex(str);
+			index = LunarCalendar.getBranchIndex(name);
 		}
 		if(index<0)
 			index = 0;
@@ -427,12 +427,12 @@ public class CalendarInfo {
 	}
 	/**
 	 * Both ganzhi strings must be set first, or getGanZhiIndex throws. The result is in 1..60:
-	 * index1 5 and index2 10 give -5 + 60 + 1 = 56.
+	 * yearIndex 5 and offsetIndex 10 give -5 + 60 + 1 = 56.
 	 */
 	public int getSixtyCycleOffset() {
-		int index1 = getGanZhiIndex(yearGanZhi);
-		int index2 = getGanZhiIndex(getGanZhiOffsetString());
-		int offset = index1 - index2;
+		int yearIndex = getGanZhiIndex(yearGanZhi);
+		int offsetIndex = getGanZhiIndex(getGanZhiOffsetString());
+		int offset = yearIndex - offsetIndex;
 		if(offset < 0) {
 			offset += 60;
 		}
