@@ -64,14 +64,14 @@ public class MonthCalFillingHelper {
 
 	/* 填充当天任务的显示 */
 	public void fillTasks(Context context, RemoteViews views) {
-		String time1 = DateInfoFormatterUtil.formatDate(CalendarInfo.now());
-		String time2 = time1 + " 23:59:59";
+		String dayStart = DateInfoFormatterUtil.formatDate(CalendarInfo.now());
+		String dayEnd = dayStart + " 23:59:59";
 
-		ArrayList<CalendarBusiness> taskList = TaskModule.getInstance().queryTasks(context, time1, time2);
+		ArrayList<CalendarBusiness> taskList = TaskModule.getInstance().queryTasks(context, dayStart, dayEnd);
 		sortTasksByEndTime(taskList);
-		int key1 = taskList.size() - 1;
+		int lastIndex = taskList.size() - 1;
 		// Is -1 when there is one task; it is read only when there are at least two.
-		int key2 = taskList.size() - 2;
+		int secondLastIndex = taskList.size() - 2;
 		if (taskList.size() == 0) {
 			views.setViewVisibility(R.id.tasks, View.GONE);
 			views.setViewVisibility(R.id.notasks, View.VISIBLE);
@@ -79,11 +79,11 @@ public class MonthCalFillingHelper {
 			views.setViewVisibility(R.id.tasks, View.VISIBLE);
 			views.setViewVisibility(R.id.notasks, View.GONE);
 			if (taskList.size() == 1) {
-				setEventTime(taskList.get(key1), views, R.id.event_time_1);
-				if (taskList.get(key1).getStatus() == Const.STATUS.ACTIVE) {
-					views.setTextViewText(R.id.event_txt_1, strikeThrough(taskList.get(key1).getName()));
+				setEventTime(taskList.get(lastIndex), views, R.id.event_time_1);
+				if (taskList.get(lastIndex).getStatus() == Const.STATUS.ACTIVE) {
+					views.setTextViewText(R.id.event_txt_1, strikeThrough(taskList.get(lastIndex).getName()));
 				} else {
-					views.setTextViewText(R.id.event_txt_1, taskList.get(key1).getName());
+					views.setTextViewText(R.id.event_txt_1, taskList.get(lastIndex).getName());
 				}
 
 				views.setViewVisibility(R.id.event_time_2, View.GONE);
@@ -92,19 +92,19 @@ public class MonthCalFillingHelper {
 				views.setViewVisibility(R.id.event2, View.VISIBLE);
 				views.setViewVisibility(R.id.event_txt_2, View.VISIBLE);
 				views.setViewVisibility(R.id.event_time_2, View.VISIBLE);
-				setEventTime(taskList.get(key1), views, R.id.event_time_1);
-				setEventTime(taskList.get(key2), views, R.id.event_time_2);
+				setEventTime(taskList.get(lastIndex), views, R.id.event_time_1);
+				setEventTime(taskList.get(secondLastIndex), views, R.id.event_time_2);
 
-				if (taskList.get(key1).getStatus() == Const.STATUS.ACTIVE) {
-					views.setTextViewText(R.id.event_txt_1, strikeThrough(taskList.get(key1).getName()));
+				if (taskList.get(lastIndex).getStatus() == Const.STATUS.ACTIVE) {
+					views.setTextViewText(R.id.event_txt_1, strikeThrough(taskList.get(lastIndex).getName()));
 				} else {
-					views.setTextViewText(R.id.event_txt_1, taskList.get(key1).getName());
+					views.setTextViewText(R.id.event_txt_1, taskList.get(lastIndex).getName());
 				}
 
-				if (taskList.get(key2).getStatus() == Const.STATUS.ACTIVE) {
-					views.setTextViewText(R.id.event_txt_2, strikeThrough(taskList.get(key2).getName()));
+				if (taskList.get(secondLastIndex).getStatus() == Const.STATUS.ACTIVE) {
+					views.setTextViewText(R.id.event_txt_2, strikeThrough(taskList.get(secondLastIndex).getName()));
 				} else {
-					views.setTextViewText(R.id.event_txt_2, taskList.get(key2).getName());
+					views.setTextViewText(R.id.event_txt_2, taskList.get(secondLastIndex).getName());
 				}
 			}
 		}
@@ -251,10 +251,10 @@ public class MonthCalFillingHelper {
 	public final void sortTasksByEndTime(ArrayList<CalendarBusiness> tasks) {
 		Collections.sort(tasks, new Comparator<CalendarBusiness>() {
 			@Override
-			public int compare(CalendarBusiness arg0, CalendarBusiness arg1) {
+			public int compare(CalendarBusiness first, CalendarBusiness second) {
 				// End times must be non-null. The sort is ascending, so the latest ends are at the
 				// end of the list.
-				return arg0.getEndTime().compareTo(arg1.getEndTime());
+				return first.getEndTime().compareTo(second.getEndTime());
 			}
 		});
 	}
