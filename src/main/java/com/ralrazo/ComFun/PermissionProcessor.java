@@ -62,11 +62,11 @@ public class PermissionProcessor {
 			ImageView ivGuide = contentView.findViewById(R.id.ivGuide);
 			if (ivGuide == null) return;
 			ivGuide.setVisibility(View.VISIBLE);
-			ImageUtil drawable = ImageUtil.withView(ivGuide);
-			drawable.skipCache();
-			drawable.skipMemoryCache2();
-			drawable.setModel(R.drawable.permission_guide_xiaomi);
-			drawable.into2(ivGuide);
+			ImageUtil imageUtil = ImageUtil.withView(ivGuide);
+			imageUtil.skipCache();
+			imageUtil.skipMemoryCache2();
+			imageUtil.setModel(R.drawable.permission_guide_xiaomi);
+			imageUtil.into2(ivGuide);
 		}
 	}
 
@@ -295,12 +295,12 @@ public class PermissionProcessor {
 		SpannableString spannableString = new SpannableString(messgaeText);
 		// Text without a newline gets no styling. Example: "App需要…\n\n\0定位 权限：\n\n…" sizes the
 		// head to 18sp, then bolds "\0定位 权限：" and sizes it to 20sp.
-		int i1 = messgaeText.indexOf('\n');
-		if (i1 == -1) {
+		int firstLineEnd = messgaeText.indexOf('\n');
+		if (firstLineEnd == -1) {
 			return spannableString;
 		}
 		//让第一行字变大
-		spannableString.setSpan(new AbsoluteSizeSpan(18, true), 0, i1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new AbsoluteSizeSpan(18, true), 0, firstLineEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		//让\0与\n之间的文字加粗外加变大，作为权限名
 		int start = 0;
