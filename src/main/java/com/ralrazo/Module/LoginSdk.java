@@ -395,9 +395,9 @@ public class LoginSdk {
         return j;
     }
 
-    public static boolean assignInitializing(boolean z) {
-        initializing = z;
-        return z;
+    public static boolean assignInitializing(boolean value) {
+        initializing = value;
+        return value;
     }
 
     public static void attachContext(Context context) {
@@ -889,17 +889,17 @@ public class LoginSdk {
     }
 
     /**
-     * listener is notified on handler2 after the unbind call returns, so handler2 must be non-null
+     * listener is notified on handler after the unbind call returns, so handler must be non-null
      * whenever listener is.
      */
-    public static void unbind(final Activity act, final Handler handler2,
+    public static void unbind(final Activity act, final Handler handler,
                               final int suc, final UnBindListener listener) {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                UserInfoHandler.unbindAccount(act, handler2, suc);
+                UserInfoHandler.unbindAccount(act, handler, suc);
                 if (listener != null) {
-                    handler2.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onUnbind();
