@@ -102,53 +102,53 @@ public class ParseMsgUtil
     public static String emojiNameToString(String name)
     {
         String ret;
-        String newString = name.substring(name.indexOf("_") + 1);
-        if (newString.length() < 6)
+        String hexCode = name.substring(name.indexOf("_") + 1);
+        if (hexCode.length() < 6)
         {
-            char[] unicode = Character.toChars(Integer.parseInt(newString, 16));
-            ret = new String(unicode);
+            char[] firstChars = Character.toChars(Integer.parseInt(hexCode, 16));
+            ret = new String(firstChars);
         } else
         {
-            String[] split = newString.split("_");
-            char[] unicode = Character.toChars(Integer.parseInt(split[0], 16));
-            char[] unicode2 = Character.toChars(Integer.parseInt(split[1], 16));
-            char[] allChars = new char[unicode.length + unicode2.length];
+            String[] split = hexCode.split("_");
+            char[] firstChars = Character.toChars(Integer.parseInt(split[0], 16));
+            char[] secondChars = Character.toChars(Integer.parseInt(split[1], 16));
+            char[] allChars = new char[firstChars.length + secondChars.length];
             // 将前一个数组放入新数组中
-            System.arraycopy(unicode, 0, allChars, 0, unicode.length);
+            System.arraycopy(firstChars, 0, allChars, 0, firstChars.length);
             // 将第二个数组添加到新数组中
-            System.arraycopy(unicode2, 0, allChars, unicode.length, allChars.length - unicode.length);
+            System.arraycopy(secondChars, 0, allChars, firstChars.length, allChars.length - firstChars.length);
             ret = new String(allChars);
         }
 
         return ret;
     }
 
-    public static SpannableStringBuilder parseText(String str, Context context, int emotionSize)
+    public static SpannableStringBuilder parseText(String text, Context context, int emotionSize)
     {
         String patternCode = "\\[e\\](.*?)\\[/e\\]";
 
         Pattern pattern;
         pattern = Pattern.compile(patternCode);
         context.getResources();
-        str = EmojiParser.getInstance(context).convertEmoji(str);
-        Matcher matcher = pattern.matcher(str);
-        SpannableStringBuilder sslb = new SpannableStringBuilder(str);
+        text = EmojiParser.getInstance(context).convertEmoji(text);
+        Matcher matcher = pattern.matcher(text);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(text);
 
         while (matcher.find())
         {
-            String smilery = matcher.group();
+            String emojiTag = matcher.group();
             try
             {
                 // get input stream
-                InputStream ims = context.getAssets().open(
-                        "emoji/emoji_" + smilery.substring(smilery.indexOf("]") + 1, smilery.lastIndexOf("[")) + ".png");
+                InputStream stream = context.getAssets().open(
+                        "emoji/emoji_" + emojiTag.substring(emojiTag.indexOf("]") + 1, emojiTag.lastIndexOf("[")) + ".png");
                 // load image as Drawable
-                Drawable drawable = Drawable.createFromStream(ims, null);
+                Drawable drawable = Drawable.createFromStream(stream, null);
                 if (drawable != null)
                 {
                     drawable.setBounds(0, 0, emotionSize, emotionSize);
                     ImageSpan imageSpan = new ImageSpan(drawable);
-                    sslb.setSpan(imageSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(imageSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
             } catch (Exception e)
@@ -157,7 +157,7 @@ public class ParseMsgUtil
                 break;
             }
         }
-        return sslb;
+        return spannable;
     }
 
     private Context getContext()
