@@ -201,7 +201,7 @@ public class PluginHostFragment extends CompatFragment
 		onPluginCreateOptionsMenu(menu, menuInflater);
 	}
 
-	public void onPluginCreateOptionsMenu(Menu menu, MenuInflater inflater1)
+	public void onPluginCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 
 	}
@@ -222,14 +222,14 @@ public class PluginHostFragment extends CompatFragment
 	 * Subclasses use onPluginCreateView.
 	 */
 	@Override
-	public final View onCreateView(LayoutInflater inflater1, ViewGroup container,
+	public final View onCreateView(LayoutInflater hostInflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		LayoutInflater inflater = inflater1;
+		LayoutInflater inflater = hostInflater;
 
 		if (pluginLoader != null)
 		{
-			inflater = inflater1.cloneInContext(getPluginContext());
+			inflater = hostInflater.cloneInContext(getPluginContext());
 		}
 
 		return onPluginCreateView(inflater, container, savedInstanceState);
@@ -292,11 +292,11 @@ public class PluginHostFragment extends CompatFragment
 		// the loader returns null.
 		if (pluginLoader != null)
 		{
-			Intent pi = pluginLoader.getProxyActivityIntent(intent);
+			Intent proxyIntent = pluginLoader.getProxyActivityIntent(intent);
 
-			if (pi != null)
+			if (proxyIntent != null)
 			{
-				intent = pi;
+				intent = proxyIntent;
 			}
 		}
 
@@ -304,15 +304,15 @@ public class PluginHostFragment extends CompatFragment
 	}
 
 	@Override
-	public void startActivityForResult(Intent intent1, int requestCode)
+	public void startActivityForResult(Intent originalIntent, int requestCode)
 	{
-		Intent intent = intent1;
+		Intent intent = originalIntent;
 
 		if (pluginLoader != null)
 		{
-			Intent pi;
-			pi = pluginLoader.getProxyActivityIntent(intent);
-			if (pi != null) intent = pi;
+			Intent proxyIntent;
+			proxyIntent = pluginLoader.getProxyActivityIntent(intent);
+			if (proxyIntent != null) intent = proxyIntent;
 		}
 
 		// Started through the proxy so the result reaches ProxyFragment.onActivityResult, which
