@@ -192,19 +192,19 @@ public class PostUploadActivity extends BaseActivity {
             // on null.
             public final void updateAddress() {
                 if (!TextUtils.isEmpty(location.address)) {
-                    ArrayList<String> list = new ArrayList<String>();
-                    list.add(location.country);
-                    list.add(location.province);
-                    list.add(location.city);
-                    list.add(location.area);
+                    ArrayList<String> regions = new ArrayList<String>();
+                    regions.add(location.country);
+                    regions.add(location.province);
+                    regions.add(location.city);
+                    regions.add(location.area);
                     StringBuilder sb = new StringBuilder(location.address);
-                    for (String str : list) {
-                        if (TextUtils.isEmpty(str)) {
+                    for (String region : regions) {
+                        if (TextUtils.isEmpty(region)) {
                             continue;
                         }
-                        int i = sb.indexOf(str);
-                        if (i >= 0) {
-                            sb.delete(i, i + str.length());
+                        int index = sb.indexOf(region);
+                        if (index >= 0) {
+                            sb.delete(index, index + region.length());
                         }
                     }
                     location.address = sb.toString();
