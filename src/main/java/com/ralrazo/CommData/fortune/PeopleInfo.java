@@ -218,11 +218,11 @@ public class PeopleInfo implements ICommData {
      */
     @Override
     public int hashCode() {
-        String str = "";
-        str += this.sPersonName + this.sSex + this.iYear + this.iMonth + this.iDay + this.iHour;
-        str += this.marital;
-        str += this.occupation;
-        return str.hashCode();
+        String key = "";
+        key += this.sPersonName + this.sSex + this.iYear + this.iMonth + this.iDay + this.iHour;
+        key += this.marital;
+        key += this.occupation;
+        return key.hashCode();
     }
 
 }
