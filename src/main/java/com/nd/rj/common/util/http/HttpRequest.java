@@ -56,7 +56,7 @@ public class HttpRequest implements IHttpRequest {
 	}
 
 	@Override
-	public int postString(String urlString, String str, StringBuilder sbJSON) {
+	public int postString(String urlString, String requestBody, StringBuilder sbJSON) {
 		int nRet = ToR.string.httpError;
 		// The buffer is output only. Earlier contents are always discarded.
 		sbJSON.delete(0, sbJSON.length());
@@ -76,7 +76,7 @@ public class HttpRequest implements IHttpRequest {
 
 			HttpPost pPost = new HttpPost(urlString);
 			addAcceptEncodingHeader(pPost);
-			StringEntity entity = new StringEntity(str, "UTF-8");
+			StringEntity entity = new StringEntity(requestBody, "UTF-8");
 			entity.setContentType(new BasicHeader("Content-Type",
 					"application/json"));
 			entity.setContentEncoding(new BasicHeader("Content-Encoding",
@@ -119,7 +119,7 @@ public class HttpRequest implements IHttpRequest {
 					Log.v(logTag, sbJSON.toString());
 				}
 				Log.v(logTag, "nRet=" + nRet + ", url = " + urlString
-						+ ", send=" + str);
+						+ ", send=" + requestBody);
 			}
 		} catch (SocketTimeoutException e) {
 			Log.e(logTag, this.getErrorMessage(e));
@@ -353,7 +353,7 @@ public class HttpRequest implements IHttpRequest {
 	/**
 	 * Same contract as postString, but sent as PUT.
 	 */
-	public int putString(String urlString, String str, StringBuilder sbJSON) {
+	public int putString(String urlString, String requestBody, StringBuilder sbJSON) {
 		int nRet = ToR.string.httpError;
 		sbJSON.delete(0, sbJSON.length());
 		InputStream istream = null;
@@ -371,7 +371,7 @@ public class HttpRequest implements IHttpRequest {
 
 			HttpPut pPut = new HttpPut(urlString);
 			addAcceptEncodingHeader(pPut);
-			StringEntity entity = new StringEntity(str, "UTF-8");
+			StringEntity entity = new StringEntity(requestBody, "UTF-8");
 			entity.setContentType(new BasicHeader("Content-Type",
 					"application/json"));
 			entity.setContentEncoding(new BasicHeader("Content-Encoding",
@@ -407,7 +407,7 @@ public class HttpRequest implements IHttpRequest {
 					Log.v(logTag, sbJSON.toString());
 				}
 				Log.v(logTag, "nRet=" + nRet + ", url = " + urlString
-						+ ", send=" + str);
+						+ ", send=" + requestBody);
 			}
 		} catch (SocketTimeoutException e) {
 			Log.e(logTag, this.getErrorMessage(e));
