@@ -107,8 +107,8 @@ public class WidgetSkinManager{
 			deleteRecursive(deskFile);
 				
 	
-		} catch (Exception localException) {
-			Log.e(LOG_TAG, localException.toString());
+		} catch (Exception e) {
+			Log.e(LOG_TAG, e.toString());
 			bRet =  false;
 		}
 		
