@@ -15,17 +15,17 @@ public class SceneHotActivity extends BaseSceneActivity {
      * is not kept.
      */
     public final void initView() {
-        HotListFragment localHotListFragment = (HotListFragment) getSupportFragmentManager()
+        HotListFragment hotListFragment = (HotListFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_hot_list);
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 SceneHotActivity.this.finish();
             }
         });
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Sent on every creation, including recreation after a configuration change, before the
         // layout is set.
         Analytics.submitEvent(this, 130203);
