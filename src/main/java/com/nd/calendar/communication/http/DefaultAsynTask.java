@@ -78,11 +78,11 @@ public class DefaultAsynTask extends AsyncTask<Void, Void, org.json.JSONObject> 
                 return null;
             }
 
-            String str = sb.toString();
-            if (str != null) {
-                str = str.trim();
+            String responseText = sb.toString();
+            if (responseText != null) {
+                responseText = responseText.trim();
             }
-            org.json.JSONObject json = new org.json.JSONObject(str);
+            org.json.JSONObject json = new org.json.JSONObject(responseText);
             return json;
         } catch (Exception e) {
             Log.d("NetTask", "error in network communication(Url " + url + ")");
