@@ -166,10 +166,10 @@ public class RequestParams {
             }
 
 
-            String str = hmacSha1(result.toString(), RequestConst.HmacSHA1_Key);
-            Log.e("xxx", str);
+            String sign = hmacSha1(result.toString(), RequestConst.HmacSHA1_Key);
+            Log.e("xxx", sign);
 
-            return str;
+            return sign;
         }
     }
 
