@@ -230,12 +230,12 @@ public class MonthCalModel extends BaseCalendarFillingHelper {
 						return;
 					}
 					final TextView tv = getHolders(model)[i].textView;
-					final NongLiStr str = lunarList;
+					final NongLiStr lunar = lunarList;
 					v.post(new Runnable() {
 						@Override
 						public void run() {
-							tv.setTextColor(str.color);
-							tv.setText(str.text);
+							tv.setTextColor(lunar.color);
+							tv.setText(lunar.text);
 							tv.setVisibility(View.VISIBLE);
 						}
 					});
