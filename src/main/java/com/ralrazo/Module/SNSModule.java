@@ -59,20 +59,20 @@ public class SNSModule {
      * 分享截图
      *
      * @param bitmap
-     * @param string
+     * @param text
      */
-    public final void shareBitmap(View view, Bitmap bitmap, String string) {
-        showSharePopup(view, bitmap, string, null);
+    public final void shareBitmap(View view, Bitmap bitmap, String text) {
+        showSharePopup(view, bitmap, text, null);
     }
 
     /**
      * 显示分享弹出窗口
      *
-     * @param string
-     * @param string2
+     * @param text
+     * @param url
      */
-    public final void showSharePopup(View view, Bitmap bitmap, String string, String string2) {
-        SharePopupWindow.showForContent(view, ShareContent.create(string, string2, bitmap));
+    public final void showSharePopup(View view, Bitmap bitmap, String text, String url) {
+        SharePopupWindow.showForContent(view, ShareContent.create(text, url, bitmap));
     }
 
     public void shareView(View view, String text) {
