@@ -26,9 +26,9 @@ public class WeatherUtil {
 	// 返回天气名称在 weatherNames 中的下标，找不到返回 -1
 	public static int indexOfWeather(String weather) {
 		if (!TextUtils.isEmpty(weather)) {
-			String str[] = weather.split("");
-			if ( str != null && str.length > 1) {
-				weather = str[0];
+			String parts[] = weather.split("");
+			if ( parts != null && parts.length > 1) {
+				weather = parts[0];
 			}
 			
 			weather = WeatherUtil.normalizeWeatherName(weather);
