@@ -241,11 +241,11 @@ public class TaskUtil {
 			return url.substring(dotIdx);
 		}
 
-		String str = url.substring(0, idx);
-		int dotIdx = str.lastIndexOf(".");
+		String path = url.substring(0, idx);
+		int dotIdx = path.lastIndexOf(".");
 
 		if (dotIdx != -1 && dotIdx < idx) {
-			extension = str.substring(dotIdx, idx);
+			extension = path.substring(dotIdx, idx);
 		}
 
 		return extension;
