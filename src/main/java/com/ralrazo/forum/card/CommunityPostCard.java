@@ -248,9 +248,9 @@ public class CommunityPostCard extends BaseCard<BaseCommunityCardData> {
 
     public void bindImageGrid(PostInformationResult.Response.Result result) {
         List<ImageInfo> imageInfoList = new ArrayList<>();
-        for (PostInformationResult.Response.Result.Photos obj : result.photos) {
-            ImageInfo imageInfo = new ImageInfo(obj.image, obj.original);
-            imageInfo.setSize(obj.width, obj.height);
+        for (PostInformationResult.Response.Result.Photos photo : result.photos) {
+            ImageInfo imageInfo = new ImageInfo(photo.image, photo.original);
+            imageInfo.setSize(photo.width, photo.height);
             imageInfoList.add(imageInfo);
         }
         if (imageInfoList.size() == 1) {
