@@ -492,20 +492,20 @@ public class SharePopupWindow extends PopupWindow {
                     //读联系人
                     case 1:
                         if (resultCode == Activity.RESULT_OK) {
-                            ContentResolver reContentResolverol = getContentResolver();
+                            ContentResolver resolver = getContentResolver();
                             Uri contactData = data.getData();
                             // Reads the picked contact's _ID, then queries all of that contact's
                             // phone numbers by it.
                             Cursor cursor = managedQuery(contactData, null, null, null, null);
                             cursor.moveToFirst();
-                            String num = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + num, null, null);
+                            String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                            Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
                             // Numbers are replaced on each pick, not appended. More than one
                             // offers a choice, exactly one dials directly, and none shows a toast.
                             popupWindow.phoneNumbers.clear();
-                            while (phone.moveToNext()) {
-                                String usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                popupWindow.phoneNumbers.add(usernumber);
+                            while (phoneCursor.moveToNext()) {
+                                String number = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                popupWindow.phoneNumbers.add(number);
                             }
                             if (popupWindow.phoneNumbers.size() > 1) {
                                 popupWindow.showPhoneChoices();
@@ -777,8 +777,8 @@ public class SharePopupWindow extends PopupWindow {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
