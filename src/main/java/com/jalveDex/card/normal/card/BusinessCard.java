@@ -96,8 +96,8 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RemoteDa
             }
 
             @Override
-            public void onAdLoadFail(String s) {
-                onAdFailed(s);
+            public void onAdLoadFail(String msg) {
+                onAdFailed(msg);
             }
         };
     }
@@ -114,8 +114,8 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RemoteDa
             }
 
             @Override
-            public void displayImage(Context context, Object o, ViewGroup viewGroup) {
-                NativeAdItem item = (NativeAdItem) o;
+            public void displayImage(Context context, Object path, ViewGroup viewGroup) {
+                NativeAdItem item = (NativeAdItem) path;
                 ImageView imageView = (ImageView) viewGroup.findViewById(R.id.ivPageContent);
 
                 recordImpressionIfVisible(item, viewGroup);
