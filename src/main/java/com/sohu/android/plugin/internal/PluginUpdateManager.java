@@ -588,8 +588,8 @@ public class PluginUpdateManager implements NetWorkMonitor.NetChangeListener {
             long downloaded = 0;
             DownloadRequest req = downloader.getDownloadRequestOfUrl(rootInfo.url);
             if (req != null) {
-                DownloadProgressInfo p = req.getProgressInfo();
-                downloaded = p.downloadedSize;
+                DownloadProgressInfo progress = req.getProgressInfo();
+                downloaded = progress.downloadedSize;
             }
 
             if (rootInfo.depends != null) {
