@@ -89,47 +89,47 @@ public class PeopleInfo implements ICommData {
     public boolean SetJson(JSONObject json) {
         boolean bRet = true;
         try {
-            JSONObject jo = json;
+            JSONObject person = json;
 
             // Accepts either a wrapper holding "pepInfo" or the person object itself.
             if (json.has("pepInfo")) {
-                jo = json.optJSONObject("pepInfo");
+                person = json.optJSONObject("pepInfo");
             }
-            this.jsonPerson = jo;
+            this.jsonPerson = person;
 
             // getString/getInt throw when a key is missing. Fields set before that point keep
             // their new values, so a false return can leave a partial update.
-            this.sGuid = jo.getString("dGuid");
-            this.sPersonName = jo.getString("sPersonName");
-            this.sSex = jo.getString("sSex");
-            this.sLlHour = jo.getString("sLlHour");
+            this.sGuid = person.getString("dGuid");
+            this.sPersonName = person.getString("sPersonName");
+            this.sSex = person.getString("sSex");
+            this.sLlHour = person.getString("sLlHour");
 
-            this.iYear = jo.getInt("iYear");
-            this.iMonth = jo.getInt("iMonth");
-            this.iDay = jo.getInt("iDay");
-            this.iHour = jo.getInt("iHour");
-            this.bHost = (jo.getInt("bIsHost") == 1);
+            this.iYear = person.getInt("iYear");
+            this.iMonth = person.getInt("iMonth");
+            this.iDay = person.getInt("iDay");
+            this.iHour = person.getInt("iHour");
+            this.bHost = (person.getInt("bIsHost") == 1);
 
             // marital and occupation are optional; when absent, the current values stay.
-            if (jo.has("marital")) {
-                this.marital = jo.getInt("marital");
+            if (person.has("marital")) {
+                this.marital = person.getInt("marital");
             }
-            if (jo.has("occupation")) {
-                this.occupation = jo.getInt("occupation");
+            if (person.has("occupation")) {
+                this.occupation = person.getInt("occupation");
             }
-        } catch (Exception je) {
-            je.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             bRet = false;
         }
         return bRet;
     }
 
     @Override
-    public boolean SetJsonString(String s) {
+    public boolean SetJsonString(String jsonString) {
         boolean bRet = false;
-        JSONObject jo = StringHelp.parseJson(s);
-        if (jo != null) {
-            bRet = SetJson(jo);
+        JSONObject json = StringHelp.parseJson(jsonString);
+        if (json != null) {
+            bRet = SetJson(json);
         }
         return bRet;
     }
