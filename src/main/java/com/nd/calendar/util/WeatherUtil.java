@@ -42,9 +42,9 @@ public class WeatherUtil {
 	}
 	
 	public static int getWeatherIcon(int idx, boolean isToday) {
-		IWeatherModule wm = WeatherLibrary.getWeatherModule();
-		if ( wm != null ) {
-			return wm.getWeatherIcon(idx, isToday);
+		IWeatherModule weatherModule = WeatherLibrary.getWeatherModule();
+		if ( weatherModule != null ) {
+			return weatherModule.getWeatherIcon(idx, isToday);
 		}
 		return R.drawable.wip_na;
 	}
