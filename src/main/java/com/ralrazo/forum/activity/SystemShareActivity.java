@@ -132,7 +132,7 @@ public class SystemShareActivity extends BaseActivity {
         permissionDenied = false;
         CommunityLoginModule.ensureLogin(new CommunityLoginModule.LoginCallBack() {
             @Override
-            public void onError(String s) {
+            public void onError(String errorMsg) {
                 loginFailed = false;
                 loadStateView.showFaild(getLoginPromptText());
             }
