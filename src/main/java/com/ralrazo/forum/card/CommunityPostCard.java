@@ -207,13 +207,13 @@ public class CommunityPostCard extends BaseCard<BaseCommunityCardData> {
 
     public final ActionSheetHelper.ActionSheetListener sheetListener = new ActionSheetHelper.ActionSheetListener() {
         @Override
-        public void onActionSuccess(int action, Bundle paramsResult) {
+        public void onActionSuccess(int action, Bundle extras) {
             // Success and failure report the same events. Only actions 1, 2, 3 and 6 are tracked.
             handleAction(action);
         }
 
         @Override
-        public void onActionFail(int action, Bundle paramsREsult) {
+        public void onActionFail(int action, Bundle extras) {
             handleAction(action);
         }
 
