@@ -198,8 +198,8 @@ public class NotificationUtils {
         time.second = 0;
         // Date takes the year as an offset from 1900 (2024 becomes 124) and a 0-based month, the
         // same as Time.month.
-        Date d = new Date(time.year - 1900, time.month, time.monthDay, time.hour, time.minute, 0);
-        return DateFormat.getTimeFormat(context).format(d);
+        Date date = new Date(time.year - 1900, time.month, time.monthDay, time.hour, time.minute, 0);
+        return DateFormat.getTimeFormat(context).format(date);
     }
 
     /**
@@ -215,10 +215,10 @@ public class NotificationUtils {
 
     public static boolean isXiaomiOrMeizu() {
         String manufacturer = TelephoneUtil.getManufacturer();
-        String tag = manufacturer.toLowerCase();
+        String brand = manufacturer.toLowerCase();
         // Compares the lowercased manufacturer against two fixed names. Any other value gives
         // false.
-        return !TextUtils.isEmpty(tag) && (tag.equals("xiaomi") || tag.equals("meizu"));
+        return !TextUtils.isEmpty(brand) && (brand.equals("xiaomi") || brand.equals("meizu"));
     }
 
     /**
