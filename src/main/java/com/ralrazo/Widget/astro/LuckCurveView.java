@@ -35,10 +35,10 @@ public class LuckCurveView {
 		initPaints();
 	}
 	
-	public final int[] measureText(String str, Paint paint) {
+	public final int[] measureText(String text, Paint paint) {
 		int[] ret = new int[2];
 		Rect rect = new Rect();
-		paint.getTextBounds(str, 0, str.length(), rect);
+		paint.getTextBounds(text, 0, text.length(), rect);
 		ret[0] = (rect.right - rect.left) / 2;
 		ret[1] = (rect.bottom - rect.top);
 		
@@ -117,7 +117,7 @@ public class LuckCurveView {
 					level[i] = toLevel(fortune.vecJxValue.get(i).iFlowMingGValue);
 				}
 				
-				float[] xa = new float[dayCount];
+				float[] barX = new float[dayCount];
 				float slit = (outerWidth / 7 - barWidth) / 2;
 				String[] weeks= getWeekLabels(fortune);
 				
@@ -134,8 +134,8 @@ public class LuckCurveView {
 		        textPaint.setTextSize(ComfunHelp.dipToPx(13));
 		        
 				for(int i = 0;i < dayCount; i++) {
-					xa[i] = outerWidth * i / 7 + slit + 0;
-					drawBar(xa[i], level[i], drawCanvas, barPaint);
+					barX[i] = outerWidth * i / 7 + slit + 0;
+					drawBar(barX[i], level[i], drawCanvas, barPaint);
 					
 					int size[] = measureText(weeks[i], textPaint);
 					int lablewidth = size[0];
@@ -152,7 +152,7 @@ public class LuckCurveView {
 						textPaint.setColor(0xFFFFFFFF);
 					}
 					// measureText returns half the width, so this centres the label under the bar.
-					drawCanvas.drawText(weeks[i], xa[i] - lablewidth + barWidth / 2 , 
+					drawCanvas.drawText(weeks[i], barX[i] - lablewidth + barWidth / 2 , 
 							labelY, textPaint);
 				}
 			}
@@ -170,40 +170,40 @@ public class LuckCurveView {
 	public final void drawBar(float startX, int level, Canvas canvas, Paint paint) {
 		if(useRects) {
 			for(int i = 0;i < level; i++) {
-	            RectF r = new RectF();
-	            r.left = startX;
-	            r.right = barWidth + startX;
+	            RectF rect = new RectF();
+	            rect.left = startX;
+	            rect.right = barWidth + startX;
 	            int bottom = baseline - i * unitHeight;
 				// Block i is raised a further i px, leaving a 1 px gap between stacked blocks.
-				r.bottom = bottom - i;
-				r.top = r.bottom - unitHeight;
-	            canvas.drawRect(r, paint);
+				rect.bottom = bottom - i;
+				rect.top = rect.bottom - unitHeight;
+	            canvas.drawRect(rect, paint);
 			}
 		}
 		else {
-			Bitmap b;
+			Bitmap blocks;
 			try {
-				b = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.widget_blocks)).getBitmap();
-				int w = b.getHeight();
-				int d = b.getWidth();
+				blocks = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.widget_blocks)).getBitmap();
+				int stripHeight = blocks.getHeight();
+				int stripWidth = blocks.getWidth();
 				if(level > 5) {
 					level = 5;
 				}
 				if(level < 0) {
 					level = 0;
 				}
-				// Crops the bottom level/5 of the strip. With a strip 100 high, level 3 gives off
+				// Crops the bottom level/5 of the strip. With a strip 100 high, level 3 gives cropTop
 				// = 40.
-				int off = w - w * level / 5;
+				int cropTop = stripHeight - stripHeight * level / 5;
 				
-				Rect src = new Rect(0, off, d, w);
+				Rect src = new Rect(0, cropTop, stripWidth, stripHeight);
 				RectF dstF = new RectF();
 				dstF.left = startX;
 				dstF.right = startX + barWidth;
 				dstF.bottom = baseline;
 				// Level 5 stretches the bar from baseline up to y = 0.
 				dstF.top = baseline - level * baseline / 5;
-				canvas.drawBitmap(b, src, dstF, paint);
+				canvas.drawBitmap(blocks, src, dstF, paint);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
