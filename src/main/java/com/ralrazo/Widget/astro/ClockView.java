@@ -39,18 +39,18 @@ public class ClockView
 
 	public String[] symbols;
 
-	public ClockView(Context pContext)
+	public ClockView(Context context)
 	{
-		resources = pContext.getResources();
+		resources = context.getResources();
 		init();
 	}
 
-	public final void drawBackground(Canvas canvas, Bitmap bm)
+	public final void drawBackground(Canvas canvas, Bitmap background)
 	{
 		Matrix matrix = new Matrix();
-		canvas.drawBitmap(bm, matrix, null);
-		height = bm.getHeight();
-		width = bm.getWidth();
+		canvas.drawBitmap(background, matrix, null);
+		height = background.getHeight();
+		width = background.getWidth();
 		centerX = width/2.0F;
 		centerY = height/2.0F;
 	}
@@ -305,10 +305,10 @@ public class ClockView
 		}
 	}
 	
-	public final float[] getTextHalfSize(String str)
+	public final float[] getTextHalfSize(String text)
 	{
 		Rect rect = new Rect();
-		paint.getTextBounds(str, 0, str.length(), rect);
+		paint.getTextBounds(text, 0, text.length(), rect);
 		float width = (float)(rect.right - rect.left) / 2;
 		float height = (float)(rect.bottom - rect.top) / 2;
 		return new float[]{width, height};
