@@ -35,7 +35,7 @@ public class BaiduTTSSpeakListener implements SpeechSynthesizerListener {
     }
 
     @Override
-    public void onError(String s, final SpeechError speechError) {
+    public void onError(String utteranceId, final SpeechError speechError) {
         // Errors are not counted; every error of the batch is forwarded.
         if (handler==null || listener==null){
             return;
@@ -109,11 +109,11 @@ public class BaiduTTSSpeakListener implements SpeechSynthesizerListener {
      * 合成数据
      * @param utteranceId
      * @param bytes
-     * @param i
-     * @param i1
+     * @param progress
+     * @param engineType
      */
     @Override
-    public void onSynthesizeDataArrived(String utteranceId, byte[] bytes, int i, int i1) {
+    public void onSynthesizeDataArrived(String utteranceId, byte[] bytes, int progress, int engineType) {
 
     }
 
