@@ -496,9 +496,9 @@ public class WidgetSkinManager{
 							}
 							try
 							{
-								for (OnImageLoadListener l : tag.listeners) {
-									if (l != null) {
-										l.onImageLoaded(bitmap, tag.source);
+								for (OnImageLoadListener listener : tag.listeners) {
+									if (listener != null) {
+										listener.onImageLoaded(bitmap, tag.source);
 									}
 								}
 							}
