@@ -40,8 +40,8 @@ public class CommunityPersonalPostListAdapter extends BasePostListAdapter {
         ((TextView)getLoadStateView().findViewById(R.id.refresh_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str=((TextView)getLoadStateView().findViewById(R.id.refresh_btn)).getText().toString();
-                if(str.equals("去社区逛逛")){
+                String buttonText=((TextView)getLoadStateView().findViewById(R.id.refresh_btn)).getText().toString();
+                if(buttonText.equals("去社区逛逛")){
                     if (goToCommunityListener != null){
                         goToCommunityListener.onClick(v);
                     }
