@@ -64,27 +64,27 @@ public class MyTaskDownloadObserver implements ITaskStateObserver {
         if (state == null || info == null)
             return;
 
-        int s = state.getState();
+        int stateCode = state.getState();
 
         // State 13 is only forwarded as event 1 and returns here. It skips logging, the
         // SystemEvent broadcast and event 100.
-        if (s == 13) {
+        if (stateCode == 13) {
             notifyEvent(info, state);
             return;
         }
 
         if (DebugConfig.DEBUG) {
-            String str = MessageFormat.format("{0}状态变为:{1}", info.toString(),
-                    DebugConfig.getStateName(s));
-            DebugLog.debug(tag, str);
+            String message = MessageFormat.format("{0}状态变为:{1}", info.toString(),
+                    DebugConfig.getStateName(stateCode));
+            DebugLog.debug(tag, message);
         }
 
 
-        if (s == 15) {
+        if (stateCode == 15) {
             Log.e("TASKAA", info.getName() + "_TaskState.STATE_DONE");
-        } else if (s == 16) {
+        } else if (stateCode == 16) {
             Log.e("TASKAA", info.getName() + "_TaskState.STATE_ERROR");
-        } else if (s == 12) {
+        } else if (stateCode == 12) {
             Log.e("TASKAA", info.getName() + "_TaskState.STATE_CONNECTING");
         }
 
