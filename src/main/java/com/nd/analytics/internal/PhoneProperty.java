@@ -428,9 +428,9 @@ public class PhoneProperty {
                 }
                 String subtypeName = info.getSubtypeName().toLowerCase();
                 if (subtypeName.contains("cdma")) {
-                    String str = Proxy.getDefaultHost();
+                    String proxyHost = Proxy.getDefaultHost();
                     int port = Proxy.getDefaultPort();
-                    if (str != null && port != -1) {
+                    if (proxyHost != null && port != -1) {
                         return true;
                     }
                 }
