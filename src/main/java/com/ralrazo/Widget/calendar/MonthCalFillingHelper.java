@@ -116,11 +116,11 @@ public class MonthCalFillingHelper {
 		return String.format("%d" + '年' + "%d" + '月', model.getDate().year, model.getDate().month);
 	}
 
-	public final SpannableString strikeThrough(String str) {
-		SpannableString spanString = new SpannableString(str);
+	public final SpannableString strikeThrough(String text) {
+		SpannableString spanString = new SpannableString(text);
 		StrikethroughSpan span = new StrikethroughSpan();
-		// str must be non-null; the span covers the whole string.
-		spanString.setSpan(span, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// text must be non-null; the span covers the whole string.
+		spanString.setSpan(span, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanString;
 	}
 
