@@ -234,8 +234,8 @@ public class LunarNormalFestival {
 		}
 
 		if (name.equals("寒食节")) {
-			DateInfo d = CalendarInfo.getDateInfoByIndex(date.getYear() - 1, 23);
-			return GregorianCalendar.addDays(d, 103);
+			DateInfo termDate = CalendarInfo.getDateInfoByIndex(date.getYear() - 1, 23);
+			return GregorianCalendar.addDays(termDate, 103);
 		} else if (name.equals("苗年")) {
 			DateInfo lunarDate = CalendarInfo.getLunarDate(new DateInfo(date.getYear(), 1,
 					1));
