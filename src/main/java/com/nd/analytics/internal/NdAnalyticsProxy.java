@@ -37,18 +37,18 @@ public class NdAnalyticsProxy {
             return;
         }
         
-        Event e = new Event();
-        e.id = eventId;
-        e.label = label;
+        Event event = new Event();
+        event.id = eventId;
+        event.label = label;
         
-        pendingEvents.add(e);
+        pendingEvents.add(event);
     }
     
     public static void flushPendingEvents() {
         
         for (int i = 0; i < pendingEvents.size(); i++) {
-            Event e = pendingEvents.get(i);
-            NdAnalytics.onEvent(Constant.appContext, e.id, e.label, e.paramMap, e.extentData);
+            Event event = pendingEvents.get(i);
+            NdAnalytics.onEvent(Constant.appContext, event.id, event.label, event.paramMap, event.extentData);
         }
         pendingEvents.clear();
     }
