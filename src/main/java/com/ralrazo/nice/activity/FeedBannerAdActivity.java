@@ -81,8 +81,8 @@ public class FeedBannerAdActivity extends UIBaseAty {
             }
 
             @Override
-            public void onAdLoadFail(String s) {
-                Log.e("xxx", "FeedBannerAdActivity onAdLoadFail :" + s);
+            public void onAdLoadFail(String msg) {
+                Log.e("xxx", "FeedBannerAdActivity onAdLoadFail :" + msg);
                 finish();
             }
         });
@@ -140,8 +140,8 @@ public class FeedBannerAdActivity extends UIBaseAty {
         }
 
         @Override
-        public void onAdFailed(String s) {
-            Log.e("xxx", "onAdFailed :" + s);
+        public void onAdFailed(String msg) {
+            Log.e("xxx", "onAdFailed :" + msg);
         }
 
         @Override
@@ -160,8 +160,8 @@ public class FeedBannerAdActivity extends UIBaseAty {
         }
 
         @Override
-        public void onVideoError(String s) {
-            Log.e("xxx", "call onVideoError ："+s);
+        public void onVideoError(String msg) {
+            Log.e("xxx", "call onVideoError ："+msg);
         }
 
         @Override
