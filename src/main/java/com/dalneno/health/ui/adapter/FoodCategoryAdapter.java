@@ -87,28 +87,28 @@ public class FoodCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         switch (viewHolder.getItemViewType()) {
             case 0: {
-                ViewHolder0 vh0 = (ViewHolder0) viewHolder;
+                ViewHolder0 initialHolder = (ViewHolder0) viewHolder;
                 // This depends on the root of food_list_item_initial being a TextView. Otherwise
                 // textView stays null.
-                vh0.textView.setText(items.get(i).initials);
+                initialHolder.textView.setText(items.get(position).initials);
             }
             break;
             case 1:
-                FoodListRightAdapter.ViewHolder6 viewHolder6 = (FoodListRightAdapter.ViewHolder6) viewHolder;
-                viewHolder6.bindData(items.get(i).name, items.get(i).imageUrl, items.get(i).id, i);
+                FoodListRightAdapter.ViewHolder6 gridHolder = (FoodListRightAdapter.ViewHolder6) viewHolder;
+                gridHolder.bindData(items.get(position).name, items.get(position).imageUrl, items.get(position).id, position);
                 break;
         }
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        switch (i) {
+        switch (viewType) {
             case 0:
                 return new ViewHolder0(inflater.inflate(R.layout.food_list_item_initial, viewGroup, false));
             case 1:
