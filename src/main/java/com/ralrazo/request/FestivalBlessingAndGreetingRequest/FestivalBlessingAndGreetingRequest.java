@@ -20,8 +20,8 @@ public class FestivalBlessingAndGreetingRequest extends BaseRequest {
 	}
 
 	@Override
-	public void loadResponse(String str) {
-		((FestivalBlessingAndGreetingResult) result).response = fromJson(str, FestivalBlessingAndGreetingResult.Response.class);
+	public void loadResponse(String response) {
+		((FestivalBlessingAndGreetingResult) result).response = fromJson(response, FestivalBlessingAndGreetingResult.Response.class);
 	}
 
 	public FestivalBlessingAndGreetingResult request(FestivalBlessingAndGreetingRequestParams requestParams) {

@@ -20,8 +20,8 @@ public class FestivalInfoRequest extends BaseRequest {
     }
 
     @Override
-    public void loadResponse(String str) {
-        ((FestivalInfoResult) result).response = fromJson(str, FestivalInfoResult.Response.class);
+    public void loadResponse(String response) {
+        ((FestivalInfoResult) result).response = fromJson(response, FestivalInfoResult.Response.class);
     }
     
     public FestivalInfoResult request(FestivalInfoRequestParams requestParams) {

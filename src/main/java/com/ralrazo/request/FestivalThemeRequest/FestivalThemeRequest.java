@@ -20,8 +20,8 @@ public class FestivalThemeRequest extends BaseRequest {
     }
 
     @Override
-    public void loadResponse(String str) {
-        ((FestivalThemeResult) result).response = fromJson(str, FestivalThemeResult.Response.class);
+    public void loadResponse(String response) {
+        ((FestivalThemeResult) result).response = fromJson(response, FestivalThemeResult.Response.class);
     }
     
     public FestivalThemeResult request(FestivalThemeRequestParams requestParams) {

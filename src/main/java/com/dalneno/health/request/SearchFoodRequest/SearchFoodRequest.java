@@ -20,10 +20,10 @@ public class SearchFoodRequest extends BaseRequest {
     }
 
     @Override
-    public void loadResponse(String str) {
+    public void loadResponse(String response) {
         // This cast holds because the constructor always sets result to a SearchFoodResult.
         SearchFoodResult searchFoodResult = (SearchFoodResult) result;
-        searchFoodResult.response = (SearchFoodResult.Response) fromJson(str, SearchFoodResult.Response.class);
+        searchFoodResult.response = (SearchFoodResult.Response) fromJson(response, SearchFoodResult.Response.class);
     }
 
     public SearchFoodResult request(SearchFoodRequestParams params) {
