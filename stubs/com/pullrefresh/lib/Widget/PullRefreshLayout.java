@@ -121,7 +121,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Whether more data can be loaded. */
-    public RefreshLayout I(boolean hasMoreData) {
+    public RefreshLayout setHasMoreData(boolean hasMoreData) {
         noMoreData = !hasMoreData;
         return this;
     }
@@ -222,7 +222,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private boolean twoLevelEnabled() {
-        return headerView instanceof TwoLevelBannerHeader && ((TwoLevelBannerHeader) headerView).x();
+        return headerView instanceof TwoLevelBannerHeader && ((TwoLevelBannerHeader) headerView).isEnableTwoLevel();
     }
 
     private boolean canLoadMore() {

@@ -22,7 +22,7 @@ import java.util.Locale;
 public class PullRefreshLibListView extends PullRefreshBase<ListView> implements AbsListView.OnScrollListener {
     /** Decides whether the list should load more now. */
     public interface LoadControlInterface {
-        boolean a();
+        boolean shouldLoadMore();
     }
 
     public interface OnScrollChangeListener {
@@ -71,7 +71,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
     }
 
     /** Adds a row above the list items. */
-    public void T(View view) {
+    public void addHeaderView(View view) {
         refreshableView.addHeaderView(view);
     }
 
@@ -113,7 +113,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
     }
 
     /** Marks the data as loaded: clears a network error and stamps the header's last refresh time. */
-    public void f0(boolean loaded) {
+    public void setLoaded(boolean loaded) {
         if (loaded) {
             setNetError(false);
             String pattern = friendlyTime ? "今天 HH:mm" : "yyyy-MM-dd HH:mm";
@@ -206,7 +206,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
         if (!scrollLoadEnabled || !hasMoreData || isRefreshing(footerLayout) || isRefreshing(headerLayout)) {
             return;
         }
-        boolean ready = loadControl != null ? loadControl.a() : refreshableView.getLastVisiblePosition() >= refreshableView.getCount() - 1;
+        boolean ready = loadControl != null ? loadControl.shouldLoadMore() : refreshableView.getLastVisiblePosition() >= refreshableView.getCount() - 1;
         if (ready) {
             footerLayout.setState(ILoadingLayout.State.REFRESHING);
             if (refreshListener != null) {

@@ -32,7 +32,7 @@ public class TwoLevelBannerHeader extends FrameLayout implements RefreshHeader {
     }
 
     /** Whether the second floor is on. */
-    public boolean x() {
+    public boolean isEnableTwoLevel() {
         return enableTwoLevel;
     }
 

@@ -72,7 +72,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
     public PullRefreshLibListView.LoadControlInterface loadControl = new PullRefreshLibListView.LoadControlInterface() {
 
         @Override
-        public boolean a() {
+        public boolean shouldLoadMore() {
             // Without an adapter no load is requested.
             if (adapter == null) {
                 return false;
@@ -111,7 +111,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
             // were; an unusable "pi" value only skips the analytics event.
             try {
                 loading = false;
-                refreshList.f0(true);
+                refreshList.setLoaded(true);
                 if (!TextUtils.isEmpty(pageUrl)) {
                     // The page number comes from the previous URL, before it is replaced below; it
                     // is one-based, so pi=1 selects labels[0].
@@ -308,7 +308,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
 
                     // Restarts the view index that reloadNews appends to the URL.
                     loadCount = 0;
-                    refreshList.f0(true);
+                    refreshList.setLoaded(true);
 
                     // The host is asked to refresh only when no load is marked in progress.
                     if (!loading) {

@@ -33,7 +33,7 @@ public class PullRefreshSceneListView extends LinearLayout {
      */
     public PullRefreshLibListView.LoadControlInterface loadControl = new PullRefreshLibListView.LoadControlInterface() {
         @Override
-        public boolean a() {
+        public boolean shouldLoadMore() {
             // The adapter is read from the list on every check, so one set later through
             // getListView is picked up.
             adapter = listView.getAdapter();
@@ -125,7 +125,7 @@ public class PullRefreshSceneListView extends LinearLayout {
         // Rows of a list take AbsListView.LayoutParams: full width, height fitted to content.
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        refreshList.T(view);
+        refreshList.addHeaderView(view);
         return view;
 
     }

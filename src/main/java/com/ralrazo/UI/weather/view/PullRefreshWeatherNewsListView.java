@@ -147,7 +147,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 	 * @param theme the theme config
 	 */
 	public void applyTheme(ThemeConfig theme) {
-		if (twoLevelHeader != null && twoLevelHeader.x()) {
+		if (twoLevelHeader != null && twoLevelHeader.isEnableTwoLevel()) {
 			return;
 		}
 		// A null theme throws here; a theme without refresh settings leaves the header as it is.
@@ -380,7 +380,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout
 
 	@Override
 	public void setHasMoreData(boolean hasMoreData) {
-		refreshLayout.I(hasMoreData);
+		refreshLayout.setHasMoreData(hasMoreData);
 	}
 
 	public void setNetError(boolean isError) {
