@@ -474,9 +474,8 @@ public class XmlySdk {
             Gson gson = new Gson();
             // Gson maps the whole response body onto DeveloperColumnList; the anonymous TypeToken
             // gives the same type as the class literal.
-            DeveloperColumnList columnList = (DeveloperColumnList)gson.fromJson(response, new TypeToken<DeveloperColumnList>() {
+            return gson.fromJson(response, new TypeToken<DeveloperColumnList>() {
             }.getType());
-            return columnList;
         }
     }
 }
