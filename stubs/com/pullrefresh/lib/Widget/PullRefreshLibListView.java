@@ -22,7 +22,7 @@ import java.util.Locale;
 public class PullRefreshLibListView extends PullRefreshBase<ListView> implements AbsListView.OnScrollListener {
     /** Decides whether the list should load more now. */
     public interface LoadControlInterface {
-        boolean a();
+        boolean shouldLoadMore();
     }
 
     public interface OnScrollChangeListener {
@@ -71,7 +71,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
     }
 
     /** Adds a row above the list items. */
-    public void T(View view) {
+    public void addHeaderView(View view) {
         refreshableView.addHeaderView(view);
     }
 
@@ -113,7 +113,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
     }
 
     /** Marks the data as loaded: clears a network error and stamps the header's last refresh time. */
-    public void f0(boolean loaded) {
+    public void setLoaded(boolean loaded) {
         if (loaded) {
             setNetError(false);
             String pattern = friendlyTime ? "今天 HH:mm" : "yyyy-MM-dd HH:mm";
@@ -130,16 +130,6 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
         if (icon != null) {
             icon.setVisibility(visible ? VISIBLE : GONE);
         }
-    }
-
-    /** Ends a pull-down refresh. */
-    public void x() {
-        onPullDownRefreshComplete();
-    }
-
-    /** Ends a load-more. */
-    public void y() {
-        onPullUpRefreshComplete();
     }
 
     @Override
@@ -160,7 +150,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
     }
 
     /** Starts a pull-down refresh after the delay; the scroll is always animated. */
-    public void n(boolean smoothScroll, long delayMillis) {
+    public void doPullRefreshing(boolean smoothScroll, long delayMillis) {
         startPullRefresh(delayMillis);
     }
 
@@ -216,7 +206,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
         if (!scrollLoadEnabled || !hasMoreData || isRefreshing(footerLayout) || isRefreshing(headerLayout)) {
             return;
         }
-        boolean ready = loadControl != null ? loadControl.a() : refreshableView.getLastVisiblePosition() >= refreshableView.getCount() - 1;
+        boolean ready = loadControl != null ? loadControl.shouldLoadMore() : refreshableView.getLastVisiblePosition() >= refreshableView.getCount() - 1;
         if (ready) {
             footerLayout.setState(ILoadingLayout.State.REFRESHING);
             if (refreshListener != null) {

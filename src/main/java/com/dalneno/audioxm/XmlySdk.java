@@ -31,6 +31,7 @@ import com.ximalaya.ting.android.opensdk.model.album.GussLikeAlbumList;
 import com.ximalaya.ting.android.opensdk.model.column.ColumnOperation;
 import com.ximalaya.ting.android.opensdk.model.column.ColumnOperationAlbum;
 import com.ximalaya.ting.android.opensdk.model.column.ColumnOperationTrack;
+import com.ximalaya.ting.android.opensdk.model.column.DeveloperColumnList;
 import com.ximalaya.ting.android.opensdk.model.track.BatchTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.LastPlayTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
@@ -92,16 +93,16 @@ public class XmlySdk {
     }
 
     public static void initDownloadManager(Application context) {
-        XmDownloadManager.Builder dmBuilder = XmDownloadManager.a(context);
-        dmBuilder.n(3);// 同时最多可以下载的任务个数
-        dmBuilder.p(Long.MAX_VALUE);// 下载单个文件的缓存大小
-        dmBuilder.k(15 * 1000);// 连接超时时长
-        dmBuilder.r(15 * 1000);// 读取超时时长
-        dmBuilder.m(false);// 是否开启调试模式
-        dmBuilder.o(3);// 下载重试次数
-        dmBuilder.q(1000);// 调用onProgressUpdate时间间隔
-        dmBuilder.s(context.getFilesDir().getAbsolutePath());// 自定义下载本地地址
-        dmBuilder.l();// 完成初始化
+        XmDownloadManager.Builder dmBuilder = XmDownloadManager.Builder(context);
+        dmBuilder.maxDownloadThread(3);// 同时最多可以下载的任务个数
+        dmBuilder.maxSpaceSize(Long.MAX_VALUE);// 下载文件可占用的磁盘空间上限
+        dmBuilder.connectionTimeOut(15 * 1000);// 连接超时时长
+        dmBuilder.readTimeOut(15 * 1000);// 读取超时时长
+        dmBuilder.fifo(false);// 等待队列是否先执行先加入的任务
+        dmBuilder.maxRetryCount(3);// 下载重试次数
+        dmBuilder.progressCallBackMaxTimeSpan(1000);// 调用onProgressUpdate时间间隔
+        dmBuilder.savePath(context.getFilesDir().getAbsolutePath());// 自定义下载本地地址
+        dmBuilder.create();// 完成初始化
     }
 
     /**
@@ -122,7 +123,7 @@ public class XmlySdk {
         });
         // This runs before the null check, so download-backed playback is wired even when no
         // notification is used.
-        XmPlayerManager.getInstance(context).setCommonBusinessHandle(XmDownloadManager.K());
+        XmPlayerManager.getInstance(context).setCommonBusinessHandle(XmDownloadManager.getInstance());
 
         if (activityClass == null) {
             return;
@@ -216,9 +217,8 @@ public class XmlySdk {
                     public AlbumList success(String response) {
                         // The whole body is mapped onto AlbumList by Gson field names.
                         Gson gson = new Gson();
-                        AlbumList list = gson.fromJson(response, new TypeToken<AlbumList>() {
+                        return gson.fromJson(response, new TypeToken<AlbumList>() {
                         }.getType());
-                        return list;
                     }
                 });
     }
@@ -308,19 +308,17 @@ public class XmlySdk {
                         // The body is parsed twice: once to read content_type, then fully by Gson
                         // into the matching subtype.
                         if (contentType == 1) {
-                            ColumnOperationAlbum resultAlbumList = gson.fromJson(
+                            return gson.fromJson(
                                     response,
                                     new TypeToken<ColumnOperationAlbum>() {
                                     }.getType()
                             );
-                            return resultAlbumList;
                         } else if (contentType == 2) {
-                            ColumnOperationTrack resultAlbumList = gson.fromJson(
+                            return gson.fromJson(
                                     response,
                                     new TypeToken<ColumnOperationTrack>() {
                                     }.getType()
                             );
-                            return resultAlbumList;
                         } else {
                             // Any content_type other than 1 or 2 fails the request with code 1007.
                             throw new XimalayaException(1007, "parse response json data error");
@@ -358,13 +356,11 @@ public class XmlySdk {
                     @Override
                     public AlbumList success(String response) {
                         Gson gson = new Gson();
-                        AlbumList resultAlbumList = gson.fromJson(
+                        return gson.fromJson(
                                 response,
                                 new TypeToken<AlbumList>() {
                                 }.getType()
                         );
-
-                        return resultAlbumList;
                     }
                 });
     }
@@ -423,5 +419,63 @@ public class XmlySdk {
      * com.dalneno.audioxm package.
      */
     public interface DataCallBack<T> extends IDataCallBack<T> {
+    }
+
+    public static final class ReleasingConnectListener implements XmPlayerManager.IConnectListener
+    {
+        @Override
+        public void onConnected()
+        {
+            XmPlayerManager.release();
+            // Uses the same log tag as the connect listener in initPlayer.
+            Log.e("openTingSDK", "\u64ad\u653e\u5668\u521d\u59cb\u5316\u6210\u529f");
+        }
+    }
+
+    /**
+     * Narrows column content to tracks: non-track content reaches callback as onSuccess(null).
+     */
+    public static final class ColumnTracksCallback implements XmlySdk.DataCallBack<ColumnOperation>
+    {
+        /**
+         * This may be left null; both callbacks check it first, so results are then dropped.
+         */
+        public XmlySdk.DataCallBack callback;
+
+        @Override
+        public void onSuccess(@Nullable ColumnOperation columnOperation)
+        {
+            ColumnOperationTrack trackList = null;
+            if((columnOperation instanceof ColumnOperationTrack))
+            {
+                trackList = (ColumnOperationTrack)columnOperation;
+            }
+            if((this.callback) != null)
+            {
+                this.callback.onSuccess(trackList);
+            }
+        }
+
+        @Override
+        public void onError(int i, String msg)
+        {
+            if((this.callback) != null)
+            {
+                this.callback.onError(i, msg);
+            }
+        }
+    }
+
+    public static final class DeveloperColumnListParser implements BaseRequest.IRequestCallBack<DeveloperColumnList>
+    {
+        @Override
+        public DeveloperColumnList success(String response)
+        {
+            Gson gson = new Gson();
+            // Gson maps the whole response body onto DeveloperColumnList; the anonymous TypeToken
+            // gives the same type as the class literal.
+            return gson.fromJson(response, new TypeToken<DeveloperColumnList>() {
+            }.getType());
+        }
     }
 }

@@ -107,8 +107,8 @@ public class WidgetSkinManager{
 			deleteRecursive(deskFile);
 				
 	
-		} catch (Exception localException) {
-			Log.e(LOG_TAG, localException.toString());
+		} catch (Exception e) {
+			Log.e(LOG_TAG, e.toString());
 			bRet =  false;
 		}
 		
@@ -347,8 +347,7 @@ public class WidgetSkinManager{
 	public Bitmap getCachedBitmap(String source) {
 		synchronized (bitmapCache) {
 			SoftReference<Bitmap> softRef = bitmapCache.get(source);
-			Bitmap bitmap = (softRef != null) ? softRef.get() : null;
-			return bitmap;
+			return (softRef != null) ? softRef.get() : null;
 		}
 	}
 	
@@ -496,9 +495,9 @@ public class WidgetSkinManager{
 							}
 							try
 							{
-								for (OnImageLoadListener l : tag.listeners) {
-									if (l != null) {
-										l.onImageLoaded(bitmap, tag.source);
+								for (OnImageLoadListener listener : tag.listeners) {
+									if (listener != null) {
+										listener.onImageLoaded(bitmap, tag.source);
 									}
 								}
 							}

@@ -132,7 +132,7 @@ public class CUIJumpAppInner extends JumpBase {
         String date = urlParse.getString("date");
         int tag = urlParse.getInt("tag", 1);
         String title = urlParse.getString("title");
-        String str = title != null ? UrlCoder.decode(title) : title;
+        String decodedTitle = title != null ? UrlCoder.decode(title) : title;
         DateInfo dateInfo = today;
         if (date != null) {
             dateInfo = new DateInfo(date, "yyyy-MM-dd");
@@ -140,8 +140,8 @@ public class CUIJumpAppInner extends JumpBase {
         // The tag-derived type goes into HuangLiInfo, while the bundle's own hlType is always 0.
         int type = tag != 1 ? 2 : 1;
         HuangLiInfo huangLiInfo = new HuangLiInfo();
-        if (str != null) {
-            huangLiInfo.setTitle(str);
+        if (decodedTitle != null) {
+            huangLiInfo.setTitle(decodedTitle);
         }
         huangLiInfo.setHuangliType(type);
         Intent intent = new Intent(context, UIHLiYiJiAty.class);
@@ -233,10 +233,10 @@ public class CUIJumpAppInner extends JumpBase {
                 return AirQualityDetailActivity.buildIntentForCity(context, urlParse.getString("situs"));
             case 29:
                 intent = new Intent(context, TopicHistoryActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required to start an
-                // activity from a context that is not an Activity.
+                // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a context that is
+                // not an Activity.
                 if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 return intent;
             // Java only takes this branch for codes no case matches, even though it sits among the
@@ -316,7 +316,7 @@ public class CUIJumpAppInner extends JumpBase {
             case 28:
                 intent = new Intent(context, UIPersonalInfoAty.class);
                 if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 return intent;
             case 270:
@@ -512,9 +512,9 @@ public class CUIJumpAppInner extends JumpBase {
         sceneInfo.id = sceneIdString;
         sceneInfo.cover = cover;
         sceneInfo.from_net = SceneInfo.FROM_NET;
-        Intent intent2 = new Intent(context, SceneDetailActivity.class);
-        IntentUtils.putObject(intent2, sceneInfo);
-        return intent2;
+        Intent intent = new Intent(context, SceneDetailActivity.class);
+        IntentUtils.putObject(intent, sceneInfo);
+        return intent;
     }
 
     /**

@@ -138,8 +138,8 @@ public class CrashTool {
             cause = cause.getCause();
         }
         pw.close(); // close the stream 
-        String tra = sw.toString(); // stack trace as a string 
-        return tra;
+        // stack trace as a string
+        return sw.toString();
     }
     public static String saveCrashLog(Throwable ex){
         Map<String, String> infos = CrashTool.collectDeviceInfo();
@@ -210,5 +210,19 @@ public class CrashTool {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * Carries one error report; run passes the three fields unchanged to reportError.
+     */
+    public static final class ReportErrorTask implements Runnable {
+        public int errorType;
+        public String errorInfo;
+        public String extraInfo;
+
+        @Override
+        public void run() {
+            CrashTool.reportError(this.errorType, this.errorInfo, this.extraInfo);
+        }
     }
 }

@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
@@ -23,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.ComFun.NotificationHelper;
 import com.ralrazo.UI.CalendarApp;
 import com.jalveDex.commonDialog.CommonAlertDialog;
@@ -92,7 +96,7 @@ public class NotificationUtils {
                 // On API 24+ a built notification may carry no contentView, so recoverBuilder
                 // rebuilds the standard template. Below 24 there is nothing to measure, so the
                 // black defaults are used.
-                if (Build.VERSION.SDK_INT >= 24) {//sdk >=24是可通过此方法获取contentView
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//sdk >=24是可通过此方法获取contentView
                     contentView = Notification.Builder.recoverBuilder(appContext, notification).createContentView();
                 } else {
                     resetColors();
@@ -198,8 +202,8 @@ public class NotificationUtils {
         time.second = 0;
         // Date takes the year as an offset from 1900 (2024 becomes 124) and a 0-based month, the
         // same as Time.month.
-        Date d = new Date(time.year - 1900, time.month, time.monthDay, time.hour, time.minute, 0);
-        return DateFormat.getTimeFormat(context).format(d);
+        Date date = new Date(time.year - 1900, time.month, time.monthDay, time.hour, time.minute, 0);
+        return DateFormat.getTimeFormat(context).format(date);
     }
 
     /**
@@ -215,10 +219,10 @@ public class NotificationUtils {
 
     public static boolean isXiaomiOrMeizu() {
         String manufacturer = TelephoneUtil.getManufacturer();
-        String tag = manufacturer.toLowerCase();
+        String brand = manufacturer.toLowerCase();
         // Compares the lowercased manufacturer against two fixed names. Any other value gives
         // false.
-        return !TextUtils.isEmpty(tag) && (tag.equals("xiaomi") || tag.equals("meizu"));
+        return !TextUtils.isEmpty(brand) && (brand.equals("xiaomi") || brand.equals("meizu"));
     }
 
     /**
@@ -337,7 +341,7 @@ public class NotificationUtils {
                 Intent intent;
                 // Both branches use the same action. API 26+ reads EXTRA_APP_PACKAGE, while older
                 // releases read the "app_package" and "app_uid" extras.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
                 } else {
@@ -354,5 +358,50 @@ public class NotificationUtils {
         });
         dialog.setNegativeButton("取消", null);
         dialog.show3();
+    }
+
+    /**
+     * Dispatches to callback if set, otherwise to handler. Only RemoteServiceException crashes about
+     * bad notifications or the startForeground timeout are reported and swallowed. All others are
+     * rethrown.
+     */
+    public static final class CrashGuardHandlerCallback implements Handler.Callback {
+        public Handler.Callback callback;
+        public Handler handler;
+
+
+        public final void reportException(RuntimeException exception) {
+            CrabSDK.uploadException(exception);
+        }
+
+        @Override
+        public boolean handleMessage(@NonNull Message message) {
+            try {
+                if (this.callback != null) {
+                    return this.callback.handleMessage(message);
+                } else {
+                    this.handler.handleMessage(message);
+                    return true;
+                }
+            } catch (RuntimeException e) {
+                String s = e.getLocalizedMessage();
+                if (TextUtils.isEmpty(s) || !e.getClass().getName().startsWith("android.app.RemoteServiceException"))
+                    throw e;
+
+                if (s.contains("Context.startForegroundService() did not then call Service.startForeground()")) {
+                    // The timeout is still rethrown when the message names a ServiceRecord other than
+                    // TimeService.
+                    if (s.contains("ServiceRecord") && !s.contains("TimeService"))
+                        throw e;
+
+                } else {
+                    if (!s.contains("Bad notification")) {
+                        throw e;
+                    }
+                }
+                reportException(e);
+                return true;
+            }
+        }
     }
 }

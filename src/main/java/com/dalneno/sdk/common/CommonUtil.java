@@ -37,7 +37,7 @@ public class CommonUtil {
 	public static void setSoftwareLayer(View view) {
 		try {
 			// Below API 14 the call is skipped entirely.
-			if (Build.VERSION.SDK_INT < 14) { // API 14 以下直接返回
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // API 14 以下直接返回
 				return;
 			}
 			if (view == null) {
@@ -250,12 +250,12 @@ public class CommonUtil {
 	/**
 	 * wifi是否处在连接状态
 	 * 
-	 * @param paramContext
+	 * @param context
 	 * @return boolean
 	 */
-	public static boolean isWifiConnected(Context paramContext) {
+	public static boolean isWifiConnected(Context context) {
 		try {
-			ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			// Only the active network's type counts. Wi-Fi that is enabled but not the active
 			// network gives false.
@@ -273,13 +273,13 @@ public class CommonUtil {
 	/**
 	 * wifi是否enable
 	 * 
-	 * @param paramContext
+	 * @param context
 	 * @return boolean
 	 */
-	public static boolean isWifiEnabled2(Context paramContext) {
+	public static boolean isWifiEnabled2(Context context) {
 		try {
 			
-			Object wifiObject = paramContext.getSystemService(Context.WIFI_SERVICE);
+			Object wifiObject = context.getSystemService(Context.WIFI_SERVICE);
 			if (null == wifiObject)
 				return false;
 
@@ -314,9 +314,7 @@ public class CommonUtil {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap resultBitmap = Bitmap.createBitmap(orgBitmap, 0, 0, orgWidth, orgHeight, matrix, true);
-
-		return resultBitmap;
+		return Bitmap.createBitmap(orgBitmap, 0, 0, orgWidth, orgHeight, matrix, true);
 	}
 	
 	/**

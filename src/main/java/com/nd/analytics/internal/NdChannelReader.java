@@ -58,12 +58,11 @@ public class NdChannelReader {
             int eventType = parser.getEventType();
 
             do {
-                // 1 and 2 are XmlPullParser END_DOCUMENT and START_TAG.
-                if (eventType == 1) {
+                if (eventType == XmlPullParser.END_DOCUMENT) {
                     return result;
                 }
 
-                if (eventType == 2 && "chl".equalsIgnoreCase(parser.getName())) {
+                if (eventType == XmlPullParser.START_TAG && "chl".equalsIgnoreCase(parser.getName())) {
                     result = parser.nextText();
                     return result.trim();
                 }
@@ -136,9 +135,9 @@ public class NdChannelReader {
     public static void saveChannel(Context context, String channel) {
         FileOutputStream stream = null;
         try {
-            // Mode 0 is MODE_PRIVATE, so each save replaces the whole file. Write failures are
+            // MODE_PRIVATE: each save replaces the whole file. Write failures are
             // ignored.
-            stream = context.openFileOutput("channel.ini", 0);
+            stream = context.openFileOutput("channel.ini", Context.MODE_PRIVATE);
             stream.write(channel.getBytes());
             stream.flush();
         } catch (Exception e) {

@@ -487,25 +487,25 @@ public class SharePopupWindow extends PopupWindow {
             super.onActivityResult(requestCode, resultCode, data);
 
             try {
-                // Activity.RESULT_FIRST_USER is 1, so case 1 matches the request made in onCreate.
+                // The request made in onCreate uses Activity.RESULT_FIRST_USER as its code.
                 switch (requestCode) {
                     //读联系人
-                    case 1:
+                    case Activity.RESULT_FIRST_USER:
                         if (resultCode == Activity.RESULT_OK) {
-                            ContentResolver reContentResolverol = getContentResolver();
+                            ContentResolver resolver = getContentResolver();
                             Uri contactData = data.getData();
                             // Reads the picked contact's _ID, then queries all of that contact's
                             // phone numbers by it.
                             Cursor cursor = managedQuery(contactData, null, null, null, null);
                             cursor.moveToFirst();
-                            String num = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + num, null, null);
+                            String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                            Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
                             // Numbers are replaced on each pick, not appended. More than one
                             // offers a choice, exactly one dials directly, and none shows a toast.
                             popupWindow.phoneNumbers.clear();
-                            while (phone.moveToNext()) {
-                                String usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                popupWindow.phoneNumbers.add(usernumber);
+                            while (phoneCursor.moveToNext()) {
+                                String number = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                popupWindow.phoneNumbers.add(number);
                             }
                             if (popupWindow.phoneNumbers.size() > 1) {
                                 popupWindow.showPhoneChoices();
@@ -604,23 +604,23 @@ public class SharePopupWindow extends PopupWindow {
             });
             viewPager = (UltraViewPager) contentView.findViewById(R.id.viewpage);
             viewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
-            viewPager.f();
+            viewPager.initIndicator();
             // The dp values 6, 20 and 3 are turned into pixels for this display. For example, 6 dp
             // at density 2.0 is 12 px.
             viewPager.getIndicator()
-                    .e((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics()))
-                    .g(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics()))
-                    .d(UltraViewPager.Orientation.HORIZONTAL)
-                    .b(0xff000000)
-                    .f(0xFF888888)
-                    .a((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics()));
-            viewPager.getIndicator().c(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+                    .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics()))
+                    .setMargin(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics()))
+                    .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                    .setFocusColor(0xff000000)
+                    .setNormalColor(0xFF888888)
+                    .setIndicatorPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics()));
+            viewPager.getIndicator().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             viewPager.getIndicator().build();
 
             ViewPagerAdapter adapter = new ViewPagerAdapter(context, content.bitmaps);
             viewPager.setAdapter(adapter);
             if (content.bitmaps.size() == 1) {
-                viewPager.d();
+                viewPager.disableIndicator();
             }
         } else {
             contentView.findViewById(com.kwad.sdk.R.id.title).setVisibility(View.GONE);
@@ -777,8 +777,8 @@ public class SharePopupWindow extends PopupWindow {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

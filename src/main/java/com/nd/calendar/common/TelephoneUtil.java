@@ -102,7 +102,7 @@ public class TelephoneUtil {
 
     // 仅在API 17上，若辅助功能已开启，则通过反射将其状态置为关闭
     public static void resetAccessibilityState(Context context) {
-        if (android.os.Build.VERSION.SDK_INT != 17)
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
             return;
         if (context == null)
             return;
@@ -197,13 +197,11 @@ public class TelephoneUtil {
             for (String a : Build.SUPPORTED_64_BIT_ABIS) {
                 abis.add(a);
             }
-            String abiArray = Arrays.toString(abis.toArray());
-            return abiArray;
+            return Arrays.toString(abis.toArray());
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        String abi = getCpuAbi();
-        return abi;
+        return getCpuAbi();
     }
 
     public static String getCpuAbi() {
@@ -476,7 +474,7 @@ public class TelephoneUtil {
     public static String getUserAgent(Context con) {
         String userAgent = "";
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 userAgent = WebSettings.getDefaultUserAgent(con.getApplicationContext());
             } else {
                 userAgent = new WebView(con).getSettings().getUserAgentString();

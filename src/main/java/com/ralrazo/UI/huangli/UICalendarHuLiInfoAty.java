@@ -216,8 +216,8 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
             {
                 // The health-tab flag is cleared only when the switch succeeds, so a failed
                 // selectPage is retried on the next call.
-                boolean check = selectHealthTab();
-                if(check)
+                boolean switched = selectHealthTab();
+                if(switched)
                 {
                     needsHealthTabCheck = false;
                 }
@@ -1047,14 +1047,14 @@ public class UICalendarHuLiInfoAty extends UIBaseAty implements hl_day.OnPageSel
         pageManager.addTabSelectListener(new OnTabSelectListener()
         {
             @Override
-            public void b(int position)
+            public void onTabSelect(int position)
             {
                 scrollToNewsFromTab(UICalendarHuLiInfoAty.this);
                 showGuideIfNeeded(UICalendarHuLiInfoAty.this);
             }
 
             @Override
-            public void a(int position)
+            public void onTabReselect(int position)
             {
 
             }

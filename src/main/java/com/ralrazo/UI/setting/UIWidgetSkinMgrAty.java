@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.ComFun.WidgetSkinManager;
@@ -360,9 +361,9 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements AbsListView.OnScrol
 		tipsView = (TextView) findViewById(R.id.widget_skin_mgr_tips);
 		progressBar = (ProgressBar) findViewById(R.id.widget_skin_mgr_progress);
 		netErrorView = (TextView) findViewById(R.id.widget_skin_mgr_net);
-		switchLineView = (View) findViewById(R.id.switch_line);
-		sortButtons[0] = (View) findViewById(R.id.widget_skin_mgr_btn_sort);
-		sortButtons[1] = (View) findViewById(R.id.widget_skin_mgr_btn_setuped);
+		switchLineView = findViewById(R.id.switch_line);
+		sortButtons[0] = findViewById(R.id.widget_skin_mgr_btn_sort);
+		sortButtons[1] = findViewById(R.id.widget_skin_mgr_btn_setuped);
 		sortButtons[0].setTag(Integer.valueOf(0));
 		sortButtons[1].setTag(Integer.valueOf(1));
 		sortButtons[0].setOnClickListener(this);
@@ -423,7 +424,7 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements AbsListView.OnScrol
 				// A manual refresh is refused while a page is loading, so no second first-page
 				// load starts alongside it.
 				if (loading) {
-					ToastUtil.makeText(this, "正在读取数据，请稍后再刷新", 0).show();
+					ToastUtil.makeText(this, "正在读取数据，请稍后再刷新", Toast.LENGTH_SHORT).show();
 				} else {
 					tipsLayout.setVisibility(View.VISIBLE);
 					reloadFirstPage();

@@ -144,7 +144,7 @@ public class NewsAdManager {
             }
 
             @Override
-            public void onAdLoadFail(String s) {
+            public void onAdLoadFail(String msg) {
                 synchronized (isLoading) {
                     if (generation == loadGeneration) {
                         isLoading = false;
@@ -193,8 +193,7 @@ public class NewsAdManager {
      */
     public NewsCardInfo getCardInfo(int indexPos, String fetchUrl) {
         // Returns null until a load has filled that slot.
-        NewsCardInfo cardInfo = cardInfoMap.get(buildKey(indexPos, fetchUrl));
-        return cardInfo;
+        return cardInfoMap.get(buildKey(indexPos, fetchUrl));
     }
 
     public final NewsCardInfo createCardInfo(String uuid, Integer adIndex, String fetchUrl) {

@@ -124,8 +124,7 @@ public class MonthCalModel extends BaseCalendarFillingHelper {
 				afterEmpty++;
 			}
 		}
-		int weekRow = (int) Math.ceil(((beforeEmpty + afterEmpty) / 7.0));
-		return weekRow;
+		return (int) Math.ceil(((beforeEmpty + afterEmpty) / 7.0));
 	}
 
 	public DateInfo getDate() {
@@ -230,12 +229,12 @@ public class MonthCalModel extends BaseCalendarFillingHelper {
 						return;
 					}
 					final TextView tv = getHolders(model)[i].textView;
-					final NongLiStr str = lunarList;
+					final NongLiStr lunar = lunarList;
 					v.post(new Runnable() {
 						@Override
 						public void run() {
-							tv.setTextColor(str.color);
-							tv.setText(str.text);
+							tv.setTextColor(lunar.color);
+							tv.setText(lunar.text);
 							tv.setVisibility(View.VISIBLE);
 						}
 					});

@@ -207,13 +207,13 @@ public class CommunityPostCard extends BaseCard<BaseCommunityCardData> {
 
     public final ActionSheetHelper.ActionSheetListener sheetListener = new ActionSheetHelper.ActionSheetListener() {
         @Override
-        public void onActionSuccess(int action, Bundle paramsResult) {
+        public void onActionSuccess(int action, Bundle extras) {
             // Success and failure report the same events. Only actions 1, 2, 3 and 6 are tracked.
             handleAction(action);
         }
 
         @Override
-        public void onActionFail(int action, Bundle paramsREsult) {
+        public void onActionFail(int action, Bundle extras) {
             handleAction(action);
         }
 
@@ -248,9 +248,9 @@ public class CommunityPostCard extends BaseCard<BaseCommunityCardData> {
 
     public void bindImageGrid(PostInformationResult.Response.Result result) {
         List<ImageInfo> imageInfoList = new ArrayList<>();
-        for (PostInformationResult.Response.Result.Photos obj : result.photos) {
-            ImageInfo imageInfo = new ImageInfo(obj.image, obj.original);
-            imageInfo.setSize(obj.width, obj.height);
+        for (PostInformationResult.Response.Result.Photos photo : result.photos) {
+            ImageInfo imageInfo = new ImageInfo(photo.image, photo.original);
+            imageInfo.setSize(photo.width, photo.height);
             imageInfoList.add(imageInfo);
         }
         if (imageInfoList.size() == 1) {

@@ -24,14 +24,13 @@ public class LikeOrMessageListRequest extends BaseRequest {
         // The cast holds because the constructor installs a LikeOrMessageListResult as
         // this.result.
         LikeOrMessageListResult result = (LikeOrMessageListResult) this.result;
-        result.response = (LikeOrMessageListResult.Response) fromJson(res, LikeOrMessageListResult.Response.class);
+        result.response = fromJson(res, LikeOrMessageListResult.Response.class);
     }
 
     public LikeOrMessageListResult request(com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListRequestParams params) {
         // Params go to the base request without the checkParams gate that requestBackground
         // applies.
-        com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListResult result = (com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListResult) super.request(params);
-        return result;
+        return (com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListResult) super.request(params);
     }
 
     public boolean requestBackground(com.ralrazo.request.LikeOrMessageListRequest.LikeOrMessageListRequestParams params, final LikeOrMessageListOnResponseListener onResponseListener) {

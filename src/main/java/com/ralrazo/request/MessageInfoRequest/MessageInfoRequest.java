@@ -20,14 +20,13 @@ public class MessageInfoRequest extends BaseRequest {
     public void loadResponse(String res) {
         // The cast holds because the constructor installs a MessageInfoResult as this.result.
         MessageInfoResult result = (MessageInfoResult) this.result;
-        result.response = (MessageInfoResult.Response) fromJson(res, MessageInfoResult.Response.class);
+        result.response = fromJson(res, MessageInfoResult.Response.class);
     }
 
     public MessageInfoResult request(MessageInfoRequestParams params) {
         // Params go to the base request without the checkParams gate that requestBackground
         // applies.
-        MessageInfoResult result = (MessageInfoResult) super.request(params);
-        return result;
+        return (MessageInfoResult) super.request(params);
     }
 
     public boolean requestBackground(MessageInfoRequestParams params, final MessageInfoOnResponseListener onResponseListener) {

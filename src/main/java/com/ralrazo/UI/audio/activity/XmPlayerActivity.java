@@ -252,7 +252,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
             ((DefaultHeader) header).setTextColor(Color.WHITE);
         }
 
-        viewHolder.refreshLayout.K(new OnRefreshListener() {
+        viewHolder.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 dataLoadHelper.loadPreviousPage(new RefreshLoadDataComplete(refreshLayout));
@@ -418,7 +418,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
         }
         long trackId = Long.parseLong(trackIdList);
         for (int i = 0; i < trackAdapter.getItemCount(); ++i) {
-            Track track = (Track) trackAdapter.getItem(i);
+            Track track = trackAdapter.getItem(i);
             if (track != null && track.getDataId() == trackId) {
                 return i;
             }
@@ -426,7 +426,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
         return -1;
     }
     private void updateRefreshFooter() {
-        viewHolder.refreshLayout.F(dataLoadHelper.hasPreviousPage());
+        viewHolder.refreshLayout.setEnableRefresh(dataLoadHelper.hasPreviousPage());
     }
     /**
      * Called after the loader changes page so pageIndex and the adapter's position offset follow
@@ -457,7 +457,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
     public class AlbumLoadDataHelper implements XmDataLoadHelper.LoadDataInterface<Track> {
         @Override
         public void loadData(int page, final XmDataLoadHelper.LoadDataComplete<Track> callback) {
-            viewHolder.refreshLayout.F(false);
+            viewHolder.refreshLayout.setEnableRefresh(false);
             VoiceParam voiceParam = new VoiceParam(albumId);
             voiceParam.pageIndex = page;
             XmlySdk.getTracks(voiceParam, new XmlySdk.DataCallBack<TrackList>() {
@@ -472,15 +472,15 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    onLoadError(callback, i, s);
+                public void onError(int code, String message) {
+                    onLoadError(callback, code, message);
                 }
 
 
             });
         }
-        protected void onLoadError(XmDataLoadHelper.LoadDataComplete<Track> callback, int i, String s) {
-            Log.e("openTingSDK", "onError(code = " + i + ",hint=" + s + ")");
+        protected void onLoadError(XmDataLoadHelper.LoadDataComplete<Track> callback, int code, String message) {
+            Log.e("openTingSDK", "onError(code = " + code + ",hint=" + message + ")");
             callback.onFailure();
             updateRefreshFooterOf(XmPlayerActivity.this);
         }
@@ -520,7 +520,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
         public void loadData(int page, XmDataLoadHelper.LoadDataComplete<Track> callback) {
 
             if (trackId != 0) {//如果跟踪id存在的话那么就需要根据前面的配置进行获取信息
-                ((AudioActivityPlayerViewHolder) getRefreshHolderForTrackId(XmPlayerActivity.this)).refreshLayout.F(false);
+                ((AudioActivityPlayerViewHolder) getRefreshHolderForTrackId(XmPlayerActivity.this)).refreshLayout.setEnableRefresh(false);
                 LastPlayTrackParam lastPlayTrackParam = new LastPlayTrackParam();
                 lastPlayTrackParam.album_id = getAlbumIdOf(XmPlayerActivity.this);
                 lastPlayTrackParam.track_id = trackId;
@@ -554,7 +554,7 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         if (!HttpToolKit.isNetworkAvailable(getApplicationContext())) {
                             trackId = 0;
                         }
@@ -578,15 +578,15 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
                 @Override
                 public void onSuccess(@Nullable BatchTrackList batchTrackList) {
                     Analytics.submitEvent(getApplicationContext(), 163197);
-                    List<Track> tracks = (batchTrackList != null) ? (List<Track>) batchTrackList.getTracks() : null;
+                    List<Track> tracks = (batchTrackList != null) ? batchTrackList.getTracks() : null;
                     callback.onSuccess(tracks, false);
                     applyPlayStateOf(XmPlayerActivity.this, true);
                     updateAlbumInfoOf(XmPlayerActivity.this);
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.e("openTingSDK", "onError(code = " + i + ",hint=" + s + ")");
+                public void onError(int code, String message) {
+                    Log.e("openTingSDK", "onError(code = " + code + ",hint=" + message + ")");
                     callback.onFailure();
                 }
             });
@@ -606,14 +606,14 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
 
         @Override
         public void onFailure() {
-            layout.e(false);
+            layout.finishRefresh(false);
 
 
         }
 
         @Override
-        public void onSuccess(List<Track> track, boolean b) {
-            layout.a();
+        public void onSuccess(List<Track> track, boolean hasNextPage) {
+            layout.finishRefresh();
             refreshPageStateOf(XmPlayerActivity.this);
             // A null track list counts as 0 tracks, which leaves the player and the scroll
             // position untouched.
@@ -748,8 +748,8 @@ public class XmPlayerActivity extends ViewHolderActivity<AudioActivityPlayerView
         return intent;
     }
 
-    public static void setBackToAudioTab(@NonNull Intent intent, boolean z) {
-        intent.putExtra("backToAudioTabActivity", z);
+    public static void setBackToAudioTab(@NonNull Intent intent, boolean backToAudioTab) {
+        intent.putExtra("backToAudioTabActivity", backToAudioTab);
     }
 
     /**

@@ -206,8 +206,8 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
             if (!isPageActive()) {
                 return;
             }
-            if (newState.a) {
-                switch (newState.b()) {
+            if (newState.isHeader) {
+                switch (newState.toHeader()) {
                     // A pull that ended without refreshing, or settled back: at the top of the
                     // list the title bar is shown fully transparent over the header.
                     case PullDownCanceled:
@@ -1329,7 +1329,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
         setTitleAlpha(255);
         // With no network the given message is replaced by the error constant's message.
         if (HttpToolKit.getActiveNetworkInfo(getContext()) == null) {
-            errMsg = ErrorConst.getMessage(1);
+            errMsg = ErrorConst.getMessage(ErrorConst.ERROR_NO_NETWORK);
         }
         ((TextView) rootView.findViewById(R.id.refresh_tip)).setText(errMsg);
 

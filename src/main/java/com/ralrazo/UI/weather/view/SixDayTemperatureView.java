@@ -242,8 +242,8 @@ public class SixDayTemperatureView {
     	// If shifting now by the date's zone offset stays on the same local day, only the date
     	// part is compared. That path needs dateStr to be at least 10 characters long. Otherwise
     	// today's start is shifted by the offset.
-    	boolean is = DateTimeFun.isSameDay(System.currentTimeMillis() + zoneOffset, localNowMills);
-    	if (is) {
+    	boolean sameDay = DateTimeFun.isSameDay(System.currentTimeMillis() + zoneOffset, localNowMills);
+    	if (sameDay) {
     		parseDate = ComfunHelp.parseFlexibleDate(date.substring(0, 10));
     	} else {
     		localNowMills += zoneOffset;
@@ -554,4 +554,19 @@ public class SixDayTemperatureView {
 		});
     }
 
+    /**
+     * Forwards a click on view to the owner's listener as it stands when run, and does nothing while
+     * no listener is set.
+     */
+    public static class ForwardClickTask implements Runnable {
+        public SixDayTemperatureView owner;
+        public View view;
+
+        @Override
+        public void run() {
+            if (SixDayTemperatureView.getClickListener(owner) != null) {
+                SixDayTemperatureView.getClickListener(owner).onClick(view);
+            }
+        }
+    }
 }

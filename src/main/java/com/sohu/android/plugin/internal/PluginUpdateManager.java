@@ -92,7 +92,7 @@ public class PluginUpdateManager implements NetWorkMonitor.NetChangeListener {
         filter.addDataScheme("pluginupgrade");
         // The not-exported flag exists from API 33 and keeps other apps from delivering these
         // broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(downloadReceiver, filter);
@@ -588,8 +588,8 @@ public class PluginUpdateManager implements NetWorkMonitor.NetChangeListener {
             long downloaded = 0;
             DownloadRequest req = downloader.getDownloadRequestOfUrl(rootInfo.url);
             if (req != null) {
-                DownloadProgressInfo p = req.getProgressInfo();
-                downloaded = p.downloadedSize;
+                DownloadProgressInfo progress = req.getProgressInfo();
+                downloaded = progress.downloadedSize;
             }
 
             if (rootInfo.depends != null) {

@@ -386,11 +386,11 @@ public class SHPluginLoader extends PluginDeployer {
         this.pluginApplication.attachBaseContext(this.getPluginBaseContext());
         this.registerReceivers();
         // Component callbacks and activity lifecycle callbacks both need API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.context.registerComponentCallbacks(this.pluginApplication);
         }
         this.pluginApplication.onCreate();
-        if (Build.VERSION.SDK_INT >= 14 && this.lifeCycleCallbacks != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && this.lifeCycleCallbacks != null) {
             this.pluginApplication.registerActivityLifecycleCallbacks(this.lifeCycleCallbacks);
         }
         return this.pluginApplication;
@@ -1039,8 +1039,7 @@ public class SHPluginLoader extends PluginDeployer {
         Context pluginContext = this.getPluginBaseContext();
         Resources pluginRes = pluginContext.getResources();
         // Returns 0 when the name is not found.
-        int layoutId = pluginRes.getIdentifier(resIdName, "id", this.pluginInfo.pluginName);
-        return layoutId;
+        return pluginRes.getIdentifier(resIdName, "id", this.pluginInfo.pluginName);
     }
 
     /**

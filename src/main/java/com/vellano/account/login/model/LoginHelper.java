@@ -100,7 +100,7 @@ public class LoginHelper {
 	}
 
 	public static void saveString(Context context, String value, String key) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		sp.edit().putString(key, value).commit();
 	}
 
@@ -109,7 +109,7 @@ public class LoginHelper {
 	}
 
 	public static void savePhoneNumber(Context context, String phoneNumber) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		sp.edit().putString("login_phone_number", phoneNumber).commit();
 	}
 
@@ -126,18 +126,18 @@ public class LoginHelper {
 	}
 
 	public static void savePhoneNumberPassword(Context context, String password) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		sp.edit().putString("login_phone_number_password", password).commit();
 	}
 
 	public static void saveAutoLoginToken(Context context, String autoLoginToken) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		sp.edit().putString("login_auto_login_token", autoLoginToken).commit();
 		LoginHelper.autoLoginToken = autoLoginToken;
 	}
 
 	public static void saveLoginByPhone(Context context, boolean isLoginByPhone) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		sp.edit().putBoolean("login_by_phone", isLoginByPhone).commit();
 	}
 
@@ -258,15 +258,14 @@ public class LoginHelper {
 	public static String getAutoLoginToken(Context context) {
 		if(autoLoginToken != null)
 			return autoLoginToken;
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
 		autoLoginToken = sp.getString("login_auto_login_token", null);
 		return autoLoginToken;
 	}
 	
 	public static String getPrefString(String key, Context c) {
-		SharedPreferences sp = c.getSharedPreferences("loginprefs", 0);
-		String result = sp.getString(key, "");
-		return result;
+		SharedPreferences sp = c.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
+		return sp.getString(key, "");
 	}
 
 	public static long getUser91Id(Context context) {
@@ -303,15 +302,13 @@ public class LoginHelper {
 	}
 
 	public static String getPhoneNumber(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
-		String phone = sp.getString("login_phone_number", null);
-		return phone;
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
+		return sp.getString("login_phone_number", null);
 	}
 
 	public static String getPhoneNumberPassword(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("loginprefs", 0);
-		String password = sp.getString("login_phone_number_password", null);
-		return password;
+		SharedPreferences sp = context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
+		return sp.getString("login_phone_number_password", null);
 	}
 
 	public static String getStrictPasswordErrorMessage(String password) {
@@ -416,8 +413,7 @@ public class LoginHelper {
 		builder.setBody(body);
 		builder.setType(6);
 		builder.setDesKey(des3Key);
-		HttpConnectionResponse resp = HttpConnection.request(builder.build());
-		return resp;
+		return HttpConnection.request(builder.build());
 	}
 
 	public static void showToast(final Context context, final int msgId) {
@@ -439,7 +435,7 @@ public class LoginHelper {
 
 		@Override
 		public void run() {
-			android.os.Process.setThreadPriority(10);
+			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			super.run();
 		}
 
@@ -462,5 +458,17 @@ public class LoginHelper {
 		}
 		count ++ ;
 		saveString(context, DateUtil.getToday() + "##" + count, key);
+	}
+
+	public static final class SessionRefreshTask implements Runnable {
+		public Handler handler;
+		public Context context;
+
+		@Override
+		public void run() {
+			handler.removeCallbacks(LoginHelper.refreshRunnable);
+			LoginHelper.refreshSession(context);
+			handler.postDelayed(LoginHelper.refreshRunnable, 55 * 60 * 1000);
+		}
 	}
 }
