@@ -158,7 +158,7 @@ public class PluginDeployer {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(new UpgradeReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(new UpgradeReceiver(), filter);
+            context.registerReceiver(new UpgradeReceiver(), filter, "com.ralrazo.UI.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
