@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.nd.android.smartupdate.util.DeviceInfoUtil;
 import com.nd.android.smartupdate.util.HttpRequestUtil;
 import com.nd.android.smartupdate.util.LogUtil;
 import com.nd.android.smartupdate.util.ResourceUtil2;
+import com.ralrazo.utils.FileProviderUtil;
 
 import java.io.File;
 import java.util.List;
@@ -329,13 +331,14 @@ public class UpdateEngine {
                 return;
             }
             
-            Uri uri = Uri.fromFile(file);
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProviderUtil.getUriForFile(context, file) : Uri.fromFile(file);
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             installIntent.setDataAndType(uri,
                     "application/vnd.android.package-archive");
-            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(installIntent);
         } catch (Exception e) {
             e.printStackTrace();

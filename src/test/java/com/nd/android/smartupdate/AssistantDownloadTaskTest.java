@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.nd.android.smartupdate.util.HttpRequestUtil;
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistantDownloadTaskTest {
@@ -98,6 +100,18 @@ public class AssistantDownloadTaskTest {
         assertEquals(20000, apk.length());
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", i.getType());
+    }
+
+    // Android 7 起安装界面只收 content Uri：安装包经 FileProvider 交出，并授予读权限
+    @Test
+    public void installerGetsContentUriOfPackage() throws Exception {
+        // FileProvider 按 authority 在整个进程里缓存根目录，而这里每个测试的数据目录各不相同
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        File apk = new File(UpdateEngine.getApkPath(RuntimeEnvironment.getApplication()));
+        assertEquals("start:20000 all:20000 ok install", run(base + "/pkg.apk", apk).log.toString());
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", i.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     // 出错：服务器无此包时报失败、不留文件；升级信息接口非200为 null，正常时 POST 参数并解析 JSON
