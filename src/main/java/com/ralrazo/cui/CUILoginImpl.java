@@ -2,6 +2,7 @@ package com.ralrazo.cui;
 
 import android.content.Context;
 
+import com.vellano.account.login.bean.CurrentUserInfo;
 import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.scenelib.activity.web.listener.TQWebLoginCallBack;
 import com.ralrazo.scenelib.common.GlobalData;
@@ -20,7 +21,8 @@ public class CUILoginImpl implements CUILogin {
 
     @Override
     public String getAvatarUrl() {
-        return LoginSdk.getUserName();
+        CurrentUserInfo info = LoginSdk.getCurrentUserInfo();
+        return info == null ? "" : info.faceIcon;
     }
 
     @Override
