@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nd.calendar.module.FortuneModule;
 import com.nd.calendar.module.IUserModule;
 import com.ralrazo.CommData.AlarmInfo;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.fortune.UIPersonalInfoAty;
 import com.vellano.account.login.LoginManager;
 import com.vellano.account.login.bean.CurrentUserInfo;
 
@@ -77,5 +80,20 @@ public class UISettingAtyTest {
         } finally {
             LoginManager.getInstance().currentUser = null;
         }
+    }
+
+    // 我的资料：新用户只填姓名，按默认的生日与时辰(子时)保存；资料页的删除再把他去掉
+    @Test
+    public void personalInfoSavesANewPersonWithTheDefaultHour() {
+        CalendarContext.getInstance(RuntimeEnvironment.getApplication()).getUserModule(); // the app's start makes the user tables
+        UIPersonalInfoAty aty = Robolectric.buildActivity(UIPersonalInfoAty.class).setup().get();
+        ((EditText) aty.findViewById(R.id.personal_name_edit)).setText("张三");
+        aty.findViewById(R.id.btn_finish).performClick();
+        FortuneModule fortune = aty.fortuneModule;
+        assertEquals("张-三", fortune.getPeople(-1).sPersonName);
+        assertEquals(23, fortune.getPeople(-1).iHour);
+        fortune.existsPeople(fortune.getPeople(-1));
+        assertEquals(null, fortune.getPeople(-1));
+        CalendarContext.getInstance(RuntimeEnvironment.getApplication()).fortuneModule = null; // it keeps this test's settings
     }
 }
