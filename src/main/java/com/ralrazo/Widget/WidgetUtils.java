@@ -203,10 +203,10 @@ public class WidgetUtils {
 		}
 		else if(12 == widgetMode || 11 == widgetMode) {
 			if(pref.getInt("widgetWeekCal4x2", 0) == 1) {
-				list.add(MonthCalWidgetProvider_4x4.class);
+				list.add(WeekCalWidgetProvider_4x2.class);
 			}
 			if(pref.getInt("widgetMonthCal4x4", 0) == 1) {
-				list.add(WeekCalWidgetProvider_4x2.class);
+				list.add(MonthCalWidgetProvider_4x4.class);
 			}
 		}
 		else if (13 == widgetMode) {

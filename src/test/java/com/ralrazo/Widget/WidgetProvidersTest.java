@@ -146,6 +146,15 @@ public class WidgetProvidersTest {
                 LocalDate.now(ZoneId.of("Asia/Shanghai")).toString()));
     }
 
+    /** A saved task refreshes the calendar widgets the user has placed: here only the week one. */
+    @Test
+    public void aTaskRefreshReachesThePlacedWeekWidget() throws Exception {
+        place(WeekCalWidgetProvider_4x2.class, R.layout.widget_canlendar_week_4x2, texted(R.id.date));
+        shadowOf(app).clearBroadcastIntents();
+        WidgetUtils.sendRefresh(app, 11);
+        assertEquals(WeekCalWidgetProvider_4x2.class.getName(), shadowOf(app).getBroadcastIntents().get(0).getComponent().getClassName());
+    }
+
     @Test
     public void aCityWithoutWeatherShowsTheNoWeatherTexts() throws Exception {
         addCityWithWeather("101190101", "南京", "{}");
