@@ -14,8 +14,8 @@ import com.github.chrisbanes.photoview.PhotoView;
 public class ZoomImageActivity extends BaseActivity {
 
 	/**
-	 * Set by the caller before this activity starts. onDestroy clears it, so every launch needs a
-	 * new assignment.
+	 * Set by the caller before this activity starts. onDestroy clears it, except when the activity
+	 * is recreated for a configuration change, so every launch needs a new assignment.
 	 */
 	public static Bitmap bitmap;
 	public PhotoView photoView;
@@ -57,7 +57,7 @@ public class ZoomImageActivity extends BaseActivity {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		if(bitmap != null){
+		if(bitmap != null && !isChangingConfigurations()){
 			bitmap = null;
 		}
 	}

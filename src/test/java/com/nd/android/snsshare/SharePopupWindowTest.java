@@ -2,11 +2,14 @@ package com.nd.android.snsshare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,19 @@ public class SharePopupWindowTest {
         Intent send = sharedThroughChooser(aty);
         assertEquals("text/plain", send.getType());
         assertEquals("标题\n文案 https://www.example.com/a", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // 放大的分享图转屏后仍在；点图关闭后放掉
+    @Test
+    public void theZoomedImageStaysAfterARotationAndGoesWhenClosed() {
+        Bitmap image = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        ZoomImageActivity.bitmap = image;
+        ActivityController<ZoomImageActivity> zoom = Robolectric.buildActivity(ZoomImageActivity.class).setup().recreate();
+        assertFalse(zoom.get().isFinishing());
+        assertSame(image, ((BitmapDrawable) zoom.get().photoView.getDrawable()).getBitmap());
+        zoom.get().photoView.performClick();
+        zoom.pause().stop().destroy();
+        assertNull(ZoomImageActivity.bitmap);
     }
 
     // 渠道分享进入编辑页：文案填好待用户修改，不自动发出、不自动关闭
