@@ -82,20 +82,20 @@ public class TimePopupWindow extends PopupWindow {
 
         @Override
         public void onScrollingFinished(WheelView view) {
-            int startMinuteItem = TimePopupWindow.getStartMinuteWheel(popupWindow).getCurrentItem();
+            int endHourItem = TimePopupWindow.getEndHourWheel(popupWindow).getCurrentItem();
             switch (view.getId()) {
                 case R.id.time_select_ww_end_hour:
                 case R.id.time_select_ww_start_hour:
-                    if (TimePopupWindow.getStartHourWheel(popupWindow).getCurrentItem() > startMinuteItem) {
-                        TimePopupWindow.getStartHourWheel(popupWindow).setCurrentItem(startMinuteItem, true);
+                    if (TimePopupWindow.getStartHourWheel(popupWindow).getCurrentItem() > endHourItem) {
+                        TimePopupWindow.getStartHourWheel(popupWindow).setCurrentItem(endHourItem, true);
                     }
                     // falls through to the minute check
                 case R.id.time_select_ww_end_minute:
                 case R.id.time_select_ww_start_minute:
-                    if (startMinuteItem == TimePopupWindow.getStartHourWheel(popupWindow).getCurrentItem()) {
+                    if (endHourItem == TimePopupWindow.getStartHourWheel(popupWindow).getCurrentItem()) {
                         int endMinuteItem = TimePopupWindow.getEndMinuteWheel(popupWindow).getCurrentItem();
-                        if (TimePopupWindow.getEndHourWheel(popupWindow).getCurrentItem() > endMinuteItem) {
-                            TimePopupWindow.getEndHourWheel(popupWindow).setCurrentItem(endMinuteItem, true);
+                        if (TimePopupWindow.getStartMinuteWheel(popupWindow).getCurrentItem() > endMinuteItem) {
+                            TimePopupWindow.getStartMinuteWheel(popupWindow).setCurrentItem(endMinuteItem, true);
                         }
                     }
                     break;
