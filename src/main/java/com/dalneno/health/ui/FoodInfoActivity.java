@@ -189,10 +189,10 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
     }
 
     public final int findCategoryFilterIndex(int position) {
-        if (position == findSelectedTypeIndex() && queryParams.get("") != null) {
+        if (position == findSelectedTypeIndex() && queryParams.get("categoryFilterId") != null && rankConfigItems.get(position).filterItems != null) {
             for (int i = 0; i < rankConfigItems.get(position).filterItems.size(); ++i) {
                 try {
-                    return Integer.valueOf("categoryFilterId");
+                    return Integer.valueOf(queryParams.get("categoryFilterId"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     queryParams.remove("categoryFilterId");

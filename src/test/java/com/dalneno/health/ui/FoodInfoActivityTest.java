@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dalneno.health.R;
+import com.dalneno.health.request.FoodRankConfigRequest.FoodRankConfigResult;
 import com.dalneno.health.ui.adapter.FoodCategoryAdapter;
 import com.dalneno.health.ui.adapter.FoodListRightAdapter;
 import com.dalneno.health.ui.adapter.FoodSearchAdapter;
@@ -116,5 +117,15 @@ public class FoodInfoActivityTest {
         assertEquals(1, rank.tabLayout.getCurrentTab());
         assertEquals("菠菜", ranked[0].rankResult.items.get(0).name);
         assertEquals("燕麦", ranked[0].rankResult.items.get(ranked[0].rankResult.items.size() - 1).name);
+    }
+
+    @Test
+    public void theCategoryFilterIdOfTheRankLinkIsApplied() throws Exception {
+        FoodInfoActivity rank = Robolectric.buildActivity(FoodInfoActivity.class, JumpUrlControl.createIntentFromUrl(
+                RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=271&type=gi&categoryFilterId=2")).setup().get();
+        assertTrue(StartApp.runMainLooperUntil(() -> rankedPage(rank.findViewById(R.id.layout_content)) != null, 10));
+        // a rank type whose config has filter items takes the link's category filter
+        rank.rankConfigItems.get(1).filterItems.add(new FoodRankConfigResult.Response.Result.Items.FilterItems());
+        assertEquals(2, rank.findCategoryFilterIndex(1));
     }
 }
