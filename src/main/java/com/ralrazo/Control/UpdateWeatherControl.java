@@ -139,11 +139,13 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
         NewCityInfo locationCity = CityManager.getInstance().getLocationCityInfo();
         if( locationCity == null ){
             locationCity = new NewCityInfo();
+            locationCity.setLocation(true);
         }
         locationCity.setCode(code);
         locationCity.setName(name);
         locationCity.setLng(longitude+"");
         locationCity.setLat(latitude+"");
+        CityManager.getInstance().addCity(locationCity);
         CityManager.getInstance().save();
         WidgetGlobal.updateCities(context, CityManager.getInstance().getCitiesJson());
     }

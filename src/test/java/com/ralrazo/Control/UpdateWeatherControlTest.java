@@ -49,4 +49,15 @@ public class UpdateWeatherControlTest {
         Setting.putLong("LocationTimePoint", System.currentTimeMillis() - 2 * hour);
         assertTrue(UpdateWeatherControl.isLocationTimeout(hour));
     }
+
+    @Test
+    public void aLocationResultWithNoLocationCityAddsOne() {
+        CityManager cm = CityManager.getInstance();
+        cm.cityList = new ArrayList<>();
+        UpdateWeatherControl.instance = null;
+        UpdateWeatherControl.getInstance(RuntimeEnvironment.getApplication()).saveLocationCity("101210101", "杭州", 120.2, 30.3);
+        assertEquals("杭州", cm.getLocationCityInfo().getName());
+        assertEquals("30.3", cm.getLocationCityInfo().getLat());
+        cm.setCities(new ArrayList<>()); // the city list is process-wide: leave none behind
+    }
 }
