@@ -149,12 +149,12 @@ public class VideoListAdapter extends BaseAdapter {
         }
 
         isLoading = true;
-        // A refresh or an empty list restarts paging from firstVideo's recommendUrl. firstVideo
-        // must be non-null whenever this branch runs.
+        // A refresh or an empty list restarts paging from firstVideo's recommendUrl, or from the
+        // request's own address when there is no first video.
         if (isRefresh || videoList.size() == 0) {
             pageIndex = 0;
             this.backData = "";
-            recommendUrl = firstVideo.recommendUrl;
+            recommendUrl = firstVideo != null ? firstVideo.recommendUrl : GetVideoListRequestRequest.URL;
         }
 
         final GetVideoListRequestRequest request = new GetVideoListRequestRequest();
@@ -194,8 +194,10 @@ public class VideoListAdapter extends BaseAdapter {
 
                     if (isRefresh) {
                         videoList.clear();
-                        // firstVideo is always row 0 after a refresh, ahead of the server items.
-                        obj.response.data.listList.add(0 , firstVideo);
+                        // firstVideo, when there is one, is row 0 after a refresh, ahead of the server items.
+                        if (firstVideo != null) {
+                            obj.response.data.listList.add(0 , firstVideo);
+                        }
                     }
 
                     backData = obj.response.data.backdata;

@@ -39,4 +39,15 @@ public class RecommendVideoListActivityTest {
         assertEquals("延时摄影：云卷云舒", title(videos.adapter.videoList.get(1)));
         assertEquals("彩虹为什么是弯的", title(videos.adapter.videoList.get(5)));
     }
+
+    @Test
+    public void aVideoWithoutPlayUrlOpensTheRecommendationsWithoutIt() throws Exception {
+        standin.WebStandin.start();
+        String first = "{\"style\":7,\"id\":\"v0\",\"title\":\"今日天气早知道\",\"catNames\":\"天气\"}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendVideoListActivity.class).putExtra("param_first", first);
+        RecommendVideoListActivity videos = Robolectric.buildActivity(RecommendVideoListActivity.class, intent).setup().get();
+        assertEquals("推荐", ((TextView) videos.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(StartApp.runMainLooperUntil(() -> videos.adapter.videoList.size() >= 3, 10));
+        assertEquals("延时摄影：云卷云舒", title(videos.adapter.videoList.get(0)));
+    }
 }
