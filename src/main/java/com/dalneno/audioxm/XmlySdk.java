@@ -421,12 +421,14 @@ public class XmlySdk {
     public interface DataCallBack<T> extends IDataCallBack<T> {
     }
 
-    public static final class ReleasingConnectListener implements XmPlayerManager.IConnectListener
+    public static final class InitConnectListener implements XmPlayerManager.IConnectListener
     {
+        public Application context;
+
         @Override
         public void onConnected()
         {
-            XmPlayerManager.release();
+            XmPlayerManager.getInstance(context).removeOnConnectedListerner(this);
             // Uses the same log tag as the connect listener in initPlayer.
             Log.e("openTingSDK", "\u64ad\u653e\u5668\u521d\u59cb\u5316\u6210\u529f");
         }

@@ -3,6 +3,7 @@ package com.ralrazo.UI.audio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dalneno.audioxm.XmlySdk;
 import com.ralrazo.UI.R;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
@@ -51,5 +53,17 @@ public class XmPlayerActivityTest {
         activity.finish();
         activity.new RefreshLoadDataComplete(activity.viewHolder.refreshLayout).onSuccess(Arrays.asList(new Track()), false);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePlayerStaysConnectedAfterTheConnectListenerRuns() {
+        XmPlayerManager.release();
+        XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        XmlySdk.InitConnectListener listener = new XmlySdk.InitConnectListener();
+        listener.context = RuntimeEnvironment.getApplication();
+        player.addOnConnectedListerner(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(player, XmPlayerManager.getInstance(RuntimeEnvironment.getApplication()));
+        assertTrue(player.isConnected());
     }
 }
