@@ -21,6 +21,9 @@ import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.UI.weather.view.TemperatureCurve;
 import com.ralrazo.UI.weather.view.TwentyFourthWeatherCurve;
 import com.ralrazo.UI.weather.view.card.CarRestrictedTravelCard;
+import com.ralrazo.dataServer.fortyDaysWeather.bean.FortyDays202CardData;
+import com.ralrazo.dataServer.fortyDaysWeather.creator.FortyDays202CardDataCreator;
+import com.ralrazo.request.FortyDaysWeatherInfoRequest.FortyDaysWeatherInfoResult;
 import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
@@ -184,6 +187,32 @@ public class UIWeatherHomeAtyTest {
         }
         assertEquals("平均" + new DecimalFormat("0.0").format((high / days.size() + low / days.size()) / 2) + "℃", text(hints.getChildAt(0), R.id.tvTitle));
         assertEquals(wet == 0 ? "近40日无降水" : wet + "天降水", text(hints.getChildAt(1), wet == 0 ? R.id.tvTitle : R.id.tvHint));
+    }
+
+    /** A forty-day answer whose first day is today; each entry is a day icon and the day's high. */
+    private static FortyDaysWeatherInfoResult fortyDays(String... iconAndHigh) {
+        FortyDaysWeatherInfoResult r = new FortyDaysWeatherInfoResult();
+        r.response = new FortyDaysWeatherInfoResult.Response();
+        r.response.result = new FortyDaysWeatherInfoResult.Response.Result();
+        r.response.result.daily = new ArrayList<>();
+        for (int i = 0; i < iconAndHigh.length; i++) {
+            FortyDaysWeatherInfoResult.Response.Result.Daily d = new FortyDaysWeatherInfoResult.Response.Result.Daily();
+            d.date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + i * 86400000L));
+            d.dayIcon = iconAndHigh[i].split(" ")[0];
+            d.tempMax = Integer.parseInt(iconAndHigh[i].split(" ")[1]);
+            d.tempMin = 10;
+            r.response.result.daily.add(d);
+        }
+        return r;
+    }
+
+    @Test
+    public void fortyDaysStatisticsShowEachItemWithItsOwnIcon() {
+        FortyDays202CardData card = (FortyDays202CardData) new FortyDays202CardDataCreator().create("101050101", fortyDays("0 20", "8 20"));
+        assertEquals("平均15.0℃", card.subItem.get(0).content.contentLine2);
+        assertTrue(card.subItem.get(0).icon.endsWith("/temperature_icon.png"));
+        assertEquals("1天降水", card.subItem.get(1).content.contentLine1);
+        assertTrue(card.subItem.get(1).icon.endsWith("/rain_icon.png"));
     }
 
     @Test

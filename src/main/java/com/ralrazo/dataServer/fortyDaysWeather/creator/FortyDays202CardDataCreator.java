@@ -31,7 +31,7 @@ public class FortyDays202CardDataCreator extends BaseCardDataCreator{
         FortyDays202CardData.SubItem item = new FortyDays202CardData.SubItem();
         item.act = buildActUrl(object);
         item.content = new BaseFortyDaysCardData.Content();
-        item.icon = "https://files.example/fileserver/weathericon/temperature_icon.png";
+        item.icon = "https://files.example/fileserver/weathericon/rain_icon.png";
         // 3：降水
         int rainInfo = FortyDaysAlarmHelper.countMatchingDays(3, mWeatherInfo.response.result);
         if (rainInfo <= 0) {
@@ -54,7 +54,7 @@ public class FortyDays202CardDataCreator extends BaseCardDataCreator{
         FortyDays202CardData.SubItem item = new FortyDays202CardData.SubItem();
         item.act = buildActUrl(object);
         item.content = new BaseFortyDaysCardData.Content();
-        item.icon = "https://files.example/fileserver/weathericon/rain_icon.png";
+        item.icon = "https://files.example/fileserver/weathericon/temperature_icon.png";
         FortyDaysWeatherInfoResult.Response.Result result = mWeatherInfo.response.result;
         // A result of 1 means high temperature comes first. Any other value goes to the cool-down
         // or low-temperature text.
