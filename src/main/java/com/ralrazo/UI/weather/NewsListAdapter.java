@@ -467,7 +467,7 @@ public class NewsListAdapter extends NewsBaseAdapter implements View.OnClickList
     }
 
     @Override public int getViewTypeCount() {
-        return 9;
+        return 14;
     }
 
     /**

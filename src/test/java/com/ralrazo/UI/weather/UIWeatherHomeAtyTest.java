@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -239,6 +240,21 @@ public class UIWeatherHomeAtyTest {
         card.bindData(item);
         assertEquals("今日限行", text(card.getView2(), R.id.tv_current_day_title));
         assertEquals(0, ((ViewGroup) card.getView2().findViewById(R.id.tav_current_day_value)).getChildCount());
+    }
+
+    @Test
+    public void anAudioNewsRowIsRecycledByItsList() {
+        NewsCardInfo audio = new NewsCardInfo();
+        audio.style = 14;
+        NewsListAdapter adapter = new NewsListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(audio)));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(adapter);
+        for (int pass = 0; pass < 2; pass++) { // the second layout scraps the first one's row
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            adapter.notifyDataSetChanged();
+        }
+        assertEquals(1, list.getChildCount());
     }
 
     @Test
