@@ -36,8 +36,8 @@ public class CityCodeTransformHelper {
 		if (hasTransformed()) {
 			listener.onTransformResult(true);
 		} else {
-			// The flag is written before the request starts, so hasTransformed() reports true from
-			// here on whatever the request returns.
+			// The flag is written before the request starts, so hasTransformed() reports true while
+			// it runs; a failed request clears it again, so the next call retries.
 			Setting.putBoolean("CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", true);
 			List<CityWeatherInfo> cityList = CalendarContext.getInstance(c).getCityWeatherList(c, true);
 			// With no cities there is nothing to convert, and that counts as success.
@@ -94,12 +94,14 @@ public class CityCodeTransformHelper {
 							WidgetGlobal.updateCityList(c, CityManager.getInstance().getCitiesJson());
 							listener.onTransformResult(true);
 						} else {
+							Setting.putBoolean("CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", false);
 							listener.onTransformResult(false);
 						}
 					}
 
 					@Override
 					public void onRequestFail(NewCityCodeResult msg) {
+						Setting.putBoolean("CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", false);
 						listener.onTransformResult(false);
 					}
 				});

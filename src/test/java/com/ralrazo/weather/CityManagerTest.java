@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 
+import com.nd.calendar.provider.CalendarDatas;
+import com.nd.calendar.provider.CalendarProvider;
 import com.ralrazo.ComFun.Setting;
+import com.ralrazo.UI.StartApp;
 import com.ralrazo.Widget.WidgetUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,5 +93,22 @@ public class CityManagerTest {
         assertEquals(3, cm.getCurrentCityId());
         WidgetUtils.getPrefs(c, "widgeFileName").edit().putString("Widget_City_WIDGET_CODE", "1").commit();
         assertEquals("000000000", cm.getWidgetCity(c).getCode()); // unknown code: first city
+    }
+
+    @Test
+    public void aCityCodeTransformThatFailsIsTriedAgain() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarDatas.AUTHORITY);
+        ContentValues v = new ContentValues();
+        v.put("strCode", "101010100");
+        v.put("strText", "北京");
+        c.getContentResolver().insert(CalendarDatas.CityDataColumns.CONTENT_URI, v);
+        standin.WebStandin.start(); // the stand-in serves no code transform, so the request fails
+        Boolean[] result = new Boolean[1];
+        CityCodeTransformHelper helper = new CityCodeTransformHelper();
+        helper.transform(c, ok -> result[0] = ok);
+        assertTrue(StartApp.runMainLooperUntil(() -> result[0] != null, 10));
+        assertFalse(result[0]);
+        assertFalse(helper.hasTransformed());
     }
 }
