@@ -217,6 +217,12 @@ public class UIWeatherHomeAtyTest {
     }
 
     @Test
+    public void fortyDaysStatisticsNameTomorrowWhenTheRainStartsTomorrow() {
+        FortyDays202CardData card = (FortyDays202CardData) new FortyDays202CardDataCreator().create("101050101", fortyDays("0 20", "8 20"));
+        assertEquals("最近降水在明天", card.subItem.get(1).content.contentLine2);
+    }
+
+    @Test
     public void drivingRestrictionOfACityWithARule() throws Exception {
         UIWeatherHomeAty home = homeOf(city("101010100", "北京"), city("101050101", "哈尔滨"));
         View beijing = home.cityAdapter.findPageByPosition(0).getRootView();

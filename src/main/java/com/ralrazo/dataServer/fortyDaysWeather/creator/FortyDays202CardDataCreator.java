@@ -42,7 +42,7 @@ public class FortyDays202CardDataCreator extends BaseCardDataCreator{
             // A distance of 1 day or less uses a day label instead of a count. For example, 5
             // gives "最近降水5天后".
             if (daysToNext <= 1) {
-                item.content.contentLine2 = "最近降水在" + FortyDaysAlarmHelper.dayLabel(0);
+                item.content.contentLine2 = "最近降水在" + FortyDaysAlarmHelper.dayLabel(daysToNext);
             } else {
                 item.content.contentLine2 = "最近降水" + daysToNext + "天后";
             }
