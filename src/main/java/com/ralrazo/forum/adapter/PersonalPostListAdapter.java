@@ -1,5 +1,7 @@
 package com.ralrazo.forum.adapter;
 
+import android.text.TextUtils;
+
 import com.ralrazo.forum.helper.DataLoadHelper;
 import com.ralrazo.request.PersonalPostsRequest.PersonalPostsRequest;
 import com.ralrazo.request.PersonalPostsRequest.PersonalPostsRequestParams;
@@ -9,6 +11,7 @@ public class PersonalPostListAdapter extends BasePostListAdapter {
     @Override
     public void loadData(String fetchUrl, final DataLoadHelper.LoadDataComplete callback) {
         PersonalPostsRequest request = new PersonalPostsRequest();
+        if (!TextUtils.isEmpty(fetchUrl)) request.setUrl(fetchUrl);
         PersonalPostsRequestParams params = new PersonalPostsRequestParams();
         request.requestBackground(params, new PersonalPostsRequest.PersonalPostsOnResponseListener() {
             @Override

@@ -22,6 +22,8 @@ import com.ralrazo.UI.LooperWait;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.StartApp;
 import com.ralrazo.forum.adapter.BasePostListAdapter;
+import com.ralrazo.forum.adapter.PersonalPostListAdapter;
+import com.ralrazo.forum.helper.DataLoadHelper;
 import com.ralrazo.forum.helper.ActionSheetHelper;
 import com.ralrazo.forum.helper.CommunityMessageCountHelper;
 import com.ralrazo.forum.model.CommentHelper;
@@ -103,6 +105,18 @@ public class ForumActivityTest {
         StartApp.runMainLooperUntil(() -> forum.pagerAdapter.currentHolder != null && forum.pagerAdapter.getCurrentSubChannels() != null
                 && "同城".equals(forum.pagerAdapter.getCurrentSubChannels().name), 10);
         assertEquals("同城", forum.pagerAdapter.getCurrentSubChannels().name);
+    }
+
+    @Test
+    public void personalPostsLoadTheAddressTheServerGave() throws Exception {
+        List[] page = new List[1];
+        new PersonalPostListAdapter().loadData("https://weatherapi.calendar.example/api/scene/personal/status?userId=501", new DataLoadHelper.LoadDataComplete() {
+            @Override public void onSuccess(List list, String nextPageUrl) { page[0] = list; }
+            @Override public void onFailed() { page[0] = new ArrayList<>(); }
+        });
+        LooperWait.until(() -> page[0] != null);
+        assertEquals(1, page[0].size());
+        assertEquals("早上出门下起小雨，记得带伞", ((PostInformationResult.Response.Result) page[0].get(0)).content);
     }
 
     /** Registers a phone (when new) and signs in on the account's own screens; the forum's sign-in follows on the forum's first need. */
