@@ -115,6 +115,7 @@ public class AccountServiceTest {
         login("abc12345");
         LooperWait.until(() -> LoginManager.getInstance().isUserLoggedIn());
         assertEquals(phone, LoginManager.getInstance().getCurrentUser().phoneNumber);
+        assertEquals(phone, Robolectric.setupService(LoginService.class).binder.getPhone()); // the login service gives the phone
 
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         assertEquals("旧密码", ((EditText) change.findViewById(R.id.input_old_password)).getHint().toString());

@@ -27,7 +27,7 @@ public class LoginService extends Service {
             if (LoginManager.getInstance().getCurrentUser() == null) {
                 return null;
             }
-            return LoginManager.getInstance().getCurrentUser().token;
+            return LoginManager.getInstance().getCurrentUser().phoneNumber;
         }
 
         @Override
