@@ -1,5 +1,6 @@
 package com.sohu.android.plugin.helper;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
@@ -88,11 +89,14 @@ public class PluginHelper {
 
     public static Uri createPluginProviderUri(Uri pluginUri) {
         if (SHPluginMananger.mananger != null) {
-            if (SHPluginMananger.mananger.getAppContext().getContentResolver()
-                    .acquireContentProviderClient(pluginUri) == null) {
+            ContentProviderClient client = SHPluginMananger.mananger.getAppContext().getContentResolver()
+                    .acquireContentProviderClient(pluginUri);
+            if (client == null) {
                 pluginUri = Uri.parse(new StringBuffer().append(ContentResolver.SCHEME_CONTENT).append("://")
                         .append(SHPluginMananger.mananger.getAppContext().getPackageName()).append(".steamer.provider").append("/?")
                         .append("pluginUri").append("=").append(pluginUri.toString()).toString());
+            } else {
+                client.release();
             }
         }
         return pluginUri;
