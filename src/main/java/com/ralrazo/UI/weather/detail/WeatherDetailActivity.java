@@ -258,6 +258,7 @@ public class WeatherDetailActivity extends BaseCommunityActivity implements View
                         // before the pager adapter is attached.
                         saveData(position, result.response.result);
                         setPager(actUrl, mTabItemData);
+                        setSceneData(result.response.result.scene);
                         if (!TextUtils.isEmpty(result.response.result.situsName)) {
                             activityViewHolder.titleText.setText(result.response.result.situsName);
                         }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.weather.WeatherReply;
@@ -68,5 +70,29 @@ public class WeatherDetailActivityTest {
                     && day.getAsJsonObject("weather").get("text").getAsString().contentEquals(text.getText());
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void theDetailsCommunityChannelListsItsPostsUnderItsTitle() throws Exception {
+        standin.WebStandin.start();
+        // a detail answer that names the city's community channel under "scene", as the service's does
+        JsonObject channel = WeatherReply.result("https://api.weather.example/api/scene/channels")
+                .getAsJsonArray("items").get(0).getAsJsonObject();
+        standin.WebStandin.on("/api/weather/detail/scene", call -> {
+            JsonObject day = WeatherReply.result("https://api.weather.example/api/weather/detail?situs=101270101");
+            day.add("scene", channel);
+            return standin.WebStandin.Reply.ok(day);
+        });
+        WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class,
+                WeatherDetailActivity.createIntent(RuntimeEnvironment.getApplication(),
+                        "https://api.weather.example/api/weather/detail/scene?situs=101270101")).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        // the first sub-channel's posts follow the weather header and the channel's title row
+        assertTrue(StartApp.runMainLooperUntil(() -> list.getAdapter() != null
+                && ((BaseQuickAdapter) list.getAdapter()).getData().size() > 0
+                && ((BaseQuickAdapter) list.getAdapter()).getHeaderLayout().getChildCount() == 2, 10));
+        String title = channel.getAsJsonArray("subChannels").get(0).getAsJsonObject().get("title").getAsString();
+        TextView row = ((BaseQuickAdapter) list.getAdapter()).getHeaderLayout().getChildAt(1).findViewById(R.id.tvTitle);
+        assertEquals(title, row.getText().toString());
     }
 }
