@@ -152,6 +152,7 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
         String url = getIntent().getStringExtra("INTENT_KEY_FOOD_INF_CACT_URL");
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
 
         try {
@@ -159,6 +160,7 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             finish();
+            return;
         }
 
         initTabLayout();

@@ -3,6 +3,7 @@ package com.dalneno.health.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,5 +128,12 @@ public class FoodInfoActivityTest {
         // a rank type whose config has filter items takes the link's category filter
         rank.rankConfigItems.get(1).filterItems.add(new FoodRankConfigResult.Response.Result.Items.FilterItems());
         assertEquals(2, rank.findCategoryFilterIndex(1));
+    }
+
+    @Test
+    public void openedWithoutALinkTheScreenClosesInsteadOfCrashing() {
+        FoodInfoActivity none = Robolectric.buildActivity(FoodInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class)).setup().get();
+        assertTrue(none.isFinishing());
     }
 }
