@@ -183,9 +183,8 @@ public class TopicPro {
         if (result != 0) {
             return result;
         }
-        // The return value of parseTopicDetail is not used; the request code is returned.
-        parseTopicDetail(topicDetailInfo, builder);
-        return result;
+        // A response that fails to parse returns parseTopicDetail's error code.
+        return parseTopicDetail(topicDetailInfo, builder);
     }
     
 }
