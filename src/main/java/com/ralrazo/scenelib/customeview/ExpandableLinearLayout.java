@@ -85,12 +85,8 @@ public class ExpandableLinearLayout extends RelativeLayout
 		} else
 		{
 			int newHeight = expanded ? originalHeight : 0;
-			// The measured height is replaced only when the target differs from the previous pass.
-			// Otherwise the height from super.onMeasure stands.
-			if (previousHeight != newHeight)
-			{
-				setMeasuredDimension(width, newHeight);
-			}
+			// The measured height is replaced on every pass, also when the target is unchanged.
+			setMeasuredDimension(width, newHeight);
 
 			previousHeight = newHeight;
 		}

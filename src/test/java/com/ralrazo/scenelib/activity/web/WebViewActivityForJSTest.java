@@ -1,5 +1,6 @@
 package com.ralrazo.scenelib.activity.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.R;
+import com.ralrazo.scenelib.customeview.ExpandableLinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +38,20 @@ public class WebViewActivityForJSTest {
         assertNotNull(loaded);
         assertTrue(loaded, loaded.startsWith(link.substring(0, link.indexOf('?'))));
         assertTrue(activity.findViewById(R.id.toolbar).isShown());
+    }
+
+    @Test
+    public void aCollapsedToolbarStaysCollapsedWhenMeasuredAgain() {
+        WebViewActivityForJS activity = Robolectric.buildActivity(WebViewActivityForJS.class, JumpUrlControl.createIntentFromUrl(
+                RuntimeEnvironment.getApplication(), AppConfig.GetInstance().getUrlPermissions())).setup().get();
+        ExpandableLinearLayout toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.setExpanded(false);
+        int width = View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(toolbar.originalHeight, View.MeasureSpec.EXACTLY);
+        for (int pass = 0; pass < 2; pass++) {
+            toolbar.requestLayout();
+            toolbar.measure(width, height);
+            assertEquals("pass " + pass, 0, toolbar.getMeasuredHeight());
+        }
     }
 }
