@@ -98,7 +98,7 @@ public class ActivityLauncherAdLoader extends Utils.ActivityLifecycleCallbacks {
             interstitialAd.onResume();
         }
         if (bannerDialog != null) {
-            bannerDialog.pauseAd();
+            bannerDialog.resumeAd();
         }
     }
 

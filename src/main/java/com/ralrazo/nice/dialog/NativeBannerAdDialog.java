@@ -139,6 +139,12 @@ public class NativeBannerAdDialog extends Dialog {
         }
     }
 
+    public void resumeAd() {
+        if (adCard != null) {
+            adCard.onResume();
+        }
+    }
+
     public interface OnCloseListener {
         void onClose();
     }
