@@ -50,7 +50,7 @@ final class ContentRoutes {
         // forum
         WebStandin.on("/api/user/login", ContentRoutes::login);
         WebStandin.on("/api/user/login/renewal", ContentRoutes::renew);
-        WebStandin.on("/api/scene/channels", call -> WebStandin.Reply.ok(list("items", channels(call))));
+        WebStandin.on("/api/scene/channels", call -> WebStandin.Reply.ok(list("items", channels(base(call)))));
         WebStandin.on("/api/scene/channels/posts", ContentRoutes::posts);
         WebStandin.on("/api/scene/status", ContentRoutes::status);
         WebStandin.on("/api/scene/status/comments", call -> WebStandin.Reply.ok(comments(call, call.intParam("sceneId", 0), call.intParam("lastId", 0))));
@@ -142,13 +142,14 @@ final class ContentRoutes {
     }
 
     /** Each channel and sub-channel with the link that lists its posts. */
-    private static JsonArray channels(WebStandin.Call call) {
+    /** The channels, each fetching its posts under base (the channels' address). */
+    static JsonArray channels(String base) {
         JsonArray items = FORUM.getAsJsonArray("channels").deepCopy();
         for (JsonElement e : items) {
             JsonObject channel = e.getAsJsonObject();
-            channel.addProperty("fetchUrl", base(call) + "/posts?channelId=" + channel.get("id").getAsInt());
+            channel.addProperty("fetchUrl", base + "/posts?channelId=" + channel.get("id").getAsInt());
             for (JsonElement sub : channel.getAsJsonArray("subChannels")) {
-                sub.getAsJsonObject().addProperty("fetchUrl", base(call) + "/posts?channelId=" + sub.getAsJsonObject().get("id").getAsInt());
+                sub.getAsJsonObject().addProperty("fetchUrl", base + "/posts?channelId=" + sub.getAsJsonObject().get("id").getAsInt());
             }
         }
         return items;

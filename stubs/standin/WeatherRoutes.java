@@ -35,7 +35,7 @@ final class WeatherRoutes {
         WebStandin.on("/api/weather/situs", call -> cityReply(call.param("situs"), WeatherRoutes::listRow));
         WebStandin.on("/api/weather/homepage", call -> cityReply(call.param("city"), WeatherRoutes::homepage));
         WebStandin.on("/api/weather/plugin", call -> cityReply(call.param("situs"), WeatherRoutes::plugin));
-        WebStandin.on("/api/weather/detail", call -> cityReply(call.param("situs"), c -> detail(c, call.param("date"))));
+        WebStandin.on("/api/weather/detail", call -> cityReply(call.param("situs"), c -> detail(c, call.param("date"), call.host)));
         WebStandin.on("/api/weather/air", call -> cityReply(call.param("situs"), WeatherRoutes::air));
         WebStandin.on("/api/weather/warning", call -> cityReply(call.param("situs"), c -> items(warnings(c, true))));
         WebStandin.on("/api/weather/data", call -> cityReply(call.param("situs"), WeatherRoutes::fortyDays));
@@ -556,7 +556,7 @@ final class WeatherRoutes {
     }
 
     /** One day's detail; the tabs are the days of the coming week. */
-    private static JsonObject detail(JsonObject city, String date) {
+    private static JsonObject detail(JsonObject city, String date, String host) {
         LocalDate day = date == null ? today() : LocalDate.parse(date, DAY);
         Day d = new Day(city, day);
         JsonObject weather = new JsonObject();
@@ -585,6 +585,7 @@ final class WeatherRoutes {
         o.add("weather", weather);
         o.add("feels", feels);
         o.add("daily", daily);
+        o.add("scene", ContentRoutes.channels("https://" + host + "/api/scene/channels").get(0)); // the weather community channel
         return o;
     }
 

@@ -75,17 +75,10 @@ public class WeatherDetailActivityTest {
     @Test
     public void theDetailsCommunityChannelListsItsPostsUnderItsTitle() throws Exception {
         standin.WebStandin.start();
-        // a detail answer that names the city's community channel under "scene", as the service's does
-        JsonObject channel = WeatherReply.result("https://api.weather.example/api/scene/channels")
-                .getAsJsonArray("items").get(0).getAsJsonObject();
-        standin.WebStandin.on("/api/weather/detail/scene", call -> {
-            JsonObject day = WeatherReply.result("https://api.weather.example/api/weather/detail?situs=101270101");
-            day.add("scene", channel);
-            return standin.WebStandin.Reply.ok(day);
-        });
+        String act = "https://api.weather.example/api/weather/detail?situs=101270101";
+        JsonObject channel = WeatherReply.result(act).getAsJsonObject("scene");
         WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class,
-                WeatherDetailActivity.createIntent(RuntimeEnvironment.getApplication(),
-                        "https://api.weather.example/api/weather/detail/scene?situs=101270101")).setup().get();
+                WeatherDetailActivity.createIntent(RuntimeEnvironment.getApplication(), act)).setup().get();
         RecyclerView list = detail.findViewById(R.id.recycler_view);
         // the first sub-channel's posts follow the weather header and the channel's title row
         assertTrue(StartApp.runMainLooperUntil(() -> list.getAdapter() != null
