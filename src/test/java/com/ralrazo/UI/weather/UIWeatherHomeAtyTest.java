@@ -208,17 +208,12 @@ public class UIWeatherHomeAtyTest {
     }
 
     @Test
-    public void fortyDaysStatisticsShowEachItemWithItsOwnIcon() {
+    public void fortyDaysStatisticsShowEachItemWithItsOwnIconAndTheDayOfTheNextRain() {
         FortyDays202CardData card = (FortyDays202CardData) new FortyDays202CardDataCreator().create("101050101", fortyDays("0 20", "8 20"));
         assertEquals("平均15.0℃", card.subItem.get(0).content.contentLine2);
         assertTrue(card.subItem.get(0).icon.endsWith("/temperature_icon.png"));
         assertEquals("1天降水", card.subItem.get(1).content.contentLine1);
         assertTrue(card.subItem.get(1).icon.endsWith("/rain_icon.png"));
-    }
-
-    @Test
-    public void fortyDaysStatisticsNameTomorrowWhenTheRainStartsTomorrow() {
-        FortyDays202CardData card = (FortyDays202CardData) new FortyDays202CardDataCreator().create("101050101", fortyDays("0 20", "8 20"));
         assertEquals("最近降水在明天", card.subItem.get(1).content.contentLine2);
     }
 
