@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -21,6 +22,9 @@ import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.UI.weather.view.TemperatureCurve;
 import com.ralrazo.UI.weather.view.TwentyFourthWeatherCurve;
 import com.ralrazo.UI.weather.view.card.CarRestrictedTravelCard;
+import com.ralrazo.dataServer.fortyDaysWeather.bean.FortyDays202CardData;
+import com.ralrazo.dataServer.fortyDaysWeather.creator.FortyDays202CardDataCreator;
+import com.ralrazo.request.FortyDaysWeatherInfoRequest.FortyDaysWeatherInfoResult;
 import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
@@ -186,6 +190,33 @@ public class UIWeatherHomeAtyTest {
         assertEquals(wet == 0 ? "近40日无降水" : wet + "天降水", text(hints.getChildAt(1), wet == 0 ? R.id.tvTitle : R.id.tvHint));
     }
 
+    /** A forty-day answer whose first day is today; each entry is a day icon and the day's high. */
+    private static FortyDaysWeatherInfoResult fortyDays(String... iconAndHigh) {
+        FortyDaysWeatherInfoResult r = new FortyDaysWeatherInfoResult();
+        r.response = new FortyDaysWeatherInfoResult.Response();
+        r.response.result = new FortyDaysWeatherInfoResult.Response.Result();
+        r.response.result.daily = new ArrayList<>();
+        for (int i = 0; i < iconAndHigh.length; i++) {
+            FortyDaysWeatherInfoResult.Response.Result.Daily d = new FortyDaysWeatherInfoResult.Response.Result.Daily();
+            d.date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + i * 86400000L));
+            d.dayIcon = iconAndHigh[i].split(" ")[0];
+            d.tempMax = Integer.parseInt(iconAndHigh[i].split(" ")[1]);
+            d.tempMin = 10;
+            r.response.result.daily.add(d);
+        }
+        return r;
+    }
+
+    @Test
+    public void fortyDaysStatisticsShowEachItemWithItsOwnIconAndTheDayOfTheNextRain() {
+        FortyDays202CardData card = (FortyDays202CardData) new FortyDays202CardDataCreator().create("101050101", fortyDays("0 20", "8 20"));
+        assertEquals("平均15.0℃", card.subItem.get(0).content.contentLine2);
+        assertTrue(card.subItem.get(0).icon.endsWith("/temperature_icon.png"));
+        assertEquals("1天降水", card.subItem.get(1).content.contentLine1);
+        assertTrue(card.subItem.get(1).icon.endsWith("/rain_icon.png"));
+        assertEquals("最近降水在明天", card.subItem.get(1).content.contentLine2);
+    }
+
     @Test
     public void drivingRestrictionOfACityWithARule() throws Exception {
         UIWeatherHomeAty home = homeOf(city("101010100", "北京"), city("101050101", "哈尔滨"));
@@ -210,6 +241,21 @@ public class UIWeatherHomeAtyTest {
         card.bindData(item);
         assertEquals("今日限行", text(card.getView2(), R.id.tv_current_day_title));
         assertEquals(0, ((ViewGroup) card.getView2().findViewById(R.id.tav_current_day_value)).getChildCount());
+    }
+
+    @Test
+    public void anAudioNewsRowIsRecycledByItsList() {
+        NewsCardInfo audio = new NewsCardInfo();
+        audio.style = 14;
+        NewsListAdapter adapter = new NewsListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(audio)));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(adapter);
+        for (int pass = 0; pass < 2; pass++) { // the second layout scraps the first one's row
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            adapter.notifyDataSetChanged();
+        }
+        assertEquals(1, list.getChildCount());
     }
 
     @Test
