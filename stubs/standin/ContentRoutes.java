@@ -141,8 +141,7 @@ final class ContentRoutes {
         return user == null ? refused(401, "请先登录") : token(user);
     }
 
-    /** Each channel and sub-channel with the link that lists its posts. */
-    /** The channels, each fetching its posts under base (the channels' address). */
+    /** Each channel and sub-channel with the link that lists its posts, under base (the channels' address). */
     static JsonArray channels(String base) {
         JsonArray items = FORUM.getAsJsonArray("channels").deepCopy();
         for (JsonElement e : items) {

@@ -11,7 +11,9 @@ public class PersonalPostListAdapter extends BasePostListAdapter {
     @Override
     public void loadData(String fetchUrl, final DataLoadHelper.LoadDataComplete callback) {
         PersonalPostsRequest request = new PersonalPostsRequest();
-        if (!TextUtils.isEmpty(fetchUrl)) request.setUrl(fetchUrl);
+        if (!TextUtils.isEmpty(fetchUrl)) {
+            request.setUrl(fetchUrl);
+        }
         PersonalPostsRequestParams params = new PersonalPostsRequestParams();
         request.requestBackground(params, new PersonalPostsRequest.PersonalPostsOnResponseListener() {
             @Override
