@@ -95,6 +95,7 @@ public class SceneHttpRequest extends HttpRequest {
 		}
 		
 		finput.close();
+		ds.close();
 		
 		int responseCode = con.getResponseCode();
 		
@@ -112,7 +113,6 @@ public class SceneHttpRequest extends HttpRequest {
 			result.append(tmp);
 		}
 		
-		ds.close();
 		return responseCode;
 	}
 	
