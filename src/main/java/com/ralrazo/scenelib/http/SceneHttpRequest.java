@@ -70,7 +70,7 @@ public class SceneHttpRequest extends HttpRequest {
 		con.setRequestMethod("POST");
 		con.setRequestProperty("Connection","Keep-Alive");
         con.setRequestProperty("Content-Type","application/x-www-form-urlencoded; charset=UTF-8");
-        con.setRequestProperty("Cookie:",access_token);
+        con.setRequestProperty("Cookie",access_token);
 		
 		DataOutputStream ds=new DataOutputStream(con.getOutputStream());
 		ds.writeBytes("imgBase1=");

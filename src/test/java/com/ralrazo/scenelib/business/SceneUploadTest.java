@@ -12,6 +12,7 @@ import com.ralrazo.scenelib.http.SceneCom;
 import com.ralrazo.scenelib.http.SceneHttpRequest;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.Uploading;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 /** The scene server's transport is replaced; request building and reply handling are the app's. */
@@ -31,6 +33,8 @@ public class SceneUploadTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private String photoReply;
     private JSONObject posted;
+    private HttpServer server;
+    private volatile String cookie;
 
     @Before
     public void setUp() {
@@ -56,6 +60,22 @@ public class SceneUploadTest {
     @After
     public void tearDown() {
         SceneCom.instance = null;
+        if (server != null) server.stop(0);
+    }
+
+    /** A local server that answers every request with status and reply (null: no body). */
+    private String serve(int status, String reply) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            cookie = ex.getRequestHeaders().getFirst("Cookie");
+            byte[] out = reply == null ? new byte[0] : reply.getBytes("UTF-8");
+            ex.sendResponseHeaders(status, reply == null ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private Uploading pendingPhoto() throws Exception {
@@ -111,5 +131,14 @@ public class SceneUploadTest {
         ArrayList<SceneInfo> mine = new ArrayList<SceneInfo>();
         ScenePro.getInstance().loadLocalUserScenes(app, 42, mine);
         assertEquals(0, mine.size());
+    }
+
+    @Test
+    public void base64UploadSendsTheSessionCookie() throws Exception {
+        String url = serve(200, "{}");
+        StringBuilder result = new StringBuilder();
+        assertEquals(200, new SceneHttpRequest(app).uploadBase64Image(url, pendingPhoto().cache_path, "sid=s1", result));
+        assertEquals("sid=s1", cookie);
+        assertEquals("{}", result.toString());
     }
 }
