@@ -106,7 +106,7 @@ public class SceneHttpRequest extends HttpRequest {
 			inputStream = con.getErrorStream();
 		
 		byte[] buff2 = new byte[1024];
-		while(true){
+		while(inputStream != null){
 			int count = inputStream.read(buff2);
 			if(count==-1) break;
 			String tmp = new String(buff2, 0, count, "UTF-8");

@@ -141,4 +141,10 @@ public class SceneUploadTest {
         assertEquals("sid=s1", cookie);
         assertEquals("{}", result.toString());
     }
+
+    @Test
+    public void base64UploadAnsweredWithABodilessErrorGivesItsCode() throws Exception {
+        assertEquals(500, new SceneHttpRequest(app).uploadBase64Image(serve(500, null), pendingPhoto().cache_path,
+                "sid=s1", new StringBuilder()));
+    }
 }
