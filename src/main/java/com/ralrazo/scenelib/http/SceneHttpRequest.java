@@ -166,7 +166,7 @@ public class SceneHttpRequest extends HttpRequest {
       	  	while ((ch = is.read()) != -1) {
       	  		result.append((char) ch);
       	  	}
-        }else{
+        }else if(conn.getErrorStream() != null){
         	is = conn.getErrorStream();
         	int ch;
       	  	while ((ch = is.read()) != -1) {

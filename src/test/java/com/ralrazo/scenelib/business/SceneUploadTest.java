@@ -147,4 +147,10 @@ public class SceneUploadTest {
         assertEquals(500, new SceneHttpRequest(app).uploadBase64Image(serve(500, null), pendingPhoto().cache_path,
                 "sid=s1", new StringBuilder()));
     }
+
+    @Test
+    public void photoUploadAnsweredWithABodilessErrorGivesItsCode() throws Exception {
+        assertEquals(500, new SceneHttpRequest(app).uploadMultipartPhoto(serve(500, null), pendingPhoto().cache_path,
+                "m1", "g1.jpg", new StringBuilder()));
+    }
 }
