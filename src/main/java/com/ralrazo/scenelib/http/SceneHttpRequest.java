@@ -9,6 +9,7 @@ import com.nd.rj.common.util.http.HttpRequest;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -163,7 +164,8 @@ public class SceneHttpRequest extends HttpRequest {
         if(iRet == HttpURLConnection.HTTP_OK){
         	is = conn.getInputStream();
         	int ch;
-      	  	while ((ch = is.read()) != -1) {
+        	InputStreamReader reader = new InputStreamReader(is, CHARSET);
+      	  	while ((ch = reader.read()) != -1) {
       	  		result.append((char) ch);
       	  	}
         }else if(conn.getErrorStream() != null){

@@ -153,4 +153,13 @@ public class SceneUploadTest {
         assertEquals(500, new SceneHttpRequest(app).uploadMultipartPhoto(serve(500, null), pendingPhoto().cache_path,
                 "m1", "g1.jpg", new StringBuilder()));
     }
+
+    @Test
+    public void photoUploadReplyIsReadAsUtf8() throws Exception {
+        String reply = "{\"id\":\"p1\",\"msg\":\"上传成功\"}";
+        StringBuilder result = new StringBuilder();
+        assertEquals(200, new SceneHttpRequest(app).uploadMultipartPhoto(serve(200, reply), pendingPhoto().cache_path,
+                "m1", "g1.jpg", result));
+        assertEquals(reply, result.toString());
+    }
 }
