@@ -171,7 +171,8 @@ public class SceneHttpRequest extends HttpRequest {
         }else if(conn.getErrorStream() != null){
         	is = conn.getErrorStream();
         	int ch;
-      	  	while ((ch = is.read()) != -1) {
+        	InputStreamReader reader = new InputStreamReader(is, CHARSET);
+      	  	while ((ch = reader.read()) != -1) {
       	  		result.append((char) ch);
       	  	}
         }

@@ -162,4 +162,13 @@ public class SceneUploadTest {
                 "m1", "g1.jpg", result));
         assertEquals(reply, result.toString());
     }
+
+    @Test
+    public void photoUploadErrorReplyIsReadAsUtf8() throws Exception {
+        String reply = "{\"msg\":\"上传失败\"}";
+        StringBuilder result = new StringBuilder();
+        assertEquals(500, new SceneHttpRequest(app).uploadMultipartPhoto(serve(500, reply), pendingPhoto().cache_path,
+                "m1", "g1.jpg", result));
+        assertEquals(reply, result.toString());
+    }
 }
