@@ -364,7 +364,7 @@ public class SceneDetailView implements SceneCommentView.OnLoginFinish, View.OnC
 				setLikeNumText();
 				commentView.setSceneInfo(mSceneDetail.id, mSceneDetail.photos[0].photoId);
 				mIvLikeIcon.setEnabled(!mSceneDetail.photos[0].isCover);
-				mTvSeeNum.setText(String.format(mContext.getString(R.string.scene_see), mSceneDetail.photos[0].height));
+				mTvSeeNum.setText(String.format(mContext.getString(R.string.scene_see), mSceneDetail.photos[0].seeNum));
 				updateLikeIcon();
 				mListView.setOnScrollListener(this);
 			}
