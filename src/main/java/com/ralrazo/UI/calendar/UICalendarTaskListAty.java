@@ -169,6 +169,7 @@ public class UICalendarTaskListAty extends UIBaseAty implements View.OnClickList
  	@Override
      public void onNewIntent(Intent intent) {
  		super.onNewIntent(intent);
+ 		setIntent(intent);
          
  		loadIntentData();
      	WidgetUtils.sendRefresh(this, 11);

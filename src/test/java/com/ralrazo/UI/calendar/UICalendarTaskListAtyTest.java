@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UICalendarTaskListAtyTest {
@@ -53,6 +54,18 @@ public class UICalendarTaskListAtyTest {
         assertTrue(activity.findViewById(R.id.layoutContent).isShown());
         assertEquals(1, activity.dayTasksList.size());
         assertEquals("2月3日", activity.dayTasksList.get(0).dateText);
+    }
+
+    @Test
+    public void aNewIntentListsTheDayItNames() {
+        // the list is open on all notes when the event card opens it again for one day
+        ActivityController<UICalendarTaskListAty> list = Robolectric.buildActivity(UICalendarTaskListAty.class,
+                new Intent(RuntimeEnvironment.getApplication(), UICalendarTaskListAty.class)).setup();
+        list.newIntent(new Intent(RuntimeEnvironment.getApplication(), UICalendarTaskListAty.class)
+                .putExtra("beginDt", "2001-02-03").putExtra("endDt", "2001-02-03 23:59:59").putExtra("type", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当日记事", ((TextView) list.get().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("2月3日", list.get().dayTasksList.get(0).dateText);
     }
 
     private static CalendarTaskExpandAdapter.CalendarDayTasks day(int d, String note) {
