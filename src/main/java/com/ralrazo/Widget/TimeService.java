@@ -651,8 +651,8 @@ public class TimeService extends WidgetBaseService {
 	}
 
 	public final synchronized void requestLocationUpdate() {
-		// locating stops overlapping requests. It is cleared here only when GPS is off, and a
-		// missing network leaves it untouched.
+		// locating stops overlapping requests. It is cleared once the request has gone out (or
+		// when GPS is off), and a missing network leaves it untouched.
 		if (locating) {
 			return;
 		}
@@ -666,9 +666,8 @@ public class TimeService extends WidgetBaseService {
 		locating = true;
 		if (gpsModule.isGpsEnabled()) {
 			UpdateWeatherService.startUpdateByCode(getApplicationContext(), "000000000", true);
-		} else {
-			locating = false;
 		}
+		locating = false;
 	}
 
 	public final void sendCityWeather(String cityCode) {

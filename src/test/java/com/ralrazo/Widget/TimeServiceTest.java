@@ -11,6 +11,7 @@ import com.nd.calendar.common.ConfigHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -59,5 +60,19 @@ public class TimeServiceTest {
         s = sa.getNextStartedService();
         assertEquals(50, s.getIntExtra("action_type", 0));
         assertEquals("101010100", s.getStringExtra("city_code"));
+    }
+
+    // 定位请求：GPS 开着、网络可用时，每一次请求都交给天气更新服务
+    @Test
+    public void everyLocationRequestGoesOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication sa = Shadows.shadowOf(app);
+        TimeService service = Robolectric.buildService(TimeService.class).get();
+        sa.clearStartedServices();
+        for (int i = 0; i < 2; i++) {
+            service.requestLocationUpdate();
+            Intent s = sa.getNextStartedService();
+            assertEquals("000000000", s.getStringExtra("code"));
+        }
     }
 }
