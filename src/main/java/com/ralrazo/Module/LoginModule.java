@@ -15,6 +15,7 @@ public class LoginModule {
     public LoginModule(Context context) {
         this.context = ComfunHelp.getAppContext(context);
         this.userInfo = NdLoginplatform.getInstance().getCurrentUser(this.context);
+        refreshLoginState();
     }
 
     public static LoginModule getInstance(Context context) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import com.nd.rj.common.login.atomoperation.OperUserInfo;
 import com.nd.rj.common.login.dbreposit.CfgDBHelper;
 import com.nd.rj.common.login.entity.UserInfo;
+import com.ralrazo.Module.LoginModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,5 +41,15 @@ public class NdLoginplatformTest {
         assertEquals(0, OperUserInfo.getInstance().queryUser(33).getUserId());
         CfgDBHelper.getInstance().exec("insert into USERINFO(UAP_UID, LAST_LOGIN_DT) values(0, '2026-03-03 08:00:00')");
         assertNull(NdLoginplatform.getInstance().getCurrentUser(ctx));
+    }
+
+    // 旧登录的用户登出：此前未刷新过登录状态，登出仍清掉当前用户
+    @Test
+    public void logoutClearsTheUserBeforeAnyRefresh() {
+        LoginPro.getInstance(ctx); // opens the user database
+        CfgDBHelper.getInstance().exec("insert into USERINFO(UAP_UID, USER_NAME, ISAUTOLOGIN, LAST_LOGIN_DT) values(22, 'b', '1', '2026-03-02 08:00:00')");
+        LoginModule module = new LoginModule(ctx);
+        module.logout(ctx);
+        assertEquals(false, module.isUserLoggedIn());
     }
 }
