@@ -15,9 +15,11 @@ import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
 import java.time.LocalDate;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.GZIPInputStream;
 
@@ -50,6 +52,8 @@ final class AccountRoutes {
     /** Session id -> the user signed in on it. */
     private static final Map<String, User> SESSIONS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100000);
+    /** The users whose account-close applications came in, kept for review. */
+    private static final List<Long> CLOSE_REQUESTS = new CopyOnWriteArrayList<>();
     private static KeyPair rsa;
 
     private AccountRoutes() {
@@ -121,6 +125,20 @@ final class AccountRoutes {
             SESSIONS.remove(session(call));
             u.token = null;
             return ok(new JsonObject());
+        });
+        // 销户申请(SaveCancelInfo)：msg 为 pid&&4&&用户 id&&会话&&closeAccount，以 Des2 的 3DES 密钥封好；
+        // 会话上登录的正是这个用户时，申请留下待审核，答 code 0，否则答 code 1
+        WebStandin.on("/default.aspx", call -> {
+            if (!"SaveCancelInfo".equals(call.param("debug"))) {
+                return WebStandin.Reply.notFound();
+            }
+            String[] msg = closeMessage(call.param("msg"));
+            User u = msg.length == 5 ? SESSIONS.get(msg[3]) : null;
+            if (u == null || !String.valueOf(u.id).equals(msg[2]) || !"closeAccount".equals(msg[4])) {
+                return WebStandin.Reply.json("{\"code\":1}");
+            }
+            CLOSE_REQUESTS.add(u.id);
+            return WebStandin.Reply.ok(new JsonObject());
         });
         WebStandin.on("/account/CheckSession", call ->
                 SESSIONS.containsKey(session(call)) ? ok(new JsonObject()) : fail(1003, "会话已过期"));
@@ -346,6 +364,18 @@ final class AccountRoutes {
         cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede")
                 .generateSecret(new DESedeKeySpec(key.getBytes(StandardCharsets.UTF_8))));
         return JsonParser.parseString(new String(cipher.doFinal(call.body), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** An account-close msg opened with Des2's key (padded to 24 bytes), split at &&; empty when it does not open. */
+    private static String[] closeMessage(String msg) {
+        try {
+            byte[] key = java.util.Arrays.copyOf("DES_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8), 24);
+            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
+            return new String(cipher.doFinal(Base64.getUrlDecoder().decode(msg)), StandardCharsets.UTF_8).split("&&");
+        } catch (Exception e) {
+            return new String[0];
+        }
     }
 
     private static String str(JsonObject json, String name) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vellano.account.login.bean.CurrentUserInfo;
+import com.vellano.account.login.model.LoginHandler;
 import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
@@ -93,12 +94,12 @@ public class UISettingAccountSafeAty extends UIBaseAty implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 // The handler is bound to the main looper, so the outcome dialog is built on the
-                // UI thread even though the check runs in the pool.
+                // UI thread even though the request runs in the pool.
                 final Handler handler = new Handler(Looper.getMainLooper());
                 ThreadUtil.executeInPool(new Runnable() {
                     @Override
                     public void run() {
-                        final boolean isSuccess = LoginSdk.hasLoginRecord(getApplicationContext());
+                        final boolean isSuccess = LoginHandler.requestCloseAccount(getApplicationContext());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

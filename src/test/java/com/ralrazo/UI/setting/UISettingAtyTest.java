@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,9 +15,14 @@ import com.nd.calendar.module.FortuneModule;
 import com.nd.calendar.module.IUserModule;
 import com.ralrazo.CommData.AlarmInfo;
 import com.ralrazo.Control.CalendarContext;
+import com.ralrazo.UI.LooperWait;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.fortune.UIPersonalInfoAty;
 import com.vellano.account.login.LoginManager;
+import com.vellano.account.login.RegisterOrBindActivity;
+import com.vellano.account.login.config.LoginConfig;
+import com.vellano.account.login.model.LoginHandler;
+import com.vellano.account.login.model.LoginHelper;
 import com.vellano.account.login.bean.CurrentUserInfo;
 
 import java.time.Duration;
@@ -27,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UISettingAtyTest {
@@ -80,6 +89,34 @@ public class UISettingAtyTest {
         } finally {
             LoginManager.getInstance().currentUser = null;
         }
+    }
+
+    // 注销账号：登录的用户确认后，注销申请送到账号服务，服务受理后才告知已收到
+    @Test
+    public void accountDeletionIsSentBeforeItIsReportedReceived() throws Exception {
+        standin.WebStandin.start();
+        Context app = RuntimeEnvironment.getApplication();
+        LoginConfig.init(app);
+        RegisterOrBindActivity reg = Robolectric.buildActivity(RegisterOrBindActivity.class,
+                new Intent(app, RegisterOrBindActivity.class).putExtra("type", 0)).setup().get();
+        ((EditText) reg.findViewById(com.dian91.account.R.id.input_user_name)).setText("136" + (System.nanoTime() % 100000000L + 100000000L));
+        ((EditText) reg.findViewById(com.dian91.account.R.id.input_password)).setText("abc12345");
+        ((EditText) reg.findViewById(com.dian91.account.R.id.input_check_code)).setText("1234");
+        ((CheckBox) reg.findViewById(com.dian91.account.R.id.user_agreement_checkbox)).setChecked(true);
+        reg.findViewById(com.dian91.account.R.id.bind_phone_number).performClick();
+        LooperWait.until(reg::isFinishing);
+
+        UISettingAccountSafeAty aty = Robolectric.buildActivity(UISettingAccountSafeAty.class).setup().get();
+        aty.findViewById(R.id.layout_log_off).performClick();
+        android.app.Dialog warning = ShadowDialog.getLatestDialog();
+        warning.findViewById(R.id.btn_neg).performClick(); // 确定注销账号
+        LooperWait.until(() -> ShadowDialog.getLatestDialog() != warning);
+        assertEquals("我们已经收到你的账号注销申请，预计一个工作日内审核处理。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        java.lang.reflect.Field kept = Class.forName("standin.AccountRoutes").getDeclaredField("CLOSE_REQUESTS");
+        kept.setAccessible(true);
+        assertTrue(((List<?>) kept.get(null)).contains(LoginHelper.getUserId(app)));
+        LoginHandler.clearLoginState(app);
     }
 
     // 我的资料：新用户只填姓名，按默认的生日与时辰(子时)保存；资料页的删除再把他去掉
