@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.jalveDex.commonDialog.CommonAlertDialog;
 import com.nd.android.smartupdate.CallbackListener;
 import com.nd.android.smartupdate.IUpdateCallback;
@@ -191,7 +192,7 @@ public class UpdateModule {
 				// The dialog is created once and reused, so it is reset to 0 of 100 on every
 				// start.
 				if (downloadDialog == null) {
-					downloadDialog = new ProgressDialog(context);
+					downloadDialog = new ProgressDialog(ActivityUtils.getTopActivity());
 				}
 				if (installDialog != null) {
 					// Only one progress dialog is visible at a time.
@@ -284,7 +285,7 @@ public class UpdateModule {
 		public void onDownloadStarted(long totalBytes) {
 			try {
 				if (downloadDialog == null) {
-					downloadDialog = new ProgressDialog(context);
+					downloadDialog = new ProgressDialog(ActivityUtils.getTopActivity());
 				}
 				if (installDialog != null) {
 					installDialog.hide();
@@ -321,7 +322,7 @@ public class UpdateModule {
 					downloadDialog.hide();
 				}
 				if (installDialog == null) {
-					installDialog = new ProgressDialog(context);
+					installDialog = new ProgressDialog(ActivityUtils.getTopActivity());
 					installDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					installDialog.setMessage("应用安装开始,请稍候...");
 				}

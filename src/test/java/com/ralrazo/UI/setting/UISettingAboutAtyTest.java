@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.jalveDex.commonDialog.CommonAlertDialogActivity;
 import com.nd.android.update.DownloadService;
 import com.nd.calendar.common.SystemVal;
+import com.ralrazo.Module.UpdateModule;
 import com.ralrazo.UI.R;
 
 import java.io.File;
@@ -90,5 +92,18 @@ public class UISettingAboutAtyTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         updateNow();
         assertEquals("未检测到SD存储卡，无法下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    // 智能升级的下载开始：进度框显示在当前界面上
+    @Test
+    public void theUpdateProgressShowsOverTheScreenOnTop() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication()); // the screens of this test's application, as in one process
+        UISettingAboutAty about = Robolectric.buildActivity(UISettingAboutAty.class).setup().get();
+        UpdateModule.instance = null;
+        UpdateModule.getInstance(about).updateCallback.onDownloadStarted(100);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        assertEquals(about.getWindow().getAttributes().token, progress.getWindow().getAttributes().token); // a window of the screen, not a stray one
+        UpdateModule.instance = null;
     }
 }
