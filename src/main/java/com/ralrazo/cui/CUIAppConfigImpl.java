@@ -22,9 +22,8 @@ public class CUIAppConfigImpl implements CUIAppConfig {
 
     @Override
     public boolean isShowAds() {
-        ConfigHelper configHelper = ConfigHelper.getInstance(CalendarApp.appContext);
-        // Ads are shown only when this stored flag is true. It defaults to false when never set.
-        return configHelper.getBoolean("web_SetCahcheMode", false);
+        // The app's own ad rule, as its screens check it (AppConfig's ad-free first days).
+        return AppConfig.GetInstance().isNeedShowAd();
     }
 
     /**

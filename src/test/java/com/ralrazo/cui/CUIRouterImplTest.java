@@ -40,4 +40,10 @@ public class CUIRouterImplTest {
         assertNotNull(i);
         assertEquals("#ffffff", i.getStringExtra("navColor"));
     }
+
+    // 广告开关按应用的广告规则(默认装好当天起即显示)，网页缓存模式关着(默认)也一样
+    @Test
+    public void theAdCheckFollowsTheAdRuleNotTheWebCacheMode() {
+        assertTrue(CUIProxy.getAppConfig().isShowAds());
+    }
 }
