@@ -659,7 +659,7 @@ public class SHPluginLoader extends PluginDeployer {
         return this.pluginPackageManager;
     }
 
-    public ActivityInfo getPluginProviderInfo(String className) {
+    public ProviderInfo getPluginProviderInfo(String className) {
         return this.getPluginComponentInfo(className, 3);
     }
 
