@@ -390,7 +390,8 @@ public class BaseHttpClient {
 
             // The response code is read only after the body has been written and closed.
             int code = urlCon.getResponseCode();
-            if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP) {
+            if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP
+                    || code == HttpURLConnection.HTTP_SEE_OTHER || code == 307 || code == 308) {
                 String redirectUrlString = urlCon.getHeaderField("Location");
                 if (r.redirectUrls == null) {
                     r.redirectUrls = new HashSet<URL>();
