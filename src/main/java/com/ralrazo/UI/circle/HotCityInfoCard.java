@@ -158,7 +158,12 @@ public class HotCityInfoCard extends BaseCircleCard<ArrayList<SceneInfo>> implem
 
         @Override
         public void onPostExecute(Integer result) {
-            bindData(this.sceneBuffer);
+            if (result != 0) {
+                // A failed refresh keeps the shown list, counted again so that later pages extend
+                // it; bindData(null) only ends the pull-down.
+                loadedCount = scenes.size();
+            }
+            bindData(result == 0 ? this.sceneBuffer : null);
         }
     }
 
