@@ -18,6 +18,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.ComFun.ToastUtil;
 import com.jalveDex.CUIProxy;
 import com.jalveDex.commonDialog.R;
@@ -244,9 +245,9 @@ public class BitmapUtil {
 
         int heightSpec=0;
         // Exact current width with unspecified height lets the view take its full content height,
-        // so content beyond the screen is captured.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(
-                view.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
+        // so content beyond the screen is captured. A view never measured takes the screen width.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(view.getMeasuredWidth() > 0
+                ? view.getMeasuredWidth() : ScreenUtil.getScreenWidth(context), View.MeasureSpec.EXACTLY);
         heightSpec = View.MeasureSpec.makeMeasureSpec(
                 heightSpec, View.MeasureSpec.UNSPECIFIED);
 
