@@ -3,8 +3,10 @@ package com.ralrazo.UI.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
+import com.ralrazo.UI.news.bean.SohuNewsList;
+import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.weather.view.CityWeatherPage;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.UI.weather.view.TemperatureCurve;
@@ -32,6 +36,7 @@ import com.ralrazo.weather.WeatherReply;
 import com.ralrazo.UI.StartApp;
 
 import java.text.DecimalFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -272,5 +277,30 @@ public class UIWeatherHomeAtyTest {
         assertEquals(View.VISIBLE, row.cardView.findViewById(R.id.title).getVisibility());
         assertEquals(View.VISIBLE, row.cardView.findViewById(R.id.content).getVisibility());
         assertEquals("沿海地区有大到暴雨", text(row.cardView, R.id.content));
+    }
+
+    @Test
+    public void sohuArticlesLoadedByTheFirstFillPassReachTheirCard() {
+        NewsCardInfo placeholder = new NewsCardInfo();
+        placeholder.fetchSrc = NewsCardInfo.SRC_SOHU;
+        SohuNewsList.SohuNewsBean article = new SohuNewsList.SohuNewsBean();
+        article.title = "寒潮南下";
+        article.link = "https://3g.k.sohu.com/t/n1";
+        NewsListAdapter adapter = new NewsListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        adapter.setLoadListener((nextPage, isEmpty) -> { });
+        adapter.setSohuManager(new SohuInformationManager() {
+            @Override
+            public boolean hasUrl() {
+                return true;
+            }
+
+            @Override
+            public void startLoading(int pendingCount) { // the Sohu service answers once asked
+                articleStack.push(article);
+            }
+        });
+        adapter.handler.replaceCards(Arrays.asList(placeholder));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("寒潮南下", placeholder.text);
     }
 }

@@ -439,9 +439,9 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoPlayer
                     sohuManager.startLoading(sohuCount - sohuManager.getArticleCount());
                     sohuRetries++;
                 }
-                // Sohu loading starts at most once per batch. After that start, empty Sohu cards
-                // no longer schedule another pass on their own.
-                if (sohuRetries < 1 && sohuCount > 0) {
+                // Sohu loading starts at most once per batch. Empty Sohu cards then schedule
+                // passes for its articles, ten in all, counted on in sohuRetries.
+                if (sohuCount > 0 && sohuRetries++ < 10) {
                     request += sohuCount;
                 }
             }
