@@ -175,6 +175,9 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
         // getIntent().
         setIntent(intent);
         parseIntentParams();
+        if (isFinishing()) {
+            return;
+        }
         loadTabsForAct();
     }
 
@@ -347,7 +350,8 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
     }
 
     /**
-     * Re-reads the URL extra and replaces queryParams with its parsed query.
+     * Re-reads the URL extra and replaces queryParams with its parsed query. Without the extra
+     * it finishes the screen and keeps queryParams as they were.
      */
     public final void parseIntentParams() {
         String url = getIntent().getStringExtra("INTENT_KEY_FOOD_INF_CACT_URL");
@@ -355,6 +359,7 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
         if (TextUtils.isEmpty(url)) {
 
             finish();
+            return;
         }
 
         try {

@@ -136,4 +136,14 @@ public class FoodInfoActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class)).setup().get();
         assertTrue(none.isFinishing());
     }
+
+    @Test
+    public void aNewIntentWithoutALinkClosesTheScreenInsteadOfCrashing() throws Exception {
+        assertTrue(StartApp.runMainLooperUntil(() -> { // the screen has shown its first category, nothing is still asked
+            RecyclerView page = food.findViewById(R.id.food_list_right_recyclerView);
+            return page != null && page.getAdapter() != null && ((FoodCategoryAdapter) page.getAdapter()).items != null;
+        }, 10));
+        food.onNewIntent(new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class));
+        assertTrue(food.isFinishing());
+    }
 }
