@@ -110,12 +110,15 @@ public class StatusBarHelper {
             return;
         }
 
-        // Adds statusBarHeight to both top padding and height, so each call adds it again. For
-        // example, height 120 with statusBarHeight 60 gives height 180 and top padding +60.
+        // Adds statusBarHeight to both top padding and a fixed height, so each call adds it again.
+        // For example, height 120 with statusBarHeight 60 gives height 180 and top padding +60.
+        // WRAP_CONTENT and MATCH_PARENT stay as they are; the padding alone grows a wrapped view.
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = layoutParams.height + statusBarHeight;
+        if (layoutParams.height >= 0) {
+            layoutParams.height = layoutParams.height + statusBarHeight;
+        }
         view.setLayoutParams(layoutParams);
     }
 

@@ -79,4 +79,20 @@ public class StatusBarHelperTest {
         assertEquals(180, title.getLayoutParams().height);
         assertEquals(60, ((FrameLayout.LayoutParams) title.getLayoutParams()).topMargin);
     }
+
+    @Test
+    public void addStatusBarPaddingKeepsAWrappedHeightWrapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        View tabs = new View(activity);
+        tabs.setLayoutParams(new FrameLayout.LayoutParams(100, FrameLayout.LayoutParams.WRAP_CONTENT));
+        int saved = StatusBarHelper.statusBarHeight;
+        StatusBarHelper.statusBarHeight = 60;
+        try {
+            StatusBarHelper.addStatusBarPadding(tabs);
+        } finally {
+            StatusBarHelper.statusBarHeight = saved;
+        }
+        assertEquals(60, tabs.getPaddingTop());
+        assertEquals(FrameLayout.LayoutParams.WRAP_CONTENT, tabs.getLayoutParams().height);
+    }
 }
