@@ -298,6 +298,8 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
             // Must run before the first request below, which reads getSelectedPosition() to choose
             // the starting filter item.
             selectInitialFilterItem(position, radioButtonAdapter);
+            // A category tapped in the right list is asked for under the left list's chosen item.
+            adapter.setSelectedCategory(rankConfigItems.get(position).filterItems.get(radioButtonAdapter.getSelectedPosition()).id);
 
             recyclerView1.setAdapter(radioButtonAdapter);
 

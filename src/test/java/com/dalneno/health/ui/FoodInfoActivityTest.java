@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -128,6 +129,22 @@ public class FoodInfoActivityTest {
         // a rank type whose config has filter items takes the link's category filter
         rank.rankConfigItems.get(1).filterItems.add(new FoodRankConfigResult.Response.Result.Items.FilterItems());
         assertEquals(2, rank.findCategoryFilterIndex(1));
+    }
+
+    @Test
+    public void aCategoryTappedOnARankPageWithFilterItemsKeepsTheChosenFilterItem() throws Exception {
+        FoodInfoActivity rank = Robolectric.buildActivity(FoodInfoActivity.class,
+                JumpUrlControl.createIntentFromUrl(RuntimeEnvironment.getApplication(), "https://domain.com/?cAct=271&type=gi")).setup().get();
+        assertTrue(StartApp.runMainLooperUntil(() -> rankedPage(rank.findViewById(R.id.layout_content)) != null, 10));
+        FoodRankConfigResult.Response.Result.Items.FilterItems item = new FoodRankConfigResult.Response.Result.Items.FilterItems();
+        item.id = 7;
+        rank.rankConfigItems.get(1).filterItems.add(item);
+        View page = LayoutInflater.from(rank).inflate(R.layout.food_list_content, null, false);
+        rank.loadRankPage(page, 1);
+        FoodListRightAdapter ranked = (FoodListRightAdapter) ((RecyclerView) page.findViewById(R.id.food_list_right_recyclerView)).getAdapter();
+        assertTrue(StartApp.runMainLooperUntil(() -> ranked.rankResult != null, 10)); // the page's own request is answered
+        // what a tap in the right list's categories sends as the filter item
+        assertEquals(7, ranked.selectedCategory);
     }
 
     @Test
