@@ -5,8 +5,8 @@ import com.ralrazo.request.OnResponseListener;
 import com.ralrazo.request.RequestResult;
 
 /**
- * Fetches the list of likes or messages. The lastId query value is fixed in URL, and the params
- * add no keys of their own.
+ * Fetches the list of likes or messages. The default URL asks for the first page; later pages
+ * come from the result's nextPage, and the params add no keys of their own.
  */
 public class LikeOrMessageListRequest extends BaseRequest {
     public LikeOrMessageListRequest() {
@@ -43,7 +43,7 @@ public class LikeOrMessageListRequest extends BaseRequest {
     }
 
 
-    public static final String URL = "https://weatherapi.calendar.example/api/scene/message/likes?lastId=23";
+    public static final String URL = "https://weatherapi.calendar.example/api/scene/message/likes";
 
 
 
