@@ -662,7 +662,7 @@ final class ContentRoutes {
         return WebStandin.Reply.notFound();
     }
 
-    /** Foods ranked by the type's value (calories, gi), lowest first; filterCateId= keeps one category (by position). */
+    /** Foods ranked by the type's value (calories, gi), lowest first; filterCateId= keeps one category (by id). */
     private static WebStandin.Reply foodRank(WebStandin.Call call) {
         String type = call.param("type");
         List<JsonObject> foods = new ArrayList<>();
@@ -672,10 +672,9 @@ final class ContentRoutes {
         }
         foods.sort(Comparator.comparingDouble(f -> f.get(type).getAsDouble()));
         JsonArray items = new JsonArray();
-        // the app sends the position of the category among the filterCategorys it was given
+        // the app sends the id of the category among the filterCategorys it was given
         int pick = call.intParam("filterCateId", -1);
-        JsonArray categories = FOOD.getAsJsonArray("categories");
-        String category = pick >= 0 && pick < categories.size() ? categories.get(pick).getAsJsonObject().get("id").getAsString() : null;
+        String category = pick >= 0 ? String.valueOf(pick) : null;
         for (JsonObject food : foods) {
             if (category != null && !food.get("categoryId").getAsString().equals(category)) {
                 continue;
