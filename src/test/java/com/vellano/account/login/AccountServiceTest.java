@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dian91.account.R;
 import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.Module.OtherUserInfoLoader;
 import com.ralrazo.UI.LooperWait;
 import com.ralrazo.forum.card.ProcessUserViewHelper;
 import com.ralrazo.scenelib.customeview.CircleImageView;
@@ -77,6 +78,8 @@ public class AccountServiceTest {
     @Test
     public void aForumCardShowsItsAuthorsNameFromTheAccountService() throws Exception {
         TextView name = new TextView(app);
+        // the loader is shared by every test: a load of 501 that an earlier test's ended looper never answered is dropped
+        OtherUserInfoLoader.getInstance(app).clearLoad(501);
         new ProcessUserViewHelper(new CircleImageView(app), name).bind(501, 501);
         LooperWait.until(() -> name.getText().toString().equals("雨天小记"));
     }
