@@ -65,6 +65,7 @@ public class SceneUploadTest {
 
     /** A local server that answers every request with status and reply (null: no body). */
     private String serve(int status, String reply) throws Exception {
+        if (server != null) server.stop(0);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             ex.getRequestBody().readAllBytes();
@@ -143,32 +144,25 @@ public class SceneUploadTest {
     }
 
     @Test
-    public void base64UploadAnsweredWithABodilessErrorGivesItsCode() throws Exception {
+    public void uploadsAnsweredWithABodilessErrorGiveTheirCode() throws Exception {
         assertEquals(500, new SceneHttpRequest(app).uploadBase64Image(serve(500, null), pendingPhoto().cache_path,
                 "sid=s1", new StringBuilder()));
-    }
-
-    @Test
-    public void photoUploadAnsweredWithABodilessErrorGivesItsCode() throws Exception {
         assertEquals(500, new SceneHttpRequest(app).uploadMultipartPhoto(serve(500, null), pendingPhoto().cache_path,
                 "m1", "g1.jpg", new StringBuilder()));
     }
 
     @Test
-    public void photoUploadReplyIsReadAsUtf8() throws Exception {
+    public void photoUploadRepliesAreReadAsUtf8() throws Exception {
         String reply = "{\"id\":\"p1\",\"msg\":\"上传成功\"}";
         StringBuilder result = new StringBuilder();
         assertEquals(200, new SceneHttpRequest(app).uploadMultipartPhoto(serve(200, reply), pendingPhoto().cache_path,
                 "m1", "g1.jpg", result));
         assertEquals(reply, result.toString());
-    }
-
-    @Test
-    public void photoUploadErrorReplyIsReadAsUtf8() throws Exception {
-        String reply = "{\"msg\":\"上传失败\"}";
-        StringBuilder result = new StringBuilder();
-        assertEquals(500, new SceneHttpRequest(app).uploadMultipartPhoto(serve(500, reply), pendingPhoto().cache_path,
+        // the error reply too
+        String failed = "{\"msg\":\"上传失败\"}";
+        result.setLength(0);
+        assertEquals(500, new SceneHttpRequest(app).uploadMultipartPhoto(serve(500, failed), pendingPhoto().cache_path,
                 "m1", "g1.jpg", result));
-        assertEquals(reply, result.toString());
+        assertEquals(failed, result.toString());
     }
 }
