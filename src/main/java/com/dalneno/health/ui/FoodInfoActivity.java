@@ -175,6 +175,9 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
         // getIntent().
         setIntent(intent);
         parseIntentParams();
+        if (isFinishing()) {
+            return;
+        }
         loadTabsForAct();
     }
 
@@ -295,6 +298,8 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
             // Must run before the first request below, which reads getSelectedPosition() to choose
             // the starting filter item.
             selectInitialFilterItem(position, radioButtonAdapter);
+            // A category tapped in the right list is asked for under the left list's chosen item.
+            adapter.setSelectedCategory(rankConfigItems.get(position).filterItems.get(radioButtonAdapter.getSelectedPosition()).id);
 
             recyclerView1.setAdapter(radioButtonAdapter);
 
@@ -347,7 +352,8 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
     }
 
     /**
-     * Re-reads the URL extra and replaces queryParams with its parsed query.
+     * Re-reads the URL extra and replaces queryParams with its parsed query. Without the extra
+     * it finishes the screen and keeps queryParams as they were.
      */
     public final void parseIntentParams() {
         String url = getIntent().getStringExtra("INTENT_KEY_FOOD_INF_CACT_URL");
@@ -355,6 +361,7 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
         if (TextUtils.isEmpty(url)) {
 
             finish();
+            return;
         }
 
         try {

@@ -9,6 +9,7 @@ import com.nd.rj.common.util.http.HttpRequest;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -70,7 +71,7 @@ public class SceneHttpRequest extends HttpRequest {
 		con.setRequestMethod("POST");
 		con.setRequestProperty("Connection","Keep-Alive");
         con.setRequestProperty("Content-Type","application/x-www-form-urlencoded; charset=UTF-8");
-        con.setRequestProperty("Cookie:",access_token);
+        con.setRequestProperty("Cookie",access_token);
 		
 		DataOutputStream ds=new DataOutputStream(con.getOutputStream());
 		ds.writeBytes("imgBase1=");
@@ -95,6 +96,7 @@ public class SceneHttpRequest extends HttpRequest {
 		}
 		
 		finput.close();
+		ds.close();
 		
 		int responseCode = con.getResponseCode();
 		
@@ -105,14 +107,13 @@ public class SceneHttpRequest extends HttpRequest {
 			inputStream = con.getErrorStream();
 		
 		byte[] buff2 = new byte[1024];
-		while(true){
+		while(inputStream != null){
 			int count = inputStream.read(buff2);
 			if(count==-1) break;
 			String tmp = new String(buff2, 0, count, "UTF-8");
 			result.append(tmp);
 		}
 		
-		ds.close();
 		return responseCode;
 	}
 	
@@ -163,13 +164,15 @@ public class SceneHttpRequest extends HttpRequest {
         if(iRet == HttpURLConnection.HTTP_OK){
         	is = conn.getInputStream();
         	int ch;
-      	  	while ((ch = is.read()) != -1) {
+        	InputStreamReader reader = new InputStreamReader(is, CHARSET);
+      	  	while ((ch = reader.read()) != -1) {
       	  		result.append((char) ch);
       	  	}
-        }else{
+        }else if(conn.getErrorStream() != null){
         	is = conn.getErrorStream();
         	int ch;
-      	  	while ((ch = is.read()) != -1) {
+        	InputStreamReader reader = new InputStreamReader(is, CHARSET);
+      	  	while ((ch = reader.read()) != -1) {
       	  		result.append((char) ch);
       	  	}
         }
