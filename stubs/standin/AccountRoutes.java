@@ -360,22 +360,25 @@ final class AccountRoutes {
         if (call.body.length == 0 || key == null) {
             return new JsonObject();
         }
-        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede")
-                .generateSecret(new DESedeKeySpec(key.getBytes(StandardCharsets.UTF_8))));
-        return JsonParser.parseString(new String(cipher.doFinal(call.body), StandardCharsets.UTF_8)).getAsJsonObject();
+        return JsonParser.parseString(new String(openDesEde(key.getBytes(StandardCharsets.UTF_8), call.body),
+                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** An account-close msg opened with Des2's key (padded to 24 bytes), split at &&; empty when it does not open. */
     private static String[] closeMessage(String msg) {
         try {
             byte[] key = java.util.Arrays.copyOf("DES_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8), 24);
-            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
-            return new String(cipher.doFinal(Base64.getUrlDecoder().decode(msg)), StandardCharsets.UTF_8).split("&&");
+            return new String(openDesEde(key, Base64.getUrlDecoder().decode(msg)), StandardCharsets.UTF_8).split("&&");
         } catch (Exception e) {
             return new String[0];
         }
+    }
+
+    /** 3DES/ECB decryption, as the app seals its account messages. */
+    private static byte[] openDesEde(byte[] key, byte[] sealed) throws Exception {
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
+        return cipher.doFinal(sealed);
     }
 
     private static String str(JsonObject json, String name) {
