@@ -299,11 +299,12 @@ public class FoodInfoActivity extends UIFontScaleBaseActivity {
             // the starting filter item.
             selectInitialFilterItem(position, radioButtonAdapter);
             // A category tapped in the right list is asked for under the left list's chosen item.
-            adapter.setSelectedCategory(rankConfigItems.get(position).filterItems.get(radioButtonAdapter.getSelectedPosition()).id);
+            int filterItemId = rankConfigItems.get(position).filterItems.get(radioButtonAdapter.getSelectedPosition()).id;
+            adapter.setSelectedCategory(filterItemId);
 
             recyclerView1.setAdapter(radioButtonAdapter);
 
-            loadFoodList(position, rankConfigItems.get(position).filterItems.get(radioButtonAdapter.getSelectedPosition()).id, categoryFilterIndex, recyclerView);
+            loadFoodList(position, filterItemId, categoryFilterIndex, recyclerView);
 
             radioButtonAdapter.setOnItemClickListener(new RadioButtonAdapter.OnItemClickListener() {
                 @Override
