@@ -158,12 +158,14 @@ public class HotCityInfoCard extends BaseCircleCard<ArrayList<SceneInfo>> implem
 
         @Override
         public void onPostExecute(Integer result) {
-            if (result != 0) {
+            if (result == 0) {
+                bindData(this.sceneBuffer);
+            } else {
                 // A failed refresh keeps the shown list, counted again so that later pages extend
                 // it; bindData(null) only ends the pull-down.
                 loadedCount = scenes.size();
+                bindData(null);
             }
-            bindData(result == 0 ? this.sceneBuffer : null);
         }
     }
 
