@@ -135,8 +135,8 @@ public class TodoTaskPlatform {
 	 * @param adduid
 	 */
 	public void deleteTasksByUser(Context context, String adduid) {
-		// Forwards to MainPro.releaseTasks.
-		MainPro.getInstance(context).releaseTasks(adduid);
+		// Forwards to MainPro.deleteUserTasks.
+		MainPro.getInstance(context).deleteUserTasks(adduid);
 	}
 
 	

@@ -68,7 +68,7 @@ public class TodoTaskPlatformTest {
         assertEquals(0, activeOf("u1").size());
     }
 
-    // 状态筛选、本地(无用户)任务、登录认领/注销释放、月视图按天计数(year=日, day=条数, month=已过期未完成)
+    // 状态筛选、本地(无用户)任务、登录认领/按用户删除、月视图按天计数(year=日, day=条数, month=已过期未完成)
     @Test
     public void filtersByStatusAndOwnerAndCountsPerDay() {
         p.updateTaskStatus(ctx, newTask("a", "u1", "2026-03-05 09:00:00"), null);
@@ -85,12 +85,14 @@ public class TodoTaskPlatformTest {
         assertEquals(2, p.queryTasksByDate(ctx, "u1", 0).size());
         assertEquals("local", activeOf(null).get(0).name);
 
-        // deleteTask/deleteTasksByUser 实为登录时认领本地任务、注销时释放
+        // deleteTask 实为登录时认领本地任务;deleteTasksByUser 删除该用户的全部任务,其他用户的任务不动
         p.deleteTask(ctx, "u2");
         assertEquals(0, activeOf(null).size());
         assertEquals("local", activeOf("u2").get(0).name);
         p.deleteTasksByUser(ctx, "u2");
-        assertEquals(1, activeOf(null).size());
+        assertEquals(0, activeOf("u2").size());
+        assertEquals(0, activeOf(null).size());
+        assertEquals(1, activeOf("u1").size());
 
         ArrayList<DayTaskInfo> days = new ArrayList<DayTaskInfo>();
         p.saveDayTasks(ctx, "u1", "2026-03-01", "2026-03-31", days);

@@ -186,6 +186,11 @@ public class MainPro {
         dbHelper.execWithArgs(sql, new Object[] { uid });
     }
 
+    /** Delete all tasks belonging to the specified user. */
+    public void deleteUserTasks(String uid) {
+        dbHelper.execWithArgs("delete from tb_task where uid=? ", new Object[] { uid });
+    }
+
     public int deleteTask(Task task) {
         return OperTask.getInstance().updateTask(task);
     }
