@@ -125,8 +125,10 @@ public class TodoTaskPlatform {
 	 * @param id
 	 */
 	public void deleteTask(Context context, String id) {
-		// Forwards to MainPro.claimOrphanTasks, not to a delete method.
-		MainPro.getInstance(context).claimOrphanTasks(id);
+		// Forwards to MainPro.addTask, which deletes the row with the task's id.
+		Task task = new Task();
+		task.id = id;
+		MainPro.getInstance(context).addTask(task);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class TodoTaskPlatformTest {
         assertEquals(0, activeOf("u1").size());
     }
 
-    // 状态筛选、本地(无用户)任务、登录认领/按用户删除、月视图按天计数(year=日, day=条数, month=已过期未完成)
+    // 状态筛选、本地(无用户)任务、按 id/按用户删除、月视图按天计数(year=日, day=条数, month=已过期未完成)
     @Test
     public void filtersByStatusAndOwnerAndCountsPerDay() {
         p.updateTaskStatus(ctx, newTask("a", "u1", "2026-03-05 09:00:00"), null);
@@ -85,13 +85,16 @@ public class TodoTaskPlatformTest {
         assertEquals(2, p.queryTasksByDate(ctx, "u1", 0).size());
         assertEquals("local", activeOf(null).get(0).name);
 
-        // deleteTask 实为登录时认领本地任务;deleteTasksByUser 删除该用户的全部任务,其他用户的任务不动
-        p.deleteTask(ctx, "u2");
-        assertEquals(0, activeOf(null).size());
-        assertEquals("local", activeOf("u2").get(0).name);
+        // deleteTask 只删除该 id 的任务,本地任务仍是本地的;deleteTasksByUser 删除该用户的全部任务,其他用户的任务不动
+        Task x = newTask("x", "u2", "2026-03-08 08:00:00");
+        p.updateTaskStatus(ctx, x, null);
+        p.updateTaskStatus(ctx, newTask("y", "u2", "2026-03-08 09:00:00"), null);
+        p.deleteTask(ctx, x.id);
+        assertEquals(1, activeOf(null).size());
+        assertEquals("y", activeOf("u2").get(0).name);
         p.deleteTasksByUser(ctx, "u2");
         assertEquals(0, activeOf("u2").size());
-        assertEquals(0, activeOf(null).size());
+        assertEquals(1, activeOf(null).size());
         assertEquals(1, activeOf("u1").size());
 
         ArrayList<DayTaskInfo> days = new ArrayList<DayTaskInfo>();
