@@ -125,8 +125,10 @@ public class TodoTaskPlatform {
 	 * @param id
 	 */
 	public void deleteTask(Context context, String id) {
-		// Forwards to MainPro.claimOrphanTasks, not to a delete method.
-		MainPro.getInstance(context).claimOrphanTasks(id);
+		// Forwards to MainPro.addTask, which deletes the row with the task's id.
+		Task task = new Task();
+		task.id = id;
+		MainPro.getInstance(context).addTask(task);
 	}
 
 	/**
@@ -135,8 +137,8 @@ public class TodoTaskPlatform {
 	 * @param adduid
 	 */
 	public void deleteTasksByUser(Context context, String adduid) {
-		// Forwards to MainPro.releaseTasks.
-		MainPro.getInstance(context).releaseTasks(adduid);
+		// Forwards to MainPro.deleteUserTasks.
+		MainPro.getInstance(context).deleteUserTasks(adduid);
 	}
 
 	
